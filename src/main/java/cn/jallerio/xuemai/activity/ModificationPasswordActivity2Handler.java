@@ -1,0 +1,94 @@
+package cn.jallerio.xuemai.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.R;
+import cn.jallerio.xuemai.fragment.MineFragment;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+import cn.jallerio.xuemai.util.PrefUtils;
+import cn.jallerio.xuemai.util.TaskManager;
+import cn.jallerio.xuemai.util.ToastUtils;
+
+class ModificationPasswordActivity2Handler extends Handler {
+
+    final ModificationPasswordActivity2 activity;
+
+    ModificationPasswordActivity2Handler(ModificationPasswordActivity2 modificationpassword) {
+        super();
+        activity = modificationpassword;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Bundle b = msg.getData();
+        if (b == null || b.getSerializable("ProtocolMessage") == null) {
+            return;
+        }
+        ProtocolMessage message = (ProtocolMessage) b.getSerializable("ProtocolMessage");
+        TaskManager.getInstance().cancelTask(message.getTaskId());
+        if (message.getStatus() == -1) {
+            switch (message.getCommand()) {
+            case 306: {
+                int live = (Integer) message.getData();
+                if (live == 1) {
+                    activity.finish();
+                }
+                break;
+            }
+            case 307: {
+                // logged out: go back to the login screen
+                ToastUtils.showToast(activity.context, activity.getResources().getString(R.string.LogoutTip));
+                PrefUtils.putBoolean(activity.context, "is_logged", false);
+                activity.app.logout();
+                activity.app.clearSession();
+                Intent intent = new Intent(activity.context, LoginActivity.class);
+                activity.startActivity(intent);
+                MineFragment.hostActivity.finish();
+                activity.finish();
+                activity.alertDialog.dismiss();
+                break;
+            }
+            }
+        } else {
+            switch (message.getCommand()) {
+            case 307:
+                switch (message.getStatus()) {
+                case 100:
+                    activity.showLoadingDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus100)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                case 101:
+                    activity.showLoadingDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus101)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                case 102:
+                    activity.showLoadingDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus102)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                default:
+                    activity.showLoadingDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                }
+                break;
+            }
+        }
+
+    }
+
+}

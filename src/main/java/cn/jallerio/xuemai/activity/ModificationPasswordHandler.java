@@ -1,0 +1,153 @@
+package cn.jallerio.xuemai.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.R;
+import cn.jallerio.xuemai.fragment.MineFragment;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+import cn.jallerio.xuemai.util.TaskManager;
+import cn.jallerio.xuemai.util.ToastUtils;
+
+class ModificationPasswordHandler extends Handler {
+
+    final ModificationPasswordActivity activity;
+
+    ModificationPasswordHandler(ModificationPasswordActivity modificationpassword) {
+        super();
+        activity = modificationpassword;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Bundle b = msg.getData();
+        if (b == null || b.getSerializable("ProtocolMessage") == null) {
+            return;
+        }
+        ProtocolMessage message = (ProtocolMessage) b.getSerializable("ProtocolMessage");
+        TaskManager.getInstance().cancelTask(message.getTaskId());
+        if (message.getStatus() == -1) {
+            switch (message.getCommand()) {
+            case 306: {
+                int live = (Integer) message.getData();
+                if (live == 1) {
+                    activity.finish();
+                }
+                break;
+            }
+            case 401: {
+                activity.alertDialog.setTitleText(activity.getString(R.string.LoginInfoDialogTitle)).setContentText(
+                        activity.getString(2131427493)).showConfirmButton(true).setConfirmText(
+                        activity.getString(R.string.LoginInfoDialogBtn)).setConfirmClickListener(new LoginRedirectListener(this))
+                        .changeAlertType(2);
+                activity.alertDialog.show();
+                break;
+            }
+            case 307: {
+                // logged out: go back to the login screen
+                ToastUtils.showToast(activity.context, activity.getResources().getString(R.string.LogoutTip));
+                activity.baseApp.logout();
+                activity.baseApp.clearSession();
+                Intent intent = new Intent(activity.context, LoginActivity.class);
+                activity.startActivity(intent);
+                MineFragment.hostActivity.finish();
+                activity.finish();
+                activity.alertDialog.dismiss();
+                break;
+            }
+            }
+        } else {
+            switch (message.getCommand()) {
+            case 307:
+                switch (message.getStatus()) {
+                case 100:
+                    activity.showProgressDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus100)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                case 101:
+                    activity.showProgressDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus101)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                case 102:
+                    activity.showProgressDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus102)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                default:
+                    activity.showProgressDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                }
+                break;
+            case 401:
+                switch (message.getStatus()) {
+                case 10:
+                    activity.showProgressDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageFieldViolation)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                case 15:
+                    activity.showProgressDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageLoginFailed)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                case 14:
+                    activity.showProgressDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageServerError)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                case 100:
+                    activity.showProgressDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus100)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                case 101:
+                    activity.showProgressDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus101)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                case 102:
+                    activity.showProgressDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus102)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                default:
+                    activity.showProgressDialog();
+                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                            .setContentText(activity.getString(R.string.MessageStatus)).showConfirmButton(true)
+                            .changeAlertType(1);
+                    activity.alertDialog.show();
+                    break;
+                }
+                break;
+            }
+        }
+
+    }
+
+}

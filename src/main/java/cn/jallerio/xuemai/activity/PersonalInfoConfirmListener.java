@@ -1,0 +1,32 @@
+package cn.jallerio.xuemai.activity;
+
+import android.view.View;
+
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
+
+/**
+ * 确认监听器
+ *
+ */
+class PersonalInfoConfirmListener implements View.OnClickListener {
+    final PersonalInfomationActivity activity;
+
+    /**
+     * 构造器
+     *
+     * @param activity 所属活动
+     */
+    PersonalInfoConfirmListener(PersonalInfomationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            NewServiceBroadcaster.sendSsidUidQuery(activity.context, activity.baseApp.userInfo.getAccount().getSsid(),
+                    activity.userId);
+        } catch (Exception e) {
+        }
+        activity.dialog.dismiss();
+    }
+}

@@ -1,0 +1,398 @@
+package cn.jallerio.xuemai.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.jallerio.xuemai.R;
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.fragment.chat.ChatConversationActivity;
+import cn.jallerio.xuemai.model.PersonalInfo;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+import cn.jallerio.xuemai.model.User;
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
+import cn.jallerio.xuemai.util.Base64Util;
+import cn.jallerio.xuemai.util.CustomToast;
+import cn.jallerio.xuemai.util.Logger;
+import cn.jallerio.xuemai.util.TaskManager;
+import cn.jallerio.xuemai.util.ToastUtils;
+
+import java.util.Iterator;
+
+/**
+ * 此handler用于接收网络请求返回的数据，并处理之后做出UI的更新。
+ */
+class PersonalInfomationHandler extends Handler {
+
+    final PersonalInfomationActivity activity;
+
+    PersonalInfomationHandler(PersonalInfomationActivity personalinfomation) {
+        super();
+        activity = personalinfomation;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Bundle b = msg.getData();
+        if (b == null || b.getSerializable("ProtocolMessage") == null) {
+            return;
+        }
+        ProtocolMessage message = (ProtocolMessage) b.getSerializable("ProtocolMessage");
+        TaskManager.getInstance().cancelTask(message.getTaskId());
+        if (message.getStatus() == -1) {
+
+            switch (message.getCommand()) {
+            case -331: {
+
+                // 数据为空时使用空的个人信息
+                activity.user = (User) (message.getData() == null ? new PersonalInfo() : message.getData());
+                if (activity.user != null) {
+                    if (activity.isAddFriend) {
+                        activity.dynamicButton.setVisibility(View.GONE);
+                    } else {
+                        activity.dynamicButton.setVisibility(View.VISIBLE);
+                    }
+
+                    if (TextUtils.isEmpty(activity.user.getPersonalInfo().getAvatar())) {
+                        switch (activity.user.getPersonalInfo().getSex()) {
+                        case 2:
+                        	activity.bitmapUtils.displayImage(activity.avatarImage, "drawable://"+R.drawable.girldefaultavatar);
+                            break;
+                        default:
+                        	activity.bitmapUtils.displayImage(activity.avatarImage, "drawable://"+R.drawable.boydefaultavatar);
+                        }
+                    } else {
+                        try {
+                            String identity = activity.baseApp.client.getSession().getSsid();
+                            String ssid = "ssid:" + identity;
+                            String authorization = "Basic " + Base64Util.encode(ssid.getBytes());
+                            activity.bitmapUtils.displayImage(activity.avatarImage, "http://img.host.example:8999/"
+                                    + activity.user.getPersonalInfo().getAvatar(), authorization);
+                        } catch (Exception e) {
+
+                        }
+                    }
+
+                    activity.nicknameText.setText(activity.user.getPersonalInfo().getName() == null ? "" : activity.user
+                            .getPersonalInfo().getName());
+                    activity.schoolText.setText(activity.user.getPersonalInfo().getNickname() == null ? ""
+                            : activity.user.getPersonalInfo().getNickname());
+                    if (activity.user.getPersonalInfo().getSex() == 2) {
+
+                        try {
+                            Bitmap bitmap = BaseApp.decodeBitmap(activity.context, R.drawable.personal_info_bg_22);
+                            activity.backgroundImage.setImageBitmap(bitmap);
+                        } catch (Exception e) {
+                            activity.backgroundImage.setImageResource(R.drawable.personal_info_bg_22);
+                        }
+                    } else {
+                        try {
+                            Bitmap bitmap = BaseApp.decodeBitmap(activity.context, R.drawable.personal_info_bg_21);
+                            activity.backgroundImage.setImageBitmap(bitmap);
+                        } catch (Exception e) {
+                            activity.backgroundImage.setImageResource(R.drawable.personal_info_bg_21);
+                        }
+                    }
+                    if (activity.user.getPersonalInfo().getIdentitys() != null) {
+                        Iterator iterator = activity.user.getPersonalInfo().getIdentitys().iterator();
+                        while (iterator.hasNext()) {
+                            int identity = ((Integer) iterator.next()).intValue();
+                            switch (identity) {
+                            case 1:
+                                activity.findViewById(R.id.student_info_parent).setVisibility(View.VISIBLE);
+                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                break;
+                            case 2:
+                                activity.findViewById(R.id.schoolmate_info_parent).setVisibility(View.VISIBLE);
+                                activity.user.getSchoolInfo();
+                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                break;
+                            case 4:
+                                activity.findViewById(R.id.teacher_info_parent).setVisibility(View.VISIBLE);
+                                activity.user.getClassGradeInfo();
+                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                break;
+                            }
+
+                        }
+                    }
+                }
+                break;
+            }
+            case 102: {
+                CustomToast.showCustomToast(activity.context, activity.getResources().getString(R.string.DeletedTip));
+                activity.finish();
+                break;
+            }
+            case 103: {
+                CustomToast.showCustomToast(activity.context, activity.getResources().getString(R.string.DeleteSuccessTip));
+                activity.finish();
+                if(activity.isFromChat && ChatConversationActivity.activeInstance != null) {
+                	ChatConversationActivity.activeInstance.finish();
+                }
+                break;
+            }
+            case 104: {
+                int reason = (Integer) message.getData();
+                switch (reason) {
+                case 1:
+                    ToastUtils.showToast(activity.context, R.string.RemoveBlockSuccessMsg);
+                    break;
+                case 2:
+                	ToastUtils.showToast(activity.context, R.string.AddBlockSuccessMsg);
+                    break;
+                }
+                activity.finish();
+                break;
+            }
+            case 306: {
+                int live = (Integer) message.getData();
+                if (live == 1) {
+                    activity.finish();
+                }
+                break;
+            }
+            case 330: {
+                NewServiceBroadcaster.sendUidRelease(activity.context, activity.userId);
+                break;
+            }
+            case 701: {
+                ToastUtils.showToast(activity.context, 2131427661);
+                activity.finish();
+                break;
+            }
+
+            case 10111: {
+            	PersonalInfomationActivity.isFollowing = (Boolean)message.getData();
+                if (PersonalInfomationActivity.isFollowing){
+                    activity.titleBar.getRightButton().setVisibility(View.VISIBLE);
+                	activity.chatButton.setVisibility(View.VISIBLE);//聊天点亮
+                } else {
+                    activity.chatButton.setVisibility(View.GONE);
+                    activity.titleBar.getRightButton().setVisibility(View.GONE);
+
+                    switch (activity.authed) {
+                    case -1: {
+                    	activity.addFriendButton.setVisibility(View.VISIBLE);//加好友
+                        break;
+                    }
+                    case 0: {
+                        switch (activity.direction) {
+                        case 1: {
+                             activity.blockButton.setVisibility(View.VISIBLE);
+                            break;
+                        }
+                        }
+                        break;
+                    }
+                    }
+
+                    if (activity.isFromChatMy == true) {
+                    	activity.chatButton.setVisibility(View.GONE);
+                    	activity.addFriendButton.setVisibility(View.GONE);
+                    	activity.blockButton.setVisibility(View.GONE);
+                        activity.titleBar.getRightButton().setVisibility(View.GONE);
+                    }
+                }
+
+                if (activity.isFromBind) {
+                	activity.chatButton.setVisibility(View.VISIBLE);
+                }
+
+                if(activity.isFromBindStudent) {
+                	activity.reportButton.setVisibility(View.VISIBLE);
+                	activity.chatButton.setVisibility(View.VISIBLE);
+                }
+
+                if (activity.user != null && TextUtils.isEmpty(activity.user.getPersonalInfo().getAvatar())) {
+                    switch (activity.user.getPersonalInfo().getSex()) {
+                    case 2:
+                    	activity.bitmapUtils.displayImage(activity.avatarImage, "drawable://"+R.drawable.girldefaultavatar);
+                        break;
+                    default:
+                    	activity.bitmapUtils.displayImage(activity.avatarImage, "drawable://"+R.drawable.boydefaultavatar);
+                    }
+                } else {
+                    try {
+                        String identity = activity.baseApp.client.getSession().getSsid();
+                        String ssid = "ssid:" + identity;
+                        String authorization = "Basic " + Base64Util.encode(ssid.getBytes());
+                        if (activity.user != null) {
+                        	activity.bitmapUtils.displayImage(activity.avatarImage, "http://img.host.example:8999/"
+                                    + activity.user.getPersonalInfo().getAvatar(), authorization);
+                        }
+                    } catch (Exception e) {
+
+                    }
+                }
+
+                if(activity.user != null && activity.user.getPersonalInfo() != null) {
+                	activity.nicknameText.setText(activity.user.getPersonalInfo().getName() == null ? "" : activity.user
+                            .getPersonalInfo().getName());
+                	activity.schoolText.setText(activity.user.getPersonalInfo().getNickname() == null ? ""
+                            : activity.user.getPersonalInfo().getNickname());
+                    if (activity.user.getPersonalInfo().getSex() == 2) {
+
+                        try {
+                            Bitmap bitmap = BaseApp.decodeBitmap(activity.context, R.drawable.personal_info_bg_22);
+                            activity.backgroundImage.setImageBitmap(bitmap);
+                        } catch (Exception e) {
+                        	activity.backgroundImage.setImageResource(R.drawable.personal_info_bg_22);
+                        }
+                    } else {
+                        try {
+                            Bitmap bitmap = BaseApp.decodeBitmap(activity.context, R.drawable.personal_info_bg_21);
+                            activity.backgroundImage.setImageBitmap(bitmap);
+                        } catch (Exception e) {
+                        	activity.backgroundImage.setImageResource(R.drawable.personal_info_bg_21);
+                        }
+                    }
+                    if (activity.user.getPersonalInfo().getIdentitys() != null) {
+                        Iterator iterator = activity.user.getPersonalInfo().getIdentitys().iterator();
+                        while (iterator.hasNext()) {
+                            int identity = ((Integer) iterator.next()).intValue();
+                            switch (identity) {
+                            case 1:
+                                activity.findViewById(R.id.student_info_parent).setVisibility(View.VISIBLE);
+                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                break;
+                            case 2:
+                                activity.findViewById(R.id.schoolmate_info_parent).setVisibility(View.VISIBLE);
+                                activity.user.getSchoolInfo();
+                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                break;
+                            case 4:
+                                activity.findViewById(R.id.teacher_info_parent).setVisibility(View.VISIBLE);
+                                activity.user.getClassGradeInfo();
+                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                break;
+                            }
+
+                        }
+                    }
+                }
+
+                try {
+                    NewServiceBroadcaster.sendSsidUser(activity.context, activity.baseApp.client.getSession().getSsid(), activity.userId);
+                } catch (Exception e) {
+
+                }
+
+                break;
+            }
+            }
+        } else {
+            switch (message.getCommand()) {
+            case -330:
+                switch (message.getStatus()) {
+				case 100: {
+					Logger.log(PersonalInfomationActivity.class,"请求错误!");
+					break;
+				}
+				case 101: {
+					
+					Logger.log(PersonalInfomationActivity.class,"网络连接错误!");
+					break;
+				}
+				case 102: {
+					
+					Logger.log(PersonalInfomationActivity.class,"数据错误!");
+					break;
+				}
+				default:
+					Logger.log(PersonalInfomationActivity.class, "未知错误!");
+                break;
+                }
+                break;
+            case 330:
+                switch (message.getStatus()) {
+				case 100: {
+					Logger.log(PersonalInfomationActivity.class,"请求错误!");
+					break;
+				}
+				case 101: {
+					Logger.log(PersonalInfomationActivity.class,"网络连接错误!");
+					break;
+				}
+				case 102: {
+					Logger.log(PersonalInfomationActivity.class,"数据错误!");
+					break;
+				}
+				case 1:
+				case 2:
+					ToastUtils.showLongToast(activity.context, activity.getString(R.string.MessageBlocked));
+					break;
+				case 3:
+					ToastUtils.showLongToast(activity.context, activity.getString(2131427510));
+					break;
+				default:
+                	Logger.log(PersonalInfomationActivity.class,"未知错误!");
+                break;
+                }
+                break;
+            case 102:
+            	switch(message.getStatus()){
+            	case 100:
+            		Logger.log(PersonalInfomationActivity.class,"请求错误!");
+            		break;
+            	case 101:
+            		Logger.log(PersonalInfomationActivity.class,"网络连接错误!");
+            		break;
+            	case 102:
+            		Logger.log(PersonalInfomationActivity.class,"数据错误!");
+            		break;
+            	case 1:
+            		Logger.log(PersonalInfomationActivity.class,"用户不存在");
+            		break;
+            	case 2:
+            		Logger.log(PersonalInfomationActivity.class,"已经是好友关系");
+            		break;
+				default:
+					Logger.log(PersonalInfomationActivity.class,"未知错误!");
+	            	break;
+            	}
+            	break;
+			case 701:
+				switch(message.getStatus()){
+                case 100:
+				    Logger.log(PersonalInfomationActivity.class,"请求错误!");
+                    break;
+                case 101:
+                    Logger.log(PersonalInfomationActivity.class,"网络连接错误!");
+                    break;
+                case 102:
+                    Logger.log(PersonalInfomationActivity.class,"数据错误!");
+                    break;
+                case 1:
+                    Logger.log(PersonalInfomationActivity.class,"绑定关系不存在");
+                    break;
+					default:
+                    Logger.log(PersonalInfomationActivity.class,"未知错误!");
+                    break;
+                }
+				break;
+            case 10111:
+                switch(message.getStatus()){
+                case 100:
+                    Logger.log(PersonalInfomationActivity.class,"请求错误!");
+                    break;
+                case 101:
+                    Logger.log(PersonalInfomationActivity.class,"网络连接错误!");
+                    break;
+                case 102:
+                    Logger.log(PersonalInfomationActivity.class,"数据错误!");
+                    break;
+                default:
+                    Logger.log(PersonalInfomationActivity.class,"未知错误!");
+                    break;
+                }
+                break;
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,40 @@
+package cn.jallerio.xuemai.adapter;
+
+import android.view.View;
+
+import cn.jallerio.xuemai.model.FriendRequest;
+import cn.jallerio.xuemai.model.FriendRequest2;
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
+
+public class ActionClickListener2 implements View.OnClickListener {
+
+	final MessageListAdapter adapter;
+	int position;
+	UserViewHolder holder;
+
+	public ActionClickListener2(MessageListAdapter adapter, int position,
+			UserViewHolder holder) {
+		this.adapter = adapter;
+		this.position = position;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(View view) {
+		try {
+			FriendRequest2 item = (FriendRequest2) adapter.items
+					.get(position);
+			FriendRequest info = item.getFriendRequestInfo();
+			int uid = info.getUid();
+			NewServiceBroadcaster
+					.sendAuthState(adapter.context, adapter.app.session
+							.getAccount().getSsid(), 1, uid);
+			holder.subtitle.setText(adapter.context.getResources().getString(
+					2131427799));
+			holder.subtitle.setVisibility(View.VISIBLE);
+			holder.button.setVisibility(View.GONE);
+		} catch (Exception ex) {
+
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package cn.jallerio.xuemai.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.jallerio.xuemai.activity.PersonalInfomationActivity;
+import cn.jallerio.xuemai.util.Tracker;
+
+class AvatarClickListener3 implements View.OnClickListener {
+    final ChatAdapter adapter;
+    int position;
+
+    MessageRowHolder holder;
+
+    public AvatarClickListener3(ChatAdapter adapter, int position, MessageRowHolder holder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.context, PersonalInfomationActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("IsAddFriend", false);
+        bundle.putSerializable("User", adapter.userSession.getUser());
+        intent.putExtras(bundle);
+        Tracker.stopPlayback();
+        adapter.context.startActivity(intent);
+    }
+}

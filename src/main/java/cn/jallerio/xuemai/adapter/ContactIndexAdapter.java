@@ -1,0 +1,177 @@
+package cn.jallerio.xuemai.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import cn.jallerio.xuemai.R;
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.StudentBind;
+import cn.jallerio.xuemai.model.StudentBindInfo;
+import cn.jallerio.xuemai.model.User;
+import cn.jallerio.xuemai.util.Base64Util;
+
+import com.lidroid.xutils.BitmapUtils;
+
+import java.util.List;
+
+/**
+ * 联系人索引列表Adapter
+ *
+ * @ClassName ContactIndexAdapter
+ */
+public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
+    private BaseApp app;
+    private List items = null;
+    private Context context;
+    private BitmapUtils bitmapUtils;
+
+    public ContactIndexAdapter(Context mContext, List items1) {
+        this.context = mContext;
+        this.items = items1;
+        app = BaseApp.getInstance();
+        bitmapUtils = new BitmapUtils(context, app.cacheConfig.getImageCacheDir());
+        bitmapUtils.a(R.drawable.default_avatar);                //设置图片加载的loading加载项
+        bitmapUtils.b(R.drawable.default_avatar_fail);           //设置图片加载的失败的图片加载项
+        bitmapUtils.a(Bitmap.Config.RGB_565);    //设置图片的质量
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public int getCount() {
+        if (items != null)
+            return items.size();
+        return 0;
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        if (items != null && items.size() == 1)
+            return items.get(0);
+        else if (items != null)
+            return items.get(arg0);
+        else
+            return null;
+    }
+
+    @SuppressLint("DefaultLocale")
+    @Override
+    public int getPositionForSection(int sectionIndex) {
+        for (int i = 0; i < getCount(); i++) {
+            String sortStr;
+
+            if (!TextUtils.isEmpty(((StudentBind) items.get(i)).getUser().getUserInfo().getSortKey())) {
+                sortStr = ((StudentBind) items.get(i)).getUser().getUserInfo().getSortKey();
+            } else if (!TextUtils.isEmpty(((StudentBind) items.get(i)).getUser().getUserInfo().getFallbackSortKey())) {
+                sortStr = ((StudentBind) items.get(i)).getUser().getUserInfo().getFallbackSortKey();
+            } else {
+                sortStr = context.getResources().getString(R.string.contact_index_item_name_null);
+            }
+
+            char firstChar = sortStr.toUpperCase().charAt(0);
+            if (firstChar == sectionIndex) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public Object[] getSections() {
+        return null;
+    }
+
+    @Override
+    public int getSectionForPosition(int position) {
+
+        String sortStr;
+
+        if (!TextUtils.isEmpty(((StudentBind) items.get(position)).getUser().getUserInfo().getSortKey())) {
+            sortStr = ((StudentBind) items.get(position)).getUser().getUserInfo().getSortKey();
+        } else if (!TextUtils.isEmpty(((StudentBind) items.get(position)).getUser().getUserInfo().getFallbackSortKey())) {
+            sortStr = ((StudentBind) items.get(position)).getUser().getUserInfo().getFallbackSortKey();
+        } else {
+            sortStr = context.getResources().getString(R.string.contact_index_item_name_null);
+        }
+
+        return sortStr.charAt(0);
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ContactIndexViewHolder holder;
+        LayoutInflater inflater = LayoutInflater.from(context);
+        if (view == null) {
+            holder = new ContactIndexViewHolder(this);
+            view = inflater.inflate(R.layout.contact_index_item, null);
+            holder.img = (ImageView) view.findViewById(R.id.iv_icon);
+            holder.name = (TextView) view.findViewById(R.id.tv_name);
+            view.setTag(holder);
+        } else
+            holder = (ContactIndexViewHolder) view.getTag();
+        holder.name.setVisibility(View.VISIBLE);
+
+        StudentBind studentBind = (StudentBind) items.get(i);
+        StudentBindInfo studentBind1 = studentBind.getBindInfo();
+        User userModel = studentBind.getUser();
+
+        if (userModel.getUserInfo() == null) {
+            try {
+                Bitmap bitmap_d = BaseApp.readBitmap(context, R.drawable.default_avatar);
+                holder.img.setImageBitmap(bitmap_d);
+            } catch (Exception e) {
+                holder.img.setImageResource(R.drawable.default_avatar);
+            }
+        } else {
+            bitmapUtils.a(holder.img, userModel.getUserInfo().getAvatar());
+            if (TextUtils.isEmpty(userModel.getUserInfo().getAvatar())) {
+                int defaultResID = 0x00000000;
+                switch (userModel.getUserInfo().getSex()) {
+                    case 2:
+                        try {
+                            defaultResID = R.drawable.default_female;
+                            Bitmap bitmap = BaseApp.readBitmap(context, defaultResID);
+                            holder.img.setImageBitmap(bitmap);
+                        } catch (Exception e) {
+                            holder.img.setImageResource(defaultResID);
+                        }
+                        break;
+                    default:
+                        try {
+                            defaultResID = R.drawable.default_male;
+                            Bitmap bitmap = BaseApp.readBitmap(context, defaultResID);
+                            holder.img.setImageBitmap(bitmap);
+                        } catch (Exception e) {
+                            holder.img.setImageResource(defaultResID);
+                        }
+                        break;
+                }
+
+            } else {
+                try {
+                    String hash     = "ssid:" + app.session.getLoginInfo().getSsid();
+                    String encoding = Base64Util.encode(hash.getBytes());
+                    String auth     = "Basic " + encoding;
+                    bitmapUtils.a(holder.img, "http://files.example:8999/" + userModel.getUserInfo().getAvatar(), auth);
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        holder.name.setText(studentBind1.getName());
+
+        return view;
+    }
+}

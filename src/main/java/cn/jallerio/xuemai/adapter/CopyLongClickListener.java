@@ -1,0 +1,42 @@
+package cn.jallerio.xuemai.adapter;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.jallerio.xuemai.activity.TextContentCopyActivity;
+
+/**
+ * Listener for text content long click to copy.
+ */
+class CopyLongClickListener implements View.OnLongClickListener {
+	final DynamicListAdapter adapter;
+	int position;
+	
+	public CopyLongClickListener(DynamicListAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		boolean result = false;
+		if (!TextUtils
+				.isEmpty(adapter.dataList
+						.get(position)
+						.getDynamicComments()
+						.get((Integer) v.getTag())
+						.getDynamicCommentInfo().getText())) {
+			TextContentCopyActivity.start(
+					adapter.context, 6, position,
+					false);
+			ClipboardManager c = (ClipboardManager) adapter.context
+					.getSystemService(Context.CLIPBOARD_SERVICE);
+			c.setText(adapter.dataList.get(position).getDynamicComments()
+					.get((Integer) v.getTag()).getDynamicCommentInfo().getText());
+			result = true;
+		}
+		return result;
+	}
+}

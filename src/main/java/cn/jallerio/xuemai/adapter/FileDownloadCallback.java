@@ -1,0 +1,24 @@
+package cn.jallerio.xuemai.adapter;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+class FileDownloadCallback extends RequestCallBack {
+
+    final MessageAdapter groupAdapter;
+
+    FileDownloadCallback(MessageAdapter groupAdapter) {
+        this.groupAdapter = groupAdapter;
+    }
+
+    @Override
+    public void onFailure(HttpException error, String msg) {
+        com.lidroid.xutils.f.c_2.c("文件下载失败：" + msg);
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo responseInfo) {
+        groupAdapter.notifyDataSetChanged();
+    }
+}

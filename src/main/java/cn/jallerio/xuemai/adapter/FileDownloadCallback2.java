@@ -1,0 +1,23 @@
+package cn.jallerio.xuemai.adapter;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+class FileDownloadCallback2 extends RequestCallBack<String> {
+    final ChatAdapter adapter;
+
+    FileDownloadCallback2(ChatAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onFailure(HttpException error, String msg) {
+        com.lidroid.xutils.f.c_2.c("文件下载失败：" + msg);
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> response) {
+        adapter.notifyDataSetChanged();
+    }
+}

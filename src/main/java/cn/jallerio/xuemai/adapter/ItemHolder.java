@@ -1,0 +1,14 @@
+package cn.jallerio.xuemai.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * View holder for ContactIndexAdapter items.
+ */
+class ItemHolder {
+	final ContactIndexAdapter owner;
+	ImageView image;
+	TextView text;
+	ItemHolder(ContactIndexAdapter owner) {this.owner = owner;}
+}

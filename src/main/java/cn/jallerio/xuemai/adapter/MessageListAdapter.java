@@ -1,0 +1,219 @@
+package cn.jallerio.xuemai.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.jallerio.xuemai.R;
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.FriendRequest;
+import cn.jallerio.xuemai.model.FriendRequest2;
+import cn.jallerio.xuemai.model.User;
+import cn.jallerio.xuemai.util.Base64Util;
+
+import com.lidroid.xutils.BitmapUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageListAdapter extends BaseAdapter {
+
+	Context context;
+	BaseApp app;
+	List items = new ArrayList();
+	private BitmapUtils imageLoader;
+
+	public MessageListAdapter(Context context, List items) {
+		this.context = context;
+		this.items = items;
+		app = BaseApp.getInstance();
+		imageLoader = new BitmapUtils(context, app.pathManager.getImageCacheDir());
+		imageLoader.a(2130838719);
+		imageLoader.b(2130838720);
+		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
+	}
+
+	public int getCount() {
+		return items != null ? items.size() : 0;
+	}
+
+	public Object getItem(int position) {
+		return items != null ? items.get(position) : null;
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(final int position, View convertView,
+			final ViewGroup parent) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		UserViewHolder holder = null;
+		if (convertView == null) {
+			holder = new UserViewHolder(this);
+			convertView = inflater.inflate(2130903173, null);
+			holder.avatar = (ImageView) convertView
+					.findViewById(R.id.message_list_item_avatar);
+			holder.title = (TextView) convertView
+					.findViewById(R.id.message_list_item_title);
+			holder.subtitle = (TextView) convertView
+					.findViewById(R.id.message_list_item_subtitle);
+			holder.button = (Button) convertView
+					.findViewById(R.id.message_list_item_button);
+			holder.tagOne = (TextView) convertView
+					.findViewById(R.id.message_list_item_tag_one);
+			holder.tagTwo = (TextView) convertView
+					.findViewById(R.id.message_list_item_tag_two);
+			holder.tagThree = (TextView) convertView
+					.findViewById(R.id.message_list_item_tag_three);
+			holder.container = (LinearLayout) convertView
+					.findViewById(R.id.message_list_item_container);
+			holder.info = new ActionClickListener2(this, position,
+					holder);
+			holder.clickListener = new UserItemClickListener(this, position,
+					holder);
+			convertView.setTag(holder);
+		} else {
+			holder = (UserViewHolder) convertView.getTag();
+		}
+		if (items != null && items.size() > 0) {
+			FriendRequest2 item = (FriendRequest2) items.get(position);
+			FriendRequest info = item.getFriendRequestInfo();
+			User owner = item.getUser();
+			if (owner.getPersonalInfo() == null) {
+				try {
+					Bitmap bitmap = BaseApp.readBitmap(context, 2130838719);
+					holder.avatar.setImageBitmap(bitmap);
+				} catch (Exception ex) {
+					holder.avatar.setImageResource(2130838719);
+				}
+				holder.tagOne.setVisibility(View.GONE);
+				holder.tagTwo.setVisibility(View.GONE);
+				holder.tagThree.setVisibility(View.GONE);
+			} else {
+				if (TextUtils.isEmpty(owner.getPersonalInfo().getAvatar())) {
+					switch (owner.getPersonalInfo().getGender()) {
+					case 2:
+						try {
+							Bitmap bitmap = BaseApp.readBitmap(context, 2130838725);
+							holder.avatar.setImageBitmap(bitmap);
+						} catch (Exception ex) {
+							holder.avatar.setImageResource(2130838725);
+						}
+						break;
+					default:
+						try {
+							Bitmap bitmap = BaseApp.readBitmap(context, 2130838721);
+							holder.avatar.setImageBitmap(bitmap);
+						} catch (Exception ex) {
+							holder.avatar.setImageResource(2130838721);
+						}
+						break;
+					}
+				} else {
+					try {
+						final String loginCredentials = "ssid"
+								+ ":"
+								+ app.session.getAccount()
+										.getSsid();
+						final String credentialsEncoded = "Basic "
+								+ Base64Util.encode(loginCredentials.getBytes());
+						final String pathToBackground = "http://files.example:8999/"
+								+ owner.getPersonalInfo().getAvatar();
+						imageLoader.a(holder.avatar, pathToBackground,
+								credentialsEncoded);
+					} catch (Exception e) {
+					}
+				}
+				String nickname = owner.getPersonalInfo().getNickname();
+				String name = owner.getPersonalInfo().getName();
+
+				String user = "";
+				if (TextUtils.isEmpty(nickname)) {
+					if (TextUtils.isEmpty(name)) {
+						user = context.getResources().getString(2131427795);
+					} else {
+						user = name;
+					}
+				} else {
+					user = nickname;
+				}
+				holder.title.setText(user);
+				holder.button.setVisibility(View.GONE);
+				holder.subtitle.setVisibility(View.VISIBLE);
+				switch (info.getDirection()) {
+				case 0:
+					switch (info.getState()) {
+					case 0:
+						holder.subtitle.setText(context.getResources()
+								.getString(2131427796));
+						break;
+					case 1:
+						holder.subtitle.setText(context.getResources()
+								.getString(2131427797));
+						break;
+					case 2:
+						holder.subtitle.setText(context.getResources()
+								.getString(2131427798));
+						break;
+					}
+					break;
+				case 1:
+					switch (info.getState()) {
+					case 0:
+						holder.subtitle.setVisibility(View.GONE);
+						holder.button.setVisibility(View.VISIBLE);
+						break;
+					case 1:
+						holder.subtitle.setText(context.getResources()
+								.getString(2131427799));
+						break;
+					case 2:
+						holder.subtitle.setText(context.getResources()
+								.getString(2131427800));
+						break;
+					}
+					break;
+				default:
+					break;
+				}
+				holder.tagOne.setVisibility(View.GONE);
+				holder.tagTwo.setVisibility(View.GONE);
+				holder.tagThree.setVisibility(View.GONE);
+				List tags = owner.getPersonalInfo().getTags();
+				if (tags != null && tags.size() > 0) {
+					for (Object tag : tags) {
+						switch ((Integer) tag) {
+						case 1:
+							holder.tagOne.setVisibility(View.VISIBLE);
+							break;
+						case 2:
+							holder.tagTwo.setVisibility(View.VISIBLE);
+							break;
+						case 4:
+							holder.tagThree.setVisibility(View.VISIBLE);
+							break;
+						default:
+							break;
+						}
+					}
+				}
+			}
+			holder.info.position = position;
+			holder.info.holder = holder;
+			holder.button.setOnClickListener(holder.info);
+			holder.clickListener.position = position;
+			holder.clickListener.holder = holder;
+			holder.container.setOnClickListener(holder.clickListener);
+		}
+		return convertView;
+	}
+}

@@ -1,0 +1,197 @@
+package cn.jallerio.xuemai.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import cn.jallerio.xuemai.R;
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.StudentBind;
+import cn.jallerio.xuemai.model.User;
+import cn.jallerio.xuemai.util.Base64Util;
+
+import com.lidroid.xutils.BitmapUtils;
+
+import java.util.List;
+
+@SuppressWarnings({ "rawtypes", "unchecked" })
+public class StudentAdapter extends BaseAdapter implements SectionIndexer{
+
+	private List list = null;
+    private Context context;
+    private BitmapUtils bitmapUtils;
+    private BaseApp app;
+
+    public StudentAdapter(Context context, List list) {
+        this.context = context;
+        this.list = list;
+        app = BaseApp.getInstance();
+        bitmapUtils = new BitmapUtils(context, app.pathManager.getImageCachePath());
+		bitmapUtils.a(R.drawable.icon_sex_default);
+		bitmapUtils.b(R.drawable.default_avatar);			
+		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);      		
+    }
+
+  
+	public int getCount() {
+        return this.list != null ? this.list.size() : 0;
+    }
+
+
+    public Object getItem(int position) {
+    	if (this.list != null && this.list.size() == 1) {
+			return this.list.get(0);
+		}else if (this.list != null) {
+			return this.list.get(position);
+		}
+		return null;
+    }
+
+ 
+    public long getItemId(int position) {
+        return position;
+    }
+	
+    public View getView(int position, View convertView, ViewGroup parent) {
+    	StudentViewHolder holder = null;
+		if (convertView == null) {
+			holder = new StudentViewHolder(this);
+			LayoutInflater localLayoutInflater = LayoutInflater.from(this.context);
+			convertView = localLayoutInflater.inflate(R.layout.item_message_group, null);
+			holder.avatarView = ((ImageView)convertView.findViewById(R.id.avartar));
+	     	holder.nameView = ((TextView)convertView.findViewById(R.id.conv_title));
+	     	holder.textView1 = ((TextView)convertView.findViewById(R.id.conv_msg));
+	     	holder.textView2 = ((TextView)convertView.findViewById(R.id.conv_time));
+	     	holder.textView3 = ((TextView)convertView.findViewById(R.id.unreadLabel));
+			convertView.setTag(holder);  			
+		} else {
+			holder = (StudentViewHolder)convertView.getTag();
+		}
+		
+		StudentBind bind = ((StudentBind) list.get(position));
+		bind.getBindInfo();
+
+	    User user = bind.getStudent();
+		if (user.getPersonalInfo() == null) {
+			try {
+				Bitmap bmp = BaseApp.readBitmap(context, R.drawable.icon_sex_default);
+				holder.avatarView.setImageBitmap(bmp);
+			} catch(Exception e) {
+				holder.avatarView.setImageResource(R.drawable.icon_sex_default);
+			}
+			holder.textView1.setVisibility(View.GONE);
+			holder.textView2.setVisibility(View.GONE);
+			holder.textView3.setVisibility(View.GONE);
+		} else {
+			bitmapUtils.display(holder.avatarView, user.getPersonalInfo().getAvatar());
+			if (TextUtils.isEmpty(user.getPersonalInfo().getAvatar())) {
+				switch (user.getPersonalInfo().getSex()) {
+				case 2 :
+					try {
+						Bitmap bmp = BaseApp.readBitmap(context, R.drawable.ic_sex_woman);
+						holder.avatarView.setImageBitmap(bmp);					} catch(Exception e) {
+						holder.avatarView.setImageResource(R.drawable.ic_sex_woman);
+					}
+					break;
+				default :
+					try {
+						Bitmap bmp = BaseApp.readBitmap(context, R.drawable.ic_sex_man);
+						holder.avatarView.setImageBitmap(bmp);					} catch(Exception e) {
+						holder.avatarView.setImageResource(R.drawable.ic_sex_man);
+					}
+					break;
+				}
+			} else {            
+				try {
+		            String ssidBasicAuth = "Basic " + Base64Util.encode(("ssid:" + app.loginManager.getLoginInfo().getSsid()).getBytes());
+					String imgPath = "http://files.example:8999/" + user.getPersonalInfo().getAvatar();
+					bitmapUtils.a(holder.avatarView, imgPath, ssidBasicAuth);
+				} catch (Exception e) {			
+				} 
+			}
+			
+			holder.textView1.setVisibility(View.GONE);
+			holder.textView2.setVisibility(View.GONE);
+			holder.textView3.setVisibility(View.GONE);
+			
+			if (user.getPersonalInfo().getTags() != null) {
+				for (Integer integer : user.getPersonalInfo().getTags()) {
+					switch (integer) {
+					default:
+						break;
+					}
+				}
+			}
+		}
+
+	    
+		String nameUser = user.getPersonalInfo().getName();
+		String userphone = user.getPersonalInfo().getNickname();
+		String str5 ;
+		if (!TextUtils.isEmpty(nameUser)) {
+			str5 = nameUser;
+		}else if (TextUtils.isEmpty(userphone)){
+			str5 = context.getResources().getString(R.string.str_nick_null);
+		} else {
+			str5 = userphone;
+		}
+		holder.nameView.setText(str5);
+
+		return convertView;
+	}
+    
+	@SuppressLint("DefaultLocale")
+	public int getPositionForSection(int section) {
+		for (int i = 0; i < getCount(); i ++) {
+			
+			String name = ((StudentBind) this.list.get(i)).getStudent().getPersonalInfo().getNameSortKey();
+			String phone = ((StudentBind) this.list.get(i)).getStudent().getPersonalInfo().getNicknameSortKey();
+			String tempName; 
+			
+			if (!TextUtils.isEmpty(name)) {
+				tempName = name;
+			}else if (TextUtils.isEmpty(phone)){
+				tempName = context.getResources().getString(R.string.str_nick_null);
+			}else{
+				tempName = phone;
+			}
+			
+			char sortStr = tempName.toUpperCase().charAt(0);
+			if (sortStr == section) {
+				return i;
+			}
+		}
+		
+		return -1;
+	}
+
+	@Override
+	public int getSectionForPosition(int position) {
+		String name = ((StudentBind) this.list.get(position)).getStudent().getPersonalInfo().getNameSortKey();
+		String phone = ((StudentBind) this.list.get(position)).getStudent().getPersonalInfo().getNicknameSortKey();
+		String tempName; 
+		
+		if (!TextUtils.isEmpty(name)) {
+			tempName = name;
+		}else if (TextUtils.isEmpty(phone)){
+			tempName = context.getResources().getString(R.string.str_nick_null);
+		}else{
+			tempName = phone;
+		}
+		return tempName.charAt(0);
+	}
+
+	@Override
+	public Object[] getSections() {
+		return null;
+	}
+	
+}

@@ -1,0 +1,50 @@
+package cn.jallerio.xuemai.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.jallerio.xuemai.activity.PersonalInfomationActivity;
+import cn.jallerio.xuemai.fragment.me.PersonalCenterActivity;
+import cn.jallerio.xuemai.model.FriendRequest2;
+
+public class UserItemClickListener implements View.OnClickListener {
+	
+	final MessageListAdapter adapter;
+	int position;
+	UserViewHolder holder;
+	
+	public UserItemClickListener(MessageListAdapter adapter, int position, UserViewHolder holder) {
+		this.adapter = adapter;
+		this.position = position;
+		this.holder = holder;
+		
+	}
+	
+	@Override
+	public void onClick(View v) {
+		Intent intent = null;
+		
+		try {
+			((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getUserId();
+			// the own profile opens the personal center, any other user the profile page
+			if (((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getUserId() == adapter.app.userManager
+					.getCurrentUser().getUserId())
+				intent = new Intent(adapter.context, PersonalCenterActivity.class);
+			else {
+				intent = new Intent(adapter.context, PersonalInfomationActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("IsAddFriend", false);
+				bundle.putInt("Authed", ((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getAuthed());
+				bundle.putInt("Direction", ((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getDirection());
+				bundle.putSerializable("User", ((FriendRequest2) adapter.items.get(position)).getUser());
+				intent.putExtras(bundle);
+			}
+			adapter.context.startActivity(intent);
+		} catch (Exception e) {
+			
+		}
+		
+	}
+	
+}

@@ -1,0 +1,59 @@
+package cn.jallerio.xuemai.adapter;
+
+import android.view.View;
+
+import cn.jallerio.xuemai.model.ChatConversionInfo;
+import cn.jallerio.xuemai.util.Tracker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class VoiceClickListener implements View.OnClickListener {
+    final ChatAdapter adapter;
+    int position;
+
+    MessageRowHolder holder;
+
+    public VoiceClickListener(ChatAdapter adapter, int position, MessageRowHolder holder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ChatConversionInfo info = (ChatConversionInfo) adapter.messages.get(position);
+        switch (info.getContentType()) {
+            case 2:
+                if (info.getState() != 1)
+                    adapter.voicePath = info.getContent();
+                else
+                    adapter.voicePath = adapter.voiceDir + info.getContent() + ".amr";
+                if (holder.playingIcon.getVisibility() == View.VISIBLE) {
+                    holder.playingIcon.setVisibility(View.GONE);
+                    holder.idleIcon.setVisibility(View.VISIBLE);
+                    Tracker.stopPlayback();
+                } else {
+                    if (adapter.playingPosition != -1 && adapter.playingPosition != position) {
+                        Tracker.stopPlayback();
+                    }
+                    adapter.playingPosition = position;
+                    adapter.lastHolder = holder;
+                    holder.playingIcon.setVisibility(View.VISIBLE);
+                    holder.idleIcon.setVisibility(View.GONE);
+                    Tracker.playVoice(adapter.voicePath, holder, ChatAdapter.current, null);
+                    info.setPlayingState(true);
+                }
+                break;
+            case 1:
+                List<String> paths = new ArrayList<String>();
+                paths.add(info.getContent());
+                if (info.getContent().contains("/PhotoTemp/")) {
+                    adapter.openPhotos(0, paths, false);
+                } else {
+                    adapter.openPhotos(0, paths, true);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package cn.jallerio.xuemai.broad;
+
+public interface NetworkListener {
+	public void onNetworkChanged();
+}

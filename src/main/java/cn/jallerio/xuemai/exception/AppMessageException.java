@@ -1,0 +1,10 @@
+package cn.jallerio.xuemai.exception;
+
+@SuppressWarnings("serial")
+public class AppMessageException extends Exception
+{
+	public AppMessageException(String msg)
+	{
+		super(msg);
+	}
+}

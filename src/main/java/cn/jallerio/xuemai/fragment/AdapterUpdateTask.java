@@ -1,0 +1,16 @@
+package cn.jallerio.xuemai.fragment;
+
+class AdapterUpdateTask implements Runnable {
+
+    final DynamicFragment fragment;
+
+    AdapterUpdateTask(DynamicFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.adapter.updateData(fragment.dynamics);
+    }
+
+}

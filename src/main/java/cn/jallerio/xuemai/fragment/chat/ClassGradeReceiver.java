@@ -1,0 +1,40 @@
+package cn.jallerio.xuemai.fragment.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+
+/**
+ * 
+ * 广播接收器
+ *
+ */
+class ClassGradeReceiver extends BroadcastReceiver {
+	ClassGradeReceiver(MyClassGradeActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION")) {
+			Bundle bundle = intent.getExtras();
+
+			if ((bundle == null)
+					|| (bundle.getSerializable("ProtocolMessage") == null)) {
+				return;
+			}
+
+			Message msg = new Message();
+
+			msg.setData(bundle);
+
+			try {
+				activity.handler.sendMessage(msg);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private final MyClassGradeActivity activity;
+}

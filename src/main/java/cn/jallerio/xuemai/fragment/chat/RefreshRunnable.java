@@ -1,0 +1,21 @@
+package cn.jallerio.xuemai.fragment.chat;
+
+class RefreshRunnable implements Runnable
+{
+    final ClassStudentActivity owner;
+
+    RefreshRunnable(ClassStudentActivity owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.listView.stopRefresh();
+        owner.listView.stopLoadMore();
+        owner.listView.setRefreshTime(owner.currentTime());
+        owner.listView.refreshShowPorgress(2);
+    }
+
+}

@@ -1,0 +1,195 @@
+package cn.jallerio.xuemai.fragment.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import cn.jallerio.xuemai.R;
+import cn.jallerio.xuemai.activity.BaseActivity;
+import cn.jallerio.xuemai.activity.SplashActivity;
+import cn.jallerio.xuemai.adapter.ParentAdapter;
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
+import cn.jallerio.xuemai.util.HeaderBar;
+import cn.jallerio.xuemai.util.TitleBar;
+import cn.jallerio.xuemai.util.ToastUtils;
+import cn.jallerio.xuemai.view.XListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class StudentParentActivity extends BaseActivity implements View.OnClickListener,
+		XListView.IXListViewListener {
+	Context context;
+	XListView listView;
+	HeaderBar header;
+	List parents;
+	ParentAdapter adapter;
+	private Handler handler;
+	private int uid;
+	boolean hasRefreshed = false;
+	Handler refreshHandler = new StudentParentHandler(this);
+	private TitleBar titleBar;
+
+	private void checkLogin() {
+		baseApp = BaseApp.getInstance();
+		// 应用状态丢失时重新从启动页进入
+		if (baseApp.session == null) {
+			startActivity(new Intent(context, SplashActivity.class));
+			finish();
+		} else {
+			registerInteractionReceiver();
+			uid = getIntent().getIntExtra("Uid", -1);
+			// 未传入Uid时提示并关闭
+			if (uid == -1) {
+				ToastUtils.showToast(context, 2131427516);
+				finish();
+			}
+		}
+	}
+
+	private void initViews() {
+		header.setHeader(2130837599, getResources()
+				.getString(2131427812));
+		titleBar.getLeftButton().setVisibility(View.VISIBLE);
+		titleBar.getLeftButton().setOnClickListener(this);
+		titleBar.getTitleView().setVisibility(View.VISIBLE);
+		titleBar.getTitleView().setText(getResources().getString(2131427814));
+
+		listView = (XListView) findViewById(R.id.coming_event_lv);
+		listView.setPullRefreshEnable(true);
+		listView.setPullLoadEnable(false);
+		listView.setAutoLoadEnable(false);
+		listView.setXListViewListener(this);
+		listView.setRefreshTime(getRefreshTime());
+		listView.addHeaderView(header.getView(), null, false);
+	}
+
+	private void initList() {
+		handler = new Handler();
+		parents = new ArrayList();
+		adapter = new ParentAdapter(context, parents);
+		listView.setAdapter(adapter);
+		listView.refreshShowPorgress(1);
+		requestInteractions();
+		requestParents();
+		listView.setOnItemClickListener(new StudentParentItemClickListener(
+				this));
+	}
+
+	private void requestParents() {
+		try {
+			NewServiceBroadcaster.sendSsidUidNotice(context, baseApp.currentUser.getLoginInfo()
+					.getSsid(), uid);
+		} catch (Exception e) {
+
+		}
+	}
+
+	final void requestInteractions() {
+		NewServiceBroadcaster.sendUidRemoval(context, uid);
+	}
+
+	final String getRefreshTime() {
+		return (new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA))
+				.format(new Date());
+	}
+
+	final void postRefreshDone() {
+		handler.post(new StudentParentListRefreshTask(this));
+	}
+
+	final void postLoadDone() {
+		handler.post(new StudentParentStopRefreshTask(this));
+	}
+
+	final void refreshParents() {
+		try {
+			baseApp.dataManager.queryParents(baseApp.currentUser.getPersonalInfo().getUid());
+		} catch (Exception e) {
+
+		}
+	}
+
+	private BroadcastReceiver interactionReceiver = new StudentParentReceiver(
+			this);
+
+	private void registerInteractionReceiver() {
+		Log.i("XMAN", "注册Activity通讯广播监听");
+		IntentFilter intentFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
+		registerReceiver(interactionReceiver, intentFilter);
+	}
+	
+	private void unregisterInteractionReceiver() {
+		Log.i("XMAN", "注销Activity通讯广播监听");
+		try {
+			unregisterReceiver(interactionReceiver);
+		} catch (Exception e) {
+			
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.main_title_btn_left_ll:
+			this.finish();
+			break;
+		case R.id.bottom_layout:
+			baseApp.contactService(context);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		View view = getLayoutInflater().inflate(2130903101,
+				null, false);
+		setContentView(view);
+		titleBar = new TitleBar(view);
+		header = new HeaderBar(context);
+		checkLogin();
+		initViews();
+		initList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterInteractionReceiver();
+		refreshHandler = null;
+		super.onDestroy();
+	}
+
+	@Override
+	public void onLoadMore() {
+	}
+
+	@Override
+	public void onRefresh() {
+		if (!hasRefreshed) {
+			hasRefreshed = true;
+			requestParents();
+		} else
+			ToastUtils.showToast(context, getResources().getString(2131427748));
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		
+	}
+
+}

@@ -1,0 +1,40 @@
+package cn.jallerio.xuemai.fragment.dynamic;
+
+import android.view.View;
+
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
+import cn.jallerio.xuemai.util.TaskManager;
+
+class DetailsActionClickListener implements View.OnClickListener {
+    final DynamicDetailsActivity activity;
+
+    DetailsActionClickListener(DynamicDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            switch (activity.dynamicInfo.getDynamicInfo().getState()) {
+                case 2:
+                    activity.dynamicInfo.getDynamicInfo().setState(3);
+                    activity.baseApp.dynamicDb.saveDynamic(activity.dynamicInfo.getDynamicInfo());
+                    NewServiceBroadcaster.sendDynamic(activity.context,
+                            activity.baseApp.currentUser.getAccountInfo().getAccountId(), activity.dynamicInfo
+                                    .getDynamicInfo());
+                    activity.fillData();
+                    break;
+                case 3:
+                    activity.dynamicInfo.getDynamicInfo().setState(2);
+                    TaskManager.getInstance().cancelTask(
+                            activity.dynamicInfo.getDynamicInfo().getHash());
+                    activity.baseApp.dynamicDb.saveDynamic(activity.dynamicInfo.getDynamicInfo());
+                    activity.fillData();
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package cn.jallerio.xuemai.fragment.dynamic;
+
+import android.view.View;
+
+import cn.jallerio.xuemai.fragment.DynamicFragment;
+import cn.jallerio.xuemai.model.IndexedCount;
+import cn.jallerio.xuemai.model.IntHolder;
+
+class DetailsShareClickListener implements View.OnClickListener {
+    final DynamicDetailsActivity activity;
+
+    DetailsShareClickListener(DynamicDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.fromFragment) {
+            DynamicFragment.dynamicId = activity.dynamicInfo
+                    .getDynamicInfo().getDid();
+            DynamicFragment.dynamicKey = activity.dynamicInfo
+                    .getDynamicInfo().getHash();
+            DynamicFragment.actionType = activity.dynamicInfo
+                    .getDynamicInfo().getState();
+            a.a.a.c_2.a().c(new IntHolder(10));
+        } else {
+            DynamicPersonActivity.dynamicId = activity.dynamicInfo.getDynamicInfo()
+                    .getDid();
+            DynamicPersonActivity.dynamicKey = activity.dynamicInfo.getDynamicInfo()
+                    .getHash();
+            a.a.a.c_2.a().c(new IndexedCount(1, -1));
+        }
+        DynamicDetailsActivity.dialog.dismiss();
+        activity.finish();
+    }
+}

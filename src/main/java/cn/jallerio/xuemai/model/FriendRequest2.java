@@ -1,0 +1,28 @@
+package cn.jallerio.xuemai.model;
+
+import java.io.Serializable;
+
+public class FriendRequest2 implements Serializable{
+	FriendRequest friendRequestInfo;
+	User user;
+	public FriendRequest getFriendRequestInfo() {
+		return friendRequestInfo;
+	}
+	public void setFriendRequestInfo(FriendRequest friendRequestInfo) {
+		this.friendRequestInfo = friendRequestInfo;
+	}
+	public void setUser(User user) {
+		this.user = user;
+	}
+	public User getUser() {
+		return user;
+	}
+	
+	@Override
+	public String toString() {
+		return "FriendRequest [fiendRequestInfo=" + friendRequestInfo
+				+ ", user=" + user + "]";
+	}
+	
+	
+}

@@ -1,0 +1,70 @@
+package cn.jallerio.xuemai.newservice;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+import cn.jallerio.xuemai.model.StudentBind;
+import cn.jallerio.xuemai.view.addressbook.MyBindStudentPinyinComparator;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+class BoundStudentListTask implements Runnable {
+	private final String token;
+	private final int requestType;
+	private final int ownerId;
+	private final Handler handler;
+
+	BoundStudentListTask(String token, int requestType, int ownerId, Handler handler) {
+		this.token = token;
+		this.requestType = requestType;
+		this.ownerId = ownerId;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		ProtocolMessage message = new ProtocolMessage();
+    	message.setHash(token);
+    	message.setCode(requestType);
+    	message.setErr(-1);
+        List<StudentBind> list = BaseApp.getInstance().dataManager.queryBoundStudents(ownerId);
+        Comparator comparator = new MyBindStudentPinyinComparator();
+        if (list.size() > 0 && list != null) {
+            Collections.sort(list, comparator);
+        }
+        // drop duplicate entries by owner and student uid
+        Map map = new HashMap();
+        if ((list == null) || (list.size() <= 0))
+            ;
+        else {
+            for (StudentBind bean : list) {
+                String key = ownerId + "-" + bean.getSuser().getPersonalInfo().getUid();
+                map.put(key, bean);
+            }
+            list.clear();
+            Iterator it = map.keySet().iterator();
+            while (it.hasNext()) {
+                String key = it.next().toString();
+                StudentBind b = (StudentBind)map.get(key);
+                list.add(b);
+            }
+        }
+        message.setData(list);
+        Message msg = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ProtocolMessage", message);
+        msg.setData(bundle);
+        try {
+            handler.sendMessage(msg);
+        } catch (Exception e) {
+        }
+	}
+}

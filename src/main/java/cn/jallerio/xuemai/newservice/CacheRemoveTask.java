@@ -1,0 +1,39 @@
+package cn.jallerio.xuemai.newservice;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+
+class CacheRemoveTask implements Runnable {
+	private final String token;
+	private final int requestType;
+	private final int itemId;
+	private final Handler handler;
+
+	CacheRemoveTask(String token, int requestType, int itemId, Handler handler) {
+		this.token = token;
+		this.requestType = requestType;
+		this.itemId = itemId;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		ProtocolMessage message = new ProtocolMessage();
+    	message.setHash(token);
+    	message.setCode(requestType);
+    	message.setErr(-1);
+        BaseApp.getInstance().dataManager.removeCached(token, itemId);
+        Message msg = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ProtocolMessage", message);
+        msg.setData(bundle);
+        try {
+            handler.sendMessage(msg);
+        } catch (Exception e) {
+        }
+	}
+}

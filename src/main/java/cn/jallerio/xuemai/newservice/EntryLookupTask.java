@@ -1,0 +1,46 @@
+package cn.jallerio.xuemai.newservice;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.PersonalInfo;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+
+class EntryLookupTask implements Runnable {
+	private final String token;
+	private final int requestType;
+	private final int entryId;
+	private final Handler handler;
+
+	EntryLookupTask(String token, int requestType, int entryId, Handler handler) {
+		this.token = token;
+		this.requestType = requestType;
+		this.entryId = entryId;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ProtocolMessage message = new ProtocolMessage();
+	    	message.setHash(token);
+	    	message.setCode(requestType);
+	    	message.setErr(-1);
+	        PersonalInfo personalInfo = BaseApp.getInstance().dataManager.queryPersonalInfo(entryId);
+	        if(personalInfo==null){
+	        	message.setErr(-32011);
+	        }else{
+	        	BaseApp.getInstance().cache.putPersonalInfo(personalInfo);
+	        }
+	        message.setData(personalInfo);
+	        Message msg = new Message();
+	        Bundle bundle = new Bundle();
+	        bundle.putSerializable("ProtocolMessage", message);
+	        msg.setData(bundle);
+            handler.sendMessage(msg);
+		} catch (Exception e) {
+		}
+	}
+}

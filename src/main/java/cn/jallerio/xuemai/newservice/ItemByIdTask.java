@@ -1,0 +1,39 @@
+package cn.jallerio.xuemai.newservice;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+
+class ItemByIdTask implements Runnable {
+	private final String token;
+	private final int requestType;
+	private final int itemId;
+	private final Handler handler;
+
+	ItemByIdTask(String token, int requestType, int itemId, Handler handler) {
+		this.token = token;
+		this.requestType = requestType;
+		this.itemId = itemId;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		ProtocolMessage message = new ProtocolMessage();
+    	message.setHash(token);
+    	message.setCode(requestType);
+    	message.setErr(-1);
+        message.setData(BaseApp.getInstance().dataManager.queryItemInfo(itemId));
+        Message msg = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ProtocolMessage", message);
+        msg.setData(bundle);
+        try {
+            handler.sendMessage(msg);
+        } catch (Exception e) {
+        }
+	}
+}

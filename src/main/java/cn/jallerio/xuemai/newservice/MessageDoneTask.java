@@ -1,0 +1,42 @@
+package cn.jallerio.xuemai.newservice;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+
+/**
+ * 执行本地状态修改，返回不带数据的结果
+ */
+class MessageDoneTask implements Runnable {
+	private final String hash;
+	private final int code;
+	private final int messageId;
+	private final Handler handler;
+
+	MessageDoneTask(String str, int i, int i2, Handler handler) {
+		this.hash = str;
+		this.code = i;
+		this.messageId = i2;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ProtocolMessage protocolMessage = new ProtocolMessage();
+			protocolMessage.setHash(this.hash);
+			protocolMessage.setCode(this.code);
+			protocolMessage.setErr(-1);
+			BaseApp.getInstance().db.setMessageDone(this.messageId);
+			Message message = new Message();
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("ProtocolMessage", protocolMessage);
+			message.setData(bundle);
+			this.handler.sendMessage(message);
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package cn.jallerio.xuemai.newservice;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+
+/**
+ * 查询布尔结果并返回
+ */
+class MessageExistsQueryTask implements Runnable {
+	private final String hash;
+	private final int code;
+	private final int messageId;
+	private final Handler handler;
+
+	MessageExistsQueryTask(String str, int i, int i2, Handler handler) {
+		this.hash = str;
+		this.code = i;
+		this.messageId = i2;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ProtocolMessage protocolMessage = new ProtocolMessage();
+			protocolMessage.setHash(this.hash);
+			protocolMessage.setCode(this.code);
+			protocolMessage.setErr(-1);
+			boolean exists = BaseApp.getInstance().db.hasMessage(this.messageId);
+			protocolMessage.setData(Boolean.valueOf(exists));
+			Message message = new Message();
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("ProtocolMessage", protocolMessage);
+			message.setData(bundle);
+			this.handler.sendMessage(message);
+		} catch (Exception e) {
+		}
+	}
+}

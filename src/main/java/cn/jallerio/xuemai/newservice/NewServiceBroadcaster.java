@@ -1,0 +1,1285 @@
+package cn.jallerio.xuemai.newservice;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.jallerio.xuemai.model.ChatConversionInfo;
+import cn.jallerio.xuemai.model.DynamicCommentInfo;
+import cn.jallerio.xuemai.model.DynamicInfo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 向新服务发送交互广播的工具类，"Code" 为服务要处理的命令
+ */
+
+public class NewServiceBroadcaster {
+    /**
+     * 发送交互信号广播
+     *
+     * @param context 上下文
+     */
+    public static void sendInteractionSignal(Context context) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 264);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送类型广播
+     *
+     * @param type 类型
+     */
+    public static void sendConfirmType(Context context, int type) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 201);
+        b.putInt("type", type);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送对象引用查询
+     *
+     * @param objectType 对象类型
+     * @param objectId   对象 id
+     */
+    public static void sendObjectReference(Context context, int objectType, int objectId) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 123010);
+        b.putInt("objectType", objectType);
+        b.putInt("objectId", objectId);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送学生绑定信息，studentBinds 为 null 时不放入
+     */
+    public static void sendStudentBinds(Context context, int type, int num, List studentBinds) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -602);
+        b.putInt("type", type);
+        b.putInt("num", num);
+        if (studentBinds != null)
+            b.putSerializable("studentBinds", (Serializable) studentBinds);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送组刷新广播
+     *
+     * @param gid     组 id
+     * @param num     num
+     * @param refresh 是否刷新
+     */
+    public static void sendGroupRefresh(Context context, int gid, int num, boolean refresh) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 123004);
+        b.putInt("gid", gid);
+        b.putInt("num", num);
+        b.putBoolean("isRefresh", refresh);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 扫描二维码
+     */
+    public static void sendScanCodeIdentity(Context context, int identity, String scanCode) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 710);
+        b.putInt("identity", identity);
+        b.putString("scanCode", scanCode);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+
+    /**
+     * 注册
+     */
+
+    public static void sendRegistration(Context context, int identity, String scanCode, String account,
+                                        String password, String name, int sex, String relation,
+                                        String phone, String verification_code) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 400);
+        b.putInt("identity", identity);
+        b.putString("scanCode", scanCode);
+        b.putString("account", account);
+        b.putString("password", password);
+        b.putString("name", name);
+        b.putInt("sex", sex);
+        b.putString("relation", relation);
+        b.putString("phone", phone);
+        b.putString("verification_code", verification_code);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+
+    /**
+     * 会话查询
+     */
+
+    public static void sendSsidQuery(Context context, String ssid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 830);
+        b.putString("ssid", ssid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送消息的回执信息
+     */
+    public static void sendMessageAck(Context context, String ssid, int msgId) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 203);
+        b.putString("ssid", ssid);
+        b.putInt("msgId", msgId);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送鉴权状态
+     */
+    public static void sendAuthState(Context context, String ssid, int result, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 104);
+        b.putString("ssid", ssid);
+        b.putInt("authed", result);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送消息替换的包
+     *
+     * @param newId 新消息 id
+     * @param oldId 旧消息 id
+     */
+
+    public static void sendMessageReplace(Context context, String ssid, int type, int newId, int oldId) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 602);
+        b.putString("ssid", ssid);
+        b.putInt("type", type);
+        b.putInt("newMsgId", newId);
+        b.putInt("oldMsgId", oldId);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+
+    /**
+     * 发送身份变更
+     */
+    public static void sendRoleChange(Context context, String ssid, int uid, int role, int beforeId, int afterId) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 901);
+        b.putInt("uid", uid);
+        b.putInt("role", role);
+        b.putInt("beforeId", beforeId);
+        b.putInt("afterId", afterId);
+        b.putString("ssid", ssid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送点赞状态
+     */
+
+    public static void sendPraiseState(Context context, String ssid, int did, boolean status) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 902);
+        b.putString("ssid", ssid);
+        b.putInt("did", did);
+        b.putBoolean("praiseState", status);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送聊天对话信息的广播
+     */
+    public static void sendChatConversion(Context context, String ssid, ChatConversionInfo chatConversionInfo) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 200);
+        b.putString("ssid", ssid);
+        b.putSerializable("chatConversionInfo", chatConversionInfo);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送动态评论的广播
+     *
+     * @param context            上下文
+     * @param ssid               ssid
+     * @param dynamicCommentInfo 动态的评论
+     */
+    public static void sendDynamicComment(Context context, String ssid, DynamicCommentInfo dynamicCommentInfo) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 903);
+        b.putString("ssid", ssid);
+        b.putSerializable("dynamicCommentInfo", dynamicCommentInfo);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送动态的广播
+     *
+     * @param context     上下文
+     * @param ssid        ssid
+     * @param dynamicInfo 动态的信息类
+     */
+    public static void sendDynamicInfo(Context context, String ssid, DynamicInfo dynamicInfo) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 900);
+        b.putString("ssid", ssid);
+        b.putSerializable("dynamicInfo", dynamicInfo);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 登录的广播
+     *
+     * @param context  上下文
+     * @param account  用户的账号
+     * @param password 用户的密码
+     */
+    public static void sendLogin(Context context, String account, String password) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 300);
+        b.putString("account", account);
+        b.putString("password", password);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送账号、电话和角色
+     *
+     * @param context     上下文
+     * @param account     账号
+     * @param phoneNumber 电话号
+     * @param role        角色
+     */
+    public static void sendPhoneRole(Context context, String account, String phoneNumber, int role) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 403);
+        b.putString("account", account);
+        b.putString("phone_number", phoneNumber);
+        b.putInt("role", role);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 修改用户的信息
+     *
+     * @param context     上下文
+     * @param realname    真实姓名
+     * @param nickname    昵称
+     * @param userType    用户类型
+     * @param cellphone   手机号码
+     * @param avater      头像
+     * @param sex         用户的性别
+     * @param ssid        ssid
+     * @param changAcater 是否更改了头像
+     */
+    public static void sendProfileUpdate(Context context, String realname, String nickname, int userType,
+                                         String cellphone, String avater, int sex,
+                                         String ssid, boolean changAcater) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 322);
+        b.putString("realname", realname);
+        b.putString("nickname", nickname);
+        b.putString("cellphone", cellphone);
+        b.putInt("userType", userType);
+        b.putString("avater", avater);
+        b.putInt("sex", sex);
+        b.putString("ssid", ssid);
+        b.putBoolean("changeAcater", changAcater);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 修改用户的密码
+     *
+     * @param context     上下文
+     * @param ssid        ssid
+     * @param oldPassword 老密码
+     * @param newPassword 新密码
+     */
+    public static void sendPasswordChange(Context context, String ssid, String oldPassword, String newPassword) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 307);
+        b.putString("ssid", ssid);
+        b.putString("old_password", oldPassword);
+        b.putString("new_password", newPassword);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 对密码进行重新设置的广播
+     *
+     * @param context           上下文
+     * @param account           用户的账号
+     * @param phone             用户的手机号
+     * @param verification_code 接收到的验证码
+     * @param newPassword       输入的新密码
+     */
+    public static void sendPasswordReset(Context context, String account, String phone,
+                                         String verification_code, String newPassword) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 401);
+        b.putString("account", account);
+        b.putString("phone", phone);
+        b.putString("verification_code", verification_code);
+        b.putString("new_password", newPassword);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送手机设备信息
+     *
+     * @param context         上下文
+     * @param ssid            ssid
+     * @param versionName     版本名字
+     * @param systemDeviceId  设备 id
+     * @param release         系统版本信息
+     * @param model           手机的型号
+     * @param systemDeviceSDK 系统的 SDK
+     */
+    public static void sendDeviceInfo(Context context, String ssid, String versionName, String systemDeviceId, String release, String model, String systemDeviceSDK) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 998);
+        b.putString("ssid", ssid);
+        b.putString("versionName", versionName);
+        b.putString("systemDeviceId", systemDeviceId);
+        b.putString("release", release);
+        b.putString("model", model);
+        b.putString("systemSDK", systemDeviceSDK);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送消息确认的广播
+     *
+     * @param context         上下文
+     * @param confirmMessages 确认消息的数组
+     * @param destType        目标类型
+     */
+    public static void sendConfirmMessages(Context context, ArrayList confirmMessages, int destType) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 202);
+        b.putSerializable("confirmMessages", confirmMessages);
+        b.putInt("destType", destType);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送动态 id 列表
+     *
+     * @param context 上下文
+     * @param dids    动态 id 的数组
+     * @param ssid    ssid
+     */
+    public static void sendDidList(Context context, List dids, String ssid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 904);
+        b.putString("ssid", ssid);
+        b.putSerializable("dids", (Serializable) dids);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    public static void sendSsidCancel(Context context) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -830);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送取消 uid 的广播
+     *
+     * @param context 上下文
+     * @param uid     uid
+     */
+    public static void sendUidRevoke(Context context, int uid) {
+        Log.e("TAG", "真的被调了");
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -320);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 uid 和数量
+     *
+     * @param context 上下文
+     * @param uid     uid
+     * @param num     num
+     */
+    public static void sendUidNum(Context context, int uid, int num) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -9011);
+        b.putInt("uid", uid);
+        b.putInt("num", num);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送消息刷新的广播
+     *
+     * @param context 上下文
+     * @param uid     uid
+     * @param num     num
+     * @param refresh 是否刷新
+     */
+    public static void sendUidRefresh(Context context, int uid, int num, boolean refresh) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 123005);
+        b.putInt("uid", uid);
+        b.putInt("num", num);
+        b.putBoolean("isRefresh", refresh);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 uid 和 ssid
+     *
+     * @param context 上下文
+     * @param uid     uid
+     * @param ssid    ssid
+     */
+    public static void sendUserSsid(Context context, int uid, String ssid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 500);
+        b.putString("ssid", ssid);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 通知
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     */
+    public static void sendSsidNotice(Context context, String ssid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 265);
+        b.putString("ssid", ssid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 uid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param uid     uid
+     */
+    public static void sendSsidUserBinding(Context context, String ssid, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 320);
+        b.putString("ssid", ssid);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送账号和 ssid
+     *
+     * @param context 上下文
+     * @param account 账号
+     * @param ssid    ssid
+     */
+    public static void sendAccountSsid(Context context, String account, String ssid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 404);
+        b.putString("account", account);
+        b.putString("ssid", ssid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送扫描二维码的值和关系
+     *
+     * @param context  上下文
+     * @param scanCode 扫描二维码的值
+     * @param relation 关系
+     * @param ssid     ssid
+     */
+    public static void sendScanRelation(Context context, String scanCode, String relation, String ssid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 700);
+        b.putString("ssid", ssid);
+        b.putString("scanCode", scanCode);
+        b.putString("relation", relation);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送动态 id 列表
+     *
+     * @param context 上下文
+     * @param dids    动态 id 的数组
+     * @param ssid    ssid
+     */
+    public static void sendDidBatch(Context context, List dids, String ssid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 905);
+        b.putString("ssid", ssid);
+        b.putSerializable("dids", (Serializable) dids);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    public static void sendBareRequest(Context context) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 123009);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 uid
+     *
+     * @param context 上下文
+     * @param uid     uid
+     */
+    public static void sendUidCancel(Context context, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -330);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     */
+    public static void sendSsidPing(Context context, String ssid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 105);
+        b.putString("ssid", ssid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 uid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param uid     uid
+     */
+    public static void sendSsidUser(Context context, String ssid, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 330);
+        b.putString("ssid", ssid);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和账号
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param account 账号
+     */
+    public static void sendSsidAccount(Context context, String ssid, String account) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 100);
+        b.putString("ssid", ssid);
+        b.putString("account", account);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送意见反馈的内容
+     *
+     * @param context             上下文
+     * @param feedback_suggestion 内容
+     * @param ssid                ssid
+     * @param phone               放入 "hash"
+     */
+    public static void sendFeedback(Context context, String feedback_suggestion, String ssid, String phone) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 999);
+        b.putString("ssid", ssid);
+        b.putString("hash", phone);
+        b.putString("feedback_suggestion", feedback_suggestion);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * @param context 上下文
+     */
+    public static void sendBareCancel(Context context) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -265);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 uid
+     *
+     * @param context 上下文
+     * @param uid     uid
+     */
+    public static void sendUidRelease(Context context, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -331);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 uid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param uid     uid
+     */
+    public static void sendSsidUidCheck(Context context, String ssid, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 102);
+        b.putString("ssid", ssid);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送账号和密码
+     *
+     * @param context  上下文
+     * @param account  account
+     * @param password password
+     */
+    public static void sendAccountCancel(Context context, String account, String password) {
+        Log.e("TAG", "先到的工厂");
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -300);
+        b.putString("account", account);
+        b.putString("password", password);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送账号和扫描码
+     *
+     * @param context  上下文
+     * @param account  账号
+     * @param scanCode 扫描码
+     * @param ssid     ssid
+     */
+    public static void sendAccountScan(Context context, String account, String scanCode, String ssid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 405);
+        b.putString("account", account);
+        b.putString("scanCode", scanCode);
+        b.putString("ssid", ssid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * @param context 上下文
+     */
+    public static void sendCancelAll(Context context) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -101);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 uid
+     *
+     * @param context 上下文
+     * @param uid     uid
+     */
+    public static void sendUidRequest(Context context, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 10111);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 uid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param uid     uid
+     */
+    public static void sendSsidUidQuery(Context context, String ssid, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 103);
+        b.putString("ssid", ssid);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * @param context 上下文
+     */
+    public static void sendCancelNotice(Context context) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -105);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送状态
+     *
+     * @param context 上下文
+     * @param state   状态
+     */
+    public static void sendStateChange(Context context, int state) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 123002);
+        b.putInt("state", state);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 uid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param uid     uid
+     */
+    public static void sendSsidUidRelation(Context context, String ssid, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 701);
+        b.putString("ssid", ssid);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送状态
+     *
+     * @param context 上下文
+     * @param state   状态
+     */
+    public static void sendStateRequest(Context context, int state) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 123008);
+        b.putInt("state", state);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送电话和身份
+     *
+     * @param context  上下文
+     * @param phone    电话号
+     * @param identity 身份
+     */
+    public static void sendPhoneIdentity(Context context, String phone, int identity) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 402);
+        b.putString("phone", phone);
+        b.putInt("identity", identity);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 uid
+     *
+     * @param context 上下文
+     * @param uid     uid
+     */
+    public static void sendUidRemoval(Context context, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -501);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 uid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param uid     uid
+     */
+    public static void sendSsidUidRegister(Context context, String ssid, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 101);
+        b.putString("ssid", ssid);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 pid
+     *
+     * @param context 上下文
+     * @param pid     pid
+     */
+    public static void sendPidCancel(Context context, int pid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -266);
+        b.putInt("pid", pid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 uid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param uid     uid
+     */
+    public static void sendSsidUidChange(Context context, String ssid, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 810);
+        b.putString("ssid", ssid);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 pid
+     *
+     * @param context 上下文
+     * @param pid     pid
+     */
+    public static void sendPidRequest(Context context, int pid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 123011);
+        b.putInt("pid", pid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 uid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param uid     uid
+     */
+    public static void sendSsidUidNotice(Context context, String ssid, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 501);
+        b.putString("ssid", ssid);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 cid
+     *
+     * @param context 上下文
+     * @param cid     cid
+     */
+    public static void sendCidCancel(Context context, int cid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -340);
+        b.putInt("cid", cid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 uid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param uid     uid
+     */
+    public static void sendSsidUidAction(Context context, String ssid, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 350);
+        b.putString("ssid", ssid);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 uid
+     *
+     * @param context 上下文
+     * @param uid     uid
+     */
+    public static void sendUidDismissal(Context context, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -500);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 hash 和 start
+     *
+     * @param context 上下文
+     * @param hash    hash
+     * @param start   start
+     */
+    public static void sendHashStart(Context context, String hash, int start) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 123006);
+        b.putString("hash", hash);
+        b.putInt("start", start);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 gid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param gid     gid
+     */
+    public static void sendSsidGroup(Context context, String ssid, int gid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 840);
+        b.putString("ssid", ssid);
+        b.putInt("gid", gid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送是否需要刷新的标志
+     *
+     * @param context       上下文
+     * @param isNeedRefresh 是否需要刷新
+     */
+    public static void sendRefreshFlag(Context context, int isNeedRefresh) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 123007);
+        b.putInt("isNeedRefresh", isNeedRefresh);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 cid
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param cid     cid
+     */
+    public static void sendSsidCid(Context context, String ssid, int cid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 340);
+        b.putString("ssid", ssid);
+        b.putInt("cid", cid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 gid
+     *
+     * @param context 上下文
+     * @param gid     gid
+     */
+    public static void sendGidCancel(Context context, int gid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -800);
+        b.putInt("gid", gid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和显示类型
+     *
+     * @param context  上下文
+     * @param ssid     ssid
+     * @param showType 显示类型
+     */
+    public static void sendSsidShowType(Context context, String ssid, int showType) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 266);
+        b.putString("ssid", ssid);
+        b.putInt("showType", showType);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 gid
+     *
+     * @param context 上下文
+     * @param gid     gid
+     */
+    public static void sendGidRemoval(Context context, int gid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -840);
+        b.putInt("gid", gid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 ssid 和 did
+     *
+     * @param context 上下文
+     * @param ssid    ssid
+     * @param did     did
+     */
+    public static void sendSsidDid(Context context, String ssid, int did) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 906);
+        b.putString("ssid", ssid);
+        b.putInt("did", did);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 uid
+     *
+     * @param context 上下文
+     * @param uid     uid
+     */
+    public static void sendUidClear(Context context, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -810);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送 uid
+     *
+     * @param context 上下文
+     * @param uid     uid
+     */
+    public static void sendUidActionCancel(Context context, int uid) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", -350);
+        b.putInt("uid", uid);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * 发送临时 did 和 did
+     *
+     * @param context    上下文
+     * @param didTemp    临时 did
+     * @param permanence did
+     */
+    public static void sendDidTempDid(Context context, String didTemp, int permanence) {
+        Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+        Bundle b = new Bundle();
+        b.putBoolean("isInteraction", true);
+        b.putInt("Code", 123003);
+        b.putString("didTemp", didTemp);
+        b.putInt("did", permanence);
+        i.putExtras(b);
+        context.sendBroadcast(i);
+    }
+
+
+}

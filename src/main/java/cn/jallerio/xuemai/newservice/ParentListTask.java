@@ -1,0 +1,68 @@
+package cn.jallerio.xuemai.newservice;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+import cn.jallerio.xuemai.model.StudentBind;
+import cn.jallerio.xuemai.view.addressbook.MyParentPinyinComparator;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+class ParentListTask implements Runnable {
+	private final String token;
+	private final int requestType;
+	private final int classId;
+	private final Handler handler;
+
+	ParentListTask(String token, int requestType, int classId, Handler handler) {
+		this.token = token;
+		this.requestType = requestType;
+		this.classId = classId;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		ProtocolMessage message = new ProtocolMessage();
+    	message.setHash(token);
+    	message.setCode(requestType);
+    	message.setErr(-1);
+        List<StudentBind> list = BaseApp.getInstance().dataManager.queryParents(classId);
+        Comparator comparator = new MyParentPinyinComparator();
+        Collections.sort(list, comparator);
+        // drop duplicate entries by parent uid and class
+        Map map = new HashMap();
+        if ((list == null) || (list.size() <= 0))
+            ;
+        else {
+            for (StudentBind bean : list) {
+                String key = bean.getPuser().getPersonalInfo().getUid()+"-"+classId;
+                map.put(key, bean);
+            }
+            list.clear();
+            Iterator it = map.keySet().iterator();
+            while (it.hasNext()) {
+                String key = it.next().toString();
+                StudentBind b = (StudentBind)map.get(key);
+                list.add(b);
+            }
+        }
+        message.setData(list);
+        Message msg = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ProtocolMessage", message);
+        msg.setData(bundle);
+        try {
+            handler.sendMessage(msg);
+        } catch (Exception e) {
+        }
+	}
+}

@@ -1,0 +1,43 @@
+package cn.jallerio.xuemai.newservice;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+
+class SaveRecordTask implements Runnable {
+    private final String requestId;
+    private final int type;
+    private final String name;
+    private final int value;
+    private final Handler handler;
+
+    SaveRecordTask(String requestId, int type, String name, int value, Handler handler) {
+        this.requestId = requestId;
+        this.type = type;
+        this.name = name;
+        this.value = value;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        ProtocolMessage protocolMessage = new ProtocolMessage();
+        protocolMessage.setHash(requestId);
+        protocolMessage.setCode(type);
+        protocolMessage.setErr(-1);
+
+        BaseApp.getInstance().database.updateDynamicAttachState(name, value);
+
+        Message msg = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ProtocolMessage", protocolMessage);
+        msg.setData(bundle);
+        try {
+            handler.sendMessage(msg);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.jallerio.xuemai.newservice;
+
+public class ServiceException extends Exception {
+    public ServiceException(String detailMessage) {
+        super(detailMessage);
+    }
+}

@@ -1,0 +1,62 @@
+package cn.jallerio.xuemai.newservice;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.model.ProtocolMessage;
+import cn.jallerio.xuemai.util.Logger;
+import cn.jallerio.xuemai.util.TaskExecutor;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+class TeachersCallback extends RequestCallBack<String> {
+	
+	private final Handler replyHandler;
+	private final int protocolType;
+	private final int classId;
+	
+	TeachersCallback(int protocolType, Handler replyHandler, int classId) {
+		this.protocolType = protocolType;
+		this.replyHandler = replyHandler;
+		this.classId = classId;
+	}
+	
+	@Override
+	public void onFailure(HttpException e, String errMsg) {
+		Logger.debug(ResponseCodes.class, "Http请求失败：" + e.getExceptionCode() + "---" + errMsg);
+		ProtocolMessage pmg = new ProtocolMessage();
+		pmg.setCode(protocolType);
+		pmg.setErr(ResponseCodes.classifyError(errMsg));
+		
+		Message msg = new Message();
+		Bundle data = new Bundle();
+		data.putSerializable("ProtocolMessage", pmg);
+		msg.what = 0;
+		msg.setData(data);
+		try {
+			replyHandler.sendMessage(msg);
+		} catch (Exception e2) {
+		}
+	}
+
+	@Override
+	public void onLoading(long total, long current, boolean isUploading) {
+		Logger.debug(ResponseCodes.class, "Http请求中……");
+	}
+
+	@Override
+	public void onStart() {
+		Logger.debug(ResponseCodes.class, "Http请求开始：https://server.example:8090/v2/GetTeachersByStudent");
+	}
+
+	@Override
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		Logger.debug(ResponseCodes.class, "Http请求成功：" + responseInfo.result);
+		String rspStr = responseInfo.result;
+		
+		TaskExecutor.getInstance().execute(new TeachersTask(this, protocolType, rspStr, classId, replyHandler));
+	}
+}

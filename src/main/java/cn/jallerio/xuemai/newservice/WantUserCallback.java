@@ -1,0 +1,65 @@
+package cn.jallerio.xuemai.newservice;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jallerio.xuemai.model.ProtocolMessage;
+import cn.jallerio.xuemai.util.Logger;
+import cn.jallerio.xuemai.util.TaskExecutor;
+
+/**
+ * 获取用户信息并写入本地数据库
+ */
+class WantUserCallback extends com.lidroid.xutils.d.a.d {
+    private final int requestCode;
+    private final Handler handler;
+
+    WantUserCallback(int requestCode, Handler handler) {
+        this.requestCode = requestCode;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onFailure(com.lidroid.xutils.c.b_2 error, String s) {
+        Logger.log(ResponseCodes.class,
+                "Http请求失败：" + error.a() + "---"
+                        + s);
+        int errorCode = ResponseCodes.classifyError(s);
+        ProtocolMessage protocolMessage = new ProtocolMessage();
+        protocolMessage.setCode(requestCode);
+        protocolMessage.setErr(errorCode);
+
+        Message msg = new Message();
+        Bundle data = new Bundle();
+        data.putSerializable("ProtocolMessage", protocolMessage);
+        msg.what = 0;
+        msg.setData(data);
+        try {
+            handler.sendMessage(msg);
+        } catch (Exception ignore) {
+        }
+    }
+
+    @Override
+    public void onLoading(long total, long current, boolean isUploading) {
+        Logger.log(ResponseCodes.class, "Http请求中……");
+    }
+
+    @Override
+    public void onStart() {
+        Logger.log(ResponseCodes.class,
+                "Http请求开始：https://security.service.example:8090/v2/GetWantUser");
+    }
+
+    @Override
+    public void onSuccess(com.lidroid.xutils.d.h stringResponseInfo) {
+        Logger.log(ResponseCodes.class,
+                "Http请求成功：" + (String) stringResponseInfo.a);
+        final String json = (String) stringResponseInfo.a;
+        // 解析用户信息
+        TaskExecutor.getInstance().execute(
+                new ParseWantUserTask(WantUserCallback.this, requestCode, json, handler));
+
+    }
+}
