@@ -22,8 +22,8 @@ import cn.jallerio.xuemai.model.DynamicComment;
 import cn.jallerio.xuemai.model.DynamicCommentInfo;
 import cn.jallerio.xuemai.model.DynamicInfo;
 import cn.jallerio.xuemai.model.DynamicPraiseInfo;
+import cn.jallerio.xuemai.model.FriendRequest2;
 import cn.jallerio.xuemai.model.FriendRequest;
-import cn.jallerio.xuemai.model.FriendRequestInfo;
 import cn.jallerio.xuemai.model.Friend;
 import cn.jallerio.xuemai.model.FriendInfo;
 import cn.jallerio.xuemai.model.Group;
@@ -50,13 +50,13 @@ import java.util.List;
 
 public class DatabaseManager2{
 
-	private static DatabaseHelper2 helper;
+	private static ConnectionManager helper;
 	private SQLiteDatabase db;
 
 	private static DatabaseManager2 instance;
 
 	private DatabaseManager2(Context context, String name, String version) {
-		helper = new DatabaseHelper2(context, name);
+		helper = new ConnectionManager(context, name);
 		db = helper.getWritableDatabase();
 	}
 
@@ -104,7 +104,7 @@ public class DatabaseManager2{
 	private void deleteConversionsByObjectOrAuthor(int objectId, int objectType){
 		String[] array = new String[] {String.valueOf(objectType), String.valueOf(objectId) };
 		try {
-			String sql = "DELETE FROM tb_chat_conversion_info WHERE (objectType=" + objectType+ " AND objectId=" + objectId + ") OR ( objectType=" + objectType + " AND objectId=" + BaseApp.getInstance().currentUser.getPersonalInfo().getUid() + " AND authorUid=" + objectId + ")";
+			String sql = "DELETE FROM tb_chat_conversion_info WHERE (objectType=" + objectType+ " AND objectId=" + objectId + ") OR ( objectType=" + objectType + " AND objectId=" + BaseApp.getInstance().user.getPersonalInfo().getUid() + " AND authorUid=" + objectId + ")";
 			db.execSQL(sql);
 		} catch (Exception e) {
 
@@ -157,7 +157,7 @@ public class DatabaseManager2{
 				schoolInfo.setFoundTime(cursor.getLong(cursor.getColumnIndex("foundTime")));
 				schoolInfo.setCoordLat(cursor.getDouble(cursor.getColumnIndex("coordLat")));
 				schoolInfo.setCoordLon(cursor.getDouble(cursor.getColumnIndex("coordLon")));
-				schoolInfo.setPictures(SchoolInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+				schoolInfo.setPictures(SchoolInfo.jsonToStringList(cursor.getString(cursor.getColumnIndex("pictures"))));
 			} else {
 				schoolInfo = null;
 			}
@@ -205,7 +205,7 @@ public class DatabaseManager2{
 				groupInfo.setUid(cursor.getInt(cursor.getColumnIndex("uid")));
 				groupInfo.setType(cursor.getInt(cursor.getColumnIndex("type")));
 				groupInfo.setName(cursor.getString(cursor.getColumnIndex("name")));
-				groupInfo.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+				groupInfo.setIco(cursor.getString(cursor.getColumnIndex("icon")));
 			} else {
 				groupInfo = null;
 			}
@@ -253,13 +253,13 @@ public class DatabaseManager2{
 		return members;
 	}
 
-	public FriendRequestInfo findFriendRequestInfoByUid(int uid) {
+	public FriendRequest findFriendRequestInfoByUid(int uid) {
 		String sql = "SELECT * FROM tb_friendrequest_info WHERE uid = '" + uid + "'";
-		FriendRequestInfo friendRequestInfo = null;
+		FriendRequest friendRequestInfo = null;
 		try {
 			Cursor cursor = db.rawQuery(sql, null);
 			if (cursor != null && cursor.moveToNext()) {
-				friendRequestInfo = new FriendRequestInfo();
+				friendRequestInfo = new FriendRequest();
 				friendRequestInfo.setUid(cursor.getInt(cursor.getColumnIndex("uid")));
 				friendRequestInfo.setDirection(cursor.getInt(cursor.getColumnIndex("direction")));
 				friendRequestInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
@@ -387,8 +387,8 @@ public class DatabaseManager2{
 					adhibitionInfo.setAppPackage(cursor.getString(cursor.getColumnIndex("app_package")));
 					adhibitionInfo.setOfficialPath(cursor.getString(cursor.getColumnIndex("official_path")));
 					adhibitionInfo.setDownloadPath(cursor.getString(cursor.getColumnIndex("download_path")));
-					adhibitionInfo.setPictures(AdhibitionInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
-					adhibitionInfo.setInstalled(BaseApp.getInstance().isAppInstalled(adhibitionInfo.getAppPackage()));
+					adhibitionInfo.setPictures(AdhibitionInfo.jsonToList(cursor.getString(cursor.getColumnIndex("pictures"))));
+					adhibitionInfo.setEnabled(BaseApp.getInstance().isAppInstalled(adhibitionInfo.getAppPackage()));
 					list.add(adhibitionInfo);
 				}
 			}
@@ -418,8 +418,8 @@ public class DatabaseManager2{
 				adhibitionInfo.setAppPackage(cursor.getString(cursor.getColumnIndex("app_package")));
 				adhibitionInfo.setOfficialPath(cursor.getString(cursor.getColumnIndex("official_path")));
 				adhibitionInfo.setDownloadPath(cursor.getString(cursor.getColumnIndex("download_path")));
-				adhibitionInfo.setPictures(AdhibitionInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
-				adhibitionInfo.setInstalled(BaseApp.getInstance().isAppInstalled(adhibitionInfo.getAppPackage()));
+				adhibitionInfo.setPictures(AdhibitionInfo.jsonToList(cursor.getString(cursor.getColumnIndex("pictures"))));
+				adhibitionInfo.setEnabled(BaseApp.getInstance().isAppInstalled(adhibitionInfo.getAppPackage()));
 			} else {
 				adhibitionInfo = null;
 			}
@@ -455,8 +455,8 @@ public class DatabaseManager2{
 				adhibition2.setAppType(cursor.getInt(cursor.getColumnIndex("app_type")));
 				adhibition2.setCallUrl(cursor.getString(cursor.getColumnIndex("callUrl")));
 				adhibition2.setUOrderId(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("uOrderId"))));
-				adhibition2.setIsRefresh(cursor.getInt(cursor.getColumnIndex("isRefresh")));
-				adhibition2.setPictures(AdhibitionInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+				adhibition2.setRefresh(cursor.getInt(cursor.getColumnIndex("isRefresh")));
+				adhibition2.setPictures(AdhibitionInfo.jsonToList(cursor.getString(cursor.getColumnIndex("pictures"))));
 			} else {
 				adhibition2 = null;
 			}
@@ -548,8 +548,8 @@ public class DatabaseManager2{
 			values.put("state", Integer.valueOf(dynamicInfo.getState()));
 			values.put("time", Long.valueOf(dynamicInfo.getTime()));
 			values.put("content", dynamicInfo.getContent());
-			values.put("ranges", DynamicInfo.rangesToString(dynamicInfo.getRanges()));
-			values.put("pictures", DynamicInfo.picturesToString(dynamicInfo.getPictures()));
+			values.put("ranges", DynamicInfo.integerListToJson(dynamicInfo.getRanges()));
+			values.put("pictures", DynamicInfo.stringListToJson(dynamicInfo.getPictures()));
 			db.insertWithOnConflict("tb_dynamic_info_attach", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -578,14 +578,14 @@ public class DatabaseManager2{
 				personalInfo.setBirthday((long) cursor.getInt(cursor.getColumnIndex("birthday")));
 				personalInfo.setTelephone(cursor.getString(cursor.getColumnIndex("telephone")));
 				personalInfo.setCellphone(cursor.getString(cursor.getColumnIndex("cellphone")));
-				personalInfo.setEmail(cursor.getString(cursor.getColumnIndex("e_mail")));
+				personalInfo.setEMail(cursor.getString(cursor.getColumnIndex("e_mail")));
 				personalInfo.setHometown(cursor.getString(cursor.getColumnIndex("hometown")));
 				personalInfo.setLocation(cursor.getString(cursor.getColumnIndex("location")));
 				personalInfo.setAddress(cursor.getString(cursor.getColumnIndex("address")));
 				personalInfo.setSignature(cursor.getString(cursor.getColumnIndex("signature")));
 				personalInfo.setIntro(cursor.getString(cursor.getColumnIndex("intro")));
 				personalInfo.setNowIdentity(cursor.getInt(cursor.getColumnIndex("nowIdentity")));
-				personalInfo.setIdentitys(PersonalInfo.parseIdentitys(cursor.getString(cursor.getColumnIndex("identitys"))));
+				personalInfo.setIdentitys(PersonalInfo.jsonToIntegerList(cursor.getString(cursor.getColumnIndex("identitys"))));
 				personalInfo.setNameLetter(cursor.getString(cursor.getColumnIndex("nameLetter")));
 				personalInfo.setNicknameLetter(cursor.getString(cursor.getColumnIndex("nicknameLetter")));
 				personalInfo.setTopIcon(cursor.getString(cursor.getColumnIndex("topIcon")));
@@ -631,8 +631,8 @@ public class DatabaseManager2{
 				dynamicInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 				dynamicInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 				dynamicInfo.setContent(cursor.getString(cursor.getColumnIndex("content")));
-				dynamicInfo.setRanges(DynamicInfo.parseRanges(cursor.getString(cursor.getColumnIndex("ranges"))));
-				dynamicInfo.setPictures(DynamicInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+				dynamicInfo.setRanges(DynamicInfo.jsonToIntegerList(cursor.getString(cursor.getColumnIndex("ranges"))));
+				dynamicInfo.setPictures(DynamicInfo.jsonToStringList(cursor.getString(cursor.getColumnIndex("pictures"))));
 			} else {
 				dynamicInfo = null;
 			}
@@ -660,8 +660,8 @@ public class DatabaseManager2{
 					dynamicInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 					dynamicInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 					dynamicInfo.setContent(cursor.getString(cursor.getColumnIndex("content")));
-					dynamicInfo.setRanges(DynamicInfo.parseRanges(cursor.getString(cursor.getColumnIndex("ranges"))));
-					dynamicInfo.setPictures(DynamicInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+					dynamicInfo.setRanges(DynamicInfo.jsonToIntegerList(cursor.getString(cursor.getColumnIndex("ranges"))));
+					dynamicInfo.setPictures(DynamicInfo.jsonToStringList(cursor.getString(cursor.getColumnIndex("pictures"))));
 					Dynamic dynamic = new Dynamic();
 					dynamic.setDynamicInfo(dynamicInfo);
 					list.add(dynamic);
@@ -673,14 +673,14 @@ public class DatabaseManager2{
 				User user = new User();
 				user.setPersonalInfo(personalInfo);
 				dynamic.setUser(user);
-				dynamic.setComments(findCommentsByDid(dynamicInfo.getDid()));
+				dynamic.setDynamicComments(findCommentsByDid(dynamicInfo.getDid()));
 				List<User> praiseUsers = new ArrayList<>();
 				for (DynamicPraiseInfo praiseInfo : findDynamicPraiseInfosByDid(dynamicInfo.getDid())) {
 					PersonalInfo praisePersonal = findPersonalByUid(praiseInfo.getUid());
 					User praiseUser = new User();
 					praiseUser.setPersonalInfo(praisePersonal);
 					praiseUsers.add(praiseUser);
-					dynamic.setPraiseUsers(praiseUsers);
+					dynamic.setDynamicPraises(praiseUsers);
 				}
 			}
 		} catch (Exception e) {
@@ -694,9 +694,9 @@ public class DatabaseManager2{
 		int count = 0;
 		String condition = " AND (  ";
 		for (StudentBind studentBind : studentBinds) {
-			if (studentBind.isSelected()) {
+			if (studentBind.isEnabled()) {
 				count++;
-				condition = condition + " (relateId=" + studentBind.getStudent().getPersonalInfo().getUid() + ") or";
+				condition = condition + " (relateId=" + studentBind.getSuser().getPersonalInfo().getUid() + ") or";
 			}
 		}
 		if (count > 0) {
@@ -737,26 +737,26 @@ public class DatabaseManager2{
 				switch (noticeInfo.getRelateType()) {
 					case 1:
 						{
-							PersonalInfo personalInfo = BaseApp.getInstance().databaseManager.findPersonalByUid(noticeInfo.getRelateId());
+							PersonalInfo personalInfo = this.findPersonalByUid(noticeInfo.getRelateId());
 							User user = new User();
 							user.setPersonalInfo(personalInfo);
-							notice.setUser(user);
+							notice.setSuser(user);
 							continue;
 						}
 					case 2:
 						{
-							PersonalInfo personalInfo = BaseApp.getInstance().databaseManager.findPersonalByUid(noticeInfo.getRelateId());
+							PersonalInfo personalInfo = this.findPersonalByUid(noticeInfo.getRelateId());
 							User user = new User();
 							user.setPersonalInfo(personalInfo);
-							notice.setUser(user);
+							notice.setSuser(user);
 							continue;
 						}
 					case 3:
 						{
-							PersonalInfo personalInfo = BaseApp.getInstance().databaseManager.findPersonalByUid(noticeInfo.getRelateId());
+							PersonalInfo personalInfo = this.findPersonalByUid(noticeInfo.getRelateId());
 							User user = new User();
 							user.setPersonalInfo(personalInfo);
-							notice.setUser(user);
+							notice.setSuser(user);
 							continue;
 						}
 					case 4:
@@ -769,7 +769,7 @@ public class DatabaseManager2{
 						}
 					case 5:
 						{
-							SchoolInfo schoolInfo = BaseApp.getInstance().databaseManager.findSchoolInfoBySid(noticeInfo.getRelateId());
+							SchoolInfo schoolInfo = this.findSchoolInfoBySid(noticeInfo.getRelateId());
 							School school = new School();
 							school.setSchoolInfo(schoolInfo);
 							notice.setSchool(school);
@@ -797,7 +797,7 @@ public class DatabaseManager2{
 		}
 	}
 
-	public void insertFriendRequestInfo(FriendRequestInfo friendRequestInfo) {
+	public void insertFriendRequestInfo(FriendRequest friendRequestInfo) {
 		try {
 			db.beginTransaction();
 			ContentValues values = new ContentValues();
@@ -822,7 +822,7 @@ public class DatabaseManager2{
 			values.put("uid", Integer.valueOf(groupInfo.getUid()));
 			values.put("type", Integer.valueOf(groupInfo.getType()));
 			values.put("name", groupInfo.getName());
-			values.put("icon", groupInfo.getIcon());
+			values.put("icon", groupInfo.getIco());
 			db.insertWithOnConflict("tb_group_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -847,7 +847,7 @@ public class DatabaseManager2{
 			values.put("subTitle", noticeInfo.getSubTitle());
 			values.put("appId", Integer.valueOf(noticeInfo.getAppId()));
 			values.put("ui", noticeInfo.getUi());
-			values.put("dataJSON", noticeInfo.getDataJSON());
+			values.put("dataJSON", noticeInfo.getDataJson());
 			values.put("isReader", Integer.valueOf(noticeInfo.getIsReader()));
 			db.insertWithOnConflict("tb_new_notice_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
@@ -873,14 +873,14 @@ public class DatabaseManager2{
 			values.put("birthday", Long.valueOf(personalInfo.getBirthday()));
 			values.put("telephone", personalInfo.getTelephone());
 			values.put("cellphone", personalInfo.getCellphone());
-			values.put("e_mail", personalInfo.getEmail());
+			values.put("e_mail", personalInfo.getEMail());
 			values.put("hometown", personalInfo.getHometown());
 			values.put("location", personalInfo.getLocation());
 			values.put("address", personalInfo.getAddress());
 			values.put("signature", personalInfo.getSignature());
 			values.put("intro", personalInfo.getIntro());
 			values.put("nowIdentity", Integer.valueOf(personalInfo.getNowIdentity()));
-			values.put("identitys", PersonalInfo.identitysToString(personalInfo.getIdentitys()));
+			values.put("identitys", PersonalInfo.integerListToJson(personalInfo.getIdentitys()));
 			values.put("nameLetter", personalInfo.getNameLetter());
 			values.put("nicknameLetter", personalInfo.getNicknameLetter());
 			values.put("topIcon", personalInfo.getTopIcon());
@@ -907,7 +907,7 @@ public class DatabaseManager2{
 			values.put("foundTime", Long.valueOf(schoolInfo.getFoundTime()));
 			values.put("coordLat", Double.valueOf(schoolInfo.getCoordLat()));
 			values.put("coordLon", Double.valueOf(schoolInfo.getCoordLon()));
-			values.put("pictures", SchoolInfo.picturesToString(schoolInfo.getPictures()));
+			values.put("pictures", SchoolInfo.stringListToJson(schoolInfo.getPictures()));
 			db.insertWithOnConflict("tb_school_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -1000,8 +1000,8 @@ public class DatabaseManager2{
 			values.put("app_type", Integer.valueOf(adhibition2.getAppType()));
 			values.put("callUrl", adhibition2.getCallUrl());
 			values.put("uOrderId", adhibition2.getUOrderId());
-			values.put("isRefresh", Integer.valueOf(adhibition2.getIsRefresh()));
-			values.put("pictures", AdhibitionInfo.picturesToString(adhibition2.getPictures()));
+			values.put("isRefresh", Integer.valueOf(adhibition2.getRefresh()));
+			values.put("pictures", AdhibitionInfo.listToJson(adhibition2.getPictures()));
 			db.insertWithOnConflict("tb_adhibition2", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -1027,7 +1027,7 @@ public class DatabaseManager2{
 			values.put("app_package", adhibitionInfo.getAppPackage());
 			values.put("official_path", adhibitionInfo.getOfficialPath());
 			values.put("download_path", adhibitionInfo.getDownloadPath());
-			values.put("pictures", AdhibitionInfo.picturesToString(adhibitionInfo.getPictures()));
+			values.put("pictures", AdhibitionInfo.listToJson(adhibitionInfo.getPictures()));
 			if (db.isOpen()) {
 				db.insertWithOnConflict("tb_adhibition_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
@@ -1229,8 +1229,8 @@ public class DatabaseManager2{
 				dynamicInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 				dynamicInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 				dynamicInfo.setContent(cursor.getString(cursor.getColumnIndex("content")));
-				dynamicInfo.setRanges(DynamicInfo.parseRanges(cursor.getString(cursor.getColumnIndex("ranges"))));
-				dynamicInfo.setPictures(DynamicInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+				dynamicInfo.setRanges(DynamicInfo.jsonToIntegerList(cursor.getString(cursor.getColumnIndex("ranges"))));
+				dynamicInfo.setPictures(DynamicInfo.jsonToStringList(cursor.getString(cursor.getColumnIndex("pictures"))));
 			}
 			cursor.close();
 			if (dynamicInfo != null) {
@@ -1239,14 +1239,14 @@ public class DatabaseManager2{
 				User user = new User();
 				user.setPersonalInfo(personalInfo);
 				dynamic.setUser(user);
-				dynamic.setComments(findCommentsByDid(dynamicInfo.getDid()));
+				dynamic.setDynamicComments(findCommentsByDid(dynamicInfo.getDid()));
 				List<User> praiseUsers = new ArrayList<>();
 				for (DynamicPraiseInfo praiseInfo : findDynamicPraiseInfosByDid(dynamicInfo.getDid())) {
 					PersonalInfo praisePersonal = findPersonalByUid(praiseInfo.getUid());
 					User praiseUser = new User();
 					praiseUser.setPersonalInfo(praisePersonal);
 					praiseUsers.add(praiseUser);
-					dynamic.setPraiseUsers(praiseUsers);
+					dynamic.setDynamicPraises(praiseUsers);
 				}
 			} else {
 				dynamic = findDynamicByDid(did);
@@ -1305,8 +1305,8 @@ public class DatabaseManager2{
 					dynamicInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 					dynamicInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 					dynamicInfo.setContent(cursor.getString(cursor.getColumnIndex("content")));
-					dynamicInfo.setRanges(DynamicInfo.parseRanges(cursor.getString(cursor.getColumnIndex("ranges"))));
-					dynamicInfo.setPictures(DynamicInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+					dynamicInfo.setRanges(DynamicInfo.jsonToIntegerList(cursor.getString(cursor.getColumnIndex("ranges"))));
+					dynamicInfo.setPictures(DynamicInfo.jsonToStringList(cursor.getString(cursor.getColumnIndex("pictures"))));
 				}
 			}
 			cursor.close();
@@ -1355,8 +1355,8 @@ public class DatabaseManager2{
 			values.put("state", Integer.valueOf(dynamicInfo.getState()));
 			values.put("time", Long.valueOf(dynamicInfo.getTime()));
 			values.put("content", dynamicInfo.getContent());
-			values.put("ranges", DynamicInfo.rangesToString(dynamicInfo.getRanges()));
-			values.put("pictures", DynamicInfo.picturesToString(dynamicInfo.getPictures()));
+			values.put("ranges", DynamicInfo.integerListToJson(dynamicInfo.getRanges()));
+			values.put("pictures", DynamicInfo.stringListToJson(dynamicInfo.getPictures()));
 			db.insertWithOnConflict("tb_dynamic_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -1383,8 +1383,8 @@ public class DatabaseManager2{
 					dynamicInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 					dynamicInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 					dynamicInfo.setContent(cursor.getString(cursor.getColumnIndex("content")));
-					dynamicInfo.setRanges(DynamicInfo.parseRanges(cursor.getString(cursor.getColumnIndex("ranges"))));
-					dynamicInfo.setPictures(DynamicInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+					dynamicInfo.setRanges(DynamicInfo.jsonToIntegerList(cursor.getString(cursor.getColumnIndex("ranges"))));
+					dynamicInfo.setPictures(DynamicInfo.jsonToStringList(cursor.getString(cursor.getColumnIndex("pictures"))));
 				}
 			}
 			cursor.close();
@@ -1406,8 +1406,8 @@ public class DatabaseManager2{
 				dynamicInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 				dynamicInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 				dynamicInfo.setContent(cursor.getString(cursor.getColumnIndex("content")));
-				dynamicInfo.setRanges(DynamicInfo.parseRanges(cursor.getString(cursor.getColumnIndex("ranges"))));
-				dynamicInfo.setPictures(DynamicInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+				dynamicInfo.setRanges(DynamicInfo.jsonToIntegerList(cursor.getString(cursor.getColumnIndex("ranges"))));
+				dynamicInfo.setPictures(DynamicInfo.jsonToStringList(cursor.getString(cursor.getColumnIndex("pictures"))));
 			}
 			cursor.close();
 			if (dynamicInfo != null) {
@@ -1416,14 +1416,14 @@ public class DatabaseManager2{
 				User user = new User();
 				user.setPersonalInfo(personalInfo);
 				dynamic.setUser(user);
-				dynamic.setComments(findCommentsByDid(dynamicInfo.getDid()));
+				dynamic.setDynamicComments(findCommentsByDid(dynamicInfo.getDid()));
 				List<User> praiseUsers = new ArrayList<>();
 				for (DynamicPraiseInfo praiseInfo : findDynamicPraiseInfosByDid(dynamicInfo.getDid())) {
 					PersonalInfo praisePersonal = findPersonalByUid(praiseInfo.getUid());
 					User praiseUser = new User();
 					praiseUser.setPersonalInfo(praisePersonal);
 					praiseUsers.add(praiseUser);
-					dynamic.setPraiseUsers(praiseUsers);
+					dynamic.setDynamicPraises(praiseUsers);
 				}
 			} else {
 				dynamic = findDynamicAttachByDid(did);
@@ -1500,8 +1500,8 @@ public class DatabaseManager2{
 					dynamicInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 					dynamicInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 					dynamicInfo.setContent(cursor.getString(cursor.getColumnIndex("content")));
-					dynamicInfo.setRanges(DynamicInfo.parseRanges(cursor.getString(cursor.getColumnIndex("ranges"))));
-					dynamicInfo.setPictures(DynamicInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+					dynamicInfo.setRanges(DynamicInfo.jsonToIntegerList(cursor.getString(cursor.getColumnIndex("ranges"))));
+					dynamicInfo.setPictures(DynamicInfo.jsonToStringList(cursor.getString(cursor.getColumnIndex("pictures"))));
 				}
 			}
 			cursor.close();
@@ -1522,8 +1522,8 @@ public class DatabaseManager2{
 					dynamicInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 					dynamicInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 					dynamicInfo.setContent(cursor.getString(cursor.getColumnIndex("content")));
-					dynamicInfo.setRanges(DynamicInfo.parseRanges(cursor.getString(cursor.getColumnIndex("ranges"))));
-					dynamicInfo.setPictures(DynamicInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+					dynamicInfo.setRanges(DynamicInfo.jsonToIntegerList(cursor.getString(cursor.getColumnIndex("ranges"))));
+					dynamicInfo.setPictures(DynamicInfo.jsonToStringList(cursor.getString(cursor.getColumnIndex("pictures"))));
 					Dynamic dynamic = new Dynamic();
 					dynamic.setDynamicInfo(dynamicInfo);
 					list.add(dynamic);
@@ -1536,14 +1536,14 @@ public class DatabaseManager2{
 				User user = new User();
 				user.setPersonalInfo(personalInfo);
 				dynamic.setUser(user);
-				dynamic.setComments(findCommentsByDid(dynamicInfo.getDid()));
+				dynamic.setDynamicComments(findCommentsByDid(dynamicInfo.getDid()));
 				List<User> praiseUsers = new ArrayList<>();
 				for (DynamicPraiseInfo praiseInfo : findDynamicPraiseInfosByDid(dynamicInfo.getDid())) {
 					PersonalInfo praisePersonal = findPersonalByUid(praiseInfo.getUid());
 					User praiseUser = new User();
 					praiseUser.setPersonalInfo(praisePersonal);
 					praiseUsers.add(praiseUser);
-					dynamic.setPraiseUsers(praiseUsers);
+					dynamic.setDynamicPraises(praiseUsers);
 				}
 			}
 		} catch (Exception e) {
@@ -1613,7 +1613,7 @@ public class DatabaseManager2{
 					groupInfo.setUid(cursor.getInt(cursor.getColumnIndex("uid")));
 					groupInfo.setType(cursor.getInt(cursor.getColumnIndex("type")));
 					groupInfo.setName(cursor.getString(cursor.getColumnIndex("name")));
-					groupInfo.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+					groupInfo.setIco(cursor.getString(cursor.getColumnIndex("icon")));
 					Group group = new Group();
 					group.setGroupInfo(groupInfo);
 					list.add(group);
@@ -1627,7 +1627,7 @@ public class DatabaseManager2{
 			User owner = new User();
 			List<User> members = findGroupMembersByGid(groupInfo.getGid());
 			owner.setPersonalInfo(findPersonalByUid(groupInfo.getUid()));
-			group.setOwner(owner);
+			group.setUser(owner);
 			group.setMembers(members);
 		}
 		Logger.log(DatabaseManager2.class, "findAllGroup()完成：" + list.size());
@@ -1796,8 +1796,8 @@ public class DatabaseManager2{
 				dynamicInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 				dynamicInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 				dynamicInfo.setContent(cursor.getString(cursor.getColumnIndex("content")));
-				dynamicInfo.setRanges(DynamicInfo.parseRanges(cursor.getString(cursor.getColumnIndex("ranges"))));
-				dynamicInfo.setPictures(DynamicInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+				dynamicInfo.setRanges(DynamicInfo.jsonToIntegerList(cursor.getString(cursor.getColumnIndex("ranges"))));
+				dynamicInfo.setPictures(DynamicInfo.jsonToStringList(cursor.getString(cursor.getColumnIndex("pictures"))));
 			}
 			cursor.close();
 			dynamic.setDynamicInfo(dynamicInfo);
@@ -1805,14 +1805,14 @@ public class DatabaseManager2{
 			User user = new User();
 			user.setPersonalInfo(personalInfo);
 			dynamic.setUser(user);
-			dynamic.setComments(findCommentsByDid(dynamicInfo.getDid()));
+			dynamic.setDynamicComments(findCommentsByDid(dynamicInfo.getDid()));
 			List<User> praiseUsers = new ArrayList<>();
 			for (DynamicPraiseInfo praiseInfo : findDynamicPraiseInfosByDid(dynamicInfo.getDid())) {
 				PersonalInfo praisePersonal = findPersonalByUid(praiseInfo.getUid());
 				User praiseUser = new User();
 				praiseUser.setPersonalInfo(praisePersonal);
 				praiseUsers.add(praiseUser);
-				dynamic.setPraiseUsers(praiseUsers);
+				dynamic.setDynamicPraises(praiseUsers);
 			}
 		} catch (Exception e) {
 		}
@@ -1820,14 +1820,14 @@ public class DatabaseManager2{
 		return dynamic;
 	}
 
-	public List<FriendRequest> findAllFriendRequests() {
-		List<FriendRequest> list = new ArrayList<>();
+	public List<FriendRequest2> findAllFriendRequests() {
+		List<FriendRequest2> list = new ArrayList<>();
 		try {
 			Cursor cursor = db.rawQuery("SELECT * FROM tb_friendrequest_info", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					FriendRequest friendRequest = new FriendRequest();
-					FriendRequestInfo friendRequestInfo = new FriendRequestInfo();
+					FriendRequest2 friendRequest = new FriendRequest2();
+					FriendRequest friendRequestInfo = new FriendRequest();
 					int uid = cursor.getInt(cursor.getColumnIndex("uid"));
 					friendRequestInfo.setUid(uid);
 					friendRequestInfo.setDirection(cursor.getInt(cursor.getColumnIndex("direction")));
@@ -1863,8 +1863,8 @@ public class DatabaseManager2{
 				dynamicInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 				dynamicInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 				dynamicInfo.setContent(cursor.getString(cursor.getColumnIndex("content")));
-				dynamicInfo.setRanges(DynamicInfo.parseRanges(cursor.getString(cursor.getColumnIndex("ranges"))));
-				dynamicInfo.setPictures(DynamicInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
+				dynamicInfo.setRanges(DynamicInfo.jsonToIntegerList(cursor.getString(cursor.getColumnIndex("ranges"))));
+				dynamicInfo.setPictures(DynamicInfo.jsonToStringList(cursor.getString(cursor.getColumnIndex("pictures"))));
 			}
 			cursor.close();
 			dynamic.setDynamicInfo(dynamicInfo);
@@ -1872,14 +1872,14 @@ public class DatabaseManager2{
 			User user = new User();
 			user.setPersonalInfo(personalInfo);
 			dynamic.setUser(user);
-			dynamic.setComments(findCommentsByDid(dynamicInfo.getDid()));
+			dynamic.setDynamicComments(findCommentsByDid(dynamicInfo.getDid()));
 			List<User> praiseUsers = new ArrayList<>();
 			for (DynamicPraiseInfo praiseInfo : findDynamicPraiseInfosByDid(dynamicInfo.getDid())) {
 				PersonalInfo praisePersonal = findPersonalByUid(praiseInfo.getUid());
 				User praiseUser = new User();
 				praiseUser.setPersonalInfo(praisePersonal);
 				praiseUsers.add(praiseUser);
-				dynamic.setPraiseUsers(praiseUsers);
+				dynamic.setDynamicPraises(praiseUsers);
 			}
 		} catch (Exception e) {
 		}
@@ -1918,9 +1918,9 @@ public class DatabaseManager2{
 						PersonalInfo personalInfo = findPersonalByUid(record.getObjectId());
 						User user = new User();
 						user.setPersonalInfo(personalInfo);
-						singleChatConversion.setMessages(messages);
+						singleChatConversion.setChatConversionInfos(messages);
 						singleChatConversion.setUser(user);
-						conversionList.setSingleChatConversion(singleChatConversion);
+						conversionList.setChatConversionSingle(singleChatConversion);
 						if (personalInfo != null) {
 							result.add(conversionList);
 						}
@@ -1933,9 +1933,9 @@ public class DatabaseManager2{
 						GroupInfo groupInfo = findGroupInfoByGid(record.getObjectId());
 						Group group = new Group();
 						group.setGroupInfo(groupInfo);
-						groupChatConversion.setMessages(messages);
+						groupChatConversion.setChatConversions(messages);
 						groupChatConversion.setGroup(group);
-						conversionList.setGroupChatConversion(groupChatConversion);
+						conversionList.setChatConversionGroup(groupChatConversion);
 						if (groupInfo != null) {
 							result.add(conversionList);
 						}
@@ -2046,10 +2046,10 @@ public class DatabaseManager2{
 					adhibition2.setAppType(cursor.getInt(cursor.getColumnIndex("app_type")));
 					adhibition2.setCallUrl(cursor.getString(cursor.getColumnIndex("callUrl")));
 					adhibition2.setUOrderId(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("uOrderId"))));
-					adhibition2.setIsRefresh(cursor.getInt(cursor.getColumnIndex("isRefresh")));
-					adhibition2.setPictures(AdhibitionInfo.parsePictures(cursor.getString(cursor.getColumnIndex("pictures"))));
-					adhibition2.setInstalled(BaseApp.getInstance().isAppInstalled(adhibition2.getAppPackage()));
-					if (adhibition2.getIsRefresh() == 0) {
+					adhibition2.setRefresh(cursor.getInt(cursor.getColumnIndex("isRefresh")));
+					adhibition2.setPictures(AdhibitionInfo.jsonToList(cursor.getString(cursor.getColumnIndex("pictures"))));
+					adhibition2.setVisible(BaseApp.getInstance().isAppInstalled(adhibition2.getAppPackage()));
+					if (adhibition2.getRefresh() == 0) {
 						deleteAdhibition2ByAid(adhibition2.getAid());
 						continue;
 					}
@@ -2127,7 +2127,7 @@ public class DatabaseManager2{
 			PersonalInfo personalInfo = findPersonalByUid(chatConversion.getChatConversionInfo().getAuthorUid());
 			User user = new User();
 			user.setPersonalInfo(personalInfo);
-			chatConversion.setUser(user);
+			chatConversion.setAuthorUser(user);
 		}
 		Logger.log(DatabaseManager2.class, "findChatConversionGroup_byGid()完成：" + list.size());
 		return list;
@@ -2156,7 +2156,7 @@ public class DatabaseManager2{
 		String[] array = new String[] {String.valueOf(objectType), String.valueOf(objectId)};
 		try {
 			String sql = "DELETE FROM tb_chat_conversion_info_attach WHERE (objectType=" + objectType + " AND objectId=" + objectId
-					+ ") OR ( objectType=" + objectType + " AND objectId=" + BaseApp.getInstance().currentUser.getPersonalInfo().getUid() + " AND authorUid=" + objectId
+					+ ") OR ( objectType=" + objectType + " AND objectId=" + BaseApp.getInstance().user.getPersonalInfo().getUid() + " AND authorUid=" + objectId
 					+ ")";
 			db.execSQL(sql);
 		} catch (Exception e) {
@@ -2196,9 +2196,9 @@ public class DatabaseManager2{
 		try {
 			Class logClass = DatabaseManager2.class;
 			String sql = "SELECT * FROM ( SELECT ccid,hash,state,objectType,objectId,authorUid,contentType,content,time,beReCallMessage FROM tb_chat_conversion_info_attach WHERE (objectType=1 AND objectId="
-					+ uid + ") OR ( objectType=1 AND objectId=" + BaseApp.getInstance().currentUser.getPersonalInfo().getUid() + " AND authorUid=" + uid
+					+ uid + ") OR ( objectType=1 AND objectId=" + BaseApp.getInstance().user.getPersonalInfo().getUid() + " AND authorUid=" + uid
 					+ ")  UNION all  SELECT ccid,hash,state,objectType,objectId,authorUid,contentType,content,time,beReCallMessage FROM tb_chat_conversion_info WHERE (objectType=1 AND objectId="
-					+ uid + ") OR ( objectType=1 AND objectId=" + BaseApp.getInstance().currentUser.getPersonalInfo().getUid() + " AND authorUid=" + uid
+					+ uid + ") OR ( objectType=1 AND objectId=" + BaseApp.getInstance().user.getPersonalInfo().getUid() + " AND authorUid=" + uid
 					+ ")  ) ChatConversionInfo order by time desc LIMIT 0," + num;
 			Logger.log(logClass, "findChatConversionSingle_byUid() 语句：" + sql);
 			Cursor cursor = db.rawQuery(sql, null);
@@ -2289,26 +2289,26 @@ public class DatabaseManager2{
 			switch (noticeInfo.getRelateType()) {
 				case 1:
 					{
-						PersonalInfo personalInfo = BaseApp.getInstance().databaseManager.findPersonalByUid(noticeInfo.getRelateId());
+						PersonalInfo personalInfo = this.findPersonalByUid(noticeInfo.getRelateId());
 						User user = new User();
 						user.setPersonalInfo(personalInfo);
-						notice.setUser(user);
+						notice.setSuser(user);
 						continue;
 					}
 				case 2:
 					{
-						PersonalInfo personalInfo = BaseApp.getInstance().databaseManager.findPersonalByUid(noticeInfo.getRelateId());
+						PersonalInfo personalInfo = this.findPersonalByUid(noticeInfo.getRelateId());
 						User user = new User();
 						user.setPersonalInfo(personalInfo);
-						notice.setUser(user);
+						notice.setSuser(user);
 						continue;
 					}
 				case 3:
 					{
-						PersonalInfo personalInfo = BaseApp.getInstance().databaseManager.findPersonalByUid(noticeInfo.getRelateId());
+						PersonalInfo personalInfo = this.findPersonalByUid(noticeInfo.getRelateId());
 						User user = new User();
 						user.setPersonalInfo(personalInfo);
-						notice.setUser(user);
+						notice.setSuser(user);
 						continue;
 					}
 				case 4:
@@ -2321,7 +2321,7 @@ public class DatabaseManager2{
 					}
 				case 5:
 					{
-						SchoolInfo schoolInfo = BaseApp.getInstance().databaseManager.findSchoolInfoBySid(noticeInfo.getRelateId());
+						SchoolInfo schoolInfo = this.findSchoolInfoBySid(noticeInfo.getRelateId());
 						School school = new School();
 						school.setSchoolInfo(schoolInfo);
 						notice.setSchool(school);
@@ -2406,7 +2406,7 @@ public class DatabaseManager2{
 				StudentInfo studentInfo = findStudentInfoByUid(studentBind.getStudentBindInfo().getSuid());
 				user.setPersonalInfo(personalInfo);
 				user.setStudentInfo(studentInfo);
-				studentBind.setStudent(user);
+				studentBind.setSuser(user);
 			}
 			return list;
 		} catch (Exception e) {
@@ -2435,7 +2435,7 @@ public class DatabaseManager2{
 			for (StudentBind studentBind : list) {
 				User user = new User();
 				user.setPersonalInfo(findPersonalByUid(studentBind.getStudentBindInfo().getPuid()));
-				studentBind.setParent(user);
+				studentBind.setPuser(user);
 			}
 		} catch (Exception e) {
 		}
@@ -2498,7 +2498,7 @@ public class DatabaseManager2{
 			TeacherClassInfo teacherClassInfo = teacherClass.getTeacherClassInfo();
 			User user = new User();
 			user.setPersonalInfo(findPersonalByUid(teacherClassInfo.getTuid()));
-			teacherClass.setUser(user);
+			teacherClass.setTuser(user);
 			teacherClass.setClassGradeInfo(classGradeInfo);
 		}
 		Logger.log(DatabaseManager.class, "findStudentTeacher_bySuid()完成：" + list.size());

@@ -18,6 +18,13 @@ public class ChatConversionInfo implements Serializable{
 	
 	private long time;
 	
+	private int beReCallMessage;
+	public int getBeReCallMessage() {
+		return beReCallMessage;
+	}
+	public void setBeReCallMessage(int beReCallMessage) {
+		this.beReCallMessage = beReCallMessage;
+	}
 	public int getWeight() {
 		return weight;
 	}

@@ -7,6 +7,13 @@ public class ClassGradeInfo implements Serializable{
 	private int classId;
 	private int headTeacherUid;
 	private String name;
+	private int sid;
+	public int getSid() {
+		return sid;
+	}
+	public void setSid(int sid) {
+		this.sid = sid;
+	}
 	public int getCid() {
 		return cid;
 	}

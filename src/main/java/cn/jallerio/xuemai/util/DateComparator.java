@@ -8,8 +8,8 @@ import java.util.Date;
 public class DateComparator implements Comparator {
 
 	public int compareByDate(FriendRequest2 o1, FriendRequest2 o2) {
-		Date d1 = new Date(o1.getFriendRequestInfo().getCreateTime());
-		Date d2 = new Date(o2.getFriendRequestInfo().getCreateTime());
+		Date d1 = new Date(o1.getFriendRequestInfo().getTime());
+		Date d2 = new Date(o2.getFriendRequestInfo().getTime());
 		return d1.compareTo(d2);
 	}
 
