@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -38,7 +39,7 @@ import com.qx.jssdk.util.MediaUtil;
 
 import java.util.ArrayList;
 
-public class BrowserActivity extends android.support.v7.app.s implements ICustomMenusListener {
+public class BrowserActivity extends AppCompatActivity implements ICustomMenusListener {
     WebView webView;
     ProgressBar progressBar;
     private LinearLayout errorLayout;
@@ -94,12 +95,12 @@ public class BrowserActivity extends android.support.v7.app.s implements ICustom
         titleBar.getBackButton().setVisibility(View.VISIBLE);
         titleBar.getTitleView().setVisibility(View.VISIBLE);
         titleBar.getTitleView().setText(title);
-        titleBar.getShareButton().setVisibility(View.VISIBLE);
-        titleBar.getRightText().setVisibility(View.VISIBLE);
-        titleBar.getRightText().setText("");
-        titleBar.getRightImage().setVisibility(View.GONE);
-        titleBar.getRightImage().setBackgroundResource(R.drawable.icon_hotspots_normal);
-        titleBar.getMenuButton().setVisibility(View.VISIBLE);
+        titleBar.getRightImageView().setVisibility(View.VISIBLE);
+        titleBar.getRightTextView().setVisibility(View.VISIBLE);
+        titleBar.getRightTextView().setText("");
+        titleBar.getRightImageView().setVisibility(View.GONE);
+        titleBar.getRightImageView().setBackgroundResource(R.drawable.icon_hotspots_normal);
+        titleBar.getRightImageView().setVisibility(View.VISIBLE);
         titleBar.getBackButton().setOnClickListener(new BackClickListener(this));
 
         webView = (WebView) findViewById(R.id.webview);

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.DocumentsContract;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -38,7 +39,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 
-public class BrowserActivity2 extends android.support.v7.app.s implements View.OnClickListener {
+public class BrowserActivity2 extends AppCompatActivity implements View.OnClickListener {
 
     WebView webView;
     ProgressBar progressBar;

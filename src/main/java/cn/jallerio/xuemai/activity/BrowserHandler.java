@@ -32,9 +32,9 @@ class BrowserHandler extends Handler {
 			case 1000:
 				if (activity.menuItems.size() <= 0) {
 					activity.titleBar.getRightTextView().setVisibility(View.GONE);
-					activity.titleBar.getMenuButton().setVisibility(View.GONE);
+					activity.titleBar.getRightImageView().setVisibility(View.GONE);
 				} else if (activity.menuItems.size() == 1) {
-					activity.titleBar.getMenuButton().setVisibility(View.GONE);
+					activity.titleBar.getRightImageView().setVisibility(View.GONE);
 					activity.titleBar.getRightTextView().setVisibility(View.VISIBLE);
 					String text = ((MenuInfo) activity.menuItems.get(0)).getTitle();
 					// 菜单文字最多显示4个字符
@@ -47,9 +47,9 @@ class BrowserHandler extends Handler {
 					activity.titleBar.getRightTextView().setOnClickListener(new BrowserMenuTextClickListener(this));
 					ResultUtils.startHtml4Data("create success", activity.menuTitle, true);
 				} else {
-					activity.titleBar.getMenuButton().setVisibility(View.VISIBLE);
+					activity.titleBar.getRightImageView().setVisibility(View.VISIBLE);
 					activity.titleBar.getRightTextView().setVisibility(View.GONE);
-					activity.titleBar.getMenuButton().setOnClickListener(new BrowserMenuButtonClickListener(this));
+					activity.titleBar.getRightImageView().setOnClickListener(new BrowserMenuButtonClickListener(this));
 					ResultUtils.startHtml4Data("create success", activity.menuTitle, true);
 				}
 				break;
@@ -58,7 +58,7 @@ class BrowserHandler extends Handler {
 					activity.menuPopup.dismiss();
 				}
 				activity.titleBar.getRightTextView().setVisibility(View.GONE);
-				activity.titleBar.getMenuButton().setVisibility(View.GONE);
+				activity.titleBar.getRightImageView().setVisibility(View.GONE);
 				break;
 		}
 	}

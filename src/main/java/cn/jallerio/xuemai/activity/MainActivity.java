@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case 0:
 			selectedTab = -1;
 			contactsFragment.onTabHidden();
-			titleBar.getRightImageLayout().setVisibility(View.GONE);
+			titleBar.getRightImageView().setVisibility(View.GONE);
 			titleBar.getTitleView().setText(2131427356);
 			homeTabIcon.setBackgroundResource(2130838629);
 			homeTabText.setTextColor(getResources().getColor(2131165282));
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case 1:
 			contactsFragment.onTabHidden();
-			titleBar.getRightImageLayout().setVisibility(View.VISIBLE);
+			titleBar.getRightImageView().setVisibility(View.VISIBLE);
 			titleBar.getRightImageView().setBackgroundResource(2130837631);
 			selectedTab = 1;
 			titleBar.getRightImageView().setOnClickListener(this);
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case 2:
 			contactsFragment.onTabShown();
 			selectedTab = -1;
-			titleBar.getRightImageLayout().setVisibility(View.GONE);
+			titleBar.getRightImageView().setVisibility(View.GONE);
 			titleBar.getTitleView().setText(2131427361);
 			discoverTabIcon.setBackgroundResource(2130838570);
 			transaction.b(homeFragment).b(chatFragment).b(dynamicFragment).b(mineFragment).c(contactsFragment);
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case 3:// 说说
 			contactsFragment.onTabHidden();
-			titleBar.getRightImageLayout().setVisibility(View.VISIBLE);
+			titleBar.getRightImageView().setVisibility(View.VISIBLE);
 			titleBar.getRightImageView().setBackgroundResource(2130837649);
 			selectedTab = 2;
 			titleBar.getRightImageView().setOnClickListener(this);
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			selectedTab = -1;
 			contactsFragment.onTabHidden();
 			contactsFragment.clearState();
-			titleBar.getRightImageLayout().setVisibility(View.GONE);
+			titleBar.getRightImageView().setVisibility(View.GONE);
 			titleBar.getTitleView().setText(2131427362);
 			mineTabIcon.setBackgroundResource(2130838650);
 			mineTabText.setTextColor(getResources().getColor(2131165282));
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void bindViews() {
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
 		titleBar.getTitleView().setText(getResources().getString(2131427356));
-		titleBar.getTitleLayout().setVisibility(View.VISIBLE);
+		titleBar.getTitleView().setVisibility(View.VISIBLE);
 
 		headerLayout = (RelativeLayout) findViewById(R.id.mainHeaderLayout);
 		discoverTabIcon = findViewById(R.id.mainTabFriendIcon);

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.s;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -27,7 +27,7 @@ import cn.jallerio.xuemai.view.SweetAlertDialog;
 
 import java.io.UnsupportedEncodingException;
 
-public class ModificationPasswordActivity extends s implements View.OnClickListener {
+public class ModificationPasswordActivity extends AppCompatActivity implements View.OnClickListener {
 
 	Context context;
 	SweetAlertDialog alertDialog;
@@ -136,13 +136,13 @@ public class ModificationPasswordActivity extends s implements View.OnClickListe
 	}
 
 	private void bindViews() {
-		titleBar.getLeftView().setVisibility(View.VISIBLE);
-		titleBar.getLeftTitleView().setVisibility(View.VISIBLE);
-		titleBar.getLeftTitleView().setText(2131427486);
-		titleBar.getRightView().setVisibility(View.VISIBLE);
+		titleBar.getBackButton().setVisibility(View.VISIBLE);
+		titleBar.getTitleView().setVisibility(View.VISIBLE);
+		titleBar.getTitleView().setText(2131427486);
+		titleBar.getRightTextView().setVisibility(View.VISIBLE);
 		titleBar.getRightTextView().setText(getResources().getString(2131427390));
-		titleBar.getLeftView().setOnClickListener(this);
-		titleBar.getRightView().setOnClickListener(this);
+		titleBar.getBackButton().setOnClickListener(this);
+		titleBar.getRightTextView().setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.tvModificationPasswordTitle);
 
 		accountEdit = (EditText) findViewById(R.id.etAccount);
@@ -205,7 +205,7 @@ public class ModificationPasswordActivity extends s implements View.OnClickListe
 	public void onClick(View view) {
 
 		switch (view.getId()) {
-		case R.id.tvTopBarLeft:
+		case R.id.back:
 			finish();
 			break;
 		case R.id.tvTopBarRight:

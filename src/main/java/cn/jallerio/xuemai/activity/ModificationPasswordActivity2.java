@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -29,7 +30,7 @@ import java.io.UnsupportedEncodingException;
  * 第二版修改新密码界面
  * 
  */
-public class ModificationPasswordActivity2 extends android.support.v7.app.s implements
+public class ModificationPasswordActivity2 extends AppCompatActivity implements
 		View.OnClickListener {
 
 	Context mContext;
@@ -57,14 +58,14 @@ public class ModificationPasswordActivity2 extends android.support.v7.app.s impl
 	private void initViews() {
 
 		// 初始化标题栏
-		titleBar.getBackLayout().setVisibility(View.VISIBLE);
-		titleBar.getTitleText().setVisibility(View.VISIBLE);
-		titleBar.getTitleText().setText(2131427486);
-		titleBar.getRightTextLayout().setVisibility(View.VISIBLE);
-		titleBar.getRightText().setText(
+		titleBar.getBackButton().setVisibility(View.VISIBLE);
+		titleBar.getTitleView().setVisibility(View.VISIBLE);
+		titleBar.getTitleView().setText(2131427486);
+		titleBar.getRightTextView().setVisibility(View.VISIBLE);
+		titleBar.getRightTextView().setText(
 				getResources().getString(2131427392));
-		titleBar.getBackLayout().setOnClickListener(this);
-		titleBar.getRightTextLayout().setOnClickListener(this);
+		titleBar.getBackButton().setOnClickListener(this);
+		titleBar.getRightTextView().setOnClickListener(this);
 
 		editAccount = (EditText) findViewById(2131362026);
 		layoutAccount = (LinearLayout) findViewById(2131362059);

@@ -159,8 +159,8 @@ public class PersonalInfomationActivity extends BaseActivity implements
 		// 初始化图片显示组件
 		mBitmapUtils = new BitmapUtils(mContext, baseApp.pathConfig.getImageCacheDir());
 		// 设置默认图片
-		mBitmapUtils.a(2130838719);
-		mBitmapUtils.b(2130838720);
+		mBitmapUtils.configDefaultLoadingImage(2130838719);
+		mBitmapUtils.configDefaultLoadFailedImage(2130838720);
 		// 设置图片解码格式
 		mBitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
@@ -211,12 +211,12 @@ public class PersonalInfomationActivity extends BaseActivity implements
 	private void initViews() {
 
 		// 初始化titleBar
-		titleBar.getBackLayout().setVisibility(View.VISIBLE);
-		titleBar.getBackLayout().setOnClickListener(this);
-		titleBar.getTitleText().setVisibility(View.VISIBLE);
-		titleBar.getTitleText().setText(2131427634);
-		titleBar.getRightImageLayout().setVisibility(View.VISIBLE);
-		titleBar.getRightImage().setBackgroundResource(2130837682);
+		titleBar.getBackButton().setVisibility(View.VISIBLE);
+		titleBar.getBackButton().setOnClickListener(this);
+		titleBar.getTitleView().setVisibility(View.VISIBLE);
+		titleBar.getTitleView().setText(2131427634);
+		titleBar.getRightImageView().setVisibility(View.VISIBLE);
+		titleBar.getRightImageView().setBackgroundResource(2130837682);
 
 		// 初始化个人信息栏组件
 		imgBackground = (ImageView) findViewById(2131361895);
@@ -417,7 +417,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 		btnShare.setOnClickListener(this);
 		btnBlock.setOnClickListener(this);
 		btnReport.setOnClickListener(this);
-		titleBar.getRightImage().setOnClickListener(this);
+		titleBar.getRightImageView().setOnClickListener(this);
 	}
 
 }

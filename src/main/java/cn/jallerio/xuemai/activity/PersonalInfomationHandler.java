@@ -168,11 +168,11 @@ class PersonalInfomationHandler extends Handler {
             case 10111: {
             	PersonalInfomationActivity.isFollowing = (Boolean)message.getData();
                 if (PersonalInfomationActivity.isFollowing){
-                    activity.titleBar.getRightButton().setVisibility(View.VISIBLE);
+                    activity.titleBar.getRightTextView().setVisibility(View.VISIBLE);
                 	activity.chatButton.setVisibility(View.VISIBLE);//聊天点亮
                 } else {
                     activity.chatButton.setVisibility(View.GONE);
-                    activity.titleBar.getRightButton().setVisibility(View.GONE);
+                    activity.titleBar.getRightTextView().setVisibility(View.GONE);
 
                     switch (activity.authed) {
                     case -1: {
@@ -194,7 +194,7 @@ class PersonalInfomationHandler extends Handler {
                     	activity.chatButton.setVisibility(View.GONE);
                     	activity.addFriendButton.setVisibility(View.GONE);
                     	activity.blockButton.setVisibility(View.GONE);
-                        activity.titleBar.getRightButton().setVisibility(View.GONE);
+                        activity.titleBar.getRightTextView().setVisibility(View.GONE);
                     }
                 }
 

@@ -64,8 +64,8 @@ public class ChatAdapter extends BaseAdapter {
 		app = BaseApp.getInstance();
 
 		imageLoader = new BitmapUtils(context, app.paths.getImageCacheDir());
-		imageLoader.a(2130838719);
-		imageLoader.b(2130838720);
+		imageLoader.configDefaultLoadingImage(2130838719);
+		imageLoader.configDefaultLoadFailedImage(2130838720);
 		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
 		voiceDir = app.paths.getVoiceDir();
@@ -81,7 +81,7 @@ public class ChatAdapter extends BaseAdapter {
 			String base64 = new String("ssid:" + app.session.getAccount().getSsid());
 			String auth = "Basic " + Base64Util.encode(base64.getBytes());
 			RequestParams params = new RequestParams();
-			params.a("Authorization", auth);
+			params.addHeader("Authorization", auth);
 			http.download(url, voiceDir + voiceName + ".amr", params, new FileDownloadCallback2(this));
 		} catch (Exception e) {
 
@@ -348,7 +348,7 @@ public class ChatAdapter extends BaseAdapter {
 					String url = "http://files.example:8999/" + app.session.getUser().getAvatarUrl();
 					String base64 = new String("ssid:" + app.session.getAccount().getSsid());
 					String auth = "Basic " + Base64Util.encode(base64.getBytes());
-					imageLoader.a(holder.imageContent, url, auth);
+					imageLoader.display(holder.imageContent, url, auth);
 				} catch (Exception e) {
 				}
 			}
@@ -380,7 +380,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (c.getContent().contains("/PhotoTemp/")) {
 						imageLoader.display(holder.fileIcon, "file://" + c.getContent());
 					} else {
-						imageLoader.a(holder.fileIcon, "http://files.example:8999/" + c.getContent(),
+						imageLoader.display(holder.fileIcon, "http://files.example:8999/" + c.getContent(),
 								auth);
 					}
 
@@ -499,7 +499,7 @@ public class ChatAdapter extends BaseAdapter {
 							+ userSession.getUser().getPersonalInfo().getAvatarUrl();
 					String base64 = new String("ssid:" + app.session.getAccount().getSsid());
 					String auth = "Basic " + Base64Util.encode(base64.getBytes());
-					imageLoader.a(holder.avatarImage, url, auth);
+					imageLoader.display(holder.avatarImage, url, auth);
 				} catch (Exception e) {
 				}
 			}
@@ -532,7 +532,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (c.getContent().contains("/PhotoTemp/")) {
 						imageLoader.display(holder.voiceIcon, "file://" + c.getContent());
 					} else {
-						imageLoader.a(holder.voiceIcon, "http://files.example:8999/" + c.getContent(),
+						imageLoader.display(holder.voiceIcon, "http://files.example:8999/" + c.getContent(),
 								auth);
 					}
 				} catch (Exception e) {

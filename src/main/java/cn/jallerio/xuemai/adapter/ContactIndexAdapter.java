@@ -39,9 +39,9 @@ public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
         this.items = items1;
         app = BaseApp.getInstance();
         bitmapUtils = new BitmapUtils(context, app.cacheConfig.getImageCacheDir());
-        bitmapUtils.a(R.drawable.default_avatar);                //设置图片加载的loading加载项
-        bitmapUtils.b(R.drawable.default_avatar_fail);           //设置图片加载的失败的图片加载项
-        bitmapUtils.a(Bitmap.Config.RGB_565);    //设置图片的质量
+        bitmapUtils.configDefaultLoadingImage(R.drawable.default_avatar);                //设置图片加载的loading加载项
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar_fail);           //设置图片加载的失败的图片加载项
+        bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);    //设置图片的质量
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
                 holder.img.setImageResource(R.drawable.default_avatar);
             }
         } else {
-            bitmapUtils.a(holder.img, userModel.getUserInfo().getAvatar());
+            bitmapUtils.display(holder.img, userModel.getUserInfo().getAvatar());
             if (TextUtils.isEmpty(userModel.getUserInfo().getAvatar())) {
                 int defaultResID = 0x00000000;
                 switch (userModel.getUserInfo().getSex()) {
@@ -164,7 +164,7 @@ public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
                     String hash     = "ssid:" + app.session.getLoginInfo().getSsid();
                     String encoding = Base64Util.encode(hash.getBytes());
                     String auth     = "Basic " + encoding;
-                    bitmapUtils.a(holder.img, "http://files.example:8999/" + userModel.getUserInfo().getAvatar(), auth);
+                    bitmapUtils.display(holder.img, "http://files.example:8999/" + userModel.getUserInfo().getAvatar(), auth);
                 } catch (Exception e) {
                 }
             }

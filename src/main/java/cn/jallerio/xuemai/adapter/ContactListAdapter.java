@@ -38,9 +38,9 @@ public class ContactListAdapter extends BaseAdapter {
 		this.app = BaseApp.getInstance();
 		
 		this.bitmapUtils = new BitmapUtils(context, app.storage.getImageCacheDir());
-		this.bitmapUtils.a(R.drawable.icon_user_parent);
-		this.bitmapUtils.b(R.drawable.icon_default);
-		this.bitmapUtils.a(Config.RGB_565);
+		this.bitmapUtils.configDefaultLoadingImage(R.drawable.icon_user_parent);
+		this.bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_default);
+		this.bitmapUtils.configDefaultBitmapConfig(Config.RGB_565);
 		
 		countRoles();
 	}
@@ -110,7 +110,7 @@ public class ContactListAdapter extends BaseAdapter {
 			holder.teacherTag.setVisibility(View.GONE);
 			holder.studentTag.setVisibility(View.GONE);
 		} else {
-			bitmapUtils.a(holder.avatar, user.getPersonalInfo().getAvatar());
+			bitmapUtils.display(holder.avatar, user.getPersonalInfo().getAvatar());
 			
 			if (TextUtils.isEmpty(user.getPersonalInfo().getAvatar())) {
 				switch (user.getPersonalInfo().getGender()) {
@@ -136,7 +136,7 @@ public class ContactListAdapter extends BaseAdapter {
 					String authString = "ssid:" + (app.userManager.getSession().getSsid());
 					String encodedString = Base64Util.encode(authString.getBytes());
 					String authHeader = "Basic " + encodedString;
-					bitmapUtils.a(holder.avatar, "http://files.example:8999/" + user.getPersonalInfo().getAvatar(), authHeader);
+					bitmapUtils.display(holder.avatar, "http://files.example:8999/" + user.getPersonalInfo().getAvatar(), authHeader);
 				} catch (Exception e) {
 					
 				}

@@ -39,9 +39,9 @@ public class ConversationListAdapter extends BaseAdapter {
         this.items = list;
         app = BaseApp.getInstance();
         bitmapUtils = new BitmapUtils(context,app.cacheConfig.getImageCacheDir());
-        bitmapUtils.a(R.drawable.default_avatar);                //设置图片加载的loading加载项
-        bitmapUtils.b(R.drawable.default_avatar_fail);           //设置图片加载的失败的图片加载项
-        bitmapUtils.a(Bitmap.Config.RGB_565);    //设置图片的质量
+        bitmapUtils.configDefaultLoadingImage(R.drawable.default_avatar);                //设置图片加载的loading加载项
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar_fail);           //设置图片加载的失败的图片加载项
+        bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);    //设置图片的质量
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ConversationListAdapter extends BaseAdapter {
                 holder.statusIconThree.setVisibility(View.GONE);
             } else {
 
-                bitmapUtils.a(holder.avatarImage, singleConversion.getUser().getUserInfo().getAvatar());
+                bitmapUtils.display(holder.avatarImage, singleConversion.getUser().getUserInfo().getAvatar());
                 if (TextUtils.isEmpty(singleConversion.getUser().getUserInfo().getAvatar())) {
                     int defaultResID = 0x00000000;
                     switch (singleConversion.getUser().getUserInfo().getSex()) {
@@ -139,7 +139,7 @@ public class ConversationListAdapter extends BaseAdapter {
                         String hash     = "ssid:" + app.session.getLoginInfo().getSsid();
                         String encoding = Base64Util.encode(hash.getBytes());
                         String auth     = "Basic " + encoding;
-                        bitmapUtils.a(holder.avatarImage, "http://files.example:8999/" + singleConversion.getUser().getUserInfo().getAvatar(), auth);
+                        bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + singleConversion.getUser().getUserInfo().getAvatar(), auth);
                     } catch (Exception e) {
                     }
                 }
@@ -213,7 +213,7 @@ public class ConversationListAdapter extends BaseAdapter {
                 holder.statusIconTwo.setVisibility(View.GONE);
                 holder.statusIconThree.setVisibility(View.GONE);
             } else {
-                bitmapUtils.a(holder.avatarImage, groupConversion.getGroup().getGroupInfo().getAvatar());
+                bitmapUtils.display(holder.avatarImage, groupConversion.getGroup().getGroupInfo().getAvatar());
                 if (TextUtils.isEmpty(groupConversion.getGroup().getGroupInfo().getAvatar())) {
                     try {
                         Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.default_avatar_group);
@@ -226,7 +226,7 @@ public class ConversationListAdapter extends BaseAdapter {
                         String hash     = "ssid:" + app.session.getLoginInfo().getSsid();
                         String encoding = Base64Util.encode(hash.getBytes());
                         String auth     = "Basic " + encoding;
-                        bitmapUtils.a(holder.avatarImage, "http://files.example:8999/" + groupConversion.getGroup().getGroupInfo().getAvatar(), auth);
+                        bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + groupConversion.getGroup().getGroupInfo().getAvatar(), auth);
                     } catch (Exception e) {
                     }
                 }

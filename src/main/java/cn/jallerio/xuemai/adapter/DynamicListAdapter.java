@@ -272,7 +272,7 @@ public class DynamicListAdapter extends BaseAdapter
 					String auth = "Basic "
 							+ Base64Util.encode(("ssid:" + app.loginInfo
 									.getSession().getSsid()).getBytes());
-					bitmapUtils.a(
+					bitmapUtils.display(
 							holder.avatar,
 							"http://files.example:8999/" + pInfo.getAvatar(),
 							auth);

@@ -13,7 +13,7 @@ class FileDownloadCallback2 extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        com.lidroid.xutils.f.c_2.c("文件下载失败：" + msg);
+        com.lidroid.xutils.util.LogUtils.e("文件下载失败：" + msg);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class GroupListAdapter extends BaseAdapter {
         this.context = context;
         app =BaseApp.getInstance();
         bitmapUtils = new BitmapUtils(context,app.cacheConfig.getImageCacheDir());
-        bitmapUtils.a(R.drawable.default_avatar);                //设置图片加载的loading加载项
-        bitmapUtils.b(R.drawable.default_avatar_fail);           //设置图片加载的失败的图片加载项
-        bitmapUtils.a(Bitmap.Config.RGB_565);    //设置图片的质量
+        bitmapUtils.configDefaultLoadingImage(R.drawable.default_avatar);                //设置图片加载的loading加载项
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar_fail);           //设置图片加载的失败的图片加载项
+        bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);    //设置图片的质量
     }
 
     @Override
@@ -82,7 +82,7 @@ public class GroupListAdapter extends BaseAdapter {
                 String hash     = "ssid:" + app.session.getLoginInfo().getSsid();
                 String encoding = Base64Util.encode(hash.getBytes());
                 String auth     = "Basic " + encoding;
-                bitmapUtils.a(holder.avatarImage, "http://files.example:8999/" + model.getAvatar(), auth);
+                bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + model.getAvatar(), auth);
             } catch (Exception e) {
             }
         }

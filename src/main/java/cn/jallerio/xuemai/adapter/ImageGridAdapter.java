@@ -70,7 +70,7 @@ public class ImageGridAdapter extends BaseAdapter {
 						+ Base64Util.encode(loginCredentials.getBytes());
 				final String pathToBackground = "http://files.example:8999/"
 						+ data;
-				imageLoader.a(image, pathToBackground, credentialsEncoded);
+				imageLoader.display(image, pathToBackground, credentialsEncoded);
 			} catch (Exception ex) {
 
 			}

@@ -353,7 +353,7 @@ public class MessageAdapter extends BaseAdapter {
 				} else {
 					try {
 						String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.account.getSession().getSsid()).getBytes());
-						bitmapUtils.a(viewHolder.selfBubble, "http://" + "files.example:8999/" + user.getPersonalInfo().getAvatar(), encodedUserPass);
+						bitmapUtils.display(viewHolder.selfBubble, "http://" + "files.example:8999/" + user.getPersonalInfo().getAvatar(), encodedUserPass);
 					} catch (Exception e) {
 
 					}
@@ -380,7 +380,7 @@ public class MessageAdapter extends BaseAdapter {
 							bitmapUtils.display(viewHolder.selfVoiceClick, "file://" + chatConversionInfo.getContent());
 						} else {
 							//图片统一通过服务器请求到
-							bitmapUtils.a(viewHolder.selfVoiceClick, "http://" + "files.example:8999/" + chatConversionInfo.getContent(), encodedUserPass);
+							bitmapUtils.display(viewHolder.selfVoiceClick, "http://" + "files.example:8999/" + chatConversionInfo.getContent(), encodedUserPass);
 						}
 						break;
 					case 2://语音消息
@@ -477,7 +477,7 @@ public class MessageAdapter extends BaseAdapter {
 				} else {
 					try {
 						String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.account.getSession().getSsid()).getBytes());
-						bitmapUtils.a(viewHolder.otherAvatar, "http://" + "files.example:8999/" + user.getPersonalInfo().getAvatar(), encodedUserPass);
+						bitmapUtils.display(viewHolder.otherAvatar, "http://" + "files.example:8999/" + user.getPersonalInfo().getAvatar(), encodedUserPass);
 					} catch (Exception e) {
 
 					}
@@ -511,7 +511,7 @@ public class MessageAdapter extends BaseAdapter {
 						} else {
 							try {
 								String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.account.getSession().getSsid()).getBytes());
-								bitmapUtils.a(viewHolder.otherVoiceClick, "http://" + "files.example:8999/" + chatConversionInfo.getContent(), encodedUserPass);
+								bitmapUtils.display(viewHolder.otherVoiceClick, "http://" + "files.example:8999/" + chatConversionInfo.getContent(), encodedUserPass);
 							} catch (Exception e) {
 
 							}

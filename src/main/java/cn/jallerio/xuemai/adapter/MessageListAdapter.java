@@ -36,8 +36,8 @@ public class MessageListAdapter extends BaseAdapter {
 		this.items = items;
 		app = BaseApp.getInstance();
 		imageLoader = new BitmapUtils(context, app.pathManager.getImageCacheDir());
-		imageLoader.a(2130838719);
-		imageLoader.b(2130838720);
+		imageLoader.configDefaultLoadingImage(2130838719);
+		imageLoader.configDefaultLoadFailedImage(2130838720);
 		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}
 
@@ -128,7 +128,7 @@ public class MessageListAdapter extends BaseAdapter {
 								+ Base64Util.encode(loginCredentials.getBytes());
 						final String pathToBackground = "http://files.example:8999/"
 								+ owner.getPersonalInfo().getAvatar();
-						imageLoader.a(holder.avatar, pathToBackground,
+						imageLoader.display(holder.avatar, pathToBackground,
 								credentialsEncoded);
 					} catch (Exception e) {
 					}

@@ -45,9 +45,9 @@ public class NoticeListAdapter extends BaseAdapter {
 		this.app = BaseApp.getInstance();
 		
 		this.bitmapUtils = new BitmapUtils(context, app.storage.getImageCacheDir());
-		this.bitmapUtils.a(R.drawable.icon_user_parent);
-		this.bitmapUtils.b(R.drawable.icon_default);
-		this.bitmapUtils.a(Config.RGB_565);
+		this.bitmapUtils.configDefaultLoadingImage(R.drawable.icon_user_parent);
+		this.bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_default);
+		this.bitmapUtils.configDefaultBitmapConfig(Config.RGB_565);
 	}
 	
 	// a limited list shows at most three notices
@@ -135,7 +135,7 @@ public class NoticeListAdapter extends BaseAdapter {
 					} catch (Exception e) {
 						
 					}
-					bitmapUtils.a(holder.icon, notice.getIcon());
+					bitmapUtils.display(holder.icon, notice.getIcon());
 				}
 				break;
 			
@@ -148,7 +148,7 @@ public class NoticeListAdapter extends BaseAdapter {
 						holder.icon.setImageResource(R.drawable.icon_notice_group);
 					}
 				} else {
-					bitmapUtils.a(holder.icon, notice.getIcon());
+					bitmapUtils.display(holder.icon, notice.getIcon());
 				}
 				break;
 			
@@ -165,7 +165,7 @@ public class NoticeListAdapter extends BaseAdapter {
 						String authString = "ssid:" + (app.userManager.getSession().getSsid());
 						String encodedString = Base64Util.encode(authString.getBytes());
 						String authHeader = "Basic " + encodedString;
-						bitmapUtils.a(holder.icon, notice.getIcon());
+						bitmapUtils.display(holder.icon, notice.getIcon());
 					} catch (Exception e) {
 						
 					}
@@ -185,7 +185,7 @@ public class NoticeListAdapter extends BaseAdapter {
 						String authString = "ssid:" + (app.userManager.getSession().getSsid());
 						String encodedString = Base64Util.encode(authString.getBytes());
 						String authHeader = "Basic " + encodedString;
-						bitmapUtils.a(holder.icon, notice.getIcon());
+						bitmapUtils.display(holder.icon, notice.getIcon());
 					} catch (Exception e) {
 						
 					}

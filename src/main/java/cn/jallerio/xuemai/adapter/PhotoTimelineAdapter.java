@@ -35,8 +35,8 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 		this.items = items;
 		app = BaseApp.getInstance();
 		imageLoader = new BitmapUtils(context, app.pathManager.getImageCacheDir());
-		imageLoader.a(2130838719);
-		imageLoader.b(2130838720);
+		imageLoader.configDefaultLoadingImage(2130838719);
+		imageLoader.configDefaultLoadFailedImage(2130838720);
 		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}
 
@@ -143,7 +143,7 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 								+ Base64Util.encode(loginCredentials.getBytes());
 						final String pathToBackground = "http://files.example:8999/"
 								+ dynamicInfo.getPictures().get(0);
-						imageLoader.a(holder.image1, pathToBackground,
+						imageLoader.display(holder.image1, pathToBackground,
 								credentialsEncoded);
 					} catch (Exception ex) {
 
@@ -184,9 +184,9 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 								+ dynamicInfo.getPictures().get(0);
 						final String pathToBackground1 = "http://files.example:8999/"
 								+ dynamicInfo.getPictures().get(1);
-						imageLoader.a(holder.image2, pathToBackground0,
+						imageLoader.display(holder.image2, pathToBackground0,
 								credentialsEncoded);
-						imageLoader.a(holder.image3, pathToBackground1,
+						imageLoader.display(holder.image3, pathToBackground1,
 								credentialsEncoded);
 					} catch (Exception ex) {
 
@@ -231,11 +231,11 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 								+ dynamicInfo.getPictures().get(1);
 						final String pathToBackground2 = "http://files.example:8999/"
 								+ dynamicInfo.getPictures().get(2);
-						imageLoader.a(holder.image4, pathToBackground0,
+						imageLoader.display(holder.image4, pathToBackground0,
 								credentialsEncoded);
-						imageLoader.a(holder.image5, pathToBackground1,
+						imageLoader.display(holder.image5, pathToBackground1,
 								credentialsEncoded);
-						imageLoader.a(holder.image6, pathToBackground2,
+						imageLoader.display(holder.image6, pathToBackground2,
 								credentialsEncoded);
 					} catch (Exception ex) {
 
@@ -286,13 +286,13 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 								+ dynamicInfo.getPictures().get(2);
 						final String pathToBackground3 = "http://files.example:8999/"
 								+ dynamicInfo.getPictures().get(3);
-						imageLoader.a(holder.image7, pathToBackground0,
+						imageLoader.display(holder.image7, pathToBackground0,
 								credentialsEncoded);
-						imageLoader.a(holder.image8, pathToBackground1,
+						imageLoader.display(holder.image8, pathToBackground1,
 								credentialsEncoded);
-						imageLoader.a(holder.image9, pathToBackground2,
+						imageLoader.display(holder.image9, pathToBackground2,
 								credentialsEncoded);
-						imageLoader.a(holder.image10, pathToBackground3,
+						imageLoader.display(holder.image10, pathToBackground3,
 								credentialsEncoded);
 					} catch (Exception ex) {
 

@@ -75,8 +75,8 @@ public class SortableGridAdapter extends BaseAdapter
 		app = BaseApp.getInstance();
 		
 		bitmapUtils = new BitmapUtils(this.context, app.storage.getImageCacheDir());
-		bitmapUtils.a(R.drawable.avatar_default);
-		bitmapUtils.b(2130838720);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.avatar_default);
+		bitmapUtils.configDefaultLoadFailedImage(2130838720);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		
 	}

@@ -35,8 +35,8 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
         this.list = list;
         app = BaseApp.getInstance();
         bitmapUtils = new BitmapUtils(context, app.pathManager.getImageCachePath());
-		bitmapUtils.a(R.drawable.icon_sex_default);
-		bitmapUtils.b(R.drawable.default_avatar);			
+		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_sex_default);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar);			
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);      		
     }
 
@@ -113,7 +113,7 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 				try {
 		            String ssidBasicAuth = "Basic " + Base64Util.encode(("ssid:" + app.loginManager.getLoginInfo().getSsid()).getBytes());
 					String imgPath = "http://files.example:8999/" + user.getPersonalInfo().getAvatar();
-					bitmapUtils.a(holder.avatarView, imgPath, ssidBasicAuth);
+					bitmapUtils.display(holder.avatarView, imgPath, ssidBasicAuth);
 				} catch (Exception e) {			
 				} 
 			}

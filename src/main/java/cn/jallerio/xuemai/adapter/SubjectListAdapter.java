@@ -35,9 +35,9 @@ public class SubjectListAdapter extends BaseAdapter {
 		this.app = BaseApp.getInstance();
 		
 		this.bitmapUtils = new BitmapUtils(context, app.storage.getImageCacheDir());
-		this.bitmapUtils.a(R.drawable.icon_user_parent);
-		this.bitmapUtils.b(R.drawable.icon_default);
-		this.bitmapUtils.a(Config.RGB_565);
+		this.bitmapUtils.configDefaultLoadingImage(R.drawable.icon_user_parent);
+		this.bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_default);
+		this.bitmapUtils.configDefaultBitmapConfig(Config.RGB_565);
 	}
 	
 	@Override

@@ -54,6 +54,7 @@ public class DatabaseManager2{
 	private SQLiteDatabase db;
 
 	private static DatabaseManager2 instance;
+	private static String instanceName;
 
 	private DatabaseManager2(Context context, String name, String version) {
 		helper = new ConnectionManager(context, name);
@@ -63,8 +64,12 @@ public class DatabaseManager2{
 	/** 获取此数据库操作类的单例实例 */
 	public static DatabaseManager2 getInstance(Context context, String dbName,
                                                String dbVersion) {
-		if (null == instance)
+		if (null != instance && !dbName.equals(instanceName))
+			instance.close();
+		if (null == instance) {
 			instance = new DatabaseManager2(context, dbName, dbVersion);
+			instanceName = dbName;
+		}
 		return instance;
 	}
 

@@ -248,7 +248,7 @@ public class DynamicFragment extends Fragment implements
 				String token = "Basic "
 						+ Base64Util.encode(("ssid:" + app.user.getLogin()
 								.getSsid()).getBytes());
-				imageLoader.a(avatarView, "http://files.example:8999/"
+				imageLoader.display(avatarView, "http://files.example:8999/"
 						+ app.user.getUserInfo().getAvatar(), token);
 
 			}
@@ -269,7 +269,7 @@ public class DynamicFragment extends Fragment implements
 				String token = "Basic "
 						+ Base64Util.encode(("ssid:" + app.user.getLogin()
 								.getSsid()).getBytes());
-				imageLoader.a(messageIconView, "http://files.example:8999/"
+				imageLoader.display(messageIconView, "http://files.example:8999/"
 						+ app.user.getUserInfo().getHeadImage(), token);
 			}
 		} catch (Exception e) {
@@ -324,8 +324,8 @@ public class DynamicFragment extends Fragment implements
 			registerInteractionReceiver();
 			// init bitmap utils
 			imageLoader = new BitmapUtils(context, app.fileManager.getCachePath());
-			imageLoader.a(R.drawable.bg_chat_friend_item_image_failure);
-			imageLoader.b(R.drawable.bg_chat_friend_item_image_loading);
+			imageLoader.configDefaultLoadingImage(R.drawable.bg_chat_friend_item_image_failure);
+			imageLoader.configDefaultLoadFailedImage(R.drawable.bg_chat_friend_item_image_loading);
 			imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		}
 	}
@@ -750,7 +750,7 @@ public class DynamicFragment extends Fragment implements
 				String token = "Basic "
 						+ Base64Util.encode(("ssid:" + app.user.getLogin()
 								.getSsid()).getBytes());
-				imageLoader.a(avatarView, "http://files.example:8999/"
+				imageLoader.display(avatarView, "http://files.example:8999/"
 						+ app.user.getUserInfo().getAvatar(), token);
 
 			}
@@ -771,7 +771,7 @@ public class DynamicFragment extends Fragment implements
 				String token = "Basic "
 						+ Base64Util.encode(("ssid:" + app.user.getLogin()
 								.getSsid()).getBytes());
-				imageLoader.a(messageIconView, "http://files.example:8999/"
+				imageLoader.display(messageIconView, "http://files.example:8999/"
 						+ app.user.getUserInfo().getHeadImage(), token);
 			}
 

@@ -194,8 +194,8 @@ public class MineFragment extends Fragment implements View.OnClickListener
         else
         {
             imageLoader = new BitmapUtils(context, app.pathConfig.getImageCachePath());
-            imageLoader.a(R.drawable.face_bg);
-            imageLoader.b(R.drawable.face_bg_failed);
+            imageLoader.configDefaultLoadingImage(R.drawable.face_bg);
+            imageLoader.configDefaultLoadFailedImage(R.drawable.face_bg_failed);
             imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
             try
             {
@@ -220,7 +220,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
             {
                 String str = "ssid:" + app.user.getUserInfo().getSsid();
                 String head = "Basic " + Base64Util.encode(str.getBytes());
-                imageLoader.a(avatarView, "http://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatarPath(),
+                imageLoader.display(avatarView, "http://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatarPath(),
                         head);
             }
             else
@@ -298,7 +298,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
             {
                 String str = "ssid:" + app.user.getUserInfo().getSsid();
                 String head = "Basic " + Base64Util.encode(str.getBytes());
-                imageLoader.a(avatarView, "http://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatarPath(),
+                imageLoader.display(avatarView, "http://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatarPath(),
                         head);
             }
             else

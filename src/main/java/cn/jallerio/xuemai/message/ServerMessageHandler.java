@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import cn.jallerio.xuemai.R;
-import cn.jallerio.xuemai.activity.MainActivity;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.app.AppConfig;
 import cn.jallerio.xuemai.model.GroupInfo;
@@ -23,7 +22,6 @@ import cn.jallerio.xuemai.util.DateUtils;
 import cn.jallerio.xuemai.util.CryptoUtil;
 import cn.jallerio.xuemai.util.Logger;
 import cn.jallerio.xuemai.util.PrefUtils;
-import cn.jallerio.xuemai.newservice.NewService;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -45,20 +43,20 @@ public class ServerMessageHandler {
 			int err = jsonObject.isNull("err") ? -1 : jsonObject.getInt("err");
 			String hash = jsonObject.isNull("hash") ? String.valueOf(code)
 					: jsonObject.getString("hash");
-			message.setMessageId(hash);
+			message.setHash(hash);
 			message.setCode(code);
+			message.setResult(jsonObject.isNull("result") ? 0 : jsonObject.getInt("result"));
 			if (err == 0) {
 				err = -1;
 			}
+			message.setErr(err);
 			if (err == -1) {
-				message.setError(err);
 				switch (code) {
 				case 200: // 发送消息回复
-					if (baseApp.session != null && baseApp.database != null) {
+					if (baseApp.user != null && baseApp.database != null) {
 						String data = jsonObject.isNull("data") ? ""
 								: jsonObject.getString("data");
-						String str = CryptoUtil.decrypt(data, baseApp.session.getAccount()
-								.getSecretKey());
+						String str = CryptoUtil.decrypt(data, baseApp.user.getUserInfo().getPassword());
 						Logger.debug(ServerMessageHandler.class, "服务器消息:201---"
 								+ str);
 						JSONObject data201Obj = new JSONObject(str);
@@ -66,17 +64,17 @@ public class ServerMessageHandler {
 								: data201Obj.getString("hash");
 						ChatConversionInfo chatConversionInfo = BaseApp
 								.getInstance().database
-								.getChatByHash(hashCode);
+								.findChatConversionInfoAttachByHash(hashCode);
 						if (chatConversionInfo == null) {
 							chatConversionInfo = new ChatConversionInfo();
 						}
 						chatConversionInfo
-								.setMsgId(data201Obj.isNull("msgId") ? -1
+								.setCcid(data201Obj.isNull("msgId") ? -1
 										: data201Obj.getInt("msgId"));
-						chatConversionInfo.setSendStatus(1);
-						chatConversionInfo.setReadStatus(0);
+						chatConversionInfo.setState(1);
+						chatConversionInfo.setBeReCallMessage(0);
 						 try {
-						 chatConversionInfo.setSendTime(DateUtils.parse(data201Obj.getString("sendTime")).getTime());
+						 chatConversionInfo.setTime(DateUtils.parse(data201Obj.getString("sendTime")).getTime());
 						 
 						 Log.e("TAG", "发送消息返回："+data201Obj.getString("sendTime"));
 						 Log.e("TAG", "发送消息返回我解析："+DateUtils.parse(data201Obj.getString("sendTime")).getTime());
@@ -88,17 +86,16 @@ public class ServerMessageHandler {
 						 }
 
 						BaseApp.getInstance().database
-								.deleteChatByHash(hashCode);
+								.deleteChatConversionInfoAttachByHash(hashCode);
 						BaseApp.getInstance().database
-								.saveChat(chatConversionInfo);
+								.insertChatConversionInfo(chatConversionInfo);
 					}
 					break;
 				case 201:// 获取消息
-					if (baseApp.session != null && baseApp.database != null) {
+					if (baseApp.user != null && baseApp.database != null) {
 						String data = jsonObject.isNull("data") ? ""
 								: jsonObject.getString("data");
-						String str = CryptoUtil.decrypt(data, baseApp.session.getAccount()
-								.getSecretKey());
+						String str = CryptoUtil.decrypt(data, baseApp.user.getUserInfo().getPassword());
 						Logger.debug(ServerMessageHandler.class, "服务器消息:201---"
 								+ str);
 						JSONObject data201Obj = new JSONObject(str);
@@ -131,33 +128,33 @@ public class ServerMessageHandler {
 										: itemObj.getInt("msgId");
 								ChatConversionInfo chatConversionInfo = BaseApp
 										.getInstance().database
-										.getChatByMsgId(msgId);
+										.findChatConversionInfoByCcid(msgId);
 								if (chatConversionInfo == null) {
 									chatConversionInfo = new ChatConversionInfo();
 									isNew = true;
 								}
 
 								chatConversionInfo
-										.setMsgId(itemObj.isNull("msgId") ? -1
+										.setCcid(itemObj.isNull("msgId") ? -1
 												: itemObj.getInt("msgId"));
-								chatConversionInfo.setSendStatus(1);
-								chatConversionInfo.setReadStatus(0);
-								chatConversionInfo.setDestType(destType);
+								chatConversionInfo.setState(1);
+								chatConversionInfo.setBeReCallMessage(0);
+								chatConversionInfo.setObjectType(destType);
 								chatConversionInfo
-										.setDestId(itemObj.isNull("destId") ? -1
+										.setObjectId(itemObj.isNull("destId") ? -1
 												: itemObj.getInt("destId"));
 								chatConversionInfo
-										.setUid(itemObj.isNull("uid") ? -1
+										.setAuthorUid(itemObj.isNull("uid") ? -1
 												: itemObj.getInt("uid"));
 								chatConversionInfo
-										.setMsgType(itemObj.isNull("msgType") ? -1
+										.setContentType(itemObj.isNull("msgType") ? -1
 												: itemObj.getInt("msgType"));
 								chatConversionInfo
 										.setContent(itemObj.isNull("content") ? ""
 												: itemObj
 														.getString("content"));
 								 try {
-								 chatConversionInfo.setSendTime(DateUtils.parse(itemObj.getString("sendTime")).getTime());
+								 chatConversionInfo.setTime(DateUtils.parse(itemObj.getString("sendTime")).getTime());
 								 
 								 Log.e("TAG", "获取未读消息："+itemObj.getString("sendTime"));
 								 Log.e("TAG", "获取未读消息我解析："+DateUtils.parse(itemObj.getString("sendTime")).getTime());
@@ -169,7 +166,7 @@ public class ServerMessageHandler {
 								 }
 
 								BaseApp.getInstance().database
-										.saveChat(chatConversionInfo);
+										.insertChatConversionInfo(chatConversionInfo);
 
 								chatConversionInfoList
 										.add(chatConversionInfo);
@@ -178,123 +175,121 @@ public class ServerMessageHandler {
 									switch (destType) {
 									case 1: // 个人
 
-										if (chatConversionInfo.getUid() == BaseApp
-												.getInstance().session
-												.getUser().getUid()) {
+										if (chatConversionInfo.getAuthorUid() == BaseApp.getInstance().user.getUserInfo().getUid()) {
 											chatConversionRecord = BaseApp
 													.getInstance().database
-													.getRecord(chatConversionInfo
-															.getDestType(),
+													.findChatConversionRecord(chatConversionInfo
+															.getObjectType(),
 															chatConversionInfo
-																	.getDestId());
+																	.getObjectId());
 											if (chatConversionRecord == null) {
 												chatConversionRecord = new ChatConversionRecord();
 												chatConversionRecord
-														.setUnreadCount(0);
+														.setUnread(0);
 											}
 											chatConversionRecord
-													.setTargetId(chatConversionInfo
-															.getDestId());
+													.setObjectId(chatConversionInfo
+															.getObjectId());
 										} else {
 											chatConversionRecord = BaseApp
 													.getInstance().database
-													.getRecord(chatConversionInfo
-															.getDestType(),
+													.findChatConversionRecord(chatConversionInfo
+															.getObjectType(),
 															chatConversionInfo
-																	.getUid());
+																	.getAuthorUid());
 											if (chatConversionRecord == null) {
 												chatConversionRecord = new ChatConversionRecord();
 												chatConversionRecord
-														.setUnreadCount(0);
+														.setUnread(0);
 											}
 											chatConversionRecord
-													.setTargetId(chatConversionInfo
-															.getUid());
+													.setObjectId(chatConversionInfo
+															.getAuthorUid());
 										}
 										break;
 									case 2:
 										chatConversionRecord = BaseApp
 												.getInstance().database
-												.getRecord(chatConversionInfo
-														.getDestType(),
+												.findChatConversionRecord(chatConversionInfo
+														.getObjectType(),
 														chatConversionInfo
-																.getDestId());
+																.getObjectId());
 										if (chatConversionRecord == null) {
 											chatConversionRecord = new ChatConversionRecord();
 											chatConversionRecord
-													.setUnreadCount(0);
+													.setUnread(0);
 										}
 										chatConversionRecord
-												.setTargetId(chatConversionInfo
-														.getDestId());
+												.setObjectId(chatConversionInfo
+														.getObjectId());
 										break;
 									}
 									chatConversionRecord
-											.setDestType(chatConversionInfo
-													.getDestType());
+											.setObjectType(chatConversionInfo
+													.getObjectType());
 									chatConversionRecord
-											.setLastTime(chatConversionInfo
-													.getSendTime());
+											.setTime(chatConversionInfo
+													.getTime());
 									chatConversionRecord
-											.setUnreadCount(chatConversionRecord
-													.getUnreadCount() + 1);
+											.setUnread(chatConversionRecord
+													.getUnread() + 1);
 									BaseApp.getInstance().database
-											.deleteRecord(
+											.deleteChatConversionRecord(
 													chatConversionRecord
-															.getDestType(),
+															.getObjectType(),
 													chatConversionRecord
-															.getTargetId());
+															.getObjectId());
 									BaseApp.getInstance().database
-											.saveRecord(chatConversionRecord);
+											.insertChatConversionRecord(chatConversionRecord);
 								}
 								switch (destType) {
 								case 1: // 个人
 									PersonalInfo personalInfo1 = BaseApp
 											.getInstance().database
-											.getPersonal(chatConversionInfo
-													.getUid());
+											.findPersonalByUid(chatConversionInfo
+													.getAuthorUid());
 									if (personalInfo1 == null) {
 										personalInfo1 = new PersonalInfo();
 									}
 									personalInfo1
 											.setUid(chatConversionInfo
-													.getUid());
+													.getAuthorUid());
 									personalInfo1
-											.setNick(itemObj.isNull("nick") ? ""
+											.setNickname(itemObj.isNull("nick") ? ""
 													: itemObj
 															.getString("nick"));
 									BaseApp.getInstance().database
-											.savePersonal(personalInfo1);
+											.insertPersonalInfo(personalInfo1);
 									break;
 								case 2:// 群组
 									GroupInfo groupInfo = BaseApp
 											.getInstance().database
-											.getGroup(chatConversionInfo
-													.getDestId());
+											.findGroupInfoByGid(chatConversionInfo
+													.getObjectId());
 									if (groupInfo == null) {
 										groupInfo = new GroupInfo();
 									}
 									groupInfo
-											.setGroupId(chatConversionInfo
-													.getDestId());
+											.setGid(chatConversionInfo
+													.getObjectId());
 									BaseApp.getInstance().database
-											.saveGroup(groupInfo);
+											.insertGroupInfo(groupInfo);
 									PersonalInfo personalInfo2 = BaseApp
 											.getInstance().database
-											.getPersonal(chatConversionInfo
-													.getUid());
+											.findPersonalByUid(chatConversionInfo
+													.getAuthorUid());
 									if (personalInfo2 == null) {
 										personalInfo2 = new PersonalInfo();
 									}
 									personalInfo2
 											.setUid(chatConversionInfo
-													.getUid());
+													.getAuthorUid());
 									personalInfo2
-											.setNick(itemObj.isNull("nick") ? ""
+											.setNickname(itemObj.isNull("nick") ? ""
 													: itemObj
 															.getString("nick"));
 									BaseApp.getInstance().database
-											.savePersonal(personalInfo2);
+											.insertPersonalInfo(personalInfo2);
 									break;
 								}
 							}
@@ -303,16 +298,14 @@ public class ServerMessageHandler {
 								
 								switch (destType) { // 1 个人消息，2群消息
 								case 1: // 获取是否接收个人消息提醒
-									if (baseApp.session.getSettings()
-											.isPersonalMessageAlertOn()) {
+									if (baseApp.user.getDeploy().isAloneChat()) {
 										prefs.setAlertEnabled(true);
 									} else {
 										prefs.setAlertEnabled(false);
 									}
 									break;
 								case 2: // 获取是否接收群消息提醒
-									if (baseApp.session.getSettings()
-											.isGroupMessageAlertOn()) {
+									if (baseApp.user.getDeploy().isGroupChat()) {
 										prefs.setAlertEnabled(true);
 									} else {
 										prefs.setAlertEnabled(false);
@@ -320,7 +313,7 @@ public class ServerMessageHandler {
 									break;
 								}
 								
-								if (server && BaseApp.getInstance().isRunningInBackground()) {// 是否在后台运行
+								if (server && prefs.isAlertEnabled() && BaseApp.getInstance().isRunningInBackground()) {// 是否在后台运行
 									// 显示通知栏
 									NotificationManager notificationManager = (NotificationManager) baseApp
 											.getApplicationContext()
@@ -331,18 +324,19 @@ public class ServerMessageHandler {
 											icon, "示例应用",
 											System.currentTimeMillis());
 									loginNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-									Intent notificationIntent = new Intent(
+									Intent notificationIntent = new Intent().setClassName(
 											BaseApp.getInstance(),
-											MainActivity.class);
+											"cn.jallerio.xuemai.activity.MainActivity");
 									notificationIntent.putExtra(
 											"isShowChat", true);
 									notificationIntent
 											.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 													| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									int notificationId = BaseApp.getInstance().newService.messageNotificationId++;
 									PendingIntent intent = PendingIntent
 											.getActivity(
 													BaseApp.getInstance(),
-													BaseApp.getInstance().newService.messageNotificationId++,
+													notificationId,
 													notificationIntent,
 													PendingIntent.FLAG_UPDATE_CURRENT);
 									loginNotification
@@ -351,7 +345,7 @@ public class ServerMessageHandler {
 													"示例应用", "您收到了一条新消息",
 													intent);
 									notificationManager.notify(
-											BaseApp.getInstance().newService.messageNotificationId++,
+											notificationId,
 											loginNotification);
 								}
 							}
@@ -359,21 +353,19 @@ public class ServerMessageHandler {
 					}
 					break;
 				case 202:
-					if (baseApp.session != null && baseApp.database != null) {
+					if (baseApp.user != null && baseApp.database != null) {
 						String data = jsonObject.isNull("data") ? ""
 								: jsonObject.getString("data");
-						String str = CryptoUtil.decrypt(data, baseApp.session.getAccount()
-								.getSecretKey());
+						String str = CryptoUtil.decrypt(data, baseApp.user.getUserInfo().getPassword());
 						Logger.debug(ServerMessageHandler.class, "服务器消息:202---"
 								+ str);
 					}
 					break;
 				case 203:
-					if (baseApp.session != null && baseApp.database != null) {
+					if (baseApp.user != null && baseApp.database != null) {
 						String data = jsonObject.isNull("data") ? ""
 								: jsonObject.getString("data");
-						String str = CryptoUtil.decrypt(data, baseApp.session.getAccount()
-								.getSecretKey());
+						String str = CryptoUtil.decrypt(data, baseApp.user.getUserInfo().getPassword());
 						Log.e("TAG", "203来了："+str);
 						JSONArray array = new JSONArray(str);
 						for (int i = 0; i < array.length(); i++) {
@@ -385,21 +377,25 @@ public class ServerMessageHandler {
 									: itemObj.getInt("category");
 							String message1 = itemObj.isNull("message") ? ""
 									: itemObj.getString("message");
-							message.setMessageId("203-" + id);
+							message.setHash("203-" + id);
 							if (category == 2) {// 消息
 								ChatConversionInfo conversionInfo = baseApp.database
-										.getChatByMsgId((int) id);
+										.findChatConversionInfoByCcid((int) id);
 								if (conversionInfo != null) {
-									baseApp.database
-											.getRecord(conversionInfo
-													.getDestType(),
+									ChatConversionRecord chatConversionRecord = baseApp.database
+											.findChatConversionRecord(conversionInfo
+													.getObjectType(),
 													conversionInfo
-															.getDestId());
-									baseApp.database
-											.removeUnread((int) id);
-									conversionInfo.setReadStatus(1);
+															.getObjectId());
+									if (chatConversionRecord != null && chatConversionRecord.getUnread() > 0) {
+										chatConversionRecord.setUnread(chatConversionRecord.getUnread() - 1);
+										baseApp.database.deleteChatConversionRecord(chatConversionRecord.getObjectType(),
+												chatConversionRecord.getObjectId());
+										baseApp.database.insertChatConversionRecord(chatConversionRecord);
+									}
+									conversionInfo.setBeReCallMessage(1);
 									BaseApp.getInstance().database
-											.saveChat(conversionInfo);
+											.insertChatConversionInfo(conversionInfo);
 								}
 							}
 						}
@@ -408,11 +404,10 @@ public class ServerMessageHandler {
 
 				case 604: // 获取通知
 
-					if (baseApp.session != null && baseApp.database != null) {
+					if (baseApp.user != null && baseApp.database != null) {
 						String data = jsonObject.isNull("data") ? ""
 								: jsonObject.getString("data");
-						String str = CryptoUtil.decrypt(data, baseApp.session.getAccount()
-								.getSecretKey());
+						String str = CryptoUtil.decrypt(data, baseApp.user.getUserInfo().getPassword());
 						JSONArray array = new JSONArray(str);
 						if (array != null) {
 							for (int i = 0; i < array.length(); i++) {
@@ -459,25 +454,25 @@ public class ServerMessageHandler {
 								if (schoolObj != null) {
 									SchoolInfo schoolInfo = BaseApp
 											.getInstance().database
-											.getSchool(schoolObj
+											.findSchoolInfoBySid(schoolObj
 													.isNull("id") ? -1
 													: schoolObj
 															.getInt("id"));
 									if (schoolInfo == null) {
 										schoolInfo = new SchoolInfo();
 										schoolInfo
-												.setId(schoolObj
+												.setSid(schoolObj
 														.isNull("id") ? -1
 														: schoolObj
 																.getInt("id"));
 									}
 									schoolInfo
-											.setSchoolName(schoolObj
+											.setName(schoolObj
 													.isNull("xxmc") ? ""
 													: schoolObj
 															.getString("xxmc"));
 									BaseApp.getInstance().database
-											.saveSchool(schoolInfo);
+											.insertSchoolInfo(schoolInfo);
 								}
 								JSONObject studentObj = msgObj
 										.isNull("student") ? null
@@ -485,7 +480,7 @@ public class ServerMessageHandler {
 								if (studentObj != null) {
 									PersonalInfo personalInfo = BaseApp
 											.getInstance().database
-											.getPersonal(studentObj
+											.findPersonalByUid(studentObj
 													.isNull("uid") ? -1
 													: studentObj
 															.getInt("uid"));
@@ -503,12 +498,12 @@ public class ServerMessageHandler {
 													: studentObj
 															.getString("name"));
 									personalInfo
-											.setIcon(studentObj
+											.setAvatar(studentObj
 													.isNull("icon") ? ""
 													: studentObj
 															.getString("icon"));
 									BaseApp.getInstance().database
-											.savePersonal(personalInfo);
+											.insertPersonalInfo(personalInfo);
 								}
 								// 应用信息
 								JSONObject appObj = msgObj
@@ -517,38 +512,38 @@ public class ServerMessageHandler {
 								if (appObj != null) {
 									AdhibitionInfo adhibitionInfo = BaseApp
 											.getInstance().database
-											.getAdhibition(appObj
+											.findAdhibitionInfoByAid(appObj
 													.isNull("id") ? -1
 													: appObj.getInt("id"));
 									if (adhibitionInfo == null) {
 										adhibitionInfo = new AdhibitionInfo();
 										adhibitionInfo
-												.setId(appObj
+												.setAid(appObj
 														.isNull("id") ? -1
 														: appObj.getInt("id"));
 									}
 									adhibitionInfo
-											.setClientId(appObj
+											.setAppKey(appObj
 													.isNull("clientId") ? ""
 													: appObj.getString("clientId"));
 									String platform = appObj
 											.isNull("platform") ? ""
 											: appObj.getString("platform");
 									if ("ios".equals(platform)) {
-										adhibitionInfo.setPlatform(0);
+										adhibitionInfo.setType(0);
 									} else if ("android".equals(platform)) {
-										adhibitionInfo.setPlatform(1);
+										adhibitionInfo.setType(1);
 									} else if ("web".equals(platform)) {
-										adhibitionInfo.setPlatform(2);
+										adhibitionInfo.setType(2);
 									} else {
-										adhibitionInfo.setPlatform(-1);
+										adhibitionInfo.setType(-1);
 									}
 									adhibitionInfo
 											.setOpenUrl(appObj
 													.isNull("openUrl") ? ""
 													: appObj.getString("openUrl"));
 									adhibitionInfo
-											.setPackageName(appObj
+											.setAppPackage(appObj
 													.isNull("pkg") ? ""
 													: appObj.getString("pkg"));
 									adhibitionInfo
@@ -556,28 +551,27 @@ public class ServerMessageHandler {
 													.isNull("name") ? ""
 													: appObj.getString("name"));
 									adhibitionInfo
-											.setIcon(appObj
+											.setIcoPath(appObj
 													.isNull("icon") ? ""
 													: appObj.getString("icon"));
 									adhibitionInfo
-											.setInfo(appObj
+											.setDescribe(appObj
 													.isNull("info") ? ""
 													: appObj.getString("info"));
 									adhibitionInfo
-											.setWebsite(appObj
+											.setOfficialPath(appObj
 													.isNull("website") ? ""
 													: appObj.getString("website"));
 									adhibitionInfo
-											.setDownloadUrl(appObj
+											.setDownloadPath(appObj
 													.isNull("download") ? ""
 													: appObj.getString("download"));
 									adhibitionInfo
-											.setScreens(AdhibitionInfo
-													.parseScreens(appObj
+											.setPictures(AdhibitionInfo.jsonToList(appObj
 															.isNull("screens") ? ""
 															: appObj.getString("screens")));
 									BaseApp.getInstance().database
-											.saveAdhibition(adhibitionInfo);
+											.insertAdhibitionInfo(adhibitionInfo);
 								}
 								JSONObject openObj = msgObj
 										.getJSONObject("open");
@@ -591,7 +585,7 @@ public class ServerMessageHandler {
 								default:
 									NoticeInfo noticeInfo = BaseApp
 											.getInstance().database
-											.getNotice(id,
+											.findNoticeInfo(id,
 													category);
 									if (noticeInfo == null) {
 										noticeInfo = new NoticeInfo();
@@ -611,42 +605,38 @@ public class ServerMessageHandler {
 											.setOperationType(operationType);
 									noticeInfo.setUi(ui);
 									noticeInfo
-											.setData(dataObject.toString());
-									noticeInfo.setStatus(1);
+											.setDataJSON(dataObject.toString());
+									noticeInfo.setIsReader(1);
 									message.setData(Integer.valueOf(category));
 									BaseApp.getInstance().database
-											.saveNotice(noticeInfo);
+											.insertNoticeInfo(noticeInfo);
 								}
 
 								if (array.length() > 0) {
 									switch (category) {
 									case 1:
-										if (baseApp.session.getSettings()
-												.isOtherNoticeAlertOn()) {
+										if (baseApp.user.getDeploy().isSchool()) {
 											prefs.setAlertEnabled(true);
 										} else {
 											prefs.setAlertEnabled(false);
 										}
 										break;
 									case 2:
-										if (baseApp.session.getSettings()
-												.isNewMessageNoticeAlertOn()) {
+										if (baseApp.user.getDeploy().isXuexun()) {
 											prefs.setAlertEnabled(true);
 										} else {
 											prefs.setAlertEnabled(false);
 										}
 										break;
 									case 3:
-										if (baseApp.session.getSettings()
-												.isUnreadNoticeAlertOn()) {
+										if (baseApp.user.getDeploy().isApplication()) {
 											prefs.setAlertEnabled(true);
 										} else {
 											prefs.setAlertEnabled(false);
 										}
 										break;
 									case 4:
-										if (baseApp.session.getSettings()
-												.isUnhandledNoticeAlertOn()) {
+										if (baseApp.user.getDeploy().isXuemai()) {
 											prefs.setAlertEnabled(true);
 										} else {
 											prefs.setAlertEnabled(false);
@@ -659,13 +649,12 @@ public class ServerMessageHandler {
 					}
 					break;
 				case 605: // 动态推送
-					if (baseApp.session != null && baseApp.database != null) {
+					if (baseApp.user != null && baseApp.database != null) {
 						String data = jsonObject.isNull("data") ? ""
 								: jsonObject.getString("data");
-						CryptoUtil.decrypt(data, baseApp.session.getAccount()
-								.getSecretKey());
+						CryptoUtil.decrypt(data, baseApp.user.getUserInfo().getPassword());
 						PrefUtils.putBoolean(baseApp.getBaseContext(), String
-								.valueOf(baseApp.session.getUser().getUid()), true);
+								.valueOf(baseApp.user.getUserInfo().getUid()), true);
 						if (BaseApp.getInstance().isRunningInBackground()) {// 是否在后台运行
 							// 显示通知栏
 							NotificationManager notificationManager = (NotificationManager) baseApp
@@ -675,8 +664,8 @@ public class ServerMessageHandler {
 							Notification loginNotification = new Notification(
 									icon, "示例应用", System.currentTimeMillis());
 							loginNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-							Intent notificationIntent = new Intent(
-									BaseApp.getInstance(), MainActivity.class);
+							Intent notificationIntent = new Intent().setClassName(
+									BaseApp.getInstance(), "cn.jallerio.xuemai.activity.MainActivity");
 							notificationIntent
 									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 											| Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -695,11 +684,10 @@ public class ServerMessageHandler {
 					}
 					break;
 				case 606:
-					if (baseApp.session != null && baseApp.database != null) {
+					if (baseApp.user != null && baseApp.database != null) {
 						String data = jsonObject.isNull("data") ? ""
 								: jsonObject.getString("data");
-						String str = CryptoUtil.decrypt(data, baseApp.session.getAccount()
-								.getSecretKey());
+						String str = CryptoUtil.decrypt(data, baseApp.user.getUserInfo().getPassword());
 						JSONArray array = new JSONArray(str);
 						if (array != null) {
 							for (int i = 0; i < array.length(); i++) {
@@ -713,54 +701,50 @@ public class ServerMessageHandler {
 										: itemObj.getString("message");
 								if (category == 1) {
 									baseApp.database
-											.removeNotice((int) id);
+											.deleteNoticeInfoById((int) id);
 								} else if (category == 2) {// 消息
 									ChatConversionInfo conversionInfo = baseApp.database
-											.getChatByMsgId((int) id);
-									ChatConversionRecord chatConversionRecord = baseApp.database
-											.getRecord(conversionInfo
-													.getDestType(),
-													conversionInfo
-															.getDestId());
-									baseApp.database
-											.removeUnread((int) id);
-									// 没有会话记录时停止处理剩余条目
-									if(chatConversionRecord==null){
-										break;
-									}
+											.findChatConversionInfoByCcid((int) id);
+									// 会话记录的键与201相同：别人发来的单聊消息以作者为键
+									int recordId = conversionInfo == null ? -1 : conversionInfo.getObjectType() == 1
+											&& conversionInfo.getAuthorUid() != baseApp.user.getUserInfo().getUid()
+											? conversionInfo.getAuthorUid() : conversionInfo.getObjectId();
+									ChatConversionRecord chatConversionRecord = conversionInfo == null ? null : baseApp.database
+											.findChatConversionRecord(conversionInfo
+													.getObjectType(),
+													recordId);
+									// 没有消息或会话记录时只跳过这一条
+									if (chatConversionRecord != null) {
 									chatConversionRecord
-											.setLastTime(chatConversionRecord
-													.getLastTime());
+											.setTime(chatConversionRecord
+													.getTime());
 									chatConversionRecord
-											.setTargetId(conversionInfo
-													.getDestId());
+											.setObjectId(recordId);
 									chatConversionRecord
-											.setDestType(conversionInfo
-													.getDestType());
+											.setObjectType(conversionInfo
+													.getObjectType());
 									if (chatConversionRecord
-											.getUnreadCount() > 0) {
+											.getUnread() > 0) {
 										chatConversionRecord
-												.setUnreadCount(chatConversionRecord
-														.getUnreadCount() - 1);
+												.setUnread(chatConversionRecord
+														.getUnread() - 1);
 									} else {
 										chatConversionRecord
-												.setUnreadCount(chatConversionRecord
-														.getUnreadCount());
+												.setUnread(chatConversionRecord
+														.getUnread());
 									}
 									baseApp.database
-											.deleteRecord(chatConversionRecord
-													.getDestType(),
+											.deleteChatConversionRecord(chatConversionRecord
+													.getObjectType(),
 													chatConversionRecord
-															.getTargetId());
+															.getObjectId());
 									baseApp.database
-											.saveRecord(chatConversionRecord);
+											.insertChatConversionRecord(chatConversionRecord);
+									}
 								} else if (category == 3) {
+									// 邀请以通知的形式保存（好友请求表以uid为键，606只给出id）
 									baseApp.database
-											.removeInvite((int) id);
-									baseApp.database
-											.removeInviteNotice((int) id);
-									baseApp.database
-											.removeInviteMessage((int) id);
+											.deleteNoticeInfoById((int) id);
 								}else{
 									Log.e("TAG","606给的类型不对");
 								}
@@ -776,9 +760,9 @@ public class ServerMessageHandler {
 											icon, "示例应用",
 											System.currentTimeMillis());
 									loginNotification.flags = Notification.FLAG_AUTO_CANCEL;
-									Intent notificationIntent = new Intent(
+									Intent notificationIntent = new Intent().setClassName(
 											BaseApp.getInstance(),
-											MainActivity.class);
+											"cn.jallerio.xuemai.activity.MainActivity");
 									notificationIntent
 											.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 													| Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -800,13 +784,13 @@ public class ServerMessageHandler {
 					}
 					break;
 				case 306:
-					if (baseApp.session != null && baseApp.database != null) {
+					if (baseApp.user != null && baseApp.database != null) {
 						Logger.debug(ServerMessageHandler.class, "服务器消息:306---"
 								+ (jsonObject.isNull("data") ? ""
 										: jsonObject.getString("data")));
 						String data = jsonObject.isNull("data") ? ""
 								: jsonObject.getString("data");
-						data = CryptoUtil.decrypt(data, baseApp.session.getAccount().getSecretKey());
+						data = CryptoUtil.decrypt(data, baseApp.user.getUserInfo().getPassword());
 						JSONObject data306Obj = new JSONObject(data);
 						int type = data306Obj.isNull("type") ? 0
 								: data306Obj.getInt("type");
@@ -817,14 +801,14 @@ public class ServerMessageHandler {
 					Log.e("TAG","MESSAGE-445");
 					break;
 				case 444:
-					if (baseApp.session != null && baseApp.database != null) {
+					if (baseApp.user != null && baseApp.database != null) {
 						Logger.debug(ServerMessageHandler.class, "服务器消息:444---"
 								+ (jsonObject.isNull("data") ? ""
 										: jsonObject.getString("data")));
 					}
 					break;
 				case 999:
-					if (baseApp.session != null && baseApp.database != null) {
+					if (baseApp.user != null && baseApp.database != null) {
 					}
 					break;
 				}

@@ -15,6 +15,7 @@ public class ProtocolMessage implements Serializable
 	private int err;
 	private Object data;
 	private Object assistData;
+	private int result;
 
 	public String getHash()
 	{
@@ -64,6 +65,16 @@ public class ProtocolMessage implements Serializable
 	public Object getAssistData()
 	{
 		return assistData;
+	}
+
+	public int getResult()
+	{
+		return result;
+	}
+
+	public void setResult(int result)
+	{
+		this.result = result;
 	}
 
 	@Override

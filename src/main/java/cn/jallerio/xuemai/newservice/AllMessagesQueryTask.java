@@ -23,16 +23,20 @@ class AllMessagesQueryTask implements Runnable {
 
     @Override
     public void run() {
+        ProtocolMessage protocolMessage = new ProtocolMessage();
+        protocolMessage.setHash(this.hash);
+        protocolMessage.setCode(this.code);
+        protocolMessage.setErr(-1);
         try {
-            ProtocolMessage protocolMessage = new ProtocolMessage();
-            protocolMessage.setHash(this.hash);
-            protocolMessage.setCode(this.code);
-            protocolMessage.setErr(-1);
-            protocolMessage.setData(BaseApp.getInstance().db.queryAllMessages());
-            Message message = new Message();
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("ProtocolMessage", protocolMessage);
-            message.setData(bundle);
+            protocolMessage.setData(BaseApp.getInstance().database.findAllFriendRequests());
+        } catch (Exception e) {
+            protocolMessage.setErr(104);
+        }
+        Message message = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ProtocolMessage", protocolMessage);
+        message.setData(bundle);
+        try {
             this.handler.sendMessage(message);
         } catch (Exception e) {
         }

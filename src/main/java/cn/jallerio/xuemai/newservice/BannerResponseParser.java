@@ -48,19 +48,19 @@ class BannerResponseParser implements Runnable {
 				if(dataObject != null){
 					
 					int showType = dataObject.isNull("showType") ? -1 : dataObject.getInt("showType");
-					Banner b = BaseApp.getInstance().database.findBanner(showType);
+					Banner b = BaseApp.getInstance().database.findBannerByPid(showType);
 					if(b == null){
 						b = new Banner();
 						b.setPid(showType);
 					}
 					int showTime = dataObject.isNull("showTime") ? -1 : dataObject.getInt("showTime");
 					b.setPlayTime(showTime);
-					BaseApp.getInstance().database.saveBanner(b);
+					BaseApp.getInstance().database.insertBanner(b);
 					
 					JSONArray array = dataObject.isNull("pics") ? null : dataObject.getJSONArray("pics");
 					if(array != null){
 						
-						BaseApp.getInstance().database.deleteBannerInfos(showType);
+						BaseApp.getInstance().database.deleteBannerInfoByPid(showType);
 						
 						for(int i = 0; i < array.length(); i ++){
 							JSONObject jo = array.getJSONObject(i);
@@ -72,7 +72,7 @@ class BannerResponseParser implements Runnable {
 							bi.setPid(showType);
 							bi.setBanIcon(picUrl);
 							bi.setBanUrl(url);
-							BaseApp.getInstance().database.saveBannerInfo(bi);
+							BaseApp.getInstance().database.insertBannerInfo(bi);
 						}
 					}
 				}

@@ -53,16 +53,16 @@ class BindResponseParser implements Runnable {
 				JSONObject info = jSonObject.isNull("info") ? null : jSonObject.getJSONObject("info");
 				
 				int uid1 = info.isNull("uid") ? -1 : info.getInt("uid");
-				PersonalInfo pi = BaseApp.getInstance().database.findPersonalInfo(uid1);
+				PersonalInfo pi = BaseApp.getInstance().database.findPersonalByUid(uid1);
 				if(pi == null){
 					pi = new PersonalInfo();
 					pi.setUid(uid1);
 				}
 				pi.setName(info.isNull("xm") ? "" : info.getString("xm"));
 				pi.setAvatar(info.isNull("icon") ? "" : info.getString("icon"));
-				BaseApp.getInstance().database.savePersonalInfo(pi);
+				BaseApp.getInstance().database.insertPersonalInfo(pi);
 				
-				if(BaseApp.getInstance().database.findStudentInfo(pi.getUid()) == null){//第一次绑定学校
+				if(BaseApp.getInstance().database.findStudentInfoByUid(pi.getUid()) == null){//第一次绑定学校
 					
 					StudentInfo si = new StudentInfo();
 					si.setUid(pi.getUid());
@@ -71,24 +71,24 @@ class BindResponseParser implements Runnable {
 					if(!info.isNull("qcode")){
 						info.getString("qcode");
 					}
-					BaseApp.getInstance().database.saveStudentInfo(si);
+					BaseApp.getInstance().database.insertStudentInfo(si);
 					
-					StudentBindInfo sbi = BaseApp.getInstance().database.findStudentBindInfo(BaseApp.getInstance().userSession.getCurrentUser().getUid(), pi.getUid());
+					StudentBindInfo sbi = BaseApp.getInstance().database.findStudentBindInfo(BaseApp.getInstance().user.getUserInfo().getUid(), pi.getUid());
 					if(sbi == null)
 						sbi = new StudentBindInfo();
 					else
 						pmessage.setData(Boolean.valueOf(true));
 					
-					sbi.setPuid(BaseApp.getInstance().userSession.getCurrentUser().getUid());
+					sbi.setPuid(BaseApp.getInstance().user.getUserInfo().getUid());
 					sbi.setSuid(pi.getUid());
 					String relation = info.isNull("relation") ? "" : info.getString("relation");
 					sbi.setRelation(relation);
-					BaseApp.getInstance().database.saveStudentBindInfo(sbi);
+					BaseApp.getInstance().database.insertStudentBindInfo(sbi);
 					
 				}else{//再次绑定学校
 					
 					
-					StudentBindInfo sbi = BaseApp.getInstance().database.findStudentBindInfo(BaseApp.getInstance().userSession.getCurrentUser().getUid(), pi.getUid());
+					StudentBindInfo sbi = BaseApp.getInstance().database.findStudentBindInfo(BaseApp.getInstance().user.getUserInfo().getUid(), pi.getUid());
 					if(sbi != null)
 						pmessage.setData(Boolean.valueOf(true));
 				}

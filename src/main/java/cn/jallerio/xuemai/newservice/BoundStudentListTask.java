@@ -11,8 +11,8 @@ import cn.jallerio.xuemai.view.addressbook.MyBindStudentPinyinComparator;
 
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,13 +35,13 @@ class BoundStudentListTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        List<StudentBind> list = BaseApp.getInstance().dataManager.queryBoundStudents(ownerId);
+        List<StudentBind> list = BaseApp.getInstance().database.findStudentBindsByPuid(ownerId);
         Comparator comparator = new MyBindStudentPinyinComparator();
-        if (list.size() > 0 && list != null) {
+        if (list != null && list.size() > 0) {
             Collections.sort(list, comparator);
         }
         // drop duplicate entries by owner and student uid
-        Map map = new HashMap();
+        Map map = new LinkedHashMap();
         if ((list == null) || (list.size() <= 0))
             ;
         else {

@@ -10,12 +10,14 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 class CacheRemoveTask implements Runnable {
 	private final String token;
 	private final int requestType;
+	private final String hash;
 	private final int itemId;
 	private final Handler handler;
 
-	CacheRemoveTask(String token, int requestType, int itemId, Handler handler) {
+	CacheRemoveTask(String token, int requestType, String hash, int itemId, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
+		this.hash = hash;
 		this.itemId = itemId;
 		this.handler = handler;
 	}
@@ -26,7 +28,7 @@ class CacheRemoveTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        BaseApp.getInstance().dataManager.removeCached(token, itemId);
+        BaseApp.getInstance().database.deleteChatConversionInfoAttachByHash(hash);
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

@@ -40,14 +40,14 @@ class CheckFriendRequestTask implements Runnable {
                 JSONObject obj= jsonObj.isNull("data")? null: jsonObj.getJSONObject("data");
                 int uid= obj.isNull("uid")? -1: obj.getInt("uid");
                 int state= obj.isNull("authed")? -1:obj.getInt("authed");
-                FriendRequest friendRequest=BaseApp.getInstance().userDb.findFriendRequestByUid(uid);
+                FriendRequest friendRequest=BaseApp.getInstance().database.findFriendRequestInfoByUid(uid);
                 if (friendRequest == null) {
                     friendRequest = new FriendRequest();
                     friendRequest.setUid(uid);
                 }
                 friendRequest.setState(state);
                 friendRequest.setDirection(1);
-                BaseApp.getInstance().userDb.insertFriendRequest(friendRequest);
+                BaseApp.getInstance().database.insertFriendRequestInfo(friendRequest);
                 msg.setData(state);
             } else {
                 msg.setErr(ResponseCodes.normalizeCode(err));

@@ -26,13 +26,12 @@ class ClassMemberTask implements Runnable {
 
 	@Override
 	public void run() {
+		ProtocolMessage message = new ProtocolMessage();
+		message.setHash(token);
+		message.setCode(requestType);
+		message.setErr(-1);
 		try {
-			ProtocolMessage message = new ProtocolMessage();
-	    	message.setHash(token);
-	    	message.setCode(requestType);
-	    	message.setErr(-1);
-
-	        PersonalInfo personalInfo = BaseApp.getInstance().dataManager.queryPersonalInfo(itemId);
+	        PersonalInfo personalInfo = BaseApp.getInstance().database.findPersonalByUid(itemId);
 	        User user = new User();
 	        if(personalInfo==null){
 	        	
@@ -41,24 +40,25 @@ class ClassMemberTask implements Runnable {
 		        // cache the teacher or student details for the current identity
 		        switch(personalInfo.getNowIdentity()){
 		        case 2:
-		        	TeacherInfo tx = BaseApp.getInstance().dataManager.queryTeacherInfo(personalInfo.getUid());
+		        	TeacherInfo tx = BaseApp.getInstance().database.findTeacherInfoByUid(personalInfo.getUid());
 		        	user.setTeacherInfo(tx);
-		        	BaseApp.getInstance().cache.putTeacherInfo(tx);
 		        	break;
 		        case 4:
-		        	StudentInfo sx = BaseApp.getInstance().dataManager.queryStudentInfo(personalInfo.getUid());
+		        	StudentInfo sx = BaseApp.getInstance().database.findStudentInfoByUid(personalInfo.getUid());
 		        	user.setStudentInfo(sx);
-		        	BaseApp.getInstance().cache.putStudentInfo(sx);
 		        	break;
 		        }
 	        }
 	        message.setData(personalInfo);
-	        Message msg = new Message();
-	        Bundle bundle = new Bundle();
-	        bundle.putSerializable("ProtocolMessage", message);
-	        msg.setData(bundle);
-
-            handler.sendMessage(msg);
+		} catch (Exception e) {
+			message.setErr(-32011);
+		}
+		Message msg = new Message();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("ProtocolMessage", message);
+		msg.setData(bundle);
+		try {
+			handler.sendMessage(msg);
 		} catch (Exception e) {
 		}
 	}

@@ -11,8 +11,8 @@ import cn.jallerio.xuemai.view.addressbook.ClassStudentPinyinComparator;
 
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,12 +35,12 @@ class ClassStudentListTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        List<User> list = BaseApp.getInstance().dataManager.queryClassStudents(classId);
+        List<User> list = BaseApp.getInstance().database.findStudentsByCid(classId);
         Comparator comparator = new ClassStudentPinyinComparator();
         Collections.sort(list, comparator);
 
         // drop duplicate users by uid and avatar
-        Map map = new HashMap();
+        Map map = new LinkedHashMap();
         if ((list == null) || (list.size() <= 0))
             ;
         else {

@@ -39,6 +39,7 @@ class ConnectRetryThread extends Thread {
         } else {
             service.connectRetryCount = 0;
         }
+        service.loginStep = null;
         service.handler.sendEmptyMessage(1);
     }
 }

@@ -38,7 +38,7 @@ class DeleteFriendTask implements Runnable {
                 msg.setErr(-1);
                 JSONObject obj= jsonObj.isNull("data")? null: jsonObj.getJSONObject("data");
                 int uid = obj.isNull("uid")? -1: obj.getInt("uid");
-                BaseApp.getInstance().userDb.deleteFriendsByUid(uid);
+                BaseApp.getInstance().database.deleteFriendInfoByUid(uid);
                 msg.setData(uid);
             } else {
                 msg.setErr(ResponseCodes.normalizeCode(err));

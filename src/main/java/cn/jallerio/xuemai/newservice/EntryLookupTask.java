@@ -23,23 +23,25 @@ class EntryLookupTask implements Runnable {
 
 	@Override
 	public void run() {
+		ProtocolMessage message = new ProtocolMessage();
+		message.setHash(token);
+		message.setCode(requestType);
+		message.setErr(-1);
 		try {
-			ProtocolMessage message = new ProtocolMessage();
-	    	message.setHash(token);
-	    	message.setCode(requestType);
-	    	message.setErr(-1);
-	        PersonalInfo personalInfo = BaseApp.getInstance().dataManager.queryPersonalInfo(entryId);
+	        PersonalInfo personalInfo = BaseApp.getInstance().database.findPersonalByUid(entryId);
 	        if(personalInfo==null){
 	        	message.setErr(-32011);
-	        }else{
-	        	BaseApp.getInstance().cache.putPersonalInfo(personalInfo);
 	        }
 	        message.setData(personalInfo);
-	        Message msg = new Message();
-	        Bundle bundle = new Bundle();
-	        bundle.putSerializable("ProtocolMessage", message);
-	        msg.setData(bundle);
-            handler.sendMessage(msg);
+		} catch (Exception e) {
+			message.setErr(-32011);
+		}
+		Message msg = new Message();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("ProtocolMessage", message);
+		msg.setData(bundle);
+		try {
+			handler.sendMessage(msg);
 		} catch (Exception e) {
 		}
 	}

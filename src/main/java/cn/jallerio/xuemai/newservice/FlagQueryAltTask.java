@@ -30,7 +30,7 @@ class FlagQueryAltTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().dataManager.queryAltEntries(ownerId, index));
+        message.setData(BaseApp.getInstance().database.findChatConversionSingleByUid(ownerId, index));
         message.setAssistData(Boolean.valueOf(flag));
         Message msg = new Message();
         Bundle bundle = new Bundle();

@@ -30,7 +30,7 @@ class FlagQueryTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().dataManager.queryEntries(ownerId, index));
+        message.setData(BaseApp.getInstance().database.findChatConversionGroupByGid(ownerId, index));
         message.setAssistData(Boolean.valueOf(flag));
         Message msg = new Message();
         Bundle bundle = new Bundle();

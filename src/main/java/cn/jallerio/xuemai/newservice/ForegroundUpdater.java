@@ -1,5 +1,7 @@
 package cn.jallerio.xuemai.newservice;
 
+import cn.jallerio.xuemai.app.BaseApp;
+
 class ForegroundUpdater implements Runnable {
     final NewService service;
 
@@ -13,7 +15,7 @@ class ForegroundUpdater implements Runnable {
             if (service.foregroundHandler != null) {
                 service.foregroundHandler.removeCallbacks(service.foregroundTask);
             }
-            if (!service.isAppInForeground()) {
+            if (BaseApp.getInstance().isRunningInBackground()) {
                 service.startForegroundNotification("正在运行");
             } else {
                 service.stopForeground(true);

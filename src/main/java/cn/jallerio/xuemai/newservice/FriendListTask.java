@@ -29,7 +29,7 @@ class FriendListTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        List list = BaseApp.getInstance().dataManager.queryFriends();
+        List list = BaseApp.getInstance().database.findAllFriends();
         Comparator comparator = new FriendPinyinComparator();
         Collections.sort(list,comparator);
         message.setData(list);

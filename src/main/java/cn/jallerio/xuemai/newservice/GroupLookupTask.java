@@ -26,7 +26,7 @@ class GroupLookupTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().dataManager.queryUserIdentity(groupId));
+        message.setData(BaseApp.getInstance().database.findGroupByGid(groupId));
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

@@ -48,13 +48,13 @@ class GuardianTask implements Runnable {
 				int uid = dataObject.isNull("uid") ? -1 : dataObject.getInt("uid");
 				JSONArray jsonArray = dataObject.isNull("list") ? null : dataObject.getJSONArray("list");
 				
-				BaseApp.getInstance().dbManager.deleteStudentBindInfos(uid);
+				BaseApp.getInstance().database.deleteAllStudentBindInfoBySuid(uid);
 				if (jsonArray != null) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject rObject = jsonArray.getJSONObject(i);
 						
 						int puid = rObject.isNull("uid") ? -1 : rObject.getInt("uid");
-						PersonalInfo personalInfo = BaseApp.getInstance().dbManager.getPersonalInfo(puid);
+						PersonalInfo personalInfo = BaseApp.getInstance().database.findPersonalByUid(puid);
 						if (personalInfo == null) {
 							personalInfo = new PersonalInfo();
 							personalInfo.setUid(rObject.isNull("uid") ? -1 : rObject.getInt("uid"));
@@ -62,8 +62,8 @@ class GuardianTask implements Runnable {
 						personalInfo.setName(rObject.isNull("xm") ? "" : rObject.getString("xm"));
 						personalInfo.setAvatar(rObject.isNull("icon") ? "" : rObject.getString("icon"));
 						
-						// xbm comes as a number here; 0x30..0x39 are the codes of the characters '0'..'9'
-						int xbm = rObject.isNull("xbm") ? -1 : rObject.getInt("xbm");
+						// xbm comes as '0'..'9' (as in the sibling tasks); 0x30..0x39 are the codes of those characters
+						int xbm = rObject.isNull("xbm") || rObject.getString("xbm").isEmpty() ? -1 : rObject.getString("xbm").charAt(0);
 						int sex = -1;
 						switch (xbm) {
 						case 0x30:
@@ -98,16 +98,16 @@ class GuardianTask implements Runnable {
 						String nickname = TextUtils.isEmpty(personalInfo.getNickname()) ? "" : String.valueOf(personalInfo.getNickname());
 						personalInfo.setNicknameLetter(TextUtils.isEmpty(nickname) ? "" : PinyinUtils.getPinyinInitial(nickname));
 						
-						BaseApp.getInstance().dbManager.savePersonalInfo(personalInfo);
+						BaseApp.getInstance().database.insertPersonalInfo(personalInfo);
 
-						StudentBindInfo info = BaseApp.getInstance().dbManager.getStudentBindInfo(personalInfo.getUid(), uid);
+						StudentBindInfo info = BaseApp.getInstance().database.findStudentBindInfo(personalInfo.getUid(), uid);
 						if (info == null) {
 							info = new StudentBindInfo();
 						}
 						info.setPuid(personalInfo.getUid());
 						info.setSuid(uid);
 						info.setRelation(rObject.isNull("relation") ? "" : rObject.getString("relation"));
-						BaseApp.getInstance().dbManager.saveStudentBindInfo(info);
+						BaseApp.getInstance().database.insertStudentBindInfo(info);
 					}
 				}
 			} else {

@@ -26,7 +26,7 @@ class ItemByIdTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().dataManager.queryItemInfo(itemId));
+        message.setData(BaseApp.getInstance().database.findBannerByPid(itemId));
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

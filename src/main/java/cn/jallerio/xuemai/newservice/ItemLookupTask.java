@@ -26,7 +26,7 @@ class ItemLookupTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().dataManager.queryClassInfo(itemId));
+        message.setData(BaseApp.getInstance().database.findBannerInfosByPid(itemId));
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

@@ -24,7 +24,7 @@ class ListFetchTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().dataManager.fetchList());
+        message.setData(BaseApp.getInstance().database.findAllChatConversionList());
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

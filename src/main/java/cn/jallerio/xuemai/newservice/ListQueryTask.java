@@ -32,7 +32,7 @@ class ListQueryTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().dataManager.queryList(ownerId, pageSize, items));
+        message.setData(BaseApp.getInstance().database.findNoticesByCategoryForStudents(ownerId, pageSize, items));
         message.setAssistData(Integer.valueOf(ownerId));
         Message msg = new Message();
         Bundle bundle = new Bundle();

@@ -51,7 +51,7 @@ class LoginResponseTask implements Runnable {
                 user.setUserInfo(userInfo);
                 user.getUserInfo().setAccount(BaseApp.getInstance().account);
                 user.getUserInfo().setPassword(BaseApp.getInstance().password);
-                DatabaseManager.getInstance(BaseApp.getInstance()).saveUserInfo(userInfo);
+                DatabaseManager.getInstance(BaseApp.getInstance()).saveUser(userInfo);
                 Deploy deploy = DatabaseManager.getInstance(BaseApp.getInstance()).findDeployById(uid);
                 if (deploy == null)
                     deploy = new Deploy();
@@ -62,7 +62,7 @@ class LoginResponseTask implements Runnable {
                 personalInfo.setUid(uid);
                 user.setPersonalInfo(personalInfo);
                 BaseApp.getInstance().user = user;
-                BaseApp.getInstance().userDb = DatabaseManager2.getInstance(BaseApp.getInstance(),
+                BaseApp.getInstance().database = DatabaseManager2.getInstance(BaseApp.getInstance(),
                         BaseApp.getInstance().user.getUserInfo().getAccount() + ".db", BaseApp.getInstance().user.getUserInfo().getPassword());
             } else {
                 msg.setErr(ResponseCodes.normalizeCode(err));

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.database.DatabaseManager;
-import cn.jallerio.xuemai.database.UserDatabase;
+import cn.jallerio.xuemai.database.DatabaseManager2;
 import cn.jallerio.xuemai.model.Deploy;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.model.User;
@@ -15,12 +15,12 @@ import cn.jallerio.xuemai.model.UserInfo;
 import org.json.JSONObject;
 
 class LoginResultTask implements Runnable {
-    final MessageService parent;
+    final LoginCallback parent;
     private final int msgId;
     private final String body;
     private final Handler replyHandler;
 
-    LoginResultTask(MessageService parent, int msgId, String body, Handler replyHandler) {
+    LoginResultTask(LoginCallback parent, int msgId, String body, Handler replyHandler) {
         this.parent = parent;
         this.msgId = msgId;
         this.body = body;
@@ -57,7 +57,7 @@ class LoginResultTask implements Runnable {
 
                 uinfo.getUserInfo().setAccount(BaseApp.getInstance().account);
                 uinfo.getUserInfo().setPassword(BaseApp.getInstance().password);
-                DatabaseManager.getInstance(BaseApp.getInstance()).saveUserInfo(uinfo.getUserInfo());
+                DatabaseManager.getInstance(BaseApp.getInstance()).saveUser(uinfo.getUserInfo());
                 Deploy deploy = new Deploy();
                 deploy = DatabaseManager.getInstance(BaseApp.getInstance())
                         .findDeployById(userId);
@@ -68,9 +68,9 @@ class LoginResultTask implements Runnable {
                 DatabaseManager.getInstance(BaseApp.getInstance()).saveDeploy(deploy);
                 uinfo.setDeploy(deploy);
                 BaseApp.getInstance().user = uinfo;
-                BaseApp.getInstance().userDatabase = UserDatabase.getInstance(BaseApp.getInstance(),
+                BaseApp.getInstance().database = DatabaseManager2.getInstance(BaseApp.getInstance(),
                         BaseApp.getInstance().user.getUserInfo().getAccount() + ".db",
-                        BaseApp.getInstance().user.getUserInfo().getSecretKey());
+                        BaseApp.getInstance().user.getUserInfo().getPassword());
             } else {
                 protocolMessage.setErr(ResponseCodes.normalizeCode(status));
             }

@@ -7,6 +7,8 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.database.DatabaseManager;
 import cn.jallerio.xuemai.database.DatabaseManager2;
+import cn.jallerio.xuemai.model.Deploy;
+import cn.jallerio.xuemai.model.PersonalInfo;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.model.UserInfo;
@@ -38,9 +40,23 @@ class LoginTask implements Runnable {
             if (userInfo == null) {
                 protocolMessage.setErr(30010);
             } else if (userInfo.getPassword().equals(password)) {
-                BaseApp.getInstance().currentUser = new User();
-                BaseApp.getInstance().currentUser.setUserInfo(userInfo);
-                BaseApp.getInstance().database = DatabaseManager2.getInstance(BaseApp.getInstance(), BaseApp.getInstance().currentUser.getUserInfo().getAccount() + ".db", BaseApp.getInstance().currentUser.getUserInfo().getPassword());
+                User user = new User();
+                user.setUserInfo(userInfo);
+                Deploy deploy = dbManager.findDeployById(userInfo.getUid());
+                if (deploy == null) {
+                    deploy = new Deploy();
+                    deploy.setUid(userInfo.getUid());
+                }
+                user.setDeploy(deploy);
+                DatabaseManager2 database = DatabaseManager2.getInstance(BaseApp.getInstance(), userInfo.getAccount() + ".db", userInfo.getPassword());
+                PersonalInfo personalInfo = database.findPersonalByUid(userInfo.getUid());
+                if (personalInfo == null) {
+                    personalInfo = new PersonalInfo();
+                    personalInfo.setUid(userInfo.getUid());
+                }
+                user.setPersonalInfo(personalInfo);
+                BaseApp.getInstance().user = user;
+                BaseApp.getInstance().database = database;
             } else {
                 protocolMessage.setErr(30011);
             }

@@ -19,7 +19,7 @@ class LoginWaiter extends Thread {
             Thread.sleep(3000);
         } catch (InterruptedException e1) {
         }
-        if (!BaseApp.getInstance().isLoggedIn) { //如果还没有登录，则再等待
+        if (!BaseApp.getInstance().isLogged) { //如果还没有登录，则再等待
             try {
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
@@ -28,6 +28,7 @@ class LoginWaiter extends Thread {
         } else {
             service.loginWaitCount = 0;
         }
+        service.loginStep = null;
         service.handler.sendEmptyMessage(1);
     }
 }

@@ -27,7 +27,7 @@ class MessageCountQueryTask implements Runnable {
         protocolMessage.setHash(this.hash);
         protocolMessage.setCode(this.code);
         protocolMessage.setErr(-1);
-        protocolMessage.setData(Integer.valueOf(BaseApp.getInstance().db.getMessageCount()));
+        protocolMessage.setData(Integer.valueOf(BaseApp.getInstance().database.findTotalUnread()));
         Message message = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", protocolMessage);

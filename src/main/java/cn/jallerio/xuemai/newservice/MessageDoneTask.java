@@ -25,16 +25,20 @@ class MessageDoneTask implements Runnable {
 
 	@Override
 	public void run() {
+		ProtocolMessage protocolMessage = new ProtocolMessage();
+		protocolMessage.setHash(this.hash);
+		protocolMessage.setCode(this.code);
+		protocolMessage.setErr(-1);
 		try {
-			ProtocolMessage protocolMessage = new ProtocolMessage();
-			protocolMessage.setHash(this.hash);
-			protocolMessage.setCode(this.code);
-			protocolMessage.setErr(-1);
-			BaseApp.getInstance().db.setMessageDone(this.messageId);
-			Message message = new Message();
-			Bundle bundle = new Bundle();
-			bundle.putSerializable("ProtocolMessage", protocolMessage);
-			message.setData(bundle);
+			BaseApp.getInstance().database.replaceDynamicInfoAttachState(this.messageId);
+		} catch (Exception e) {
+			protocolMessage.setErr(104);
+		}
+		Message message = new Message();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("ProtocolMessage", protocolMessage);
+		message.setData(bundle);
+		try {
 			this.handler.sendMessage(message);
 		} catch (Exception e) {
 		}

@@ -25,17 +25,21 @@ class MessageExistsQueryTask implements Runnable {
 
 	@Override
 	public void run() {
+		ProtocolMessage protocolMessage = new ProtocolMessage();
+		protocolMessage.setHash(this.hash);
+		protocolMessage.setCode(this.code);
+		protocolMessage.setErr(-1);
 		try {
-			ProtocolMessage protocolMessage = new ProtocolMessage();
-			protocolMessage.setHash(this.hash);
-			protocolMessage.setCode(this.code);
-			protocolMessage.setErr(-1);
-			boolean exists = BaseApp.getInstance().db.hasMessage(this.messageId);
+			boolean exists = BaseApp.getInstance().database.isFriend(this.messageId);
 			protocolMessage.setData(Boolean.valueOf(exists));
-			Message message = new Message();
-			Bundle bundle = new Bundle();
-			bundle.putSerializable("ProtocolMessage", protocolMessage);
-			message.setData(bundle);
+		} catch (Exception e) {
+			protocolMessage.setErr(104);
+		}
+		Message message = new Message();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("ProtocolMessage", protocolMessage);
+		message.setData(bundle);
+		try {
 			this.handler.sendMessage(message);
 		} catch (Exception e) {
 		}

@@ -27,7 +27,7 @@ public class MessageFactory {
             innerJsonObject.put("msgId", ccid);
             innerJsonObject.put("destType", object_type);
             Logger.log(ServerMessageHandler.class, "消息工厂（data）:" + innerJsonObject.toString());
-            String data = CryptoUtil.encrypt(innerJsonObject.toString(), BaseApp.getInstance().user.getUserInfo().getSecretKey());
+            String data = CryptoUtil.encrypt(innerJsonObject.toString(), BaseApp.getInstance().user.getUserInfo().getPassword());
             jsonObject.put("data", data);
         } catch (Exception e) {
         }
@@ -75,7 +75,7 @@ public class MessageFactory {
             jsonObject.put("ssid", ssid);
             JSONObject innerJsonObject = new JSONObject();
             innerJsonObject.put("msgId", ccid);
-            String data = CryptoUtil.encrypt(innerJsonObject.toString(), BaseApp.getInstance().user.getUserInfo().getSecretKey());
+            String data = CryptoUtil.encrypt(innerJsonObject.toString(), BaseApp.getInstance().user.getUserInfo().getPassword());
             jsonObject.put("data", data);
             String msg = jsonObject.toString().trim();
             Log.e("TAG", "消息撤回功能json:" + doDeduplication(msg));
@@ -109,7 +109,7 @@ public class MessageFactory {
 
             innerJsonObject.put("content", chatConversionInfo.getContent());
             innerJsonObject.put("hash", chatConversionInfo.getHash());
-            String data = CryptoUtil.encrypt(innerJsonObject.toString(), BaseApp.getInstance().user.getUserInfo().getSecretKey());
+            String data = CryptoUtil.encrypt(innerJsonObject.toString(), BaseApp.getInstance().user.getUserInfo().getPassword());
             jsonObject.put("data", data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public class MessageFactory {
         }
         innerJsonObject.put("list", listArray);
         innerJsonObject.put("destType", object_type);
-        String data = CryptoUtil.encrypt(innerJsonObject.toString(), BaseApp.getInstance().user.getUserInfo().getSecretKey());
+        String data = CryptoUtil.encrypt(innerJsonObject.toString(), BaseApp.getInstance().user.getUserInfo().getPassword());
         jsonObject.put("data", data);
         Logger.log(ServerMessageHandler.class, "消息工厂:" + jsonObject.toString());
         String msg = jsonObject.toString().trim();

@@ -32,21 +32,6 @@ import org.json.JSONObject;
 public class MessageFactory2 {
 
 	/**
-	 * 规范化错误码：-1和0返回-1，1到37及500原样返回，其余返回104
-	 */
-	public static int convertErrorCode(int code) {
-		int result;
-		if (code == -1 || code == 0) {
-			result = -1;
-		} else if ((code >= 1 && code <= 37) || code == 500) {
-			result = code;
-		} else {
-			result = 104;
-		}
-		return result;
-	}
-
-	/**
 	 * 下载zip文件到指定目录（断点续传、自动重命名）
 	 * @param protocolCode 功能模块代码
 	 * @param url 下载地址
@@ -77,7 +62,7 @@ public class MessageFactory2 {
         
 		String uri = "https://security.campus.example:8090/v4/flush";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -112,7 +97,7 @@ public class MessageFactory2 {
 				
 			}
 		} else {
-			new HttpUtils().send(HttpMethod.POST, uri,requestParams, new FetchMessagesCallback(protocolCode, handler));
+			new HttpUtils().send(HttpMethod.POST, uri,requestParams, new MessageListRequestCallback(protocolCode, handler));
 		}
 	}
 
@@ -123,7 +108,7 @@ public class MessageFactory2 {
 	public static void fetchAllMessages(Handler handler, final int protocolCode, String ssid) {
 		String uri = "https://security.campus.example:8090/v4/all";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -152,7 +137,7 @@ public class MessageFactory2 {
 				
 			}
 		} else {
-			new HttpUtils().send(HttpMethod.POST, uri,requestParams, new AllMessagesCallback(protocolCode, handler));
+			new HttpUtils().send(HttpMethod.POST, uri,requestParams, new MessageListRequestCallback(protocolCode, handler));
 		}
 	}
 
@@ -164,7 +149,7 @@ public class MessageFactory2 {
 	public static void getStudentInfo(Handler handler, final int protocolCode,int studentId,String ssid) {
 		String uri = "https://security.campus.example:8090/v2/get_stu_info";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 
 		JSONObject ssidObj = new JSONObject();
 		try {
@@ -207,7 +192,7 @@ public class MessageFactory2 {
 		String uri = "https://security.campus.example:8090/v2/GetTeachersByStudent";
 		JSONObject ssidObj = new JSONObject();
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject data=new JSONObject();
 		try {
 			ssidObj.put("ssid", ssid);
@@ -252,7 +237,7 @@ public class MessageFactory2 {
 		String uri = "https://security.campus.example:8090/v2/GetStudentsByClass";
 		RequestParams requestParams = new RequestParams();
 		JSONObject ssidObj = new JSONObject();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject data=new JSONObject();
 		try {
 			ssidObj.put("ssid", ssid);
@@ -292,7 +277,7 @@ public class MessageFactory2 {
 	public static void register(Handler handler, final int protocolCode, int type,String qcode,String uname,String password,String name,int grade,String mail,String schoolname,String smscode) {
 		String uri = "https://security.campus.example:8090/v2/reg";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		try {
 			JSONObject JSONObject = new JSONObject(); 
 			switch (type) {
@@ -359,7 +344,7 @@ public class MessageFactory2 {
 
 		String uri = "https://security.campus.example:8090/v2/sms";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("type", 2);
@@ -401,7 +386,7 @@ public class MessageFactory2 {
 
 		String uri = "https://security.campus.example:8090/v2/sms";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("type", 1);
@@ -443,7 +428,7 @@ public class MessageFactory2 {
 
 		String uri = "https://security.campus.example:8090/v2/find";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("account", qcode);
@@ -485,7 +470,7 @@ public class MessageFactory2 {
 	public static void pushVersion(Handler handler, final int protocolCode, String ssid,String version,String deviceID,String systemVersion,String deviceModel,String sdkVersion) {
 		String uri = "https://security.campus.example:8090/v2/pushVersion";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -533,10 +518,13 @@ public class MessageFactory2 {
 	 * 登录
 	 */
 	public static void login(Handler handler, final int protocolCode, String qcode,String password) {
+		// LoginResponseTask 以此账号与密码(MD5)保存用户并打开该用户的数据库
+		BaseApp.getInstance().account = qcode;
+		BaseApp.getInstance().password = password;
 
 		String uri = "https://security.campus.example:8090/v2/login";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				
@@ -577,7 +565,7 @@ public class MessageFactory2 {
 
 		String uri = "https://security.campus.example:8090/v2/logout";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -617,7 +605,7 @@ public class MessageFactory2 {
 	public static void updatePasswordOnline(Handler handler, final int protocolCode,String ssid,String oldPassword,String newPassword) {
 		String uri = "https://security.campus.example:8090/v2/updatePswOnline";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -659,7 +647,7 @@ public class MessageFactory2 {
 	public static void sendUpdatePhoneSms(Handler handler, final int protocolCode, String phone, String ssid) {
 		String uri = "https://security.campus.example:8090/v2/sendUpdatePhoneSMS";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -703,7 +691,7 @@ public class MessageFactory2 {
 	public static void updateUserPhone(Handler handler, final int protocolCode, String phone, String smscode, String ssid) {
 		String uri = "https://security.campus.example:8090/v2/updateUserPhone";
 		RequestParams requestParams = new RequestParams();
-		requestParams.b("Content-Type", "application/json");
+		requestParams.setHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -746,7 +734,7 @@ public class MessageFactory2 {
 	public static void getSendAndReceiveFriendRequest(Handler handler, final int protocolCode,String ssid) {
 		String uri = "https://security.campus.example:8090/v2/getSendAndReceiveFriendRequest";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -785,7 +773,7 @@ public class MessageFactory2 {
 	public static void selectUserInfo(Handler handler, final int protocolCode,String ssid,String account) {
 		String uri = "https://security.campus.example:8090/v2/selectUserInfo";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 		try {
 			JSONObject.put("ssid", ssid);
@@ -816,7 +804,7 @@ public class MessageFactory2 {
 
 			}
 		} else {
-			new HttpUtils().send(HttpMethod.POST, uri,requestParams, new UserInfoCallback2(protocolCode, handler));
+			new HttpUtils().send(HttpMethod.POST, uri,requestParams, new UserInfoCallback(protocolCode, handler));
 		}
 	}
 	
@@ -828,7 +816,7 @@ public class MessageFactory2 {
 	public static void getUserByUid(Handler handler, final int protocolCode,String ssid,int uid) {
 		String uri = "https://security.campus.example:8090/v2/GetUserByUid";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 		try {
 			JSONObject.put("ssid", ssid);
@@ -871,7 +859,7 @@ public class MessageFactory2 {
 	public static void addBind(Handler handler, final int protocolCode,String qcode,String relation,String ssid) {
 		String uri = "https://security.campus.example:8090/v2/addbind";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -913,7 +901,7 @@ public class MessageFactory2 {
 	public static void getBindInfo(Handler handler, final int protocolCode, int type, String qcode) {
 		String uri = "https://security.campus.example:8090/v2/bindinfo";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("type", type);
@@ -953,7 +941,7 @@ public class MessageFactory2 {
 	public static void getContactList(Handler handler, final int protocolCode,String ssid,int uid) {
 		String uri = "https://security.campus.example:8090/v2/getContactList";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -992,7 +980,7 @@ public class MessageFactory2 {
 	public static void deleteFriendContact(Handler handler, final int protocolCode,String ssid,int uid) {
 		String uri = "https://security.campus.example:8090/v2/deleteFriendContact";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1034,7 +1022,7 @@ public class MessageFactory2 {
 	public static void sendFriendRequest(Handler handler, final int protocolCode,String ssid,int uid) {
 		String uri = "https://security.campus.example:8090/v2/sendFriendRequest";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1077,7 +1065,7 @@ public class MessageFactory2 {
 	public static void getSudoku(Handler handler, final int protocolCode,String ssid) {
 		final String uri = "http://api.campus.example:80/v2/getSudoku";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject ssidObj = new JSONObject();
 		try {
 			ssidObj.put("ssid", ssid);
@@ -1119,7 +1107,7 @@ public class MessageFactory2 {
 	public static void getAdvertisementPic(Handler handler, final int protocolCode,String ssid,int showType) {
 		final String uri = "http://api.campus.example:80/v2/getAdvertisementPic";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 		try {
 			JSONObject.put("ssid", ssid);
@@ -1161,7 +1149,7 @@ public class MessageFactory2 {
 	public static void removeBind(Handler handler, final int protocolCode,String ssid,int uid) {
 		String uri = "https://security.campus.example:8090/v2/removebind";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1202,7 +1190,7 @@ public class MessageFactory2 {
 	public static void getSubClassList(Handler handler, final int protocolCode,String ssid,int uid) {
 		String uri = "https://security.campus.example:8090/v2/getSubClassList";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1245,7 +1233,7 @@ public class MessageFactory2 {
 	public static void getWantUsers(Handler handler, final int protocolCode,String ssid,int uid) {
 		String uri = "https://security.campus.example:8090/v2/GetWantUser";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");		
+		requestParams.addHeader("Content-Type", "application/json");		
 		JSONObject JSONObject = new JSONObject();
 		try {
 			JSONObject.put("ssid", ssid);
@@ -1288,7 +1276,7 @@ public class MessageFactory2 {
 	public static void getGuardianInfo(Handler handler, final int protocolCode,String ssid,int uid) {
 		String uri = "https://security.campus.example:8090/v2/get_guardian_info";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1328,7 +1316,7 @@ public class MessageFactory2 {
 	public static void loadCachedRequest(Handler handler, final int protocolCode, String cacheKey, String hash) {
 		String taskId = protocolCode + "-" + cacheKey;
 		RequestParams params = new RequestParams();
-		params.a("Content-Type", "application/json");
+		params.addHeader("Content-Type", "application/json");
 		TaskManager.getInstance().submitTask(taskId, new UploadTopIconTask(taskId
                 , protocolCode, handler, hash, cacheKey, params));
 	}
@@ -1341,7 +1329,7 @@ public class MessageFactory2 {
 	public static void submitFeedback(Handler handler,String cacheKey, int protocolCode, String ssid, String content) {
 		String uri = "https://security.campus.example:8090/v2/feedback";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1384,7 +1372,7 @@ public class MessageFactory2 {
 	public static void checkFriendRequest(Handler handler, final int protocolCode,String ssid,int handle,int uid) {
 		String uri = "https://security.campus.example:8090/v2/checkFriendRequest";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1427,7 +1415,7 @@ public class MessageFactory2 {
 	public static void queryCategoryList(Handler handler, final int protocolCode,String ssid) {
 		String uri = "https://security.campus.example:8090/v2/queryCtgList";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1467,7 +1455,7 @@ public class MessageFactory2 {
 	public static void queryCategoryNum(Handler handler, final int protocolCode,String ssid,int id) {
 		String uri = "https://security.campus.example:8090/v2/queryCtgNum";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1510,7 +1498,7 @@ public class MessageFactory2 {
 	public static void getMorePraiseComments(Handler handler, final int protocolCode,String ssid,List<Integer> postId) {
 		String uri = "http://circle.campus.example:80/v2/blog/GetMorePraiseComment";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1559,7 +1547,7 @@ public class MessageFactory2 {
 	public static void getMoreComments(Handler handler, final int protocolCode,String ssid,List<Integer> postId) {
 		String uri = "http://circle.campus.example:80/v2/blog/GetMoreComment";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1609,7 +1597,7 @@ public class MessageFactory2 {
 	public static void commentBlog(Handler handler, final int protocolCode,DynamicCommentInfo commentInfo,String ssid) {
 		String uri = "http://circle.campus.example:80/v2/blog/CommentBlog";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1654,7 +1642,7 @@ public class MessageFactory2 {
 	public static void praiseBlog(Handler handler, final int protocolCode,String ssid,int postId,boolean status) {
 		String uri = "http://circle.campus.example:80/v2/blog/praise";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
@@ -1698,7 +1686,7 @@ public class MessageFactory2 {
 	public static void lookBlog(Handler handler, final int protocolCode,String ssid,int uid,int userType,int beforeId,int afterId) {
 		String uri = "http://circle.campus.example:80/v2/blog/lookBlog";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 
 		JSONObject JSONObject = new JSONObject();
 			try {
@@ -1753,7 +1741,7 @@ public class MessageFactory2 {
 	public static void deleteBlog(Handler handler, final int protocolCode,String ssid,int postId) {
 		String uri = "http://circle.campus.example:80/v2/blog/deleBlog";
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("Content-Type", "application/json");
+		requestParams.addHeader("Content-Type", "application/json");
 
 		JSONObject ssidObj = new JSONObject();
 		JSONObject data=new JSONObject();
@@ -1790,44 +1778,12 @@ public class MessageFactory2 {
 	}
 	
 	/**
-	 * 以“协议代码-缓存键”为任务ID提交任务
-	 */
-	public static void fetchWithCache(Handler handler, final int protocolCode, String ssid, int pid, String md5, String hash, String extra, int last_, String cacheKey
-	        , boolean fetchNewData) {
-		String taskId = protocolCode + "-" + cacheKey;
-		
-		TaskManager.getInstance().submitTask(taskId, new FetchWithCacheCallback(taskId
-                , protocolCode, handler, fetchNewData, cacheKey, extra, ssid, md5, hash, last_, pid));
-		
-	}
-	
-	/**
 	 * 以动态的hash为任务ID提交任务
 	 * @param info 动态信息
 	 */
 	public static void loadCachedPost(Handler handler, final int protocolCode, String ssid, DynamicInfo info) {
 
 		TaskManager.getInstance().submitTask(info.getHash(), new LoadCachedPostCallback(info, protocolCode, handler, ssid));
-	}
-
-	static int classifyError(String errorMsg) {
-		int errorCode = 100;
-		// android客户端请求服务器出错 无网络
-		if (errorMsg.indexOf("HttpHostConnectException") != -1) {
-			errorCode = 101;
-		} else if (errorMsg.indexOf("ConnectTimeoutException") != -1) {
-			// android客户端请求服务器出错 连接超时
-			errorCode = 100;
-		} else if (errorMsg.indexOf("UnknownHostException") != -1) {
-			// android客户端请求服务器出错 未知主机异常
-			errorCode = 103;
-		} else if (errorMsg.indexOf("SocketTimeoutException") != -1) {
-			// android客户端请求服务器出错 读取服务器响应超时
-			errorCode = 100;
-		}  else {
-			errorCode = 104;
-		}
-		return errorCode;
 	}
 
 }

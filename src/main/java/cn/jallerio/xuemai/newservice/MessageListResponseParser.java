@@ -79,30 +79,30 @@ class MessageListResponseParser implements Runnable {
 						
 						JSONObject schoolObj = msgData.isNull("school") ? null : msgData.getJSONObject("school");
 						if(schoolObj != null){
-							SchoolInfo si = BaseApp.getInstance().database.findSchoolInfo(schoolObj.isNull("id") ? -1 : schoolObj.getInt("id"));
+							SchoolInfo si = BaseApp.getInstance().database.findSchoolInfoBySid(schoolObj.isNull("id") ? -1 : schoolObj.getInt("id"));
 							if(si == null){
 								si = new SchoolInfo();
 								si.setSid(schoolObj.isNull("id") ? -1 : schoolObj.getInt("id"));
 							}
 							si.setName(schoolObj.isNull("xxmc") ? "" : schoolObj.getString("xxmc"));
-							BaseApp.getInstance().database.saveSchoolInfo(si);
+							BaseApp.getInstance().database.insertSchoolInfo(si);
 						}
 						
 						JSONObject studentObj = msgData.isNull("student") ? null : msgData.getJSONObject("student");
 						if(studentObj != null){
-							PersonalInfo pi = BaseApp.getInstance().database.findPersonalInfo(studentObj.isNull("uid") ? -1 : studentObj.getInt("uid"));
+							PersonalInfo pi = BaseApp.getInstance().database.findPersonalByUid(studentObj.isNull("uid") ? -1 : studentObj.getInt("uid"));
 							if(pi == null){
 								pi = new PersonalInfo();
 								pi.setUid(studentObj.isNull("uid") ? -1 : studentObj.getInt("uid"));
 							}
 							pi.setName(studentObj.isNull("name") ? "" : studentObj.getString("name"));
 							pi.setAvatar(studentObj.isNull("icon") ? "" : studentObj.getString("icon"));
-							BaseApp.getInstance().database.savePersonalInfo(pi);
+							BaseApp.getInstance().database.insertPersonalInfo(pi);
 						}
 						
 						JSONObject appObj = msgData.isNull("app") ? null : msgData.getJSONObject("app");
 						if(appObj != null){
-							AdhibitionInfo ai = BaseApp.getInstance().database.findAdhibitionInfo(appObj.isNull("id") ? -1 : appObj.getInt("id"));
+							AdhibitionInfo ai = BaseApp.getInstance().database.findAdhibitionInfoByAid(appObj.isNull("id") ? -1 : appObj.getInt("id"));
 							if(ai == null){
 								ai = new AdhibitionInfo();
 								ai.setAid(appObj.isNull("id") ? -1 : appObj.getInt("id"));
@@ -126,7 +126,7 @@ class MessageListResponseParser implements Runnable {
 							ai.setOfficialPath(appObj.isNull("website") ? "" : appObj.getString("website"));
 							ai.setDownloadPath(appObj.isNull("download") ? "" : appObj.getString("download"));
 							ai.setPictures(AdhibitionInfo.jsonToList(appObj.isNull("screens") ? "" : appObj.getString("screens")));
-							BaseApp.getInstance().database.saveAdhibitionInfo(ai);
+							BaseApp.getInstance().database.insertAdhibitionInfo(ai);
 						}
 						
 						JSONObject openData = msgData.getJSONObject("open");
@@ -152,7 +152,7 @@ class MessageListResponseParser implements Runnable {
 						ni.setAppId(appId);
 						ni.setUi(ui);
 						ni.setDataJSON(dataObject == null ? "" : dataObject.toString());
-						BaseApp.getInstance().database.saveNoticeInfo(ni);
+						BaseApp.getInstance().database.insertNoticeInfo(ni);
 					}
 					
 					

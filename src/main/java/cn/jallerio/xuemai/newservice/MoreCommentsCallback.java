@@ -8,7 +8,7 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.util.Logger;
 import cn.jallerio.xuemai.util.TaskExecutor;
 
-class MoreCommentsCallback extends com.lidroid.xutils.d.a.d {
+class MoreCommentsCallback extends com.lidroid.xutils.http.callback.RequestCallBack {
     private final int requestCode;
     private final Handler handler;
 
@@ -18,9 +18,9 @@ class MoreCommentsCallback extends com.lidroid.xutils.d.a.d {
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.c.b_2 error, String s) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String s) {
         Logger.log(ResponseCodes.class,
-                "Http请求失败：" + error.a() + "---"
+                "Http请求失败：" + error.getExceptionCode() + "---"
                         + s);
         int errorCode = ResponseCodes.classifyError(s);
         ProtocolMessage protocolMessage = new ProtocolMessage();
@@ -50,8 +50,8 @@ class MoreCommentsCallback extends com.lidroid.xutils.d.a.d {
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.d.h stringResponseInfo) {
-        final String json = (String) stringResponseInfo.a;
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo stringResponseInfo) {
+        final String json = (String) stringResponseInfo.result;
         TaskExecutor
                 .getInstance().execute(new ParsePraiseTask(MoreCommentsCallback.this, requestCode, json,
                 handler));

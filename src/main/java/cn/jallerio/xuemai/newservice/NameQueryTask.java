@@ -28,7 +28,7 @@ class NameQueryTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().dataManager.queryByName(name, ownerId));
+        message.setData(BaseApp.getInstance().database.findDynamicByHash(name, ownerId));
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

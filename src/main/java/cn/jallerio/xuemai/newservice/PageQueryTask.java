@@ -28,7 +28,7 @@ class PageQueryTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().dataManager.queryPage(ownerId, pageSize));
+        message.setData(BaseApp.getInstance().database.findNoticesByCategory(ownerId, pageSize));
         message.setAssistData(Integer.valueOf(ownerId));
         Message msg = new Message();
         Bundle bundle = new Bundle();

@@ -11,8 +11,8 @@ import cn.jallerio.xuemai.view.addressbook.MyParentPinyinComparator;
 
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,11 +35,11 @@ class ParentListTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        List<StudentBind> list = BaseApp.getInstance().dataManager.queryParents(classId);
+        List<StudentBind> list = BaseApp.getInstance().database.findStudentBindsBySuid(classId);
         Comparator comparator = new MyParentPinyinComparator();
         Collections.sort(list, comparator);
         // drop duplicate entries by parent uid and class
-        Map map = new HashMap();
+        Map map = new LinkedHashMap();
         if ((list == null) || (list.size() <= 0))
             ;
         else {

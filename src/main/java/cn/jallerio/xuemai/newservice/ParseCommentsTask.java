@@ -56,29 +56,29 @@ class ParseCommentsTask implements Runnable {
                             for (int j = 0; j < comments.length(); j++) {
                                 JSONObject commentObj = comments.getJSONObject(j);
                                 int commentId = commentObj.isNull("id") ? -1 : commentObj.getInt("id");
-                                DynamicCommentInfo dynamicCommentInfo = BaseApp.getInstance().db.getDynamicComment(commentId);
+                                DynamicCommentInfo dynamicCommentInfo = BaseApp.getInstance().database.findDynamicCommentInfoByDcid(commentId);
                                 if (dynamicCommentInfo == null) {
                                     dynamicCommentInfo = new DynamicCommentInfo();
-                                    dynamicCommentInfo.setId(commentId);
+                                    dynamicCommentInfo.setDcid(commentId);
                                 }
                                 int uid = commentObj.isNull("uid") ? -1 : commentObj.getInt("uid");
                                 dynamicCommentInfo.setUid(uid);
-                                dynamicCommentInfo.setPostId(postId);
+                                dynamicCommentInfo.setDid(postId);
                                 String content = commentObj.isNull("content") ? "" : commentObj
                                         .getString("content");
                                 dynamicCommentInfo.setContent(content);
                                 try {
                                     long sendTime = DateUtils
-                                            .parseDate(commentObj.getString("sendTime"))
+                                            .parse(commentObj.getString("sendTime"))
                                             .getTime();
-                                    dynamicCommentInfo.setSendTime(sendTime);
+                                    dynamicCommentInfo.setTime(sendTime);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                BaseApp.getInstance().db.saveDynamicComment(dynamicCommentInfo);
+                                BaseApp.getInstance().database.insertDynamicCommentInfo(dynamicCommentInfo);
 
-                                PersonalInfo addressBookInfo = BaseApp.getInstance().db
-                                        .getPersonalInfo(uid);
+                                PersonalInfo addressBookInfo = BaseApp.getInstance().database
+                                        .findPersonalByUid(uid);
                                 if (addressBookInfo == null) {
                                     addressBookInfo = new PersonalInfo();
                                     addressBookInfo.setUid(dynamicCommentInfo
@@ -86,12 +86,12 @@ class ParseCommentsTask implements Runnable {
                                 }
                                 String xmpy = commentObj.isNull("xm") ? "" : commentObj
                                         .getString("xm");
-                                addressBookInfo.setXm(xmpy);
+                                addressBookInfo.setName(xmpy);
                                 String nick = commentObj.isNull("nick") ? "" : commentObj
                                         .getString("nick");
-                                addressBookInfo.setNick(nick);
+                                addressBookInfo.setNickname(nick);
 
-                                BaseApp.getInstance().db.savePersonalInfo(addressBookInfo);
+                                BaseApp.getInstance().database.insertPersonalInfo(addressBookInfo);
                             }
                         }
                     }

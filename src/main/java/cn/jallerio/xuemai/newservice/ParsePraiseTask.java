@@ -49,32 +49,32 @@ class ParsePraiseTask implements Runnable {
                         }
                         JSONArray praises = dynamicObj.isNull("list") ? null : dynamicObj
                                 .getJSONArray("list");
-                        BaseApp.getInstance().db.deletePraises(postId);
+                        BaseApp.getInstance().database.deleteDynamicPraiseInfosByDid(postId);
                         if (praises != null) {
                             for (int j = 0; j < praises.length(); j++) {
                                 JSONObject praise = praises.getJSONObject(j);
                                 int uid = praise.isNull("uid") ? -1 : praise.getInt("uid");
-                                PersonalInfo addressBookInfo = BaseApp.getInstance().db
-                                        .getPersonalInfo(uid);
+                                PersonalInfo addressBookInfo = BaseApp.getInstance().database
+                                        .findPersonalByUid(uid);
                                 if (addressBookInfo == null) {
                                     addressBookInfo = new PersonalInfo();
                                     addressBookInfo.setUid(uid);
                                 }
                                 String xmpy = praise.isNull("xm") ? "" : praise.getString("xm");
-                                addressBookInfo.setXm(xmpy);
+                                addressBookInfo.setName(xmpy);
                                 String nick = praise.isNull("nick") ? "" : praise.getString("nick");
-                                addressBookInfo.setNick(nick);
-                                BaseApp.getInstance().db.savePersonalInfo(addressBookInfo);
+                                addressBookInfo.setNickname(nick);
+                                BaseApp.getInstance().database.insertPersonalInfo(addressBookInfo);
 
                                 // 赞
-                                DynamicPraiseInfo dynamicPraiseInfo = BaseApp.getInstance().db.getDynamicPraise(
+                                DynamicPraiseInfo dynamicPraiseInfo = BaseApp.getInstance().database.findDynamicPraiseInfo(
                                         postId, uid);
                                 if (dynamicPraiseInfo == null) {
                                     dynamicPraiseInfo = new DynamicPraiseInfo();
-                                    dynamicPraiseInfo.setPostId(postId);
+                                    dynamicPraiseInfo.setDid(postId);
                                     dynamicPraiseInfo.setUid(uid);
                                 }
-                                BaseApp.getInstance().db.saveDynamicPraise(dynamicPraiseInfo);
+                                BaseApp.getInstance().database.insertDynamicPraiseInfo(dynamicPraiseInfo);
                             }
                         }
                     }

@@ -13,7 +13,6 @@ import cn.jallerio.xuemai.model.SchoolInfo;
 import cn.jallerio.xuemai.model.StudentInfo;
 import cn.jallerio.xuemai.model.TeacherInfo;
 import cn.jallerio.xuemai.util.PinyinUtils;
-import cn.jallerio.xuemai.view.addressbook.CharacterParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +48,7 @@ class ParseWantUserTask implements Runnable {
                 JSONObject data = jsonObject.isNull("data") ? null : jsonObject.getJSONObject("data");
                 int uid = data.isNull("uid") ? -1 : data.getInt("uid");
                 int utype = data.isNull("utype") ? -1 : data.getInt("utype");
-                PersonalInfo addressBookInfo = BaseApp.getInstance().db.getPersonalInfo(uid);
+                PersonalInfo addressBookInfo = BaseApp.getInstance().database.findPersonalByUid(uid);
                 if (addressBookInfo == null) {
                     addressBookInfo = new PersonalInfo();
                     addressBookInfo.setUid(uid);
@@ -57,9 +56,9 @@ class ParseWantUserTask implements Runnable {
                 JSONObject info = data.getJSONObject("info");
 
                 String detailicon = info.isNull("icon") ? "" : info.getString("icon");
-                addressBookInfo.setIcon(detailicon);
+                addressBookInfo.setAvatar(detailicon);
                 String xmpy = info.isNull("xm") ? "" : info.getString("xm");
-                addressBookInfo.setXm(xmpy);
+                addressBookInfo.setName(xmpy);
 
                 String sex = info.isNull("xbm") ? "" : info.getString("xbm");
                 String topIcon = info.isNull("topIcon") ? "" : info.getString("topIcon");
@@ -84,24 +83,22 @@ class ParseWantUserTask implements Runnable {
                 }
                 addressBookInfo.setSex(res);
                 String sjhm = info.isNull("sjhm") ? "" : info.getString("sjhm");
-                addressBookInfo.setMobile(sjhm);
+                addressBookInfo.setCellphone(sjhm);
 
-                addressBookInfo.setUserType(utype);
+                addressBookInfo.setNowIdentity(utype);
                 JSONArray ary = new JSONArray();
                 ary.put(utype);
-                addressBookInfo.setUserType(utype);
-                addressBookInfo.setUserTypes(PersonalInfo.parseUserTypes(ary.toString()));
-                String xm = TextUtils.isEmpty(addressBookInfo.getXm()) ? "" : addressBookInfo.getXm();
-                addressBookInfo.setPinyin(TextUtils.isEmpty(xm) ? "" : PinyinUtils
-                        .toPinyin(xm));
-                String fc_pinyin = TextUtils.isEmpty(addressBookInfo.getDisplayName()) ? ""
-                        : addressBookInfo.getDisplayName();
-                addressBookInfo.setSortLetters(TextUtils.isEmpty(fc_pinyin) ? "" :
-                        CharacterParser
-                                .getInstance()
-                                .getSortLetters(fc_pinyin));
+                addressBookInfo.setNowIdentity(utype);
+                addressBookInfo.setIdentitys(PersonalInfo.jsonToIntegerList(ary.toString()));
+                String xm = TextUtils.isEmpty(addressBookInfo.getName()) ? "" : addressBookInfo.getName();
+                addressBookInfo.setNameLetter(TextUtils.isEmpty(xm) ? "" : PinyinUtils
+                        .getPinyinInitial(xm));
+                String fc_pinyin = TextUtils.isEmpty(addressBookInfo.getNickname()) ? ""
+                        : addressBookInfo.getNickname();
+                addressBookInfo.setNicknameLetter(TextUtils.isEmpty(fc_pinyin) ? "" :
+                        PinyinUtils.getPinyinInitial(fc_pinyin));
                 addressBookInfo.setTopIcon(topIcon);
-                BaseApp.getInstance().db.savePersonalInfo(addressBookInfo);
+                BaseApp.getInstance().database.insertPersonalInfo(addressBookInfo);
                 JSONObject xs = info.isNull("xs") ? null : info.getJSONObject("xs");
                 JSONObject js = info.isNull("js") ? null : info.getJSONObject("js");
 
@@ -109,54 +106,54 @@ class ParseWantUserTask implements Runnable {
                     JSONObject xx = xs.isNull("xx") ? null : xs.getJSONObject("xx");
                     JSONObject bj = xs.isNull("bj") ? null : xs.getJSONObject("bj");
                     // 数据库中查询 SchoolInfo
-                    SchoolInfo schoolInfo = BaseApp.getInstance().db.getSchoolInfo(
+                    SchoolInfo schoolInfo = BaseApp.getInstance().database.findSchoolInfoBySid(
                             xx.isNull("id") ? -1 : xx.getInt("id"));
                     if (schoolInfo == null) {
                         schoolInfo = new SchoolInfo();
                     }
-                    schoolInfo.setId(xx.isNull("id") ? -1 : xx.getInt("id"));
+                    schoolInfo.setSid(xx.isNull("id") ? -1 : xx.getInt("id"));
                     schoolInfo.setName(xx.isNull("xxmc") ? "" : xx.getString("xxmc"));
-                    BaseApp.getInstance().db.saveSchoolInfo(schoolInfo);
+                    BaseApp.getInstance().database.insertSchoolInfo(schoolInfo);
 
                     // 数据库中查询 ClassGradeInfo
-                    ClassGradeInfo classGradeInfo = BaseApp.getInstance().db.getClassGradeInfo(
+                    ClassGradeInfo classGradeInfo = BaseApp.getInstance().database.findClassGradeInfoByCid(
                             bj.isNull("id") ? -1 : bj.getInt("id"));
                     if (classGradeInfo == null) {
                         classGradeInfo = new ClassGradeInfo();
-                        classGradeInfo.setId(bj.isNull("id") ? -1 : bj.getInt("id"));
+                        classGradeInfo.setCid(bj.isNull("id") ? -1 : bj.getInt("id"));
                     }
                     classGradeInfo.setName(bj.isNull("bjmc") ? "" : bj.getString("bjmc"));
-                    classGradeInfo.setSchoolId(schoolInfo.getId());
-                    BaseApp.getInstance().db.saveClassGradeInfo(classGradeInfo);
+                    classGradeInfo.setSid(schoolInfo.getSid());
+                    BaseApp.getInstance().database.insertClassGradeInfo(classGradeInfo);
                     // 数据库中查询 StudentInfo
-                    StudentInfo studentInfo = BaseApp.getInstance().db.getStudentInfo(uid);
+                    StudentInfo studentInfo = BaseApp.getInstance().database.findStudentInfoByUid(uid);
                     if (studentInfo == null) {
                         studentInfo = new StudentInfo();
                         studentInfo.setUid(uid);
                     }
-                    studentInfo.setClassId(classGradeInfo.getId());
-                    studentInfo.setSchoolId(schoolInfo.getId());
-                    BaseApp.getInstance().db.saveStudentInfo(studentInfo);
+                    studentInfo.setCid(classGradeInfo.getCid());
+                    studentInfo.setSid(schoolInfo.getSid());
+                    BaseApp.getInstance().database.insertStudentInfo(studentInfo);
                 }
                 if (js != null) {
                     JSONObject xx = js.isNull("xx") ? null : js.getJSONObject("xx");
                     // 数据库中查询 SchoolInfo
-                    SchoolInfo schoolInfo = BaseApp.getInstance().db.getSchoolInfo(
+                    SchoolInfo schoolInfo = BaseApp.getInstance().database.findSchoolInfoBySid(
                             xx.isNull("id") ? -1 : xx.getInt("id"));
                     if (schoolInfo == null) {
                         schoolInfo = new SchoolInfo();
                     }
-                    schoolInfo.setId(xx.isNull("id") ? -1 : xx.getInt("id"));
+                    schoolInfo.setSid(xx.isNull("id") ? -1 : xx.getInt("id"));
                     schoolInfo.setName(xx.isNull("xxmc") ? "" : xx.getString("xxmc"));
-                    BaseApp.getInstance().db.saveSchoolInfo(schoolInfo);
+                    BaseApp.getInstance().database.insertSchoolInfo(schoolInfo);
                     // 数据库中查询 TeacherInfo
-                    TeacherInfo teacherInfo = BaseApp.getInstance().db.getTeacherInfo(uid);
+                    TeacherInfo teacherInfo = BaseApp.getInstance().database.findTeacherInfoByUid(uid);
                     if (teacherInfo == null) {
                         teacherInfo = new TeacherInfo();
                     }
                     teacherInfo.setUid(uid);
-                    teacherInfo.setSchoolId(schoolInfo.getId());
-                    BaseApp.getInstance().db.saveTeacherInfo(teacherInfo);
+                    teacherInfo.setSid(schoolInfo.getSid());
+                    BaseApp.getInstance().database.insertTeacherInfo(teacherInfo);
                 }
             } else {
                 protocolMessage.setErr(ResponseCodes.normalizeCode(err));

@@ -50,15 +50,15 @@ class PraiseResponseParser implements Runnable {
 				int did = data.getInt("postId");
 				boolean isPraise = data.getBoolean("status");
 				if(isPraise){
-					DynamicPraiseInfo dpi = BaseApp.getInstance().database.findDynamicPraiseInfo(did, BaseApp.getInstance().userSession.getCurrentUser().getUid());
+					DynamicPraiseInfo dpi = BaseApp.getInstance().database.findDynamicPraiseInfo(did, BaseApp.getInstance().user.getUserInfo().getUid());
 					if(dpi == null){
 						dpi = new DynamicPraiseInfo();
 						dpi.setDid(did);
-						dpi.setUid(BaseApp.getInstance().userSession.getCurrentUser().getUid());
-						BaseApp.getInstance().database.saveDynamicPraiseInfo(dpi);//点赞
+						dpi.setUid(BaseApp.getInstance().user.getUserInfo().getUid());
+						BaseApp.getInstance().database.insertDynamicPraiseInfo(dpi);//点赞
 					}
 				}else{
-					BaseApp.getInstance().database.deleteDynamicPraiseInfo(did, BaseApp.getInstance().userSession.getCurrentUser().getUid());//取消点赞
+					BaseApp.getInstance().database.deleteDynamicPraiseInfo(did, BaseApp.getInstance().user.getUserInfo().getUid());//取消点赞
 				}
 				pmessage.setData(Integer.valueOf(did));
 				

@@ -31,7 +31,7 @@ class RangeQueryTask implements Runnable {
         protocolMessage.setHash(this.hash);
         protocolMessage.setCode(this.code);
         protocolMessage.setErr(-1);
-        protocolMessage.setData(BaseApp.getInstance().db.queryRange(this.start, this.end));
+        protocolMessage.setData(BaseApp.getInstance().database.findDynamicsByUidNum(this.start, this.end));
         Message message = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", protocolMessage);

@@ -12,7 +12,7 @@ public class RequestDispatcher {
 
     public static void queryById(Handler handler, int type) {
         String requestId = type + "";
-        TaskManager.getInstance().submitTask(requestId, new QueryAllRunnable(requestId, type, handler));
+        TaskManager.getInstance().submitTask(requestId, new AllMessagesQueryTask(requestId, type, handler));
     }
 
     public static void queryByPair(Handler handler, int primary, int secondary) {
@@ -47,7 +47,7 @@ public class RequestDispatcher {
 
     public static void fetchById(Handler handler, int type) {
         String requestId = type + "";
-        TaskManager.getInstance().submitTask(requestId, new CountQueryRunnable(requestId, type, handler));
+        TaskManager.getInstance().submitTask(requestId, new MessageCountQueryTask(requestId, type, handler));
     }
 
     public static void fetchByPair(Handler handler, int primary, int secondary) {
@@ -56,7 +56,7 @@ public class RequestDispatcher {
     }
 
     public static void fetchByTriple(Handler handler, int kind, int pageIndex, int pageSize) {
-        String requestId = kind + "";
+        String requestId = kind + "-" + pageIndex + "-" + pageSize;
         TaskManager.getInstance().submitTask(requestId, new StoreUpdateTask(requestId, kind, pageIndex, pageSize, handler));
     }
 
@@ -66,8 +66,8 @@ public class RequestDispatcher {
     }
 
     public static void fetchByNameAndId(Handler handler, int type, String value1, int value2) {
-        String requestId = value1;
-        TaskManager.getInstance().submitTask(requestId, new CacheRemoveTask(requestId, type, value2, handler));
+        String requestId = type + "-" + value1 + "-" + value2;
+        TaskManager.getInstance().submitTask(requestId, new CacheRemoveTask(requestId, type, value1, value2, handler));
     }
 
     public static void removeById(Handler handler, int type) {
@@ -77,12 +77,12 @@ public class RequestDispatcher {
 
     public static void removeByPair(Handler handler, int primary, int secondary) {
         String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new DetailRunnable(requestId, primary, secondary, handler));
+        TaskManager.getInstance().submitTask(requestId, new UserInfoQueryTask(requestId, primary, secondary, handler));
     }
 
     public static void removeByTriple(Handler handler, int kind, int pageIndex, int pageSize) {
         String requestId = kind + "-" + pageIndex + "-" + pageSize;
-        TaskManager.getInstance().submitTask(requestId, new FetchRangeRunnable(requestId, kind, pageIndex, pageSize, handler));
+        TaskManager.getInstance().submitTask(requestId, new RangeQueryTask(requestId, kind, pageIndex, pageSize, handler));
     }
 
     public static void removeBySessionHash(Handler handler, int type, String value1, int value2) {
@@ -97,7 +97,7 @@ public class RequestDispatcher {
 
     public static void saveByPair(Handler handler, int primary, int secondary) {
         String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new BooleanQueryRunnable(requestId, primary, secondary, handler));
+        TaskManager.getInstance().submitTask(requestId, new MessageExistsQueryTask(requestId, primary, secondary, handler));
     }
 
     public static void updateById(Handler handler, int type) {
@@ -107,12 +107,12 @@ public class RequestDispatcher {
 
     public static void updateByPair(Handler handler, int primary, int secondary) {
         String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new UpdateRunnable(requestId, primary, secondary, handler));
+        TaskManager.getInstance().submitTask(requestId, new MessageUpdateTask(requestId, primary, secondary, handler));
     }
 
     public static void refreshByPair(Handler handler, int primary, int secondary) {
         String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new ProcessRunnable(requestId, primary, secondary, handler));
+        TaskManager.getInstance().submitTask(requestId, new MessageDoneTask(requestId, primary, secondary, handler));
     }
 
     public static void syncByPair(Handler handler, int primary, int secondary) {
@@ -166,12 +166,12 @@ public class RequestDispatcher {
 
     public static void trackByPair(Handler handler, int primary, int secondary) {
         String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new ListDedupRunnable(requestId, primary, secondary, handler));
+        TaskManager.getInstance().submitTask(requestId, new TeacherClassQueryTask(requestId, primary, secondary, handler));
     }
 
     public static void reportByPair(Handler handler, int primary, int secondary) {
         String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new SortedListRunnable(requestId, primary, secondary, handler));
+        TaskManager.getInstance().submitTask(requestId, new TeacherListQueryTask(requestId, primary, secondary, handler));
     }
 
 

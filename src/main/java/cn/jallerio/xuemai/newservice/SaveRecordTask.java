@@ -29,7 +29,7 @@ class SaveRecordTask implements Runnable {
         protocolMessage.setCode(type);
         protocolMessage.setErr(-1);
 
-        BaseApp.getInstance().database.updateDynamicAttachState(name, value);
+        BaseApp.getInstance().database.updateDynamicInfoAttachStateByHash(name, value);
 
         Message msg = new Message();
         Bundle bundle = new Bundle();

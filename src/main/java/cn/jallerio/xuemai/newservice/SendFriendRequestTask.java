@@ -42,7 +42,7 @@ class SendFriendRequestTask implements Runnable {
                 msg.setErr(-1);
                 JSONObject obj= jsonObj.isNull("data")? null:jsonObj.getJSONObject("data");
                 int  uid = obj.isNull("uid") ? -1 : obj.getInt("uid");
-                PersonalInfo info = BaseApp.getInstance().userDb.findPersonalByUid(uid);
+                PersonalInfo info = BaseApp.getInstance().database.findPersonalByUid(uid);
                 if (info == null) {
                     info = new PersonalInfo();
                     info.setUid(uid);
@@ -60,7 +60,7 @@ class SendFriendRequestTask implements Runnable {
                         String.valueOf(info.getNickname());
                 String nicknameLetter = TextUtils.isEmpty(personName)?"":PinyinUtils.getPinyinInitial(personName);
                 info.setNicknameLetter(nicknameLetter);
-                BaseApp.getInstance().userDb.insertPersonal(info);
+                BaseApp.getInstance().database.insertPersonalInfo(info);
             } else {
                 msg.setErr(ResponseCodes.normalizeCode(err));
             }

@@ -37,7 +37,7 @@ class SendMessageTask implements Runnable {
         protocolMessage.setHash(ssid);
         protocolMessage.setCode(msgId);
         protocolMessage.setErr(-1);
-        if (!NetworkUtil.isConnected(BaseApp.getInstance())) {
+        if (!NetworkUtil.isNetworkAvailable(BaseApp.getInstance())) {
             protocolMessage.setErr(101);
             Message msg = new Message();
             Bundle data = new Bundle();
@@ -51,7 +51,7 @@ class SendMessageTask implements Runnable {
             return;
         }
         try {
-            ChatConversionInfo conversionInfo = BaseApp.getInstance().userDatabase.findConversionByObjectType(destId);
+            ChatConversionInfo conversionInfo = BaseApp.getInstance().database.findChatConversionInfoByObjectType(destId);
             String push;
             if (conversionInfo == null) {
                 push = MessageFactory.buildMessageQuery(destId, 0);

@@ -44,6 +44,8 @@ class ServiceHandler extends Handler {
                 if (data != null) {
                     ProtocolMessage protocolMessage = (ProtocolMessage) data.getSerializable("ProtocolMessage");
                     switch (protocolMessage.getCode()) {
+                        case 200:
+                        case 202:
                         case 201:
                             TimeoutWaiter historyTimeoutWaiter = (TimeoutWaiter) service.timeoutWaiters.get(protocolMessage.getHash());
                             if (null != historyTimeoutWaiter) {
@@ -74,6 +76,9 @@ class ServiceHandler extends Handler {
                             service.sendBroadcast(ackIntent);
                             break;
                         case 444:
+                            if (protocolMessage.getErr() == -1 && protocolMessage.getResult() != -1) {
+                                BaseApp.getInstance().authenticated = true;
+                            }
                             switch (protocolMessage.getResult()) {
                                 case -1:
                                     BaseApp.getInstance().isRemoteLoginFailed = true;
@@ -93,6 +98,7 @@ class ServiceHandler extends Handler {
                             Intent defaultIntent = new Intent("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
                             Bundle defaultBundle = new Bundle();
                             defaultBundle.putSerializable("ProtocolMessage", protocolMessage);
+                            service.putInteractionCode(defaultBundle, protocolMessage);
                             defaultIntent.putExtras(defaultBundle);
                             service.sendBroadcast(defaultIntent);
                             break;

@@ -24,7 +24,7 @@ class SimpleListTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().dataManager.queryItems());
+        message.setData(BaseApp.getInstance().database.findAllGroups());
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

@@ -7,7 +7,7 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.model.User;
-import cn.jallerio.xuemai.util.DefaultComparator;
+import cn.jallerio.xuemai.view.addressbook.ClassStudentPinyinComparator;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ class SortedListTask implements Runnable {
 		message.setHash(token);
 		message.setCode(requestType);
 		message.setErr(-1);
-		List<User> list = BaseApp.getInstance().dataManager.queryGroupUsers(groupId);
+		List<User> list = BaseApp.getInstance().database.findGroupMembersByGid(groupId);
         // drop duplicate users by uid and avatar
         Map map = new HashMap();
         if((list == null ) || (list.size()<=0))
@@ -55,7 +55,7 @@ class SortedListTask implements Runnable {
                 list.add(u);
             }
 		}
-        Collections.sort(list,new DefaultComparator());
+        Collections.sort(list,new ClassStudentPinyinComparator());
 		message.setData(list);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();

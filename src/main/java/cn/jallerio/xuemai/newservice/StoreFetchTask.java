@@ -24,7 +24,7 @@ class StoreFetchTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().dataManager.fetchStore());
+        message.setData(BaseApp.getInstance().database.findAllAdhibition2());
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

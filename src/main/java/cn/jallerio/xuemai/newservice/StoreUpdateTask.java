@@ -28,7 +28,7 @@ class StoreUpdateTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        BaseApp.getInstance().dataManager.updateStore(ownerId, index);
+        BaseApp.getInstance().database.deleteChatConversionRecord(ownerId, index);
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

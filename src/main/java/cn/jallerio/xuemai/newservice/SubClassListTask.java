@@ -44,7 +44,7 @@ class SubClassListTask implements Runnable {
 				
 				int uid = dataObject.isNull("uid") ? -1 : dataObject.getInt("uid");
 				
-				BaseApp.getInstance().dbManager.deleteTeacherClassesByTuid(uid);
+				BaseApp.getInstance().database.deleteTeacherClassesByTuid(uid);
 				
 				JSONArray jsonArray = dataObject.isNull("list") ? null : dataObject.getJSONArray("list");
 				if (jsonArray != null) {
@@ -53,17 +53,17 @@ class SubClassListTask implements Runnable {
 						
 						int bjId = cObject.isNull("bjId") ? -1 : cObject.getInt("bjId");
 						
-						ClassGradeInfo info = BaseApp.getInstance().dbManager.getClassGradeInfo(bjId);
+						ClassGradeInfo info = BaseApp.getInstance().database.findClassGradeInfoByCid(bjId);
 						if (info == null) {
 							info = new ClassGradeInfo();
 							info.setCid(bjId);
 						}
 						info.setName(cObject.isNull("bjmc") ? "" : cObject.getString("bjmc"));
 						
-						BaseApp.getInstance().dbManager.saveClassGradeInfo(info);
+						BaseApp.getInstance().database.insertClassGradeInfo(info);
 						
 						String kcmc = cObject.isNull("kcmc") ? "" : cObject.getString("kcmc");
-						TeacherClassInfo tcInfo = BaseApp.getInstance().dbManager.getTeacherClassInfo(uid, bjId, kcmc);
+						TeacherClassInfo tcInfo = BaseApp.getInstance().database.findTeacherClassInfo(uid, bjId, kcmc);
 						if (tcInfo == null) {
 							tcInfo = new TeacherClassInfo();
 							tcInfo.setTuid(uid);
@@ -72,7 +72,7 @@ class SubClassListTask implements Runnable {
 						tcInfo.setCid(bjId);
 						tcInfo.setLectureName(kcmc);
 						
-						BaseApp.getInstance().dbManager.saveTeacherClassInfo(tcInfo);
+						BaseApp.getInstance().database.insertTeacherClassInfo(tcInfo);
 					}
 				}
 			} else {

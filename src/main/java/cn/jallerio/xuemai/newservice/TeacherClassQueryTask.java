@@ -34,13 +34,13 @@ class TeacherClassQueryTask implements Runnable {
         protocolMessage.setHash(this.hash);
         protocolMessage.setCode(this.code);
         protocolMessage.setErr(-1);
-        List teacherClasses = BaseApp.getInstance().db.queryTeacherClasses(this.queryId);
+        List teacherClasses = BaseApp.getInstance().database.findClassGradesByTuid(this.queryId);
         HashMap hashMap = new HashMap();
         if (teacherClasses != null && teacherClasses.size() > 0) {
             for (TeacherClass teacherClass : (List<TeacherClass>) teacherClasses) {
                 hashMap.put(new StringBuilder(
-                                String.valueOf(teacherClass.getTeacherClassInfo().getClass())).append("-").append(
-                                teacherClass.getTeacherClassInfo().getTeacherId()).toString(),
+                                String.valueOf(teacherClass.getTeacherClassInfo().getCid())).append("-").append(
+                                teacherClass.getTeacherClassInfo().getTuid()).toString(),
                         teacherClass);
             }
             teacherClasses.clear();

@@ -37,14 +37,14 @@ class TeacherListQueryTask implements Runnable {
         protocolMessage.setHash(this.hash);
         protocolMessage.setCode(this.code);
         protocolMessage.setErr(-1);
-        List teachers = BaseApp.getInstance().db.queryTeachers(this.queryId);
+        List teachers = BaseApp.getInstance().database.findStudentTeachersBySuid(this.queryId);
         Collections.sort(teachers, new MyTeacherPinyinComparator());
         // 保持排序后的顺序
         HashMap hashMap = new LinkedHashMap();
         if (teachers != null && teachers.size() > 0) {
             for (TeacherClass teacherClass : (List<TeacherClass>) teachers) {
-                hashMap.put(new StringBuilder(String.valueOf(teacherClass.getTeacherClassInfo().getTeacherId())).append(
-                        "-").append(teacherClass.getTeacherClassInfo().getClassId()).toString(), teacherClass);
+                hashMap.put(new StringBuilder(String.valueOf(teacherClass.getTeacherClassInfo().getTuid())).append(
+                        "-").append(teacherClass.getTeacherClassInfo().getCid()).toString(), teacherClass);
             }
             teachers.clear();
             for (String str : (Set<String>) hashMap.keySet()) {

@@ -49,13 +49,19 @@ class TeachersTask implements Runnable {
 				
 				JSONArray jsonArray = dataObject.isNull("list") ? null : dataObject.getJSONArray("list");
 
-				int cid = jsonArray.getJSONObject(0).isNull("bjId") ? -1 : jsonArray.getJSONObject(0).getInt("bjId");
-				BaseApp.getInstance().dbManager.deleteTeacherClassesByCid(cid);
-				StudentInfo sInfo = BaseApp.getInstance().dbManager.getStudentInfo(classId);
-				sInfo.setCid(cid);
-				BaseApp.getInstance().dbManager.deleteStudentInfo(classId);
-				
-				BaseApp.getInstance().dbManager.saveStudentInfo(sInfo);
+				if (jsonArray != null && jsonArray.length() > 0) {
+					int cid = jsonArray.getJSONObject(0).isNull("bjId") ? -1 : jsonArray.getJSONObject(0).getInt("bjId");
+					BaseApp.getInstance().database.deleteTeacherClassInfoByCid(cid);
+					StudentInfo sInfo = BaseApp.getInstance().database.findStudentInfoByUid(classId);
+					if (sInfo == null) {
+						sInfo = new StudentInfo();
+						sInfo.setUid(classId);
+					}
+					sInfo.setCid(cid);
+					BaseApp.getInstance().database.deleteStudentInfoByUid(classId);
+
+					BaseApp.getInstance().database.insertStudentInfo(sInfo);
+				}
 				
 				if (jsonArray != null) {
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -63,7 +69,7 @@ class TeachersTask implements Runnable {
 						
 						int uid = cObject.isNull("uid") ? -1 : cObject.getInt("uid");
 						
-						PersonalInfo info = BaseApp.getInstance().dbManager.getPersonalInfo(uid);
+						PersonalInfo info = BaseApp.getInstance().database.findPersonalByUid(uid);
 						
 						if (info == null) {
 							info = new PersonalInfo();
@@ -108,7 +114,7 @@ class TeachersTask implements Runnable {
 						String nickname = TextUtils.isEmpty(info.getNickname()) ? "" : String.valueOf(info.getNickname());
 						info.setNicknameLetter(TextUtils.isEmpty(nickname) ? "" : PinyinUtils.getPinyinInitial(nickname));
 						
-						BaseApp.getInstance().dbManager.savePersonalInfo(info);
+						BaseApp.getInstance().database.insertPersonalInfo(info);
 						
 						int bjId = cObject.isNull("bjId") ? -1 : cObject.getInt("bjId");
 						String kcmc = cObject.isNull("kcmc") ? "" : cObject.getString("kcmc");
@@ -118,7 +124,7 @@ class TeachersTask implements Runnable {
 						tcInfo.setTuid(info.getUid());
 						tcInfo.setCid(bjId);
 						tcInfo.setLectureName(kcmc);
-						BaseApp.getInstance().dbManager.saveTeacherClassInfo(tcInfo);
+						BaseApp.getInstance().database.insertTeacherClassInfo(tcInfo);
 					}
 				}
 			} else {

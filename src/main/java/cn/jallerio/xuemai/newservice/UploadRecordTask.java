@@ -60,7 +60,7 @@ class UploadRecordTask implements Runnable {
             return;
         }
 
-        ChatConversionInfo snapshot = BaseApp.getInstance().database.findChatConversionByHash(record.getHash());
+        ChatConversionInfo snapshot = BaseApp.getInstance().database.findChatConversionInfoAttachByHash(record.getHash());
         if (snapshot == null) {
             snapshot = new ChatConversionInfo();
             snapshot.setCcid(-1);
@@ -116,9 +116,9 @@ class UploadRecordTask implements Runnable {
                 return;
             }
 
-            BaseApp.getInstance().fileCache.remove(new File(snapshot.getContent()));
+            new File(snapshot.getContent()).delete();
             snapshot.setContent(uploadKey);
-            BaseApp.getInstance().database.saveChatConversion(snapshot);
+            BaseApp.getInstance().database.insertChatConversionInfoAttach(snapshot);
         }
 
         try {

@@ -8,7 +8,7 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.util.Logger;
 import cn.jallerio.xuemai.util.TaskExecutor;
 
-class UploadTopIconCallback extends com.lidroid.xutils.d.a.d {
+class UploadTopIconCallback extends com.lidroid.xutils.http.callback.RequestCallBack {
 
     final UploadTopIconTask owner;
     private final int requestCode;
@@ -23,9 +23,9 @@ class UploadTopIconCallback extends com.lidroid.xutils.d.a.d {
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.c.b_2 error, String s) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String s) {
         Logger.log(ResponseCodes.class,
-                "Http请求失败：" + error.a() + "---"
+                "Http请求失败：" + error.getExceptionCode() + "---"
                         + s);
         int errorCode = ResponseCodes.classifyError(s);
         ProtocolMessage protocolMessage = new ProtocolMessage();
@@ -55,10 +55,10 @@ class UploadTopIconCallback extends com.lidroid.xutils.d.a.d {
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.d.h stringResponseInfo) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo stringResponseInfo) {
         Logger.log(ResponseCodes.class,
-                "Http请求成功：" + (String) stringResponseInfo.a);
-        final String json = (String) stringResponseInfo.a;
+                "Http请求成功：" + (String) stringResponseInfo.result);
+        final String json = (String) stringResponseInfo.result;
         TaskExecutor.getInstance().execute(
                 new UploadTopIconParseTask(UploadTopIconCallback.this, tag, requestCode, json,
                         handler));

@@ -24,12 +24,12 @@ class UploadTopIconTask implements Runnable {
     private final int requestCode;
     private final Handler handler;
     private final String filePath;
-    private final com.lidroid.xutils.d.f params;
+    private final com.lidroid.xutils.http.RequestParams params;
     private final String tag;
     private final String sessionId;
 
     UploadTopIconTask(String tag, int requestCode, Handler handler, String sessionId,
-                      String filePath, com.lidroid.xutils.d.f params) {
+                      String filePath, com.lidroid.xutils.http.RequestParams params) {
         this.tag = tag;
         this.requestCode = requestCode;
         this.handler = handler;
@@ -79,7 +79,6 @@ class UploadTopIconTask implements Runnable {
             } catch (JSONException ignore) {
             }
             if (!TextUtils.isEmpty(topIconKey)) {
-                BaseApp.getInstance().fileHelper.handleUploadedFile(new File(filePath));
                 // 上传key至服务器
                 try {
                     JSONObject param = new JSONObject();
@@ -88,14 +87,14 @@ class UploadTopIconTask implements Runnable {
                     data.put("topIcon", topIconKey);
                     param.put("data", data);
                     StringEntity stringEntity = new StringEntity(param.toString(), "UTF-8");
-                    params.a(stringEntity);
+                    params.setBodyEntity(stringEntity);
                 } catch (UnsupportedEncodingException ignore) {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                com.lidroid.xutils.c_2 httpUtils = new com.lidroid.xutils.c_2();
-                httpUtils.a(com.lidroid.xutils.d.b.d.POST, "https://security.service.example:8090/v2/updateUserTopIcon", params,
+                com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
+                httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://security.service.example:8090/v2/updateUserTopIcon", params,
                         new UploadTopIconCallback(UploadTopIconTask.this, requestCode, handler, tag));
             } else {
                 protocolMessage.setErr(102);

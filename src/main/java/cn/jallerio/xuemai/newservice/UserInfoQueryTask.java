@@ -29,13 +29,13 @@ class UserInfoQueryTask implements Runnable {
 
     @Override
     public void run() {
+        ProtocolMessage protocolMessage = new ProtocolMessage();
+        protocolMessage.setHash(this.hash);
+        protocolMessage.setCode(this.code);
+        protocolMessage.setErr(-1);
         try {
-            ProtocolMessage protocolMessage = new ProtocolMessage();
-            protocolMessage.setHash(this.hash);
-            protocolMessage.setCode(this.code);
-            protocolMessage.setErr(-1);
             User user = new User();
-            PersonalInfo personalInfo = BaseApp.getInstance().db.queryPersonalInfo(this.userId);
+            PersonalInfo personalInfo = BaseApp.getInstance().database.findPersonalByUid(this.userId);
             user.setPersonalInfo(personalInfo);
             if (personalInfo == null) {
                 // 用户信息不存在
@@ -43,22 +43,26 @@ class UserInfoQueryTask implements Runnable {
             } else {
                 switch (personalInfo.getNowIdentity()) {
                     case 2:
-                        TeacherInfo teacherInfo = BaseApp.getInstance().db.queryTeacherInfo(personalInfo.getUid());
+                        TeacherInfo teacherInfo = BaseApp.getInstance().database.findTeacherInfoByUid(personalInfo.getUid());
                         user.setTeacherInfo(teacherInfo);
-                        user.setOrgInfo(BaseApp.getInstance().db.querySchoolInfo(teacherInfo.getSid()));
+                        user.setSchoolInfo(BaseApp.getInstance().database.findSchoolInfoBySid(teacherInfo.getSid()));
                         break;
                     case 4:
-                        StudentInfo studentInfo = BaseApp.getInstance().db.queryStudentInfo(personalInfo.getUid());
+                        StudentInfo studentInfo = BaseApp.getInstance().database.findStudentInfoByUid(personalInfo.getUid());
                         user.setStudentInfo(studentInfo);
-                        user.setOrgInfo(BaseApp.getInstance().db.queryClassInfo(studentInfo.getCid()));
+                        user.setClassGradeInfo(BaseApp.getInstance().database.findClassGradeInfoByCid(studentInfo.getCid()));
                         break;
                 }
             }
             protocolMessage.setData(user);
-            Message message = new Message();
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("ProtocolMessage", protocolMessage);
-            message.setData(bundle);
+        } catch (Exception e) {
+            protocolMessage.setErr(-32011);
+        }
+        Message message = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ProtocolMessage", protocolMessage);
+        message.setData(bundle);
+        try {
             this.handler.sendMessage(message);
         } catch (Exception e) {
         }

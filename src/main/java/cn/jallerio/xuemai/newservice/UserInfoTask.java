@@ -43,7 +43,7 @@ class UserInfoTask implements Runnable {
 				JSONObject dataObject = jsonObject.isNull("data") ? null : jsonObject.getJSONObject("data");
 				
 				uid = dataObject.isNull("uid") ? -1 : dataObject.getInt("uid");
-				PersonalInfo info = BaseApp.getInstance().dbManager.getPersonalInfo(uid);
+				PersonalInfo info = BaseApp.getInstance().database.findPersonalByUid(uid);
 
 				if (info == null) {
 					info = new PersonalInfo();
@@ -87,8 +87,11 @@ class UserInfoTask implements Runnable {
 				String nickname = TextUtils.isEmpty(info.getNickname()) ? "" : String.valueOf(info.getNickname());
 				info.setNicknameLetter(TextUtils.isEmpty(nickname) ? "" : PinyinUtils.getPinyinInitial(nickname));
 				
-				BaseApp.getInstance().dbManager.savePersonalInfo(info);
-				BaseApp.getInstance().userManager.updateUser(info);
+				BaseApp.getInstance().database.insertPersonalInfo(info);
+				msg.setData(info);
+				if (BaseApp.getInstance().user != null && BaseApp.getInstance().user.getUserInfo().getUid() == uid) {
+					BaseApp.getInstance().user.setPersonalInfo(info);
+				}
 			} else {
 				msg.setErr(ResponseCodes.normalizeCode(err));
 			}

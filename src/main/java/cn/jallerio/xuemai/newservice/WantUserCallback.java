@@ -11,7 +11,7 @@ import cn.jallerio.xuemai.util.TaskExecutor;
 /**
  * 获取用户信息并写入本地数据库
  */
-class WantUserCallback extends com.lidroid.xutils.d.a.d {
+class WantUserCallback extends com.lidroid.xutils.http.callback.RequestCallBack {
     private final int requestCode;
     private final Handler handler;
 
@@ -21,9 +21,9 @@ class WantUserCallback extends com.lidroid.xutils.d.a.d {
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.c.b_2 error, String s) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String s) {
         Logger.log(ResponseCodes.class,
-                "Http请求失败：" + error.a() + "---"
+                "Http请求失败：" + error.getExceptionCode() + "---"
                         + s);
         int errorCode = ResponseCodes.classifyError(s);
         ProtocolMessage protocolMessage = new ProtocolMessage();
@@ -53,10 +53,10 @@ class WantUserCallback extends com.lidroid.xutils.d.a.d {
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.d.h stringResponseInfo) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo stringResponseInfo) {
         Logger.log(ResponseCodes.class,
-                "Http请求成功：" + (String) stringResponseInfo.a);
-        final String json = (String) stringResponseInfo.a;
+                "Http请求成功：" + (String) stringResponseInfo.result);
+        final String json = (String) stringResponseInfo.result;
         // 解析用户信息
         TaskExecutor.getInstance().execute(
                 new ParseWantUserTask(WantUserCallback.this, requestCode, json, handler));

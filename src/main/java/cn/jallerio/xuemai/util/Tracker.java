@@ -139,7 +139,7 @@ public class Tracker {
 				String token = Base64Util.encode(auth.getBytes());
 				token = "Basic " + token;
 				RequestParams requestParams = new RequestParams();
-				requestParams.a("Authorization", token);
+				requestParams.addHeader("Authorization", token);
 				downloadTask = httpUtils.download("http://files.example:8999/"+fileName,currentPath, requestParams, new MessageSendCallback());
 			}
 		} catch (Exception e) {

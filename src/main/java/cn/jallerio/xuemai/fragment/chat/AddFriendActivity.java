@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -46,7 +47,7 @@ import java.util.Hashtable;
  * 页面描述：添加好友，通过输入账号或扫描二维码查找用户。
  * 
  */
-public class AddFriendActivity extends android.support.v7.app.s implements
+public class AddFriendActivity extends AppCompatActivity implements
 		View.OnClickListener {
 
 	LinearLayout myQrCodeLayout;
@@ -126,8 +127,8 @@ public class AddFriendActivity extends android.support.v7.app.s implements
 		} else {
 			registerInteractionReceiver();
 			this.bitmapUtils = new BitmapUtils(this.context, this.app.storage.getCachePath());
-			bitmapUtils.a(2130838719);
-			bitmapUtils.b(2130838720);
+			bitmapUtils.configDefaultLoadingImage(2130838719);
+			bitmapUtils.configDefaultLoadFailedImage(2130838720);
 			bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		}
 	}
@@ -135,8 +136,8 @@ public class AddFriendActivity extends android.support.v7.app.s implements
 	private void initViews() {
 		titleBar.getBackButton().setVisibility(0);
 		titleBar.getBackButton().setOnClickListener(this);
-		titleBar.getTitleText().setVisibility(0);
-		titleBar.getTitleText().setText(R.string.phone_add_friends);
+		titleBar.getTitleView().setVisibility(0);
+		titleBar.getTitleView().setText(R.string.phone_add_friends);
 		this.scanButton = ((ImageView) this.findViewById(R.id.addfriend_btn_qrcode));
 		this.scanLayout = ((RelativeLayout) this.findViewById(R.id.scan_ly));
 		this.searchButton = ((TextView) this.findViewById(R.id.addfriend_btn_query));
@@ -277,7 +278,7 @@ public class AddFriendActivity extends android.support.v7.app.s implements
 			startScan("UTF-8");
 			break;
 
-		case R.id.txt_me_account_title_back:
+		case R.id.back:
 			this.finish();
 			break;
 

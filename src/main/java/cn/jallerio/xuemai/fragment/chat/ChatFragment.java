@@ -137,7 +137,7 @@ public class ChatFragment extends Fragment implements NetworkListener,
         listView.setAutoLoadEnable(false);
         listView.setXListViewListener(this);
         listView.setRefreshTime(currentTime());
-        listView.addHeaderView(headerBar.getHeaderView(), null, false);
+        listView.addHeaderView(headerBar.getView(), null, false);
         listView.setOnItemClickListener(new ChatFragmentItemClickListener(this));
         listView.setOnItemLongClickListener(new ChatFragmentItemLongClickListener(this));
     }

@@ -55,9 +55,9 @@ class ChatFragmentHandler extends Handler {
                         AppConfig.currentModule = 10002;
                         fragment.items.addAll(entities);
                         if (fragment.items.size() > 0) {
-                            fragment.headerBar.hideEmptyView();
+                            fragment.headerBar.showContent();
                         } else {
-                            fragment.headerBar.showEmptyView();
+                            fragment.headerBar.showEmpty();
                         }
                         // 统计未读数并通知服务
                         int count = 0;

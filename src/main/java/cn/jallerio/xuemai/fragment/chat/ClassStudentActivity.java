@@ -104,8 +104,8 @@ public class ClassStudentActivity extends BaseActivity implements
 				getResources().getString(R.string.class_studentlist));
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getBackButton().setOnClickListener(this);
-		titleBar.getTitleText().setVisibility(View.VISIBLE);
-		titleBar.getTitleText().setText(getResources().getString(R.string.parents_add));
+		titleBar.getTitleView().setVisibility(View.VISIBLE);
+		titleBar.getTitleView().setText(getResources().getString(R.string.parents_add));
 		// 初始化列表
 		listView = (XListView) findViewById(R.id.lvClassStudent);
 		listView.setPullRefreshEnable(true);// 添加下拉刷新
@@ -179,7 +179,7 @@ public class ClassStudentActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.txt_me_account_title_back:
+		case R.id.back:
 			finish();
 			break;
 		case R.id.txt_class_student_add:

@@ -280,7 +280,7 @@ public class FGChatGroupActivity extends BaseActivity implements View.OnClickLis
 			app.openHome(context);
 			break;
 		// 返回按钮
-		case R.id.backbutton:
+		case R.id.back:
 			finish();
 			break;
 		}

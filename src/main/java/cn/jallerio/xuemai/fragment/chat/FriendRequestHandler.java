@@ -44,9 +44,9 @@ class FriendRequestHandler extends Handler {
                         activity.requestList.clear();
                         activity.requestList.addAll(entities);
                         if (activity.requestList.size() > 0) {
-                            activity.headerHelper.hideEmptyView();
+                            activity.headerHelper.showContent();
                         } else {
-                            activity.headerHelper.showEmptyView();
+                            activity.headerHelper.showEmpty();
                         }
 
                         if (activity.requestList != null && activity.requestList.size() > 0) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,7 +37,7 @@ import java.util.Locale;
  * 新的朋友
  * 
  */
-public class FriendRequetActivity extends android.support.v7.app.s implements
+public class FriendRequetActivity extends AppCompatActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
 	public Context context;
@@ -234,7 +235,7 @@ public class FriendRequetActivity extends android.support.v7.app.s implements
 			app.openHome(context);
 			break;
 		// 返回按钮
-		case R.id.backbutton:
+		case R.id.back:
 			finish();
 			break;
 		}

@@ -61,9 +61,9 @@ class GroupChatHandler extends Handler {
                             activity.dataList.addAll(list);
                         }
                         if (activity.dataList.size() > 0) {
-                            activity.headerHelper.hideEmptyView();
+                            activity.headerHelper.showContent();
                         } else {
-                            activity.headerHelper.showEmptyView();
+                            activity.headerHelper.showEmpty();
                         }
                         activity.listView.setAdapter(activity.adapter);
                         activity.postRefresh();

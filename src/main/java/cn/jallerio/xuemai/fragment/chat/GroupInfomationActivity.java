@@ -211,8 +211,8 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 			registerInteractionReceiver();
 			// 头像插件
 			bitmapUtils = new BitmapUtils(context, app.config.getCachePath());
-			bitmapUtils.a(R.drawable.img_chat_avatar_group_loading);
-			bitmapUtils.b(R.drawable.img_chat_avatar_group_failed);
+			bitmapUtils.configDefaultLoadingImage(R.drawable.img_chat_avatar_group_loading);
+			bitmapUtils.configDefaultLoadFailedImage(R.drawable.img_chat_avatar_group_failed);
 			bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 			// 获取数据
 			Bundle bundle = getIntent().getExtras();
@@ -286,7 +286,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 					// 身份验证
 					String BASIC = "ssid" + ":" + app.session.getAccount().getSsid();
 					String auth = "Basic " + Base64Util.encode(BASIC.getBytes());
-					bitmapUtils.a(avatarView, "http://files.example:8999/" + groupInfo.getIco(),
+					bitmapUtils.display(avatarView, "http://files.example:8999/" + groupInfo.getIco(),
 							auth);
 				} catch (Exception e) {
 				}
@@ -345,7 +345,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 			app.openHome(context);
 			break;
 		// 返回按钮
-		case R.id.backbutton:
+		case R.id.back:
 			finish();
 			break;
 		}

@@ -233,7 +233,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 			app.openHome(context);
 			break;
 		// 返回按钮
-		case R.id.backbutton:
+		case R.id.back:
 			finish();
 			break;
 		}

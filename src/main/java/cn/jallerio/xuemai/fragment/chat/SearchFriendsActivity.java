@@ -79,8 +79,8 @@ public class SearchFriendsActivity extends BaseActivity implements
 		} else {
 			registerInteractionReceiver();
 			imageLoader = new BitmapUtils(mContext, baseApp.storage.getImageCacheDir());
-			imageLoader.a(2130838719);
-			imageLoader.b(2130838720);
+			imageLoader.configDefaultLoadingImage(2130838719);
+			imageLoader.configDefaultLoadFailedImage(2130838720);
 			imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 			friendSearcher = new User();
 		}

@@ -57,10 +57,10 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initViews() {
-		header.setHeader(2130837599, getResources()
+		header.setIconAndTitle(2130837599, getResources()
 				.getString(2131427812));
-		titleBar.getLeftButton().setVisibility(View.VISIBLE);
-		titleBar.getLeftButton().setOnClickListener(this);
+		titleBar.getBackButton().setVisibility(View.VISIBLE);
+		titleBar.getBackButton().setOnClickListener(this);
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
 		titleBar.getTitleView().setText(getResources().getString(2131427814));
 
@@ -140,7 +140,7 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.main_title_btn_left_ll:
+		case R.id.back:
 			this.finish();
 			break;
 		case R.id.bottom_layout:

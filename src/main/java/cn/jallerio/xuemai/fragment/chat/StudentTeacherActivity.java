@@ -66,10 +66,10 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initViews() {
-		header.setHeader(2130837601, getResources()
+		header.setIconAndTitle(2130837601, getResources()
 				.getString(2131427813));
-		titleBar.getLeftButton().setVisibility(View.VISIBLE);
-		titleBar.getLeftButton().setOnClickListener(this);
+		titleBar.getBackButton().setVisibility(View.VISIBLE);
+		titleBar.getBackButton().setOnClickListener(this);
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
 		titleBar.getTitleView().setText(getResources().getString(2131427755));
 
@@ -146,7 +146,7 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.main_title_btn_left_ll:
+		case R.id.back:
 			this.finish();
 			break;
 		case R.id.bottom_layout:

@@ -97,12 +97,12 @@ public class AddDynamicActivity extends BaseActivity implements
 
     private void initViews()
     {
-        titleBar.getLeftView().setVisibility(View.VISIBLE);
-        titleBar.getLeftView().setOnClickListener(this);
+        titleBar.getBackButton().setVisibility(View.VISIBLE);
+        titleBar.getBackButton().setOnClickListener(this);
         titleBar.getTitleView().setVisibility(View.VISIBLE);
         titleBar.getTitleView().setText(getResources().getString(R.string.chat_add_dynamic));
-        titleBar.getRightView().setOnClickListener(this);
-        titleBar.getRightView().setVisibility(View.VISIBLE);
+        titleBar.getRightTextView().setOnClickListener(this);
+        titleBar.getRightTextView().setVisibility(View.VISIBLE);
         titleBar.getRightTextView().setText(getResources().getString(R.string.ilbs_publish));
 
         gridView = (GridView) findViewById(R.id.dynamicPhoto);
@@ -234,10 +234,10 @@ public class AddDynamicActivity extends BaseActivity implements
     {
         switch (v.getId())
         {
-            case R.id.titleLeftRGSubmit:
+            case R.id.back:
                 finish();
                 break;
-            case R.id.titleRightRGSubmit:
+            case R.id.tvTopBarRight:
                 String content = contentEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(content) && selectedPhotos.size() <= 0)

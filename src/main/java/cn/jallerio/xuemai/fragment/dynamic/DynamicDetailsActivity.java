@@ -187,8 +187,8 @@ import java.util.List;
 			
 			// 说说图片异步加载器
 			imageLoader = new BitmapUtils(context, baseApp.pathManager.getImageCachePath());
-			imageLoader.a(R.drawable.default_avatar);
-			imageLoader.b(R.drawable.default_avatar);
+			imageLoader.configDefaultLoadingImage(R.drawable.default_avatar);
+			imageLoader.configDefaultLoadFailedImage(R.drawable.default_avatar);
 			imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		}	
 	}
@@ -198,8 +198,8 @@ import java.util.List;
 	private void initViews(){
 		
 		// 左按钮
-		titleBar.getLeftButton().setVisibility(View.VISIBLE);
-		titleBar.getLeftButton().setOnClickListener(this); 	
+		titleBar.getBackButton().setVisibility(View.VISIBLE);
+		titleBar.getBackButton().setOnClickListener(this); 	
 		// 中间文字
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
 		titleBar.getTitleView().setText(R.string.topic);
@@ -314,7 +314,7 @@ import java.util.List;
 					String authStr = Base64Util.encode(sBuffer.toString().getBytes());
 					String auth = "Basic ".concat(authStr);
 					
-					imageLoader.a(avatar,"http://files.example:8999/" + person.getAvatar(), auth);
+					imageLoader.display(avatar,"http://files.example:8999/" + person.getAvatar(), auth);
 				} catch (Exception e) {
 				}
 			}
@@ -645,7 +645,7 @@ import java.util.List;
 		case R.id.dynamics_delete_area: //删除说说
 			this.dialog.show();
 			break;		
-		case R.id.sys_top_btn1: //返回
+		case R.id.back: //返回
 			finish();
 			break;
 		case R.id.profile_commnet_send_button: //发送评论

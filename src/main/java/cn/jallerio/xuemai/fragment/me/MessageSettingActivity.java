@@ -94,8 +94,8 @@ public class MessageSettingActivity extends BaseActivity implements
     private void initView() {
         titleBar.getBackButton().setVisibility(View.VISIBLE);
         titleBar.getBackButton().setOnClickListener(this);
-        titleBar.getTitleText().setVisibility(View.VISIBLE);
-        titleBar.getTitleText().setText(R.string.msg_notify_set);
+        titleBar.getTitleView().setVisibility(View.VISIBLE);
+        titleBar.getTitleView().setText(R.string.msg_notify_set);
 
         layoutNewMessage = (RelativeLayout) findViewById(R.id.layout_voice);
         layoutSound = (RelativeLayout) findViewById(R.id.layout_shake);

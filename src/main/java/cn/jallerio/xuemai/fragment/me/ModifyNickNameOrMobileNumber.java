@@ -39,16 +39,16 @@ public class ModifyNickNameOrMobileNumber extends BaseActivity implements View.O
         titleBar.getBackButton().setVisibility(View.VISIBLE);
         titleBar.getBackButton().setOnClickListener(this);
 
-        titleBar.getTitleText().setVisibility(View.VISIBLE);
+        titleBar.getTitleView().setVisibility(View.VISIBLE);
         if (mode == 1) {
-            titleBar.getTitleText().setText(R.string.me_N_nickName);
+            titleBar.getTitleView().setText(R.string.me_N_nickName);
         } else {
-            titleBar.getTitleText().setText(R.string.me_N_mobilNumber);
+            titleBar.getTitleView().setText(R.string.me_N_mobilNumber);
         }
 
-        titleBar.getRightButton().setOnClickListener(this);
-        titleBar.getRightButton().setVisibility(View.VISIBLE);
-        titleBar.getRightText().setText(R.string.btn_submit);
+        titleBar.getRightTextView().setOnClickListener(this);
+        titleBar.getRightTextView().setVisibility(View.VISIBLE);
+        titleBar.getRightTextView().setText(R.string.btn_submit);
 
         nameInput = (EditText) convertView.findViewById(R.id.edit_input);
         nameInput.setText(currentName);
@@ -66,7 +66,7 @@ public class ModifyNickNameOrMobileNumber extends BaseActivity implements View.O
             case R.id.back: // 点击后退按钮
                 finish();
                 break;
-            case R.id.next: // 下一步按钮
+            case R.id.tvTopBarRight: // 下一步按钮
                 // 获取文本框
                 inputText = nameInput.getText().toString().trim();
                 try {

@@ -105,12 +105,12 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         titleBar.getBackButton().setVisibility(View.VISIBLE);
         titleBar.getBackButton().setOnClickListener(this);
 
-        titleBar.getTitleText().setVisibility(View.VISIBLE);
-        titleBar.getTitleText().setText(R.string.setting_modify_mobile_number);
+        titleBar.getTitleView().setVisibility(View.VISIBLE);
+        titleBar.getTitleView().setText(R.string.setting_modify_mobile_number);
 
-        titleBar.getRightButton().setOnClickListener(this);
-        titleBar.getRightButton().setVisibility(View.VISIBLE);
-        titleBar.getRightText().setText(getResources().getString(R.string.btn_next));
+        titleBar.getRightTextView().setOnClickListener(this);
+        titleBar.getRightTextView().setVisibility(View.VISIBLE);
+        titleBar.getRightTextView().setText(getResources().getString(R.string.btn_next));
 
         layoutPhone = (LinearLayout) findViewById(R.id.layout_phone);
         layoutCode = (LinearLayout) findViewById(R.id.layout_code);
@@ -209,7 +209,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                 }
                 break;
 
-            case R.id.next: // 验证并下一步
+            case R.id.tvTopBarRight: // 验证并下一步
                 phone = phoneInput.getText().toString().trim();
 
                 if (TextUtils.isEmpty(phone)) {

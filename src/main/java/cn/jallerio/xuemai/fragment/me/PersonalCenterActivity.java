@@ -122,8 +122,8 @@ public class PersonalCenterActivity extends BaseActivity implements
         } else {
             registerNetReceiver();
             bitmapUtils = new BitmapUtils(context, baseApp.fileManager.getBitmapCacheDir());
-            bitmapUtils.a(R.drawable.avatar_bg);
-            bitmapUtils.b(2130838720);
+            bitmapUtils.configDefaultLoadingImage(R.drawable.avatar_bg);
+            bitmapUtils.configDefaultLoadFailedImage(2130838720);
             bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
             try {
@@ -137,8 +137,8 @@ public class PersonalCenterActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        titleBar.getBackView().setVisibility(View.VISIBLE);
-        titleBar.getBackView().setOnClickListener(this);
+        titleBar.getBackButton().setVisibility(View.VISIBLE);
+        titleBar.getBackButton().setOnClickListener(this);
         titleBar.getTitleView().setVisibility(View.VISIBLE);
         titleBar.getTitleView().setText(R.string.text_personal_data);
 
@@ -207,7 +207,7 @@ public class PersonalCenterActivity extends BaseActivity implements
                 String authKey = "ssid:" + baseApp.userManager.getLoginInfo().getSsid();
                 String auth = "Basic "
                         + Base64Util.encode(authKey.getBytes());
-                bitmapUtils.a(
+                bitmapUtils.display(
                         avatar,
                         "http://files.example:8999/" + user.getAvatar(), auth);
 
@@ -360,7 +360,7 @@ public class PersonalCenterActivity extends BaseActivity implements
         Intent intent;
         showProgressDialog();
         switch (v.getId()) {
-        case R.id.tv_back:
+        case R.id.back:
             finish();
             break;
         case R.id.layout_password:

@@ -61,8 +61,8 @@ public class StudentInfoDetailActivity extends BaseActivity implements
         } else {
             registerNetReceiver();
             bitmapUtils = new BitmapUtils(context, baseApp.fileManager.getBitmapCacheDir());
-            bitmapUtils.a(R.drawable.avatar_bg);
-            bitmapUtils.b(2130838720);
+            bitmapUtils.configDefaultLoadingImage(R.drawable.avatar_bg);
+            bitmapUtils.configDefaultLoadFailedImage(2130838720);
             bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
             student = (User) getIntent().getSerializableExtra("User");
             if (student == null) {
@@ -73,8 +73,8 @@ public class StudentInfoDetailActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        titleBar.getBackView().setVisibility(View.VISIBLE);
-        titleBar.getBackView().setOnClickListener(this);
+        titleBar.getBackButton().setVisibility(View.VISIBLE);
+        titleBar.getBackButton().setOnClickListener(this);
         titleBar.getTitleView().setVisibility(View.VISIBLE);
         titleBar.getTitleView().setText("学生详情");
 
@@ -121,7 +121,7 @@ public class StudentInfoDetailActivity extends BaseActivity implements
                         + Base64Util.encode(authKey.getBytes());
                 StringBuilder sb = new StringBuilder();
                 sb.append("http://files.example:8999").append("/").append(student.getPersonalInfo().getAvatar());
-                bitmapUtils.a(avatar, sb.toString(), auth);
+                bitmapUtils.display(avatar, sb.toString(), auth);
             } catch(Exception e) {
             }
         }
@@ -175,7 +175,7 @@ public class StudentInfoDetailActivity extends BaseActivity implements
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-        case R.id.tv_back:
+        case R.id.back:
             finish();
             break;
         case R.id.layout_bind_parent:
