@@ -289,7 +289,7 @@ public class DatabaseManager2{
 	}
 
 	public ChatConversionInfo findChatConversionInfoByObjectType(int objectType) {
-		String sql = "SELECT * FROM tb_chat_conversion_info WHERE objectType=" + objectType;
+		String sql = "SELECT * FROM tb_chat_conversion_info WHERE objectType=" + objectType + " ORDER BY ccid DESC";
 		ChatConversionInfo chatConversionInfo = null;
 		try {
 			Cursor cursor = db.rawQuery(sql, null);

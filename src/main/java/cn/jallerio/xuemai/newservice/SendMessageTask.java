@@ -51,7 +51,7 @@ class SendMessageTask implements Runnable {
             return;
         }
         try {
-            ChatConversionInfo conversionInfo = BaseApp.getInstance().database.findChatConversionInfoByObjectType(destId);
+            ChatConversionInfo conversionInfo = BaseApp.getInstance().database.findChatConversionInfoByObjectType(destId + 1);
             String push;
             if (conversionInfo == null) {
                 push = MessageFactory.buildMessageQuery(destId, 0);

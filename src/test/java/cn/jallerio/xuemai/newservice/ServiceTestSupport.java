@@ -100,6 +100,24 @@ public abstract class ServiceTestSupport {
 		app.isLogged = true;
 	}
 
+	/** Logs in and waits until the socket is connected and authenticated (444). */
+	protected void logInOnline(String account) {
+		logIn(account);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.authenticated;
+			}
+		}, "socket authentication of " + account);
+	}
+
+	/** The app is closed and opened again: a new service, nobody logged in yet. */
+	protected void restartApp() {
+		service.destroy();
+		app.isLogged = false;
+		app.user = null;
+		service = Robolectric.buildService(NewService.class).create();
+	}
+
 	protected String ssid() {
 		return app.user.getUserInfo().getSsid();
 	}
