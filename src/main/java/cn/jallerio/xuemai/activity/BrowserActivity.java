@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class BrowserActivity extends AppCompatActivity implements ICustomMenusListener {
     WebView webView;
     ProgressBar progressBar;
-    private LinearLayout errorLayout;
+    LinearLayout errorLayout;
 
     TitleBar titleBar;
     private Context context;
@@ -50,7 +50,7 @@ public class BrowserActivity extends AppCompatActivity implements ICustomMenusLi
     private BaseApp app;
 
     String url;
-    private String title;
+    String title;
     private JSServiceProxy jsService = null;
 
     @SuppressLint("HandlerLeak")
@@ -71,12 +71,11 @@ public class BrowserActivity extends AppCompatActivity implements ICustomMenusLi
     private void initData() {
         context = this;
         app = BaseApp.getInstance();
-        if (app.session == null) {
+        if (app.user == null) {
             startActivity(new Intent(context, SplashActivity.class));
             finish();
         } else {
             registerInteractionReceiver();
-            app.setActivityContext(context);
             title = getIntent().getStringExtra("Title");
             url = getIntent().getStringExtra("Url");
             if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) {

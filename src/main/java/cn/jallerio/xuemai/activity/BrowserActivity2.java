@@ -44,7 +44,7 @@ public class BrowserActivity2 extends AppCompatActivity implements View.OnClickL
     WebView webView;
     ProgressBar progressBar;
     TextView timerText;
-    private LinearLayout errorLayout;
+    LinearLayout errorLayout;
     private RelativeLayout recordLayout;
 
     TitleBar titleBar;
@@ -55,7 +55,7 @@ public class BrowserActivity2 extends AppCompatActivity implements View.OnClickL
     private BaseApp app;
 
     String url;
-    private String title;
+    String title;
     private boolean isFromBanner = false;
 
     private volatile String uploadUrl = "http://files.example:8999/upload";
@@ -68,14 +68,14 @@ public class BrowserActivity2 extends AppCompatActivity implements View.OnClickL
     private Runnable timerTask = new TimerRunnable(this);
     Handler uiHandler = new RecordHandler(this);
     private static String recordPath = null;
-    private File tempFile;
+    File tempFile;
 
     private BroadcastReceiver interactionReceiver = new RecordInteractionReceiver(this);
 
     private void initData() {
         context = this;
         app = BaseApp.getInstance();
-        if (app.session == null) {
+        if (app.user == null) {
             startActivity(new Intent(context, SplashActivity.class));
             finish();
         } else {
@@ -161,8 +161,6 @@ public class BrowserActivity2 extends AppCompatActivity implements View.OnClickL
         webView.setWebChromeClient(new RecordChromeClient(this));
         webView.setWebViewClient(new RecordWebViewClient(this));
         webView.addJavascriptInterface(new RecordJsInterface(this), "android");
-
-        webView.setWebViewClient(new RecordWebViewClient2(this));
 
         recorder = new Tracker();
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void selectTab(int tab) {
 		resetTabStyles();
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(2130968590,
 				2130968591,
 				2130968590,
@@ -121,15 +122,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		switch (tab) {
 		case 0:
 			selectedTab = -1;
-			contactsFragment.onTabHidden();
+			contactsFragment.stopGridDrag();
 			titleBar.getRightImageView().setVisibility(View.GONE);
 			titleBar.getTitleView().setText(2131427356);
 			homeTabIcon.setBackgroundResource(2130838629);
 			homeTabText.setTextColor(getResources().getColor(2131165282));
-			transaction.b(chatFragment).b(dynamicFragment).b(contactsFragment).b(mineFragment).c(homeFragment);
+			transaction.hide(chatFragment).hide(dynamicFragment).hide(contactsFragment).hide(mineFragment).show(homeFragment);
 			break;
 		case 1:
-			contactsFragment.onTabHidden();
+			contactsFragment.stopGridDrag();
 			titleBar.getRightImageView().setVisibility(View.VISIBLE);
 			titleBar.getRightImageView().setBackgroundResource(2130837631);
 			selectedTab = 1;
@@ -137,20 +138,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			titleBar.getTitleView().setText(2131427359);
 			chatTabIcon.setBackgroundResource(2130838594);
 			chatTabText.setTextColor(getResources().getColor(2131165282));
-			transaction.b(homeFragment).b(dynamicFragment).b(contactsFragment).b(mineFragment).c(chatFragment);
+			transaction.hide(homeFragment).hide(dynamicFragment).hide(contactsFragment).hide(mineFragment).show(chatFragment);
 
 			break;
 		case 2:
-			contactsFragment.onTabShown();
+			contactsFragment.resumeGridDrag();
 			selectedTab = -1;
 			titleBar.getRightImageView().setVisibility(View.GONE);
 			titleBar.getTitleView().setText(2131427361);
 			discoverTabIcon.setBackgroundResource(2130838570);
-			transaction.b(homeFragment).b(chatFragment).b(dynamicFragment).b(mineFragment).c(contactsFragment);
+			transaction.hide(homeFragment).hide(chatFragment).hide(dynamicFragment).hide(mineFragment).show(contactsFragment);
 
 			break;
 		case 3:// 说说
-			contactsFragment.onTabHidden();
+			contactsFragment.stopGridDrag();
 			titleBar.getRightImageView().setVisibility(View.VISIBLE);
 			titleBar.getRightImageView().setBackgroundResource(2130837649);
 			selectedTab = 2;
@@ -159,22 +160,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			dynamicTabIcon.setBackgroundResource(2130838617);
 			dynamicTabText.setTextColor(getResources().getColor(2131165282));
 
-			transaction.b(homeFragment).b(chatFragment).b(contactsFragment).b(mineFragment).c(dynamicFragment);
+			transaction.hide(homeFragment).hide(chatFragment).hide(contactsFragment).hide(mineFragment).show(dynamicFragment);
 
 			break;
 		case 4:
 			selectedTab = -1;
-			contactsFragment.onTabHidden();
-			contactsFragment.clearState();
+			contactsFragment.stopGridDrag();
+			contactsFragment.refreshGrid();
 			titleBar.getRightImageView().setVisibility(View.GONE);
 			titleBar.getTitleView().setText(2131427362);
 			mineTabIcon.setBackgroundResource(2130838650);
 			mineTabText.setTextColor(getResources().getColor(2131165282));
 
-			transaction.b(homeFragment).b(chatFragment).b(dynamicFragment).b(contactsFragment).c(mineFragment);
+			transaction.hide(homeFragment).hide(chatFragment).hide(dynamicFragment).hide(contactsFragment).show(mineFragment);
 			break;
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	private void showPopupMenu(View view) {
@@ -190,7 +191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, GroupCircleActivity.class);
-				intent.putExtra("ssid", baseApp.loginInfo.getSsInfo().getSsid());
+				intent.putExtra("ssid", baseApp.user.getUserInfo().getSsid());
 				startActivity(intent);
 
 				popupWindow.dismiss();
@@ -240,14 +241,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		dynamicFragment = new DynamicFragment();
 		mineFragment = new MineFragment();
 
-		fragmentManager.a().a(R.id.fragmentContent, homeFragment,
+		fragmentManager.beginTransaction().add(R.id.fragmentContent, homeFragment,
 				HomeFragment.class.getSimpleName())
-				.a(R.id.fragmentContent, chatFragment, ChatFragment.class.getSimpleName())
-				.a(R.id.fragmentContent, contactsFragment, BannerFragment.class.getSimpleName())
-				.a(R.id.fragmentContent, dynamicFragment, DynamicFragment.class.getSimpleName())
-				.a(R.id.fragmentContent, mineFragment, MineFragment.class.getSimpleName())
-				.b(chatFragment).b(dynamicFragment).b(contactsFragment).b(mineFragment)
-				.c(homeFragment).a();
+				.add(R.id.fragmentContent, chatFragment, ChatFragment.class.getSimpleName())
+				.add(R.id.fragmentContent, contactsFragment, BannerFragment.class.getSimpleName())
+				.add(R.id.fragmentContent, dynamicFragment, DynamicFragment.class.getSimpleName())
+				.add(R.id.fragmentContent, mineFragment, MineFragment.class.getSimpleName())
+				.hide(chatFragment).hide(dynamicFragment).hide(contactsFragment).hide(mineFragment)
+				.show(homeFragment).commit();
 	}
 
 	private void bindViews() {
@@ -293,38 +294,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			NewServiceBroadcaster.sendStateChange(context, 2);
 
 			// 向服务注册账号信息
-			NewServiceBroadcaster.sendSsidUidRegister(context, baseApp.loginInfo.getSsInfo()
-					.getSsid(), baseApp.loginInfo.getUser().getUid());
+			NewServiceBroadcaster.sendSsidUidRegister(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
 
 			notifyList = new ArrayList();
-			NewServiceBroadcaster.sendSsidQuery(context, baseApp.loginInfo.getSsInfo().getSsid());
+			NewServiceBroadcaster.sendSsidQuery(context, baseApp.user.getUserInfo().getSsid());
 
 
 			dynamicList = new ArrayList(); // 说说数据集合
 
-			switch (baseApp.loginInfo.getUser().getRole()) {
+			switch (baseApp.user.getPersonalInfo().getNowIdentity()) {
 			case 1:
 				// 同步缓存
-				NewServiceBroadcaster.sendUserSsid(context, baseApp.loginInfo.getUser()
-						.getUid(), baseApp.loginInfo.getSsInfo().getSsid());
+				NewServiceBroadcaster.sendUserSsid(context, baseApp.user.getUserInfo().getUid(), baseApp.user.getUserInfo().getSsid());
 
 				break;
 
 			case 2:
 				// 同步数据
-				NewServiceBroadcaster.sendSsidUidChange(context, baseApp.loginInfo
-						.getSsInfo().getSsid(), baseApp.loginInfo.getUser().getUid());
+				NewServiceBroadcaster.sendSsidUidChange(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
 				break;
 
 			case 4:
 
 				// 同步公告
-				NewServiceBroadcaster.sendSsidUidNotice(context, baseApp.loginInfo
-						.getSsInfo().getSsid(), baseApp.loginInfo.getUser().getUid());
+				NewServiceBroadcaster.sendSsidUidNotice(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
 
 				// 同步广告
-				NewServiceBroadcaster.sendSsidUidAction(context, baseApp.loginInfo
-						.getSsInfo().getSsid(), baseApp.loginInfo.getUser().getUid());
+				NewServiceBroadcaster.sendSsidUidAction(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
 
 				break;
 			}
@@ -333,9 +329,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			NewServiceBroadcaster.sendBareRequest(context);
 
 			// 发送设备信息
-			NewServiceBroadcaster.sendDeviceInfo(context, baseApp.loginInfo.getSsInfo()
-					.getSsid(), baseApp.getDeviceId(), baseApp.getDeviceModel(), baseApp.getOsVersion(),
-					baseApp.getAppVersion(), baseApp.getNetworkType());
+			NewServiceBroadcaster.sendDeviceInfo(context, baseApp.user.getUserInfo()
+					.getSsid(), baseApp.getAppVersion(), baseApp.getSystemDeviceId(), baseApp.getOsVersion(),
+					baseApp.getDeviceModel(), String.valueOf(Build.VERSION.SDK_INT));
 
 			// 通知服务进入"通信模式"
 			NewServiceBroadcaster.sendInteractionSignal(context);
@@ -566,14 +562,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				Notice notice = (Notice) intent.getExtras().getSerializable("Notice");
 				NoticeInfo noticeInfo = notice.getNoticeInfo();
 				if (noticeInfo != null) {
-					baseApp.database.markNoticeRead(noticeInfo.getId());
+					baseApp.database.updateNoticeIsReaderById(noticeInfo.getId());
 
 					switch (noticeInfo.getOperationType()) {
 					case 1:
 						AdhibitionInfo adhibitionInfo = notice.getAdhibition().getAdhibitionInfo();
 						if (adhibitionInfo == null) {
 							if (noticeInfo.getDeleteAfterOpen() == 1) {
-								baseApp.database.deleteNotice(noticeInfo.getId(), noticeInfo.getCategory());
+								baseApp.database.deleteNoticeInfo(noticeInfo.getId(), noticeInfo.getCategory());
 
 							}
 							return;
@@ -582,7 +578,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						if (adhibitionInfo.getType() == 1 && adhibitionInfo.isEnabled()) {
 							try {
 								// 启动指定APP
-								baseApp.startApp((TextUtils.isEmpty(adhibitionInfo.getAppPackage()) ? "" : adhibitionInfo.getAppPackage()), baseApp.loginInfo.getSsInfo().getSsid());
+								baseApp.launchApp((TextUtils.isEmpty(adhibitionInfo.getAppPackage()) ? "" : adhibitionInfo.getAppPackage()), baseApp.user.getUserInfo().getSsid());
 							} catch (Exception e) {
 							}
 
@@ -592,7 +588,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						if (adhibitionInfo.getType() == 2) {
 							try {
 								String url = adhibitionInfo.getOpenUrl();
-								url = url.replace("{ssid}", baseApp.loginInfo.getSsInfo().getSsid());
+								url = url.replace("{ssid}", baseApp.user.getUserInfo().getSsid());
 
 								Intent urlInent = new Intent(this.context, BrowserActivity.class);
 								urlInent.putExtra("Title", adhibitionInfo.getName());
@@ -655,7 +651,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					}
 
 					if (noticeInfo.getDeleteAfterOpen() == 1) {
-						baseApp.database.deleteNotice(noticeInfo.getId(), noticeInfo.getCategory());
+						baseApp.database.deleteNoticeInfo(noticeInfo.getId(), noticeInfo.getCategory());
 					}
 				}
 			}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
-import cn.jallerio.xuemai.newservice.NewService;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.Md5Util;
 import cn.jallerio.xuemai.util.TitleBar;
@@ -55,44 +53,7 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 	private int role; // 角色标识
 	private int passwordByteLength; // 密码长度
 
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 2:
-				// 密码修改成功
-				alertDialog.dismiss();
-				alertDialog.setTitleText(getString(R.string.edit_psd_success));
-
-				// 回到主界面
-				Intent intent = new Intent(context, MainActivity.class);
-				startActivity(intent);
-				finish();
-				break;
-
-			case 1000: // 修改密码错误
-
-				if (isRetrievePassword) {
-					if (statusCode.equals("401")) {
-						alertDialog.dismiss();
-						alertDialog.setTitleText(getString(R.string.dialog_remind_gent)).setContentText(getString(R.string.dialog_content_ai_error))
-								.setCustomImage(R.drawable.sdk_gnat)
-								.showConfirmButton(false).setConfirmText(getString(R.string.dialog_i_know))
-								.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-					}
-				} else {
-					ToastUtils.showToast(context, R.string.edit_psd_error);
-				}
-
-				break;
-			case 2000: // 修改密码超时
-				alertDialog.dismiss();
-				alertDialog.setTitleText(getString(R.string.net_error));
-				break;
-
-			}
-		}
-	};
+	Handler handler = new ModificationPasswordHandler(this);
 
 	private void readIntentExtras() {
 		this.context = this;
@@ -156,6 +117,9 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 
 		if (role == 4) {
 			accountEdit.setText("\t" + account.trim());
+			accountEdit.setEnabled(false);
+		} else if (phoneNumber == null) { // 修改密码（非找回）时没有手机号码
+			accountEdit.setText("\t" + (account == null ? "" : account.trim()));
 			accountEdit.setEnabled(false);
 		} else {
 			accountEdit.setText("\t" + phoneNumber.trim());
@@ -222,7 +186,7 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 			}
 
 			// 如果输入旧密码不对
-			if (!isRetrievePassword && !Md5Util.encrypt(oldPassword).equals(baseApp.password)) {
+			if (!isRetrievePassword && !Md5Util.md5(oldPassword).equals(baseApp.password)) {
 				// "密码输入错误"
 				ToastUtils.showToast(this.context, 2131427502);
 				break;
@@ -265,12 +229,12 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 					account = phoneNumber;
 				}
 				NewServiceBroadcaster.sendPasswordReset(this.context, this.account, this.phoneNumber,
-						this.verificationCode, Md5Util.encrypt(this.newPassword));
+						this.verificationCode, Md5Util.md5(this.newPassword));
 			} else {
 				try {
 					// 发送广播交由NewService提交处理
-					NewServiceBroadcaster.sendPasswordChange(this.context, baseApp.loginInfo.getSsInfo().getSsid(), baseApp.password,
-							Md5Util.encrypt(this.newPassword));
+					NewServiceBroadcaster.sendPasswordChange(this.context, baseApp.user.getUserInfo().getSsid(), baseApp.password,
+							Md5Util.md5(this.newPassword));
 				} catch (Exception ex) {
 				}
 			}
@@ -288,41 +252,7 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 	/*
 	 * 接收服务返回的广播数据
 	 */
-	private BroadcastReceiver interactionReceiver = new BroadcastReceiver() {
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-
-			Bundle bundle = intent.getExtras();
-			int code = bundle.getInt("Code");
-
-			switch (code) {
-
-			// 账号密码修改操作结果（操作成功）
-			case NewService.Code_PasswordReset_Success:
-
-				handler.sendEmptyMessage(2);
-
-				break;
-
-			// 账号密码修改操作结果（操作失败）
-			case NewService.Code_PasswordReset_Fail:
-
-				handler.sendEmptyMessage(1000);
-
-				break;
-
-			// 账号密码修改操作结果（操作超时）
-			case NewService.Code_PasswordReset_Timeout:
-
-				handler.sendEmptyMessage(2000);
-
-				break;
-
-			}
-		}
-
-	};
+	private BroadcastReceiver interactionReceiver = new ModificationPasswordReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -334,6 +264,9 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 
 		// 读取intent传递的数据
 		readIntentExtras();
+		if (isFinishing()) {
+			return;
+		}
 
 		bindViews();
 		fillViews();

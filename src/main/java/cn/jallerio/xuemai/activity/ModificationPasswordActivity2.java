@@ -99,7 +99,7 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 	private void checkLoginAndLoadAccount() {
 		mContext = this;
 		mBaseApp = BaseApp.getInstance();
-		if (mBaseApp.appData == null) {
+		if (mBaseApp.user == null) {
 			startActivity(new Intent(mContext, SplashActivity.class));
 			finish();
 			return;
@@ -201,7 +201,7 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 			}
 			//提交修改
 			try {
-				NewServiceBroadcaster.sendPasswordChange(mContext, mBaseApp.loginInfo.getAccountInfo()
+				NewServiceBroadcaster.sendPasswordChange(mContext, mBaseApp.user.getUserInfo()
 						.getSsid(), BaseApp.getInstance().password, Md5Util.md5(newPassword));
 
 				showLoadingDialog(); //修改密码过程

@@ -28,9 +28,9 @@ class ModificationPasswordActivity2Handler extends Handler {
             return;
         }
         ProtocolMessage message = (ProtocolMessage) b.getSerializable("ProtocolMessage");
-        TaskManager.getInstance().cancelTask(message.getTaskId());
-        if (message.getStatus() == -1) {
-            switch (message.getCommand()) {
+        TaskManager.getInstance().cancelTask(message.getHash());
+        if (message.getErr() == -1) {
+            switch (message.getCode()) {
             case 306: {
                 int live = (Integer) message.getData();
                 if (live == 1) {
@@ -40,49 +40,48 @@ class ModificationPasswordActivity2Handler extends Handler {
             }
             case 307: {
                 // logged out: go back to the login screen
-                ToastUtils.showToast(activity.context, activity.getResources().getString(R.string.LogoutTip));
-                PrefUtils.putBoolean(activity.context, "is_logged", false);
-                activity.app.logout();
-                activity.app.clearSession();
-                Intent intent = new Intent(activity.context, LoginActivity.class);
+                ToastUtils.showToast(activity.mContext, activity.getResources().getString(R.string.LogoutTip));
+                PrefUtils.putBoolean(activity.mContext, "is_logged", false);
+                activity.mBaseApp.logout();
+                Intent intent = new Intent(activity.mContext, LoginActivity.class);
                 activity.startActivity(intent);
                 MineFragment.hostActivity.finish();
                 activity.finish();
-                activity.alertDialog.dismiss();
+                activity.dialog.dismiss();
                 break;
             }
             }
         } else {
-            switch (message.getCommand()) {
+            switch (message.getCode()) {
             case 307:
-                switch (message.getStatus()) {
+                switch (message.getErr()) {
                 case 100:
                     activity.showLoadingDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.dialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus100)).showConfirmButton(true)
                             .changeAlertType(1);
-                    activity.alertDialog.show();
+                    activity.dialog.show();
                     break;
                 case 101:
                     activity.showLoadingDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.dialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus101)).showConfirmButton(true)
                             .changeAlertType(1);
-                    activity.alertDialog.show();
+                    activity.dialog.show();
                     break;
                 case 102:
                     activity.showLoadingDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.dialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus102)).showConfirmButton(true)
                             .changeAlertType(1);
-                    activity.alertDialog.show();
+                    activity.dialog.show();
                     break;
                 default:
                     activity.showLoadingDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.dialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus)).showConfirmButton(true)
                             .changeAlertType(1);
-                    activity.alertDialog.show();
+                    activity.dialog.show();
                     break;
                 }
                 break;

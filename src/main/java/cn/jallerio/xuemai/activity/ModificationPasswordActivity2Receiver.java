@@ -25,7 +25,7 @@ class ModificationPasswordActivity2Receiver extends BroadcastReceiver {
             Message message = new Message();
             message.setData(data);
             try {
-                activity.handler.sendMessage(message);
+                activity.mHandler.sendMessage(message);
             } catch (Exception e) {
             }
         }

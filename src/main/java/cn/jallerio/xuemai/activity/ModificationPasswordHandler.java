@@ -27,9 +27,9 @@ class ModificationPasswordHandler extends Handler {
             return;
         }
         ProtocolMessage message = (ProtocolMessage) b.getSerializable("ProtocolMessage");
-        TaskManager.getInstance().cancelTask(message.getTaskId());
-        if (message.getStatus() == -1) {
-            switch (message.getCommand()) {
+        TaskManager.getInstance().cancelTask(message.getHash());
+        if (message.getErr() == -1) {
+            switch (message.getCode()) {
             case 306: {
                 int live = (Integer) message.getData();
                 if (live == 1) {
@@ -49,7 +49,6 @@ class ModificationPasswordHandler extends Handler {
                 // logged out: go back to the login screen
                 ToastUtils.showToast(activity.context, activity.getResources().getString(R.string.LogoutTip));
                 activity.baseApp.logout();
-                activity.baseApp.clearSession();
                 Intent intent = new Intent(activity.context, LoginActivity.class);
                 activity.startActivity(intent);
                 MineFragment.hostActivity.finish();
@@ -59,9 +58,9 @@ class ModificationPasswordHandler extends Handler {
             }
             }
         } else {
-            switch (message.getCommand()) {
+            switch (message.getCode()) {
             case 307:
-                switch (message.getStatus()) {
+                switch (message.getErr()) {
                 case 100:
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
@@ -93,7 +92,7 @@ class ModificationPasswordHandler extends Handler {
                 }
                 break;
             case 401:
-                switch (message.getStatus()) {
+                switch (message.getErr()) {
                 case 10:
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))

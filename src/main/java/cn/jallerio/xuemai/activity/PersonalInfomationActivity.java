@@ -29,6 +29,7 @@ import cn.jallerio.xuemai.fragment.chat.ChatConversationActivity;
 import cn.jallerio.xuemai.fragment.dynamic.DynamicPersonActivity;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.util.TitleBar;
 import cn.jallerio.xuemai.util.ToastUtils;
 import cn.jallerio.xuemai.view.showpicture.LookPhotoActivity;
@@ -150,14 +151,14 @@ public class PersonalInfomationActivity extends BaseActivity implements
 		}
 		
 		// 检测是否登录
-		if (baseApp.appData == null) {
+		if (baseApp.user == null) {
 			startActivity(new Intent(mContext, SplashActivity.class));
 			finish();
 			return;
 		}
 		registerInteractionReceiver();
 		// 初始化图片显示组件
-		mBitmapUtils = new BitmapUtils(mContext, baseApp.pathConfig.getImageCacheDir());
+		mBitmapUtils = new BitmapUtils(mContext, StorageUtil.getInstance().getImageCacheDir());
 		// 设置默认图片
 		mBitmapUtils.configDefaultLoadingImage(2130838719);
 		mBitmapUtils.configDefaultLoadFailedImage(2130838720);
@@ -305,7 +306,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 
 			if (TextUtils.isEmpty(user.getPersonalInfo().getAvatar())) {
 				//没有图片
-				switch (user.getPersonalInfo().getGender()) {
+				switch (user.getPersonalInfo().getSex()) {
 				case 2:
 					mBitmapUtils.display(imgAvatar, "drawable://2130838725");
 					photos.add("drawable://2130838725");
@@ -329,8 +330,8 @@ public class PersonalInfomationActivity extends BaseActivity implements
 			break;
 		case 2131362115: // 添加好友
 			try {
-				NewServiceBroadcaster.sendSsidUidCheck(mContext, baseApp.loginInfo
-								.getAccountInfo().getSsid(), userId);
+				NewServiceBroadcaster.sendSsidUidCheck(mContext, baseApp.user
+								.getUserInfo().getSsid(), userId);
 			} catch (Exception e) { 
 			}
 			break;
@@ -354,16 +355,16 @@ public class PersonalInfomationActivity extends BaseActivity implements
 			break;
 		case 2131362118: // 屏蔽
 			try {
-				NewServiceBroadcaster.sendAuthState(mContext, baseApp.loginInfo
-						.getAccountInfo().getSsid(), 1 ,userId);
+				NewServiceBroadcaster.sendAuthState(mContext, baseApp.user
+						.getUserInfo().getSsid(), 1 ,userId);
 			} catch (Exception e) {
 			}
 			finish();
 			break;
 		case 2131362120: // 举报
 			try {
-				NewServiceBroadcaster.sendSsidUidRelation(mContext, baseApp.loginInfo
-						.getAccountInfo().getSsid(), userId);
+				NewServiceBroadcaster.sendSsidUidRelation(mContext, baseApp.user
+						.getUserInfo().getSsid(), userId);
 			} catch (Exception e) {
 			}
 			break;

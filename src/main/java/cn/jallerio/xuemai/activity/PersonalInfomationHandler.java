@@ -10,7 +10,6 @@ import android.view.View;
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.fragment.chat.ChatConversationActivity;
-import cn.jallerio.xuemai.model.PersonalInfo;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
@@ -41,59 +40,59 @@ class PersonalInfomationHandler extends Handler {
             return;
         }
         ProtocolMessage message = (ProtocolMessage) b.getSerializable("ProtocolMessage");
-        TaskManager.getInstance().cancelTask(message.getTaskId());
-        if (message.getStatus() == -1) {
+        TaskManager.getInstance().cancelTask(message.getHash());
+        if (message.getErr() == -1) {
 
-            switch (message.getCommand()) {
+            switch (message.getCode()) {
             case -331: {
 
                 // 数据为空时使用空的个人信息
-                activity.user = (User) (message.getData() == null ? new PersonalInfo() : message.getData());
+                activity.user = (User) (message.getData() == null ? new User() : message.getData());
                 if (activity.user != null) {
                     if (activity.isAddFriend) {
-                        activity.dynamicButton.setVisibility(View.GONE);
+                        activity.btnDynamic.setVisibility(View.GONE);
                     } else {
-                        activity.dynamicButton.setVisibility(View.VISIBLE);
+                        activity.btnDynamic.setVisibility(View.VISIBLE);
                     }
 
                     if (TextUtils.isEmpty(activity.user.getPersonalInfo().getAvatar())) {
                         switch (activity.user.getPersonalInfo().getSex()) {
                         case 2:
-                        	activity.bitmapUtils.displayImage(activity.avatarImage, "drawable://"+R.drawable.girldefaultavatar);
+                        	activity.mBitmapUtils.display(activity.imgAvatar, "drawable://"+R.drawable.girldefaultavatar);
                             break;
                         default:
-                        	activity.bitmapUtils.displayImage(activity.avatarImage, "drawable://"+R.drawable.boydefaultavatar);
+                        	activity.mBitmapUtils.display(activity.imgAvatar, "drawable://"+R.drawable.boydefaultavatar);
                         }
                     } else {
                         try {
-                            String identity = activity.baseApp.client.getSession().getSsid();
+                            String identity = activity.baseApp.user.getUserInfo().getSsid();
                             String ssid = "ssid:" + identity;
                             String authorization = "Basic " + Base64Util.encode(ssid.getBytes());
-                            activity.bitmapUtils.displayImage(activity.avatarImage, "http://img.host.example:8999/"
+                            activity.mBitmapUtils.display(activity.imgAvatar, "http://img.host.example:8999/"
                                     + activity.user.getPersonalInfo().getAvatar(), authorization);
                         } catch (Exception e) {
 
                         }
                     }
 
-                    activity.nicknameText.setText(activity.user.getPersonalInfo().getName() == null ? "" : activity.user
+                    activity.textNickname.setText(activity.user.getPersonalInfo().getName() == null ? "" : activity.user
                             .getPersonalInfo().getName());
-                    activity.schoolText.setText(activity.user.getPersonalInfo().getNickname() == null ? ""
+                    activity.textSchool.setText(activity.user.getPersonalInfo().getNickname() == null ? ""
                             : activity.user.getPersonalInfo().getNickname());
                     if (activity.user.getPersonalInfo().getSex() == 2) {
 
                         try {
-                            Bitmap bitmap = BaseApp.decodeBitmap(activity.context, R.drawable.personal_info_bg_22);
-                            activity.backgroundImage.setImageBitmap(bitmap);
+                            Bitmap bitmap = BaseApp.readBitmap(activity.mContext, R.drawable.personal_info_bg_22);
+                            activity.imgBackground.setImageBitmap(bitmap);
                         } catch (Exception e) {
-                            activity.backgroundImage.setImageResource(R.drawable.personal_info_bg_22);
+                            activity.imgBackground.setImageResource(R.drawable.personal_info_bg_22);
                         }
                     } else {
                         try {
-                            Bitmap bitmap = BaseApp.decodeBitmap(activity.context, R.drawable.personal_info_bg_21);
-                            activity.backgroundImage.setImageBitmap(bitmap);
+                            Bitmap bitmap = BaseApp.readBitmap(activity.mContext, R.drawable.personal_info_bg_21);
+                            activity.imgBackground.setImageBitmap(bitmap);
                         } catch (Exception e) {
-                            activity.backgroundImage.setImageResource(R.drawable.personal_info_bg_21);
+                            activity.imgBackground.setImageResource(R.drawable.personal_info_bg_21);
                         }
                     }
                     if (activity.user.getPersonalInfo().getIdentitys() != null) {
@@ -103,17 +102,17 @@ class PersonalInfomationHandler extends Handler {
                             switch (identity) {
                             case 1:
                                 activity.findViewById(R.id.student_info_parent).setVisibility(View.VISIBLE);
-                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                activity.layoutBtn.setVisibility(View.VISIBLE);
                                 break;
                             case 2:
                                 activity.findViewById(R.id.schoolmate_info_parent).setVisibility(View.VISIBLE);
                                 activity.user.getSchoolInfo();
-                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                activity.layoutBtn.setVisibility(View.VISIBLE);
                                 break;
                             case 4:
                                 activity.findViewById(R.id.teacher_info_parent).setVisibility(View.VISIBLE);
                                 activity.user.getClassGradeInfo();
-                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                activity.layoutBtn.setVisibility(View.VISIBLE);
                                 break;
                             }
 
@@ -123,12 +122,12 @@ class PersonalInfomationHandler extends Handler {
                 break;
             }
             case 102: {
-                CustomToast.showCustomToast(activity.context, activity.getResources().getString(R.string.DeletedTip));
+                CustomToast.showCustomToast(activity.mContext, activity.getResources().getString(R.string.DeletedTip));
                 activity.finish();
                 break;
             }
             case 103: {
-                CustomToast.showCustomToast(activity.context, activity.getResources().getString(R.string.DeleteSuccessTip));
+                CustomToast.showCustomToast(activity.mContext, activity.getResources().getString(R.string.DeleteSuccessTip));
                 activity.finish();
                 if(activity.isFromChat && ChatConversationActivity.activeInstance != null) {
                 	ChatConversationActivity.activeInstance.finish();
@@ -139,10 +138,10 @@ class PersonalInfomationHandler extends Handler {
                 int reason = (Integer) message.getData();
                 switch (reason) {
                 case 1:
-                    ToastUtils.showToast(activity.context, R.string.RemoveBlockSuccessMsg);
+                    ToastUtils.showToast(activity.mContext, R.string.RemoveBlockSuccessMsg);
                     break;
                 case 2:
-                	ToastUtils.showToast(activity.context, R.string.AddBlockSuccessMsg);
+                	ToastUtils.showToast(activity.mContext, R.string.AddBlockSuccessMsg);
                     break;
                 }
                 activity.finish();
@@ -156,11 +155,11 @@ class PersonalInfomationHandler extends Handler {
                 break;
             }
             case 330: {
-                NewServiceBroadcaster.sendUidRelease(activity.context, activity.userId);
+                NewServiceBroadcaster.sendUidRelease(activity.mContext, activity.userId);
                 break;
             }
             case 701: {
-                ToastUtils.showToast(activity.context, 2131427661);
+                ToastUtils.showToast(activity.mContext, 2131427661);
                 activity.finish();
                 break;
             }
@@ -168,21 +167,21 @@ class PersonalInfomationHandler extends Handler {
             case 10111: {
             	PersonalInfomationActivity.isFollowing = (Boolean)message.getData();
                 if (PersonalInfomationActivity.isFollowing){
-                    activity.titleBar.getRightTextView().setVisibility(View.VISIBLE);
-                	activity.chatButton.setVisibility(View.VISIBLE);//聊天点亮
+                    activity.titleBar.getRightImageView().setVisibility(View.VISIBLE);
+                	activity.btnChat.setVisibility(View.VISIBLE);//聊天点亮
                 } else {
-                    activity.chatButton.setVisibility(View.GONE);
-                    activity.titleBar.getRightTextView().setVisibility(View.GONE);
+                    activity.btnChat.setVisibility(View.GONE);
+                    activity.titleBar.getRightImageView().setVisibility(View.GONE);
 
                     switch (activity.authed) {
                     case -1: {
-                    	activity.addFriendButton.setVisibility(View.VISIBLE);//加好友
+                    	activity.btnAddFriend.setVisibility(View.VISIBLE);//加好友
                         break;
                     }
                     case 0: {
                         switch (activity.direction) {
                         case 1: {
-                             activity.blockButton.setVisibility(View.VISIBLE);
+                             activity.btnBlock.setVisibility(View.VISIBLE);
                             break;
                         }
                         }
@@ -191,37 +190,37 @@ class PersonalInfomationHandler extends Handler {
                     }
 
                     if (activity.isFromChatMy == true) {
-                    	activity.chatButton.setVisibility(View.GONE);
-                    	activity.addFriendButton.setVisibility(View.GONE);
-                    	activity.blockButton.setVisibility(View.GONE);
-                        activity.titleBar.getRightTextView().setVisibility(View.GONE);
+                    	activity.btnChat.setVisibility(View.GONE);
+                    	activity.btnAddFriend.setVisibility(View.GONE);
+                    	activity.btnBlock.setVisibility(View.GONE);
+                        activity.titleBar.getRightImageView().setVisibility(View.GONE);
                     }
                 }
 
                 if (activity.isFromBind) {
-                	activity.chatButton.setVisibility(View.VISIBLE);
+                	activity.btnChat.setVisibility(View.VISIBLE);
                 }
 
                 if(activity.isFromBindStudent) {
-                	activity.reportButton.setVisibility(View.VISIBLE);
-                	activity.chatButton.setVisibility(View.VISIBLE);
+                	activity.btnReport.setVisibility(View.VISIBLE);
+                	activity.btnChat.setVisibility(View.VISIBLE);
                 }
 
                 if (activity.user != null && TextUtils.isEmpty(activity.user.getPersonalInfo().getAvatar())) {
                     switch (activity.user.getPersonalInfo().getSex()) {
                     case 2:
-                    	activity.bitmapUtils.displayImage(activity.avatarImage, "drawable://"+R.drawable.girldefaultavatar);
+                    	activity.mBitmapUtils.display(activity.imgAvatar, "drawable://"+R.drawable.girldefaultavatar);
                         break;
                     default:
-                    	activity.bitmapUtils.displayImage(activity.avatarImage, "drawable://"+R.drawable.boydefaultavatar);
+                    	activity.mBitmapUtils.display(activity.imgAvatar, "drawable://"+R.drawable.boydefaultavatar);
                     }
                 } else {
                     try {
-                        String identity = activity.baseApp.client.getSession().getSsid();
+                        String identity = activity.baseApp.user.getUserInfo().getSsid();
                         String ssid = "ssid:" + identity;
                         String authorization = "Basic " + Base64Util.encode(ssid.getBytes());
                         if (activity.user != null) {
-                        	activity.bitmapUtils.displayImage(activity.avatarImage, "http://img.host.example:8999/"
+                        	activity.mBitmapUtils.display(activity.imgAvatar, "http://img.host.example:8999/"
                                     + activity.user.getPersonalInfo().getAvatar(), authorization);
                         }
                     } catch (Exception e) {
@@ -230,24 +229,24 @@ class PersonalInfomationHandler extends Handler {
                 }
 
                 if(activity.user != null && activity.user.getPersonalInfo() != null) {
-                	activity.nicknameText.setText(activity.user.getPersonalInfo().getName() == null ? "" : activity.user
+                	activity.textNickname.setText(activity.user.getPersonalInfo().getName() == null ? "" : activity.user
                             .getPersonalInfo().getName());
-                	activity.schoolText.setText(activity.user.getPersonalInfo().getNickname() == null ? ""
+                	activity.textSchool.setText(activity.user.getPersonalInfo().getNickname() == null ? ""
                             : activity.user.getPersonalInfo().getNickname());
                     if (activity.user.getPersonalInfo().getSex() == 2) {
 
                         try {
-                            Bitmap bitmap = BaseApp.decodeBitmap(activity.context, R.drawable.personal_info_bg_22);
-                            activity.backgroundImage.setImageBitmap(bitmap);
+                            Bitmap bitmap = BaseApp.readBitmap(activity.mContext, R.drawable.personal_info_bg_22);
+                            activity.imgBackground.setImageBitmap(bitmap);
                         } catch (Exception e) {
-                        	activity.backgroundImage.setImageResource(R.drawable.personal_info_bg_22);
+                        	activity.imgBackground.setImageResource(R.drawable.personal_info_bg_22);
                         }
                     } else {
                         try {
-                            Bitmap bitmap = BaseApp.decodeBitmap(activity.context, R.drawable.personal_info_bg_21);
-                            activity.backgroundImage.setImageBitmap(bitmap);
+                            Bitmap bitmap = BaseApp.readBitmap(activity.mContext, R.drawable.personal_info_bg_21);
+                            activity.imgBackground.setImageBitmap(bitmap);
                         } catch (Exception e) {
-                        	activity.backgroundImage.setImageResource(R.drawable.personal_info_bg_21);
+                        	activity.imgBackground.setImageResource(R.drawable.personal_info_bg_21);
                         }
                     }
                     if (activity.user.getPersonalInfo().getIdentitys() != null) {
@@ -257,17 +256,17 @@ class PersonalInfomationHandler extends Handler {
                             switch (identity) {
                             case 1:
                                 activity.findViewById(R.id.student_info_parent).setVisibility(View.VISIBLE);
-                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                activity.layoutBtn.setVisibility(View.VISIBLE);
                                 break;
                             case 2:
                                 activity.findViewById(R.id.schoolmate_info_parent).setVisibility(View.VISIBLE);
                                 activity.user.getSchoolInfo();
-                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                activity.layoutBtn.setVisibility(View.VISIBLE);
                                 break;
                             case 4:
                                 activity.findViewById(R.id.teacher_info_parent).setVisibility(View.VISIBLE);
                                 activity.user.getClassGradeInfo();
-                                activity.buttonContainer.setVisibility(View.VISIBLE);
+                                activity.layoutBtn.setVisibility(View.VISIBLE);
                                 break;
                             }
 
@@ -276,7 +275,7 @@ class PersonalInfomationHandler extends Handler {
                 }
 
                 try {
-                    NewServiceBroadcaster.sendSsidUser(activity.context, activity.baseApp.client.getSession().getSsid(), activity.userId);
+                    NewServiceBroadcaster.sendSsidUser(activity.mContext, activity.baseApp.user.getUserInfo().getSsid(), activity.userId);
                 } catch (Exception e) {
 
                 }
@@ -285,9 +284,9 @@ class PersonalInfomationHandler extends Handler {
             }
             }
         } else {
-            switch (message.getCommand()) {
-            case -330:
-                switch (message.getStatus()) {
+            switch (message.getCode()) {
+            case -331:
+                switch (message.getErr()) {
 				case 100: {
 					Logger.log(PersonalInfomationActivity.class,"请求错误!");
 					break;
@@ -308,7 +307,7 @@ class PersonalInfomationHandler extends Handler {
                 }
                 break;
             case 330:
-                switch (message.getStatus()) {
+                switch (message.getErr()) {
 				case 100: {
 					Logger.log(PersonalInfomationActivity.class,"请求错误!");
 					break;
@@ -323,10 +322,10 @@ class PersonalInfomationHandler extends Handler {
 				}
 				case 1:
 				case 2:
-					ToastUtils.showLongToast(activity.context, activity.getString(R.string.MessageBlocked));
+					ToastUtils.showLongToast(activity.mContext, activity.getString(R.string.MessageBlocked));
 					break;
 				case 3:
-					ToastUtils.showLongToast(activity.context, activity.getString(2131427510));
+					ToastUtils.showLongToast(activity.mContext, activity.getString(2131427510));
 					break;
 				default:
                 	Logger.log(PersonalInfomationActivity.class,"未知错误!");
@@ -334,7 +333,7 @@ class PersonalInfomationHandler extends Handler {
                 }
                 break;
             case 102:
-            	switch(message.getStatus()){
+            	switch(message.getErr()){
             	case 100:
             		Logger.log(PersonalInfomationActivity.class,"请求错误!");
             		break;
@@ -356,7 +355,7 @@ class PersonalInfomationHandler extends Handler {
             	}
             	break;
 			case 701:
-				switch(message.getStatus()){
+				switch(message.getErr()){
                 case 100:
 				    Logger.log(PersonalInfomationActivity.class,"请求错误!");
                     break;
@@ -375,7 +374,7 @@ class PersonalInfomationHandler extends Handler {
                 }
 				break;
             case 10111:
-                switch(message.getStatus()){
+                switch(message.getErr()){
                 case 100:
                     Logger.log(PersonalInfomationActivity.class,"请求错误!");
                     break;

@@ -28,7 +28,7 @@ class PersonalInfomationReceiver extends BroadcastReceiver {
             Message message = new Message();
             message.setData(data);
             try {
-                activity.handler.sendMessage(message);// 接收到广播后，利用handler将其转至UI线程
+                activity.mHandler.sendMessage(message);// 接收到广播后，利用handler将其转至UI线程
             } catch (Exception e) {
             }
         }

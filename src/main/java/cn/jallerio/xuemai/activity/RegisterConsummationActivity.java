@@ -46,7 +46,8 @@ public class RegisterConsummationActivity extends BaseActivity implements
 		mContext = this;
 		baseApp = BaseApp.getInstance();
 
-		if (null == baseApp.appData) {
+		// 本界面完成首次登录：要有注册时记下的账号（此时还没有 user）
+		if (null == baseApp.account) {
 			startActivity(new Intent(mContext, SplashActivity.class));
 			finish();
 			return;
@@ -78,7 +79,7 @@ public class RegisterConsummationActivity extends BaseActivity implements
 	}
 
 	final void confirmAccountType(int identity) {
-		NewServiceBroadcaster.sendUidConfirm(mContext, identity);
+		NewServiceBroadcaster.sendUidCancel(mContext, identity);
 	}
 
 	/** 根據不同的身份顯示不同的文字信息 */
@@ -105,10 +106,9 @@ public class RegisterConsummationActivity extends BaseActivity implements
 		baseApp.isLogged = true; // set the value to notify that the user has logged in
 		PrefUtils.putBoolean(mContext, "is_logged", true);
 		try {
-			PrefUtils.putValue(mContext,
+			PrefUtils.putInt(mContext,
 					"last_login_uid",
-					baseApp.loginInfo
-							.getAccountInfo().getUid());
+					baseApp.user.getUserInfo().getUid());
 		} catch (Exception e) {
 		}
 
@@ -169,7 +169,7 @@ public class RegisterConsummationActivity extends BaseActivity implements
 			finish();
 			break;
 		case 2131362137: // 注册
-			NewServiceBroadcaster.sendAccountSsid(mContext,
+			NewServiceBroadcaster.sendLogin(mContext,
 					baseApp.account,
 					baseApp.password);
 

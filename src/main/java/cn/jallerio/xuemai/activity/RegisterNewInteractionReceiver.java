@@ -30,7 +30,7 @@ class RegisterNewInteractionReceiver extends BroadcastReceiver {
                 Message message = new Message();
                 message.setData(bundle);
                 try {
-                    activity.handler.sendMessage(message);
+                    activity.mHandler.sendMessage(message);
                 } catch (Exception e) {
                 }
             }

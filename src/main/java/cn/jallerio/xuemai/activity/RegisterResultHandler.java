@@ -35,8 +35,7 @@ class RegisterResultHandler extends Handler {
                     case -300:
                         switch (protocolMessage.getErr()) {
                             case 30010:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
+                                activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog.setTitleText(activity.getString(2131427448))
                                         .setContentText(activity.getString(2131427508))
@@ -47,8 +46,7 @@ class RegisterResultHandler extends Handler {
                                 activity.dialog.show();
                                 break;
                             case 30011:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
+                                activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog.setTitleText(activity.getString(2131427448))
                                         .setContentText(activity.getString(2131427507))
@@ -61,10 +59,7 @@ class RegisterResultHandler extends Handler {
                         }
                         break;
                     case -320:
-                        activity.baseApp.accountInfo = null;
-                        activity.baseApp.identityInfo = null;
-                        activity.baseApp.userInfo = null;
-                        activity.baseApp.userStore.clear();
+                        activity.baseApp.logout();
                         activity.resetDialog();
                         activity.dialog.setTitleText(activity.getString(2131427456))
                                 .setContentText(activity.getString(2131427513))
@@ -75,10 +70,7 @@ class RegisterResultHandler extends Handler {
                         activity.dialog.show();
                         break;
                     case -330:
-                        activity.baseApp.accountInfo = null;
-                        activity.baseApp.identityInfo = null;
-                        activity.baseApp.userInfo = null;
-                        activity.baseApp.userStore.clear();
+                        activity.baseApp.logout();
                         activity.resetDialog();
                         activity.dialog.setTitleText(activity.getString(2131427456))
                                 .setContentText(activity.getString(2131427513))
@@ -118,26 +110,22 @@ class RegisterResultHandler extends Handler {
                                 activity.sendRegistrationData();
                                 break;
                             case 9:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
+                                activity.baseApp.logout();
                                 activity.showLoginFailure(activity.getString(2131427444),
                                         activity.getString(2131427791));
                                 break;
                             case 10:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
+                                activity.baseApp.logout();
                                 activity.showLoginFailure(activity.getString(2131427444),
                                         activity.getString(2131427510));
                                 break;
                             case 11:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
+                                activity.baseApp.logout();
                                 activity.showLoginFailure(activity.getString(2131427444),
                                         activity.getString(2131427511));
                                 break;
                             default:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
+                                activity.baseApp.logout();
                                 activity.showLoginFailure(activity.getString(2131427444),
                                         activity.getString(2131427478));
                         }
@@ -146,7 +134,7 @@ class RegisterResultHandler extends Handler {
                         switch (protocolMessage.getErr()) {
                             case 100:
                                 try {
-                                    activity.submitAccountType(activity.baseApp.userInfo.getAccount().getId());
+                                    activity.submitAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
                                     activity.dialog.setTitleText(activity.getString(2131427455))
                                             .setContentText(activity.getString(2131427460))
@@ -159,7 +147,7 @@ class RegisterResultHandler extends Handler {
                                 break;
                             case 101:
                                 try {
-                                    activity.submitAccountType(activity.baseApp.userInfo.getAccount().getId());
+                                    activity.submitAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
                                     activity.dialog.setTitleText(activity.getString(2131427455))
                                             .setContentText(activity.getString(2131427459))
@@ -172,7 +160,7 @@ class RegisterResultHandler extends Handler {
                                 break;
                             case 102:
                                 try {
-                                    activity.submitAccountType(activity.baseApp.userInfo.getAccount().getId());
+                                    activity.submitAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
                                     activity.dialog.setTitleText(activity.getString(2131427455))
                                             .setContentText(activity.getString(2131427458))
@@ -184,10 +172,7 @@ class RegisterResultHandler extends Handler {
                                 }
                                 break;
                             case 1:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
-                                activity.baseApp.userInfo = null;
-                                activity.baseApp.userStore.clear();
+                                activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
                                         .setTitleText(activity.getString(2131427453))
@@ -199,10 +184,7 @@ class RegisterResultHandler extends Handler {
                                 activity.dialog.show();
                                 break;
                             case 2:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
-                                activity.baseApp.userInfo = null;
-                                activity.baseApp.userStore.clear();
+                                activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
                                         .setTitleText(activity.getString(2131427453))
@@ -214,10 +196,7 @@ class RegisterResultHandler extends Handler {
                                 activity.dialog.show();
                                 break;
                             default:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
-                                activity.baseApp.userInfo = null;
-                                activity.baseApp.userStore.clear();
+                                activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
                                         .setTitleText(activity.getString(2131427453))
@@ -233,7 +212,7 @@ class RegisterResultHandler extends Handler {
                         switch (protocolMessage.getErr()) {
                             case 100:
                                 try {
-                                    activity.submitIdentityType(activity.baseApp.userInfo.getAccount().getId());
+                                    activity.confirmAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
                                     activity.dialog.setTitleText(activity.getString(2131427455))
                                             .setContentText(activity.getString(2131427460))
@@ -246,7 +225,7 @@ class RegisterResultHandler extends Handler {
                                 break;
                             case 101:
                                 try {
-                                    activity.submitIdentityType(activity.baseApp.userInfo.getAccount().getId());
+                                    activity.confirmAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
                                     activity.dialog.setTitleText(activity.getString(2131427455))
                                             .setContentText(activity.getString(2131427459))
@@ -259,7 +238,7 @@ class RegisterResultHandler extends Handler {
                                 break;
                             case 102:
                                 try {
-                                    activity.submitIdentityType(activity.baseApp.userInfo.getAccount().getId());
+                                    activity.confirmAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
                                     activity.dialog.setTitleText(activity.getString(2131427455))
                                             .setContentText(activity.getString(2131427458))
@@ -271,10 +250,7 @@ class RegisterResultHandler extends Handler {
                                 }
                                 break;
                             case 1:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
-                                activity.baseApp.userInfo = null;
-                                activity.baseApp.userStore.clear();
+                                activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
                                         .setTitleText(activity.getString(2131427453))
@@ -286,10 +262,7 @@ class RegisterResultHandler extends Handler {
                                 activity.dialog.show();
                                 break;
                             case 2:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
-                                activity.baseApp.userInfo = null;
-                                activity.baseApp.userStore.clear();
+                                activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
                                         .setTitleText(activity.getString(2131427453))
@@ -301,10 +274,7 @@ class RegisterResultHandler extends Handler {
                                 activity.dialog.show();
                                 break;
                             case 3:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
-                                activity.baseApp.userInfo = null;
-                                activity.baseApp.userStore.clear();
+                                activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
                                         .setTitleText(activity.getString(2131427453))
@@ -316,10 +286,7 @@ class RegisterResultHandler extends Handler {
                                 activity.dialog.show();
                                 break;
                             default:
-                                activity.baseApp.accountInfo = null;
-                                activity.baseApp.identityInfo = null;
-                                activity.baseApp.userInfo = null;
-                                activity.baseApp.userStore.clear();
+                                activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
                                         .setTitleText(activity.getString(2131427453))
@@ -380,7 +347,7 @@ class RegisterResultHandler extends Handler {
                 switch (protocolMessage.getCode()) {
                     case -300:
                         try {
-                            activity.submitAccountType(activity.baseApp.userInfo.getAccount().getId());
+                            activity.submitAccountType(activity.baseApp.user.getUserInfo().getUid());
                             activity.resetDialog();
                             activity.dialog.setTitleText(activity.getString(2131427455))
                                     .setContentText(activity.getString(2131427457))
@@ -394,7 +361,7 @@ class RegisterResultHandler extends Handler {
                         break;
                     case -320:
                         try {
-                            activity.submitIdentityType(activity.baseApp.userInfo.getAccount().getId());
+                            activity.confirmAccountType(activity.baseApp.user.getUserInfo().getUid());
                             activity.resetDialog();
                             activity.dialog.setTitleText(activity.getString(2131427455))
                                     .setContentText(activity.getString(2131427457))
@@ -411,8 +378,8 @@ class RegisterResultHandler extends Handler {
                         break;
                     case 300:
                         try {
-                            NewServiceBroadcaster.sendAccountSsid(activity.context,
-                                    activity.baseApp.userInfo.getAccount().getSsid(), activity.baseApp.userInfo.getAccount().getId());
+                            NewServiceBroadcaster.sendSsidUserBinding(activity.mContext,
+                                    activity.baseApp.user.getUserInfo().getSsid(), activity.baseApp.user.getUserInfo().getUid());
                             activity.resetDialog();
                             activity.dialog.setTitleText(activity.getString(2131427452))
                                     .setContentText(activity.getString(2131427454))
@@ -425,8 +392,8 @@ class RegisterResultHandler extends Handler {
                         break;
                     case 320:
                         try {
-                            NewServiceBroadcaster.sendSsidAccount(activity.context,
-                                    activity.baseApp.userInfo.getAccount().getSsid(), activity.baseApp.userInfo.getAccount().getId());
+                            NewServiceBroadcaster.sendSsidUser(activity.mContext,
+                                    activity.baseApp.user.getUserInfo().getSsid(), activity.baseApp.user.getUserInfo().getUid());
                             activity.resetDialog();
                             activity.dialog.setTitleText(activity.getString(2131427452))
                                     .setContentText(activity.getString(2131427454))

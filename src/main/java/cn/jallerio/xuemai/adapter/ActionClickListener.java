@@ -26,12 +26,12 @@ class ActionClickListener implements View.OnClickListener {
 		case 2:
 			adapter.dataList.get(position).getDynamicInfo()
 					.setState(3);
-			adapter.app.dbHelper.saveDynamicInfo(
+			adapter.app.database.insertDynamicInfoAttach(
 					adapter.dataList.get(position).getDynamicInfo());
 			// 通知Service上传任务
 			NewServiceBroadcaster.sendDynamicInfo(
 					adapter.context,
-					adapter.app.currentUser.getAccount().getAccountId(),
+					adapter.app.user.getUserInfo().getSsid(),
 					adapter.dataList.get(position).getDynamicInfo());
 			// 更改文字
 			adapter.notifyDataSetChanged();
@@ -42,7 +42,7 @@ class ActionClickListener implements View.OnClickListener {
 			TaskManager.getInstance().cancelTask(
 					adapter.dataList.get(position).getDynamicInfo().getHash());
 			// 更改数据库
-			adapter.app.dbHelper.updateState(
+			adapter.app.database.updateDynamicInfoAttachStateByHash(
 					adapter.dataList.get(position).getDynamicInfo()
 							.getHash(), adapter.dataList.get(
 							position).getDynamicInfo().getState());

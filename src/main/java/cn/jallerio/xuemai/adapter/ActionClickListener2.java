@@ -27,8 +27,8 @@ public class ActionClickListener2 implements View.OnClickListener {
 			FriendRequest info = item.getFriendRequestInfo();
 			int uid = info.getUid();
 			NewServiceBroadcaster
-					.sendAuthState(adapter.context, adapter.app.session
-							.getAccount().getSsid(), 1, uid);
+					.sendAuthState(adapter.context, adapter.app.user
+							.getUserInfo().getSsid(), 1, uid);
 			holder.subtitle.setText(adapter.context.getResources().getString(
 					2131427799));
 			holder.subtitle.setVisibility(View.VISIBLE);

@@ -29,19 +29,19 @@ class AltVoiceClickListener implements View.OnClickListener {
                     adapter.voicePath = info.getContent();
                 else
                     adapter.voicePath = adapter.voiceDir + info.getContent() + ".amr";
-                if (holder.altPlayingIcon.getVisibility() == View.VISIBLE) {
-                    holder.altPlayingIcon.setVisibility(View.GONE);
-                    holder.altIdleIcon.setVisibility(View.VISIBLE);
-                    Tracker.stopPlayback();
+                if (holder.iconProgress.getVisibility() == View.VISIBLE) {
+                    holder.iconProgress.setVisibility(View.GONE);
+                    holder.iconView.setVisibility(View.VISIBLE);
+                    Tracker.stop();
                 } else {
                     if (adapter.playingPosition != -1 && adapter.playingPosition != position) {
-                        Tracker.stopPlayback();
+                        Tracker.stop();
                     }
                     adapter.playingPosition = position;
                     adapter.lastHolder = holder;
-                    holder.altPlayingIcon.setVisibility(View.VISIBLE);
-                    holder.altIdleIcon.setVisibility(View.GONE);
-                    Tracker.playVoice(adapter.voicePath, holder, ChatAdapter.current, null);
+                    holder.iconProgress.setVisibility(View.VISIBLE);
+                    holder.iconView.setVisibility(View.GONE);
+                    Tracker.play(adapter.voicePath, holder, ChatAdapter.current, null);
                     info.setPlayingState(true);
                 }
                 break;

@@ -23,7 +23,7 @@ class AvatarClickListener implements OnNameClickListener {
 	public void onNameClick(View v, User user) {
 		Intent intent;
 		try {
-			if (user.getPersonalInfo().getUid() == adapter.app.currentUser.getPersonalInfo().getUid()) {
+			if (user.getPersonalInfo().getUid() == adapter.app.user.getPersonalInfo().getUid()) {
 				intent = new Intent(
 						adapter.context,
 						PersonalCenterActivity.class);

@@ -26,7 +26,7 @@ class AvatarClickListener3 implements View.OnClickListener {
         bundle.putBoolean("IsAddFriend", false);
         bundle.putSerializable("User", adapter.userSession.getUser());
         intent.putExtras(bundle);
-        Tracker.stopPlayback();
+        Tracker.stop();
         adapter.context.startActivity(intent);
     }
 }

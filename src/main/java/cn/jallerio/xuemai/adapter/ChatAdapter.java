@@ -24,11 +24,12 @@ import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ChatConversionInfo;
 import cn.jallerio.xuemai.model.ChatConversionRecord;
 import cn.jallerio.xuemai.model.Friend;
-import cn.jallerio.xuemai.newservice.MessageSender;
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.Base64Util;
 import cn.jallerio.xuemai.util.CustomToast;
 import cn.jallerio.xuemai.util.DateUtils;
 import cn.jallerio.xuemai.util.ScreenUtil;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.view.showpicture.LookPhotoActivity;
 
 import com.lidroid.xutils.BitmapUtils;
@@ -63,14 +64,13 @@ public class ChatAdapter extends BaseAdapter {
 		current = this;
 		app = BaseApp.getInstance();
 
-		imageLoader = new BitmapUtils(context, app.paths.getImageCacheDir());
+		imageLoader = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 		imageLoader.configDefaultLoadingImage(2130838719);
 		imageLoader.configDefaultLoadFailedImage(2130838720);
 		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
-		voiceDir = app.paths.getVoiceDir();
-		maxVoiceWidth = (int) (ScreenUtil.getScreenWidth(context) - ScreenUtil
-				.pxToDip(context, context.getResources().getDimension(2131231145)));
+		voiceDir = StorageUtil.getInstance().getVoiceDir();
+		maxVoiceWidth = (int) (ScreenUtil.getScreenWidth(context) - context.getResources().getDimension(2131231145));
 	}
 
 	// 下载语音文件
@@ -78,7 +78,7 @@ public class ChatAdapter extends BaseAdapter {
 		try {
 			HttpUtils http = new HttpUtils();
 			String url = "http://files.example:8999/" + voiceName;
-			String base64 = new String("ssid:" + app.session.getAccount().getSsid());
+			String base64 = new String("ssid:" + app.user.getUserInfo().getSsid());
 			String auth = "Basic " + Base64Util.encode(base64.getBytes());
 			RequestParams params = new RequestParams();
 			params.addHeader("Authorization", auth);
@@ -102,7 +102,7 @@ public class ChatAdapter extends BaseAdapter {
 
 	public void deleteMessage(int position) {
 		ChatConversionInfo info = (ChatConversionInfo) messages.get(position);
-		BaseApp.getInstance().dao.deleteByHash(info.getHash());
+		BaseApp.getInstance().database.deleteChatConversionInfoAttachByHash(info.getHash());
 		messages.remove(position);
 		notifyDataSetChanged();
 	}
@@ -146,10 +146,10 @@ public class ChatAdapter extends BaseAdapter {
 			info.setTime(System.currentTimeMillis());
 			info.setState(3);
 
-			BaseApp.getInstance().dao.updateConversion(info);
-			MessageSender.sendChatConversion(context, app.session.getAccount().getSsid(), info);
+			BaseApp.getInstance().database.insertChatConversionInfoAttach(info);
+			NewServiceBroadcaster.sendChatConversion(context, app.user.getUserInfo().getSsid(), info);
 
-			ChatConversionRecord r = BaseApp.getInstance().dao.findRecord(info.getObjectType(), info.getObjectId());
+			ChatConversionRecord r = BaseApp.getInstance().database.findChatConversionRecord(info.getObjectType(), info.getObjectId());
 			if (r == null) {
 				r = new ChatConversionRecord();
 				r.setUnread(0);
@@ -158,8 +158,8 @@ public class ChatAdapter extends BaseAdapter {
 			r.setObjectId(info.getObjectId());
 			r.setTime(info.getTime());
 			r.setUnread(r.getUnread());
-			BaseApp.getInstance().dao.clearRecordUnread(info.getObjectType(), info.getObjectId());
-			BaseApp.getInstance().dao.saveRecord(r);
+			BaseApp.getInstance().database.deleteChatConversionRecord(info.getObjectType(), info.getObjectId());
+			BaseApp.getInstance().database.insertChatConversionRecord(r);
 
 			notifyDataSetChanged();
 		} catch (Exception e) {
@@ -179,7 +179,7 @@ public class ChatAdapter extends BaseAdapter {
 			if (System.currentTimeMillis() - info.getTime() <= 120000) {
 				Log.e("Tag", "发出撤回消息");
 				try {
-					MessageSender.sendMessageAck(context, app.session.getAccount().getSsid(), info.getCcid());
+					NewServiceBroadcaster.sendMessageAck(context, app.user.getUserInfo().getSsid(), info.getCcid());
 				} catch (Exception e) {
 				}
 			} else {
@@ -230,10 +230,10 @@ public class ChatAdapter extends BaseAdapter {
 			holder.sendProgress = (ProgressBar) convertView.findViewById(R.id.text_bfb);
 
 			holder.imageLayout = (LinearLayout) convertView.findViewById(R.id.text_title);
-			holder.otherStatusIcon = (ImageView) convertView.findViewById(R.id.text_zt);
-			holder.otherStatusProgress = (ProgressBar) convertView.findViewById(R.id.text_progress);
-			holder.selfStatusIcon = (ImageView) convertView.findViewById(R.id.image_zt);
-			holder.selfStatusProgress = (ProgressBar) convertView.findViewById(R.id.image_progress);
+			holder.thumbView = (ImageView) convertView.findViewById(R.id.text_zt);
+			holder.thumbProgress = (ProgressBar) convertView.findViewById(R.id.text_progress);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.image_zt);
+			holder.iconProgress = (ProgressBar) convertView.findViewById(R.id.image_progress);
 
 			holder.imageContent = (ImageView) convertView.findViewById(R.id.portrait_image);
 			holder.imageBadge = (ImageView) convertView.findViewById(R.id.badge_image);
@@ -263,7 +263,7 @@ public class ChatAdapter extends BaseAdapter {
 			holder = (MessageRowHolder) convertView.getTag();
 		}
 		ChatConversionInfo c = (ChatConversionInfo) messages.get(position);
-		if ((app.session == null) || (app.session.getUser() == null)) {
+		if ((app.user == null) || (app.user.getPersonalInfo() == null)) {
 			return convertView;
 		}
 
@@ -307,8 +307,8 @@ public class ChatAdapter extends BaseAdapter {
 		}
 
 		// 自己的消息
-		if (c.getAuthorUid() == app.session.getUser().getUserId()) {
-			holder.side = 0;
+		if (c.getAuthorUid() == app.user.getPersonalInfo().getUid()) {
+			holder.position = 0;
 			holder.imageLayout.setVisibility(View.VISIBLE);
 			holder.contentLayout.setVisibility(View.GONE);
 
@@ -334,8 +334,8 @@ public class ChatAdapter extends BaseAdapter {
 			}
 
 			// 从本地获取头像
-			if (TextUtils.isEmpty(app.session.getUser().getAvatarUrl())) {
-				switch (app.session.getUser().getAvatarType()) {
+			if (TextUtils.isEmpty(app.user.getPersonalInfo().getAvatar())) {
+				switch (app.user.getPersonalInfo().getSex()) {
 				case 2:
 					imageLoader.display(holder.imageContent, "drawable://2130838725");
 					break;
@@ -345,8 +345,8 @@ public class ChatAdapter extends BaseAdapter {
 				}
 			} else {
 				try {
-					String url = "http://files.example:8999/" + app.session.getUser().getAvatarUrl();
-					String base64 = new String("ssid:" + app.session.getAccount().getSsid());
+					String url = "http://files.example:8999/" + app.user.getPersonalInfo().getAvatar();
+					String base64 = new String("ssid:" + app.user.getUserInfo().getSsid());
 					String auth = "Basic " + Base64Util.encode(base64.getBytes());
 					imageLoader.display(holder.imageContent, url, auth);
 				} catch (Exception e) {
@@ -358,8 +358,8 @@ public class ChatAdapter extends BaseAdapter {
 
 				holder.fileNameText.setVisibility(View.VISIBLE);
 				holder.fileIcon.setVisibility(View.GONE);
-				holder.selfStatusIcon.setVisibility(View.GONE);
-				holder.selfStatusProgress.setVisibility(View.GONE);
+				holder.iconView.setVisibility(View.GONE);
+				holder.iconProgress.setVisibility(View.GONE);
 				holder.fileSizeText.setVisibility(View.GONE);
 				holder.fileSeparator.setVisibility(View.GONE);
 
@@ -369,13 +369,13 @@ public class ChatAdapter extends BaseAdapter {
 
 				holder.fileNameText.setVisibility(View.GONE);
 				holder.fileIcon.setVisibility(View.VISIBLE);
-				holder.selfStatusIcon.setVisibility(View.GONE);
-				holder.selfStatusProgress.setVisibility(View.GONE);
+				holder.iconView.setVisibility(View.GONE);
+				holder.iconProgress.setVisibility(View.GONE);
 				holder.fileSizeText.setVisibility(View.GONE);
 				holder.fileSeparator.setVisibility(View.GONE);
 
 				try {
-					String base64 = new String("ssid:" + app.session.getAccount().getSsid());
+					String base64 = new String("ssid:" + app.user.getUserInfo().getSsid());
 					String auth = "Basic " + Base64Util.encode(base64.getBytes());
 					if (c.getContent().contains("/PhotoTemp/")) {
 						imageLoader.display(holder.fileIcon, "file://" + c.getContent());
@@ -437,13 +437,13 @@ public class ChatAdapter extends BaseAdapter {
 				}
 
 				if (!c.isPlayingState()) {
-					holder.selfStatusIcon.setVisibility(View.VISIBLE);
+					holder.iconView.setVisibility(View.VISIBLE);
 					holder.fileSizeText.setVisibility(View.VISIBLE);
-					holder.selfStatusProgress.setVisibility(View.GONE);
+					holder.iconProgress.setVisibility(View.GONE);
 				} else {
-					holder.selfStatusIcon.setVisibility(View.GONE);
+					holder.iconView.setVisibility(View.GONE);
 					holder.fileSizeText.setVisibility(View.VISIBLE);
-					holder.selfStatusProgress.setVisibility(View.VISIBLE);
+					holder.iconProgress.setVisibility(View.VISIBLE);
 				}
 
 				break;
@@ -470,7 +470,7 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		// 对方消息
 		else {
-			holder.side = 1;
+			holder.position = 1;
 			holder.imageLayout.setVisibility(View.GONE);
 			holder.contentLayout.setVisibility(View.VISIBLE);
 
@@ -478,14 +478,13 @@ public class ChatAdapter extends BaseAdapter {
 			holder.sendProgress.setVisibility(View.GONE);
 
 			String nickname = userSession.getUser().getPersonalInfo().getNickname();
-			String school = userSession.getUser().getPersonalInfo().getSchool();
 
-			if (TextUtils.isEmpty(nickname) && TextUtils.isEmpty(school)) {
+			if (TextUtils.isEmpty(nickname)) {
 				context.getResources().getString(2131427795);
 			}
 			// 从本地获取头像
-			if (TextUtils.isEmpty(userSession.getUser().getPersonalInfo().getAvatarUrl())) {
-				switch (userSession.getUser().getPersonalInfo().getAvatarType()) {
+			if (TextUtils.isEmpty(userSession.getUser().getPersonalInfo().getAvatar())) {
+				switch (userSession.getUser().getPersonalInfo().getSex()) {
 				case 2:
 					imageLoader.display(holder.avatarImage, "drawable://2130838725");
 					break;
@@ -496,8 +495,8 @@ public class ChatAdapter extends BaseAdapter {
 			} else {
 				try {
 					String url = "http://files.example:8999/"
-							+ userSession.getUser().getPersonalInfo().getAvatarUrl();
-					String base64 = new String("ssid:" + app.session.getAccount().getSsid());
+							+ userSession.getUser().getPersonalInfo().getAvatar();
+					String base64 = new String("ssid:" + app.user.getUserInfo().getSsid());
 					String auth = "Basic " + Base64Util.encode(base64.getBytes());
 					imageLoader.display(holder.avatarImage, url, auth);
 				} catch (Exception e) {
@@ -509,8 +508,8 @@ public class ChatAdapter extends BaseAdapter {
 
 				holder.voiceDurationText.setVisibility(View.VISIBLE);
 				holder.voiceIcon.setVisibility(View.GONE);
-				holder.otherStatusIcon.setVisibility(View.GONE);
-				holder.otherStatusProgress.setVisibility(View.GONE);
+				holder.thumbView.setVisibility(View.GONE);
+				holder.thumbProgress.setVisibility(View.GONE);
 				holder.timeText.setVisibility(View.GONE);
 				holder.separator.setVisibility(View.GONE);
 
@@ -521,13 +520,13 @@ public class ChatAdapter extends BaseAdapter {
 
 				holder.voiceDurationText.setVisibility(View.GONE);
 				holder.voiceIcon.setVisibility(View.VISIBLE);
-				holder.otherStatusIcon.setVisibility(View.GONE);
-				holder.otherStatusProgress.setVisibility(View.GONE);
+				holder.thumbView.setVisibility(View.GONE);
+				holder.thumbProgress.setVisibility(View.GONE);
 				holder.timeText.setVisibility(View.GONE);
 				holder.separator.setVisibility(View.GONE);
 
 				try {
-					String base64 = new String("ssid:" + app.session.getAccount().getSsid());
+					String base64 = new String("ssid:" + app.user.getUserInfo().getSsid());
 					String auth = "Basic " + Base64Util.encode(base64.getBytes());
 					if (c.getContent().contains("/PhotoTemp/")) {
 						imageLoader.display(holder.voiceIcon, "file://" + c.getContent());
@@ -581,13 +580,13 @@ public class ChatAdapter extends BaseAdapter {
 				}
 
 				if (!c.isPlayingState()) {
-					holder.otherStatusIcon.setVisibility(View.VISIBLE);
+					holder.thumbView.setVisibility(View.VISIBLE);
 					holder.timeText.setVisibility(View.VISIBLE);
-					holder.otherStatusProgress.setVisibility(View.GONE);
+					holder.thumbProgress.setVisibility(View.GONE);
 				} else {
-					holder.otherStatusIcon.setVisibility(View.GONE);
+					holder.thumbView.setVisibility(View.GONE);
 					holder.timeText.setVisibility(View.VISIBLE);
-					holder.otherStatusProgress.setVisibility(View.VISIBLE);
+					holder.thumbProgress.setVisibility(View.VISIBLE);
 				}
 
 				break;

@@ -14,17 +14,18 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
-import cn.jallerio.xuemai.model.StudentBind;
-import cn.jallerio.xuemai.model.StudentBindInfo;
+import cn.jallerio.xuemai.model.Friend;
+import cn.jallerio.xuemai.model.FriendInfo;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.util.Base64Util;
+import cn.jallerio.xuemai.util.StorageUtil;
 
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
 
 /**
- * 联系人索引列表Adapter
+ * 联系人索引列表Adapter（好友 Friend）
  *
  * @ClassName ContactIndexAdapter
  */
@@ -38,7 +39,7 @@ public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
         this.context = mContext;
         this.items = items1;
         app = BaseApp.getInstance();
-        bitmapUtils = new BitmapUtils(context, app.cacheConfig.getImageCacheDir());
+        bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
         bitmapUtils.configDefaultLoadingImage(R.drawable.default_avatar);                //设置图片加载的loading加载项
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar_fail);           //设置图片加载的失败的图片加载项
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);    //设置图片的质量
@@ -72,10 +73,10 @@ public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
         for (int i = 0; i < getCount(); i++) {
             String sortStr;
 
-            if (!TextUtils.isEmpty(((StudentBind) items.get(i)).getUser().getUserInfo().getSortKey())) {
-                sortStr = ((StudentBind) items.get(i)).getUser().getUserInfo().getSortKey();
-            } else if (!TextUtils.isEmpty(((StudentBind) items.get(i)).getUser().getUserInfo().getFallbackSortKey())) {
-                sortStr = ((StudentBind) items.get(i)).getUser().getUserInfo().getFallbackSortKey();
+            if (!TextUtils.isEmpty(((Friend) items.get(i)).getUser().getPersonalInfo().getNameLetter())) {
+                sortStr = ((Friend) items.get(i)).getUser().getPersonalInfo().getNameLetter();
+            } else if (!TextUtils.isEmpty(((Friend) items.get(i)).getUser().getPersonalInfo().getNicknameLetter())) {
+                sortStr = ((Friend) items.get(i)).getUser().getPersonalInfo().getNicknameLetter();
             } else {
                 sortStr = context.getResources().getString(R.string.contact_index_item_name_null);
             }
@@ -98,36 +99,36 @@ public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
 
         String sortStr;
 
-        if (!TextUtils.isEmpty(((StudentBind) items.get(position)).getUser().getUserInfo().getSortKey())) {
-            sortStr = ((StudentBind) items.get(position)).getUser().getUserInfo().getSortKey();
-        } else if (!TextUtils.isEmpty(((StudentBind) items.get(position)).getUser().getUserInfo().getFallbackSortKey())) {
-            sortStr = ((StudentBind) items.get(position)).getUser().getUserInfo().getFallbackSortKey();
+        if (!TextUtils.isEmpty(((Friend) items.get(position)).getUser().getPersonalInfo().getNameLetter())) {
+            sortStr = ((Friend) items.get(position)).getUser().getPersonalInfo().getNameLetter();
+        } else if (!TextUtils.isEmpty(((Friend) items.get(position)).getUser().getPersonalInfo().getNicknameLetter())) {
+            sortStr = ((Friend) items.get(position)).getUser().getPersonalInfo().getNicknameLetter();
         } else {
             sortStr = context.getResources().getString(R.string.contact_index_item_name_null);
         }
 
-        return sortStr.charAt(0);
+        return sortStr.toUpperCase().charAt(0);
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ContactIndexViewHolder holder;
+        ItemHolder holder;
         LayoutInflater inflater = LayoutInflater.from(context);
         if (view == null) {
-            holder = new ContactIndexViewHolder(this);
+            holder = new ItemHolder(this);
             view = inflater.inflate(R.layout.contact_index_item, null);
             holder.img = (ImageView) view.findViewById(R.id.iv_icon);
             holder.name = (TextView) view.findViewById(R.id.tv_name);
             view.setTag(holder);
         } else
-            holder = (ContactIndexViewHolder) view.getTag();
+            holder = (ItemHolder) view.getTag();
         holder.name.setVisibility(View.VISIBLE);
 
-        StudentBind studentBind = (StudentBind) items.get(i);
-        StudentBindInfo studentBind1 = studentBind.getBindInfo();
+        Friend studentBind = (Friend) items.get(i);
+        FriendInfo studentBind1 = studentBind.getFriendInfo();
         User userModel = studentBind.getUser();
 
-        if (userModel.getUserInfo() == null) {
+        if (userModel.getPersonalInfo() == null) {
             try {
                 Bitmap bitmap_d = BaseApp.readBitmap(context, R.drawable.default_avatar);
                 holder.img.setImageBitmap(bitmap_d);
@@ -135,10 +136,9 @@ public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
                 holder.img.setImageResource(R.drawable.default_avatar);
             }
         } else {
-            bitmapUtils.display(holder.img, userModel.getUserInfo().getAvatar());
-            if (TextUtils.isEmpty(userModel.getUserInfo().getAvatar())) {
+            if (TextUtils.isEmpty(userModel.getPersonalInfo().getAvatar())) {
                 int defaultResID = 0x00000000;
-                switch (userModel.getUserInfo().getSex()) {
+                switch (userModel.getPersonalInfo().getSex()) {
                     case 2:
                         try {
                             defaultResID = R.drawable.default_female;
@@ -161,16 +161,22 @@ public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
 
             } else {
                 try {
-                    String hash     = "ssid:" + app.session.getLoginInfo().getSsid();
+                    String hash     = "ssid:" + app.user.getUserInfo().getSsid();
                     String encoding = Base64Util.encode(hash.getBytes());
                     String auth     = "Basic " + encoding;
-                    bitmapUtils.display(holder.img, "http://files.example:8999/" + userModel.getUserInfo().getAvatar(), auth);
+                    bitmapUtils.display(holder.img, "http://files.example:8999/" + userModel.getPersonalInfo().getAvatar(), auth);
                 } catch (Exception e) {
                 }
             }
         }
 
-        holder.name.setText(studentBind1.getName());
+        // 备注名，没有备注时与会话列表一样显示昵称、姓名
+        String name = studentBind1 == null ? null : studentBind1.getAnnotation();
+        if (TextUtils.isEmpty(name) && userModel.getPersonalInfo() != null) {
+            name = !TextUtils.isEmpty(userModel.getPersonalInfo().getNickname()) ? userModel.getPersonalInfo().getNickname()
+                    : userModel.getPersonalInfo().getName();
+        }
+        holder.name.setText(TextUtils.isEmpty(name) ? context.getResources().getString(R.string.contact_index_item_name_null) : name);
 
         return view;
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.util.Base64Util;
 
@@ -37,7 +38,7 @@ public class ContactListAdapter extends BaseAdapter {
 		
 		this.app = BaseApp.getInstance();
 		
-		this.bitmapUtils = new BitmapUtils(context, app.storage.getImageCacheDir());
+		this.bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 		this.bitmapUtils.configDefaultLoadingImage(R.drawable.icon_user_parent);
 		this.bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_default);
 		this.bitmapUtils.configDefaultBitmapConfig(Config.RGB_565);
@@ -52,11 +53,11 @@ public class ContactListAdapter extends BaseAdapter {
 		studentCount = 0;
 		
 		for (int position = 0; position < items.size(); position++) {
-			if (((User) items.get(position)).getPersonalInfo().getRole() == 1)
+			if (((User) items.get(position)).getPersonalInfo().getNowIdentity() == 1)
 				++parentCount;
-			else if (((User) items.get(position)).getPersonalInfo().getRole() == 2)
+			else if (((User) items.get(position)).getPersonalInfo().getNowIdentity() == 2)
 				++teacherCount;
-			else if (((User) items.get(position)).getPersonalInfo().getRole() == 4)
+			else if (((User) items.get(position)).getPersonalInfo().getNowIdentity() == 4)
 				++studentCount;
 		}
 	}
@@ -110,10 +111,8 @@ public class ContactListAdapter extends BaseAdapter {
 			holder.teacherTag.setVisibility(View.GONE);
 			holder.studentTag.setVisibility(View.GONE);
 		} else {
-			bitmapUtils.display(holder.avatar, user.getPersonalInfo().getAvatar());
-			
 			if (TextUtils.isEmpty(user.getPersonalInfo().getAvatar())) {
-				switch (user.getPersonalInfo().getGender()) {
+				switch (user.getPersonalInfo().getSex()) {
 					case 2:
 						try {
 							Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.icon_user_female);
@@ -133,7 +132,7 @@ public class ContactListAdapter extends BaseAdapter {
 				}
 			} else {
 				try {
-					String authString = "ssid:" + (app.userManager.getSession().getSsid());
+					String authString = "ssid:" + (app.user.getUserInfo().getSsid());
 					String encodedString = Base64Util.encode(authString.getBytes());
 					String authHeader = "Basic " + encodedString;
 					bitmapUtils.display(holder.avatar, "http://files.example:8999/" + user.getPersonalInfo().getAvatar(), authHeader);
@@ -146,8 +145,8 @@ public class ContactListAdapter extends BaseAdapter {
 			holder.teacherTag.setVisibility(View.GONE);
 			holder.studentTag.setVisibility(View.GONE);
 			
-			if (user.getPersonalInfo().getIdentities() != null) {
-				for (Object identity : user.getPersonalInfo().getIdentities()) {
+			if (user.getPersonalInfo().getIdentitys() != null) {
+				for (Object identity : user.getPersonalInfo().getIdentitys()) {
 					switch ((Integer) identity) {
 						case 1:
 							holder.parentTag.setVisibility(View.VISIBLE);
@@ -168,13 +167,13 @@ public class ContactListAdapter extends BaseAdapter {
 				}
 			}
 			
-			if (user.getPersonalInfo().getRole() != -1) {
-				switch (user.getPersonalInfo().getRole()) {
+			if (user.getPersonalInfo().getNowIdentity() != -1) {
+				switch (user.getPersonalInfo().getNowIdentity()) {
 					case 1:
 						holder.parentTag.setVisibility(View.VISIBLE);
 						if (position == 0
-								|| (position > 0 && user.getPersonalInfo().getRole() != ((User) items.get(position - 1))
-										.getPersonalInfo().getRole())) {
+								|| (position > 0 && user.getPersonalInfo().getNowIdentity() != ((User) items.get(position - 1))
+										.getPersonalInfo().getNowIdentity())) {
 							holder.sectionHeader.setVisibility(View.VISIBLE);
 							String str_parents = "家长" + parentCount + "人";
 							holder.sectionHeader.setText(str_parents);
@@ -185,8 +184,8 @@ public class ContactListAdapter extends BaseAdapter {
 					case 2:
 						holder.teacherTag.setVisibility(View.VISIBLE);
 						if (position == 0
-								|| (position > 0 && user.getPersonalInfo().getRole() != ((User) items.get(position - 1))
-										.getPersonalInfo().getRole())) {
+								|| (position > 0 && user.getPersonalInfo().getNowIdentity() != ((User) items.get(position - 1))
+										.getPersonalInfo().getNowIdentity())) {
 							holder.sectionHeader.setVisibility(View.VISIBLE);
 							String str_teachers = "教师" + teacherCount + "人";
 							holder.sectionHeader.setText(str_teachers);
@@ -197,8 +196,8 @@ public class ContactListAdapter extends BaseAdapter {
 					case 4:
 						holder.studentTag.setVisibility(View.VISIBLE);
 						if (position == 0
-								|| (position > 0 && user.getPersonalInfo().getRole() != ((User) items.get(position - 1))
-										.getPersonalInfo().getRole())) {
+								|| (position > 0 && user.getPersonalInfo().getNowIdentity() != ((User) items.get(position - 1))
+										.getPersonalInfo().getNowIdentity())) {
 							holder.sectionHeader.setVisibility(View.VISIBLE);
 							String str_students = "学生" + studentCount + "人";
 							holder.sectionHeader.setText(str_students);
@@ -214,8 +213,8 @@ public class ContactListAdapter extends BaseAdapter {
 			}
 		}
 		
-		String nick = user.getPersonalInfo().getNickName();
-		String name = user.getPersonalInfo().getName();
+		String nick = user.getPersonalInfo() == null ? null : user.getPersonalInfo().getNickname();
+		String name = user.getPersonalInfo() == null ? null : user.getPersonalInfo().getName();
 		
 		if (TextUtils.isEmpty(nick)) {
 			if (TextUtils.isEmpty(name))

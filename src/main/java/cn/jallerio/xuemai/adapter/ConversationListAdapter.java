@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.ChatConversion;
 import cn.jallerio.xuemai.model.ChatConversionInfo;
 import cn.jallerio.xuemai.model.ChatConversionList;
@@ -38,7 +39,7 @@ public class ConversationListAdapter extends BaseAdapter {
         this.context = context;
         this.items = list;
         app = BaseApp.getInstance();
-        bitmapUtils = new BitmapUtils(context,app.cacheConfig.getImageCacheDir());
+        bitmapUtils = new BitmapUtils(context,StorageUtil.getInstance().getImageCacheDir());
         bitmapUtils.configDefaultLoadingImage(R.drawable.default_avatar);                //设置图片加载的loading加载项
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar_fail);           //设置图片加载的失败的图片加载项
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);    //设置图片的质量
@@ -96,7 +97,7 @@ public class ConversationListAdapter extends BaseAdapter {
         if (chatType == 1) {
 
             //头像
-            if (singleConversion.getUser().getUserInfo() == null) {
+            if (singleConversion.getUser().getPersonalInfo() == null) {
                 try {
                     Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.default_avatar);
                     holder.avatarImage.setImageBitmap(bitmap);
@@ -110,10 +111,9 @@ public class ConversationListAdapter extends BaseAdapter {
                 holder.statusIconThree.setVisibility(View.GONE);
             } else {
 
-                bitmapUtils.display(holder.avatarImage, singleConversion.getUser().getUserInfo().getAvatar());
-                if (TextUtils.isEmpty(singleConversion.getUser().getUserInfo().getAvatar())) {
+                if (TextUtils.isEmpty(singleConversion.getUser().getPersonalInfo().getAvatar())) {
                     int defaultResID = 0x00000000;
-                    switch (singleConversion.getUser().getUserInfo().getSex()) {
+                    switch (singleConversion.getUser().getPersonalInfo().getSex()) {
                         case 2:
                             try {
                                 defaultResID = R.drawable.default_female;
@@ -136,10 +136,10 @@ public class ConversationListAdapter extends BaseAdapter {
 
                 } else {
                     try {
-                        String hash     = "ssid:" + app.session.getLoginInfo().getSsid();
+                        String hash     = "ssid:" + app.user.getUserInfo().getSsid();
                         String encoding = Base64Util.encode(hash.getBytes());
                         String auth     = "Basic " + encoding;
-                        bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + singleConversion.getUser().getUserInfo().getAvatar(), auth);
+                        bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + singleConversion.getUser().getPersonalInfo().getAvatar(), auth);
                     } catch (Exception e) {
                     }
                 }
@@ -148,8 +148,8 @@ public class ConversationListAdapter extends BaseAdapter {
                 holder.statusIconOne.setVisibility(View.GONE);
                 holder.statusIconTwo.setVisibility(View.GONE);
                 holder.statusIconThree.setVisibility(View.GONE);
-                if (singleConversion.getUser().getUserInfo().getUserTypes() != null) {
-                    for (Object type : singleConversion.getUser().getUserInfo().getUserTypes()) {
+                if (singleConversion.getUser().getPersonalInfo().getIdentitys() != null) {
+                    for (Object type : singleConversion.getUser().getPersonalInfo().getIdentitys()) {
 
                         switch ((Integer) type) {
                             case 1:
@@ -167,10 +167,10 @@ public class ConversationListAdapter extends BaseAdapter {
             }
 
             String sortStr;
-            if (!TextUtils.isEmpty(singleConversion.getUser().getUserInfo().getDisplayName())) {
-                sortStr = singleConversion.getUser().getUserInfo().getDisplayName();
-            } else if (!TextUtils.isEmpty(singleConversion.getUser().getUserInfo().getFallbackName())) {
-                sortStr = singleConversion.getUser().getUserInfo().getFallbackName();
+            if (!TextUtils.isEmpty(singleConversion.getUser().getPersonalInfo().getNickname())) {
+                sortStr = singleConversion.getUser().getPersonalInfo().getNickname();
+            } else if (!TextUtils.isEmpty(singleConversion.getUser().getPersonalInfo().getName())) {
+                sortStr = singleConversion.getUser().getPersonalInfo().getName();
             } else {
                 sortStr = context.getResources().getString(R.string.contact_index_item_name_null);
             }
@@ -213,8 +213,7 @@ public class ConversationListAdapter extends BaseAdapter {
                 holder.statusIconTwo.setVisibility(View.GONE);
                 holder.statusIconThree.setVisibility(View.GONE);
             } else {
-                bitmapUtils.display(holder.avatarImage, groupConversion.getGroup().getGroupInfo().getAvatar());
-                if (TextUtils.isEmpty(groupConversion.getGroup().getGroupInfo().getAvatar())) {
+                if (TextUtils.isEmpty(groupConversion.getGroup().getGroupInfo().getIco())) {
                     try {
                         Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.default_avatar_group);
                         holder.avatarImage.setImageBitmap(bitmap);
@@ -223,10 +222,10 @@ public class ConversationListAdapter extends BaseAdapter {
                     }
                 } else {
                     try {
-                        String hash     = "ssid:" + app.session.getLoginInfo().getSsid();
+                        String hash     = "ssid:" + app.user.getUserInfo().getSsid();
                         String encoding = Base64Util.encode(hash.getBytes());
                         String auth     = "Basic " + encoding;
-                        bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + groupConversion.getGroup().getGroupInfo().getAvatar(), auth);
+                        bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + groupConversion.getGroup().getGroupInfo().getIco(), auth);
                     } catch (Exception e) {
                     }
                 }
@@ -234,13 +233,13 @@ public class ConversationListAdapter extends BaseAdapter {
                 holder.statusIconOne.setVisibility(View.GONE);
                 holder.statusIconTwo.setVisibility(View.GONE);
                 holder.statusIconThree.setVisibility(View.GONE);
-                if ((groupConversion.getGroup().getGroupInfo().getFlags() & 1) != 0) {
+                if ((groupConversion.getGroup().getGroupInfo().getType() & 1) != 0) {
                     holder.statusIconOne.setVisibility(View.VISIBLE);
                 }
-                if ((groupConversion.getGroup().getGroupInfo().getFlags() & 2) != 0) {
+                if ((groupConversion.getGroup().getGroupInfo().getType() & 2) != 0) {
                     holder.statusIconTwo.setVisibility(View.VISIBLE);
                 }
-                if ((groupConversion.getGroup().getGroupInfo().getFlags() & 4) != 0) {
+                if ((groupConversion.getGroup().getGroupInfo().getType() & 4) != 0) {
                     holder.statusIconThree.setVisibility(View.VISIBLE);
                 }
             }
@@ -257,7 +256,7 @@ public class ConversationListAdapter extends BaseAdapter {
                 holder.messageText.setText("");
                 holder.timeText.setVisibility(View.INVISIBLE);
             } else {
-                ChatConversionInfo chatConversionInfo = ((ChatConversion) groupConversion.getChatConversions().get(groupConversion.getChatConversions().size() - 1)).getInfo();
+                ChatConversionInfo chatConversionInfo = ((ChatConversion) groupConversion.getChatConversions().get(groupConversion.getChatConversions().size() - 1)).getChatConversionInfo();
 
                 holder.timeText.setVisibility(View.VISIBLE);
                 String timeText2 = DateUtils.format(new Date(chatConversionInfo.getTime()));
@@ -279,7 +278,7 @@ public class ConversationListAdapter extends BaseAdapter {
         }
 
         // 消息未读计数
-        if (conversionRecord.getUnread() == 0) {
+        if (conversionRecord == null || conversionRecord.getUnread() == 0) {
             holder.unreadBadge.setVisibility(View.GONE);
         } else if (conversionRecord.getUnread() > 99) {
             holder.unreadBadge.setVisibility(View.VISIBLE);
@@ -306,7 +305,7 @@ public class ConversationListAdapter extends BaseAdapter {
                 model.getChatConversionGroup() != null &&
                 model.getChatConversionGroup().getChatConversions() != null &&
                 model.getChatConversionGroup().getChatConversions().size() > 0 &&
-                ((ChatConversion) model.getChatConversionGroup().getChatConversions().get(groupConversion.getChatConversions().size() - 1)).getInfo().getWeight() == 1) {
+                ((ChatConversion) model.getChatConversionGroup().getChatConversions().get(groupConversion.getChatConversions().size() - 1)).getChatConversionInfo().getWeight() == 1) {
 
             holder.messageText.setText("");
         }

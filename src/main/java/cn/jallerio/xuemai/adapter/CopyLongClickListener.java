@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.jallerio.xuemai.activity.TextContentCopyActivity;
+import cn.jallerio.xuemai.model.DynamicComment;
 
 /**
  * Listener for text content long click to copy.
@@ -23,18 +24,18 @@ class CopyLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		boolean result = false;
 		if (!TextUtils
-				.isEmpty(adapter.dataList
+				.isEmpty(((DynamicComment) adapter.dataList
 						.get(position)
 						.getDynamicComments()
-						.get((Integer) v.getTag())
-						.getDynamicCommentInfo().getText())) {
+						.get((Integer) v.getTag()))
+						.getDynamicCommentInfo().getContent())) {
 			TextContentCopyActivity.start(
 					adapter.context, 6, position,
 					false);
 			ClipboardManager c = (ClipboardManager) adapter.context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			c.setText(adapter.dataList.get(position).getDynamicComments()
-					.get((Integer) v.getTag()).getDynamicCommentInfo().getText());
+			c.setText(((DynamicComment) adapter.dataList.get(position).getDynamicComments()
+					.get((Integer) v.getTag())).getDynamicCommentInfo().getContent());
 			result = true;
 		}
 		return result;

@@ -45,7 +45,7 @@ public class DynamicListAdapter extends BaseAdapter
 {
 
 	Context context;
-	ArrayList dataList;
+	ArrayList<Dynamic> dataList;
 	BaseApp app;
 	private BitmapUtils bitmapUtils;
 	private OnNameClickListener photoListener = new AvatarClickListener(this);
@@ -204,7 +204,7 @@ public class DynamicListAdapter extends BaseAdapter
 			pInfo = user.getPersonalInfo();
 		}
 
-		if (comments.size() <= 0 && comments != null)
+		if (comments == null || comments.size() <= 0)
 		{
 			holder.bottomLine.setVisibility(View.GONE);
 			holder.actionLayout.setVisibility(View.GONE);
@@ -243,24 +243,24 @@ public class DynamicListAdapter extends BaseAdapter
 					try
 					{
 						Bitmap bitmap = BaseApp.readBitmap(
-								context, R.drawable.male_avatar_default);
-						holder.avatar.setImageBitmap(bitmap);
-					} catch (Exception e)
-					{
-						holder.avatar
-								.setImageResource(R.drawable.male_avatar_default);
-					}
-					break;
-				default:
-					try
-					{
-						Bitmap bitmap = BaseApp.readBitmap(
 								context, R.drawable.female_avatar_default);
 						holder.avatar.setImageBitmap(bitmap);
 					} catch (Exception e)
 					{
 						holder.avatar
 								.setImageResource(R.drawable.female_avatar_default);
+					}
+					break;
+				default:
+					try
+					{
+						Bitmap bitmap = BaseApp.readBitmap(
+								context, R.drawable.male_avatar_default);
+						holder.avatar.setImageBitmap(bitmap);
+					} catch (Exception e)
+					{
+						holder.avatar
+								.setImageResource(R.drawable.male_avatar_default);
 					}
 					break;
 				}
@@ -270,8 +270,7 @@ public class DynamicListAdapter extends BaseAdapter
 				try
 				{
 					String auth = "Basic "
-							+ Base64Util.encode(("ssid:" + app.loginInfo
-									.getSession().getSsid()).getBytes());
+							+ Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 					bitmapUtils.display(
 							holder.avatar,
 							"http://files.example:8999/" + pInfo.getAvatar(),
@@ -356,7 +355,7 @@ public class DynamicListAdapter extends BaseAdapter
 		if (user != null && user.getPersonalInfo() != null)
 		{
 			if (user.getPersonalInfo().getUid() == BaseApp.getInstance()
-					.loginInfo.getPersonalInfo().getUid())
+					.user.getPersonalInfo().getUid())
 			{// 是否自己发布的
 				if (dynamicInfo.getState() == 2
 						|| dynamicInfo.getState() == 1)
@@ -408,7 +407,7 @@ public class DynamicListAdapter extends BaseAdapter
 		{
 			holder.divider.setVisibility(View.VISIBLE);
 			holder.actionLayout.removeAllViews();
-			for (int i = 0; i < comments.size(); i++)
+			for (int i = 0; comments != null && i < comments.size(); i++)
 			{
 				View view = inflater.inflate(
 						R.layout.activity_dynamic_info_bottom_unit_item, null,
@@ -507,7 +506,7 @@ public class DynamicListAdapter extends BaseAdapter
 				boolean isContain = false;
 				for (User apInfo : (List<User>) dynamic.getDynamicPraises())
 				{
-					if (apInfo.getPersonalInfo().getUid() == app.loginInfo
+					if (apInfo.getPersonalInfo().getUid() == app.user
 							.getPersonalInfo().getUid())
 					{
 						isContain = true;

@@ -1,10 +1,12 @@
 package cn.jallerio.xuemai.adapter;
 
+import java.io.File;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class FileDownloadCallback2 extends RequestCallBack<String> {
+class FileDownloadCallback2 extends RequestCallBack<File> {
     final ChatAdapter adapter;
 
     FileDownloadCallback2(ChatAdapter adapter) {
@@ -17,7 +19,7 @@ class FileDownloadCallback2 extends RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> response) {
+    public void onSuccess(ResponseInfo<File> response) {
         adapter.notifyDataSetChanged();
     }
 }

@@ -45,10 +45,10 @@ public class FragmentPageAdapter extends PagerAdapter implements
 	public Object instantiateItem(ViewGroup container, int position) {
 		Fragment fragment = (Fragment) fragments.get(position);
 		if (!fragment.isAdded()) { // 如果fragment还没有added
-			FragmentTransaction ft = fragmentManager.a();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
 			ft.add(fragment, fragment.getClass().getSimpleName());
-			ft.b();
-			fragmentManager.b();
+			ft.commit();
+			fragmentManager.executePendingTransactions();
 		}
 
 		if (fragment.getView() != null) {

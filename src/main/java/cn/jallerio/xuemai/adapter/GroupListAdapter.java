@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.Group;
 import cn.jallerio.xuemai.model.GroupInfo;
 import cn.jallerio.xuemai.util.Base64Util;
@@ -29,7 +30,7 @@ public class GroupListAdapter extends BaseAdapter {
         this.items = items;
         this.context = context;
         app =BaseApp.getInstance();
-        bitmapUtils = new BitmapUtils(context,app.cacheConfig.getImageCacheDir());
+        bitmapUtils = new BitmapUtils(context,StorageUtil.getInstance().getImageCacheDir());
         bitmapUtils.configDefaultLoadingImage(R.drawable.default_avatar);                //设置图片加载的loading加载项
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar_fail);           //设置图片加载的失败的图片加载项
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);    //设置图片的质量
@@ -70,7 +71,7 @@ public class GroupListAdapter extends BaseAdapter {
 
         GroupInfo model = ((Group) items.get(i)).getGroupInfo();
 
-        if (TextUtils.isEmpty(model.getAvatar())) {
+        if (TextUtils.isEmpty(model.getIco())) {
             try {
                 Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.default_avatar_group);
                 holder.avatarImage.setImageBitmap(bitmap);
@@ -79,10 +80,10 @@ public class GroupListAdapter extends BaseAdapter {
             }
         } else {
             try {
-                String hash     = "ssid:" + app.session.getLoginInfo().getSsid();
+                String hash     = "ssid:" + app.user.getUserInfo().getSsid();
                 String encoding = Base64Util.encode(hash.getBytes());
                 String auth     = "Basic " + encoding;
-                bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + model.getAvatar(), auth);
+                bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + model.getIco(), auth);
             } catch (Exception e) {
             }
         }
@@ -92,13 +93,13 @@ public class GroupListAdapter extends BaseAdapter {
         holder.tagOne.setVisibility(View.GONE);
         holder.tagTwo.setVisibility(View.GONE);
         holder.tagThree.setVisibility(View.GONE);
-        if ((model.getFlags() & 1) != 0) {
+        if ((model.getType() & 1) != 0) {
             holder.tagOne.setVisibility(View.VISIBLE);
         }
-        if ((model.getFlags() & 2) != 0) {
+        if ((model.getType() & 2) != 0) {
             holder.tagTwo.setVisibility(View.VISIBLE);
         }
-        if ((model.getFlags() & 4) != 0) {
+        if ((model.getType() & 4) != 0) {
             holder.tagThree.setVisibility(View.VISIBLE);
         }
 

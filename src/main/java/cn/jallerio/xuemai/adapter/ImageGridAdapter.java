@@ -64,7 +64,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			try {
 				final String loginCredentials = "ssid"
 						+ ":"
-						+ app.session.getAccount()
+						+ app.user.getUserInfo()
 								.getSsid();
 				final String credentialsEncoded = "Basic "
 						+ Base64Util.encode(loginCredentials.getBytes());

@@ -19,7 +19,7 @@ class ItemCheckListener implements CompoundButton.OnCheckedChangeListener {
      
     @Override  
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {  
-        StudentBind tmp_bean = (StudentBind) adapter.items.get(position);  
+        StudentBind tmp_bean = (StudentBind) adapter.list.get(position);  
         tmp_bean.setEnabled(isChecked);  
     }  
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
  */
 class ItemHolder {
 	final ContactIndexAdapter owner;
-	ImageView image;
-	TextView text;
+	ImageView img;
+	TextView name;
 	ItemHolder(ContactIndexAdapter owner) {this.owner = owner;}
 }

@@ -8,6 +8,8 @@ import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.CustomToast;
 
+import java.util.List;
+
 /**
  * Listener for click like.
  */
@@ -35,11 +37,11 @@ class LikeClickListener implements View.OnClickListener {
 						.getDynamicPraises() != null)
 						&& (data.getDynamicPraises()
 								.size() > 0)) {
-					for (User praiseUser : data
+					for (User praiseUser : (List<User>) data
 							.getDynamicPraises()) {
 						if (praiseUser
 								.getPersonalInfo()
-								.getUid() == adapter.app.currentUser
+								.getUid() == adapter.app.user
 								.getPersonalInfo().getUid()) {
 							isLike = false;
 						}
@@ -48,8 +50,8 @@ class LikeClickListener implements View.OnClickListener {
 				NewServiceBroadcaster
 						.sendPraiseState(
 								adapter.context,
-								adapter.app.currentUser
-										.getAccount().getAccountId(),
+								adapter.app.user
+										.getUserInfo().getSsid(),
 								data.getDynamicInfo()
 										.getDid(),
 								isLike);

@@ -1,7 +1,6 @@
 package cn.jallerio.xuemai.adapter;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,11 +25,12 @@ import cn.jallerio.xuemai.model.ChatConversion;
 import cn.jallerio.xuemai.model.ChatConversionInfo;
 import cn.jallerio.xuemai.model.ChatConversionRecord;
 import cn.jallerio.xuemai.model.User;
-import cn.jallerio.xuemai.newservice.MessageSender;
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.Base64Util;
 import cn.jallerio.xuemai.util.CustomToast;
 import cn.jallerio.xuemai.util.DateUtils;
 import cn.jallerio.xuemai.util.ScreenUtil;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.view.showpicture.LookPhotoActivity;
 
 import com.lidroid.xutils.BitmapUtils;
@@ -50,7 +50,7 @@ public class MessageAdapter extends BaseAdapter {
 	private BitmapUtils bitmapUtils;
 	List messages;
 	String audioPath = "";
-	private ActionBar.LayoutParams layoutParams = null;
+	private LinearLayout.LayoutParams layoutParams = null;
 	private int maxBubbleWidth;
 	/**
 	 * 批量更新语音播放状态时为true
@@ -76,19 +76,19 @@ public class MessageAdapter extends BaseAdapter {
 		this.messages = messages;
 		app = BaseApp.getInstance();
 
-		this.bitmapUtils = new BitmapUtils(context, app.paths.getImageCacheDir());
+		this.bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 		bitmapUtils.configDefaultLoadingImage(2130838719);
 		bitmapUtils.configDefaultLoadFailedImage(2130838720);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
-		this.cacheDir = app.paths.getVoiceCacheDir();
-		this.maxBubbleWidth = (int)(ScreenUtil.getScreenWidth(context) - ScreenUtil.scaleSize(context, context.getResources().getDimension(R.dimen.chat_story_bubble_margin)));
+		this.cacheDir = StorageUtil.getInstance().getVoiceDir();
+		this.maxBubbleWidth = (int)(ScreenUtil.getScreenWidth(context) - context.getResources().getDimension(R.dimen.chat_story_bubble_margin));
 	}
 
 	private void downloadAudio(String content) {
 		try {
 			HttpUtils httpUtils = new HttpUtils();
-			String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.account.getSession().getSsid()).getBytes());
+			String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 			RequestParams params = new RequestParams();
 			params.addHeader("Authorization", encodedUserPass);
 			httpUtils.download("http://" + "files.example:8999/" + content, this.cacheDir + content + ".amr", params, new FileDownloadCallback(this));
@@ -113,7 +113,7 @@ public class MessageAdapter extends BaseAdapter {
 	public void deleteMessage(int position) {
 		ChatConversion chatConversion = (ChatConversion)messages.get(position);
 		ChatConversionInfo chatConversionInfo = chatConversion.getChatConversionInfo();
-		BaseApp.getInstance().db.deleteChatMessage(chatConversionInfo.getHash());
+		BaseApp.getInstance().database.deleteChatConversionInfoAttachByHash(chatConversionInfo.getHash());
 		messages.remove(position);
 
 		notifyDataSetChanged();
@@ -163,11 +163,11 @@ public class MessageAdapter extends BaseAdapter {
 			chatConversionInfo.setTime(System.currentTimeMillis());
 			chatConversionInfo.setState(3);
 			//更新消息
-			BaseApp.getInstance().db.updateChatMessage(chatConversionInfo);
+			BaseApp.getInstance().database.insertChatConversionInfoAttach(chatConversionInfo);
 			//重发
-			MessageSender.sendMessage(context, app.account.getSession().getSsid(), chatConversionInfo);
+			NewServiceBroadcaster.sendChatConversion(context, app.user.getUserInfo().getSsid(), chatConversionInfo);
 			//更新消息记录
-			ChatConversionRecord chatConversionRecord = BaseApp.getInstance().db.findChatRecord(chatConversionInfo.getObjectType(), chatConversionInfo.getObjectId());
+			ChatConversionRecord chatConversionRecord = BaseApp.getInstance().database.findChatConversionRecord(chatConversionInfo.getObjectType(), chatConversionInfo.getObjectId());
 			if (chatConversionRecord == null) {
 				chatConversionRecord = new ChatConversionRecord();
 				chatConversionRecord.setUnread(0);
@@ -176,8 +176,8 @@ public class MessageAdapter extends BaseAdapter {
 			chatConversionRecord.setObjectId(chatConversionInfo.getObjectId());
 			chatConversionRecord.setTime(chatConversionInfo.getTime());
 			chatConversionRecord.setUnread(chatConversionRecord.getUnread());
-			BaseApp.getInstance().db.deleteChatRecord(chatConversionInfo.getObjectType(), chatConversionInfo.getObjectId());
-			BaseApp.getInstance().db.saveChatRecord(chatConversionRecord);
+			BaseApp.getInstance().database.deleteChatConversionRecord(chatConversionInfo.getObjectType(), chatConversionInfo.getObjectId());
+			BaseApp.getInstance().database.insertChatConversionRecord(chatConversionRecord);
 
 			notifyDataSetChanged();
 		} catch (Exception e) {
@@ -200,7 +200,7 @@ public class MessageAdapter extends BaseAdapter {
 			if (System.currentTimeMillis() - chatConversionInfo.getTime() <= 1000 * 60 * 2) {
 				Log.e("Tag", "群组发出撤回消息");
 				try {
-					MessageSender.sendMessageRecall(context, app.account.getSession().getSsid(), chatConversionInfo.getCcid());
+					NewServiceBroadcaster.sendMessageAck(context, app.user.getUserInfo().getSsid(), chatConversionInfo.getCcid());
 				} catch (Exception e) {
 
 				}
@@ -248,10 +248,10 @@ public class MessageAdapter extends BaseAdapter {
 			viewHolder.selfLayout = (ProgressBar)convertView.findViewById(R.id.remind);
 			viewHolder.contentWrapper = (RelativeLayout)convertView.findViewById(R.id.relative_message_wrapper);
 			viewHolder.selfAvatar = (LinearLayout)convertView.findViewById(R.id.mine_message_layout);
-			viewHolder.otherVoiceIcon = (ImageView)convertView.findViewById(R.id.other_voice_image);
-			viewHolder.otherVoiceProgress = (ProgressBar)convertView.findViewById(R.id.other_voice_progress);
-			viewHolder.selfVoiceIcon = (ImageView)convertView.findViewById(R.id.mine_voice_image);
-			viewHolder.selfVoiceProgress = (ProgressBar)convertView.findViewById(R.id.mine_voice_progress);
+			viewHolder.thumbView = (ImageView)convertView.findViewById(R.id.other_voice_image);
+			viewHolder.thumbProgress = (ProgressBar)convertView.findViewById(R.id.other_voice_progress);
+			viewHolder.iconView = (ImageView)convertView.findViewById(R.id.mine_voice_image);
+			viewHolder.iconProgress = (ProgressBar)convertView.findViewById(R.id.mine_voice_progress);
 			viewHolder.selfBubble = (ImageView)convertView.findViewById(R.id.mine_bubble);
 			viewHolder.selfBubbleLayout = (ImageView)convertView.findViewById(R.id.mine_bubble_layout);
 			viewHolder.selfTextContent = (LinearLayout)convertView.findViewById(R.id.mine_text_content);
@@ -282,7 +282,7 @@ public class MessageAdapter extends BaseAdapter {
 		ChatConversionInfo chatConversionInfo = chatConversion.getChatConversionInfo();
 		User user = chatConversion.getAuthorUser();
 
-		if (app.account == null || app.account.getUserInfo() == null) {
+		if (app.user == null || app.user.getUserInfo() == null) {
 			return convertView;
 		}
 		if (chatConversionInfo.getWeight() == 1) {
@@ -314,8 +314,8 @@ public class MessageAdapter extends BaseAdapter {
 					viewHolder.timeText.setVisibility(View.GONE);
 				}
 			}
-			if (user.getPersonalInfo().getUserId() == app.account.getUserInfo().getUserId()) {
-				viewHolder.viewType = 0;
+			if (user.getPersonalInfo().getUid() == app.user.getUserInfo().getUid()) {
+				viewHolder.position = 0;
 				viewHolder.selfAvatar.setVisibility(View.VISIBLE);
 				viewHolder.otherMessageLayout.setVisibility(View.GONE);
 				viewHolder.selfVoiceDuration.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class MessageAdapter extends BaseAdapter {
 				}
 				// 显示头像
 				if (TextUtils.isEmpty(user.getPersonalInfo().getAvatar())) {
-					int tempType = user.getPersonalInfo().getGender();
+					int tempType = user.getPersonalInfo().getSex();
 					switch (tempType) {
 						case 2:
 							bitmapUtils.display(viewHolder.selfBubble, "drawable://" + R.drawable.task_girl);
@@ -352,7 +352,7 @@ public class MessageAdapter extends BaseAdapter {
 					}
 				} else {
 					try {
-						String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.account.getSession().getSsid()).getBytes());
+						String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 						bitmapUtils.display(viewHolder.selfBubble, "http://" + "files.example:8999/" + user.getPersonalInfo().getAvatar(), encodedUserPass);
 					} catch (Exception e) {
 
@@ -362,8 +362,8 @@ public class MessageAdapter extends BaseAdapter {
 					case 0://文字消息
 						viewHolder.selfImageContent.setVisibility(View.VISIBLE);
 						viewHolder.selfVoiceClick.setVisibility(View.GONE);
-						viewHolder.selfVoiceIcon.setVisibility(View.GONE);
-						viewHolder.selfVoiceProgress.setVisibility(View.GONE);
+						viewHolder.iconView.setVisibility(View.GONE);
+						viewHolder.iconProgress.setVisibility(View.GONE);
 						viewHolder.selfVoiceBar.setVisibility(View.GONE);
 						viewHolder.selfSendProgress.setVisibility(View.GONE);
 						viewHolder.selfImageContent.setText(chatConversionInfo.getContent());
@@ -371,11 +371,11 @@ public class MessageAdapter extends BaseAdapter {
 					case 1://图片消息
 						viewHolder.selfImageContent.setVisibility(View.GONE);
 						viewHolder.selfVoiceClick.setVisibility(View.VISIBLE);
-						viewHolder.selfVoiceIcon.setVisibility(View.GONE);
-						viewHolder.selfVoiceProgress.setVisibility(View.GONE);
+						viewHolder.iconView.setVisibility(View.GONE);
+						viewHolder.iconProgress.setVisibility(View.GONE);
 						viewHolder.selfVoiceBar.setVisibility(View.GONE);
 						viewHolder.selfSendProgress.setVisibility(View.GONE);
-						String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.account.getSession().getSsid()).getBytes());
+						String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 						if (chatConversionInfo.getContent().contains("/PhotoTemp/")) {
 							bitmapUtils.display(viewHolder.selfVoiceClick, "file://" + chatConversionInfo.getContent());
 						} else {
@@ -404,7 +404,7 @@ public class MessageAdapter extends BaseAdapter {
 									viewHolder.selfVoiceBar.setTag(viewHolder.voicePlayer.getDuration() / 1000);
 								}
 								viewHolder.selfVoiceBar.setText(viewHolder.selfVoiceBar.getTag() + " ''");
-								layoutParams = (android.app.ActionBar.LayoutParams)viewHolder.selfSendProgress.getLayoutParams();
+								layoutParams = (LinearLayout.LayoutParams)viewHolder.selfSendProgress.getLayoutParams();
 								layoutParams.width = (Integer)viewHolder.selfVoiceBar.getTag() < 60 ? (Integer)viewHolder.selfVoiceBar.getTag() * maxBubbleWidth / 60 : maxBubbleWidth;
 								viewHolder.selfSendProgress.setLayoutParams(layoutParams);
 								viewHolder.voicePlayer.reset();
@@ -419,14 +419,14 @@ public class MessageAdapter extends BaseAdapter {
 						}
 						//语音动画切换
 						if (chatConversionInfo.isPlayingState() == false) {
-							viewHolder.selfVoiceIcon.setVisibility(View.VISIBLE);
+							viewHolder.iconView.setVisibility(View.VISIBLE);
 							viewHolder.selfVoiceBar.setVisibility(View.VISIBLE);
-							viewHolder.selfVoiceProgress.setVisibility(View.GONE);
+							viewHolder.iconProgress.setVisibility(View.GONE);
 						} else {
 							Log.e("TAG", "群组这条录音还在播放呢");
-							viewHolder.selfVoiceIcon.setVisibility(View.GONE);
+							viewHolder.iconView.setVisibility(View.GONE);
 							viewHolder.selfVoiceBar.setVisibility(View.VISIBLE);
-							viewHolder.selfVoiceProgress.setVisibility(View.VISIBLE);
+							viewHolder.iconProgress.setVisibility(View.VISIBLE);
 						}
 						break;
 				}
@@ -448,13 +448,13 @@ public class MessageAdapter extends BaseAdapter {
 				//复制粘贴选项
 				viewHolder.selfTextContent.setOnLongClickListener(viewHolder.imageClickListener);
 			} else {
-				viewHolder.viewType = 1;
+				viewHolder.position = 1;
 				viewHolder.selfAvatar.setVisibility(View.GONE);
 				viewHolder.otherMessageLayout.setVisibility(View.VISIBLE);
 				viewHolder.otherVoiceDuration.setVisibility(View.GONE);
 				viewHolder.selfLayout.setVisibility(View.GONE);
 				String name = user.getPersonalInfo().getName();
-				String remarkName = user.getPersonalInfo().getRemarkName();
+				String remarkName = user.getPersonalInfo().getNickname();
 				if (TextUtils.isEmpty(name)) {
 					if (TextUtils.isEmpty(remarkName)) {
 						name = context.getResources().getString(R.string.group_unkonw_user);
@@ -465,7 +465,7 @@ public class MessageAdapter extends BaseAdapter {
 				viewHolder.otherBubbleLayout.setText(name);
 				// 显示头像
 				if (TextUtils.isEmpty(user.getPersonalInfo().getAvatar())) {
-					int tempType = user.getPersonalInfo().getGender();
+					int tempType = user.getPersonalInfo().getSex();
 					switch (tempType) {
 						case 2:
 							bitmapUtils.display(viewHolder.otherAvatar, "drawable://" + R.drawable.task_girl);
@@ -476,7 +476,7 @@ public class MessageAdapter extends BaseAdapter {
 					}
 				} else {
 					try {
-						String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.account.getSession().getSsid()).getBytes());
+						String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 						bitmapUtils.display(viewHolder.otherAvatar, "http://" + "files.example:8999/" + user.getPersonalInfo().getAvatar(), encodedUserPass);
 					} catch (Exception e) {
 
@@ -486,8 +486,8 @@ public class MessageAdapter extends BaseAdapter {
 					case 0://文字信息
 						viewHolder.otherImageContent.setVisibility(View.VISIBLE);
 						viewHolder.otherVoiceClick.setVisibility(View.GONE);
-						viewHolder.otherVoiceIcon.setVisibility(View.GONE);
-						viewHolder.otherVoiceProgress.setVisibility(View.GONE);
+						viewHolder.thumbView.setVisibility(View.GONE);
+						viewHolder.thumbProgress.setVisibility(View.GONE);
 						viewHolder.otherVoiceBar.setVisibility(View.GONE);
 						viewHolder.otherSendProgress.setVisibility(View.GONE);
 						viewHolder.otherImageContent.setText(chatConversionInfo.getContent());
@@ -495,13 +495,13 @@ public class MessageAdapter extends BaseAdapter {
 					case 1://图片消息
 						viewHolder.otherImageContent.setVisibility(View.GONE);
 						viewHolder.otherVoiceClick.setVisibility(View.VISIBLE);
-						viewHolder.otherVoiceIcon.setVisibility(View.GONE);
-						viewHolder.otherVoiceProgress.setVisibility(View.GONE);
+						viewHolder.thumbView.setVisibility(View.GONE);
+						viewHolder.thumbProgress.setVisibility(View.GONE);
 						viewHolder.otherVoiceBar.setVisibility(View.GONE);
 						viewHolder.otherSendProgress.setVisibility(View.GONE);
 
 						try {
-							String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.account.getSession().getSsid()).getBytes());
+							String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 						} catch (Exception e) {
 
 						}
@@ -510,7 +510,7 @@ public class MessageAdapter extends BaseAdapter {
 							bitmapUtils.display(viewHolder.otherVoiceClick, "file://" + chatConversionInfo.getContent());
 						} else {
 							try {
-								String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.account.getSession().getSsid()).getBytes());
+								String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 								bitmapUtils.display(viewHolder.otherVoiceClick, "http://" + "files.example:8999/" + chatConversionInfo.getContent(), encodedUserPass);
 							} catch (Exception e) {
 
@@ -539,7 +539,7 @@ public class MessageAdapter extends BaseAdapter {
 									viewHolder.otherVoiceBar.setTag(viewHolder.voicePlayer.getDuration() / 1000);
 								}
 								viewHolder.otherVoiceBar.setText(viewHolder.otherVoiceBar.getTag() + " ''");
-								layoutParams = (android.app.ActionBar.LayoutParams)viewHolder.otherSendProgress.getLayoutParams();
+								layoutParams = (LinearLayout.LayoutParams)viewHolder.otherSendProgress.getLayoutParams();
 								layoutParams.width = (Integer)viewHolder.otherVoiceBar.getTag() < 60 ? (Integer)viewHolder.otherVoiceBar.getTag() * maxBubbleWidth / 60 : maxBubbleWidth;
 								viewHolder.otherSendProgress.setLayoutParams(layoutParams);
 								viewHolder.voicePlayer.reset();
@@ -554,13 +554,13 @@ public class MessageAdapter extends BaseAdapter {
 						}
 						//语音动画切换
 						if (chatConversionInfo.isPlayingState() == false) {
-							viewHolder.otherVoiceIcon.setVisibility(View.VISIBLE);
+							viewHolder.thumbView.setVisibility(View.VISIBLE);
 							viewHolder.otherVoiceBar.setVisibility(View.VISIBLE);
-							viewHolder.otherVoiceProgress.setVisibility(View.GONE);
+							viewHolder.thumbProgress.setVisibility(View.GONE);
 						} else {
-							viewHolder.otherVoiceIcon.setVisibility(View.GONE);
+							viewHolder.thumbView.setVisibility(View.GONE);
 							viewHolder.otherVoiceBar.setVisibility(View.VISIBLE);
-							viewHolder.otherVoiceProgress.setVisibility(View.VISIBLE);
+							viewHolder.thumbProgress.setVisibility(View.VISIBLE);
 						}
 						break;
 				}

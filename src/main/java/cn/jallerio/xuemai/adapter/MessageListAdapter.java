@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.FriendRequest;
 import cn.jallerio.xuemai.model.FriendRequest2;
 import cn.jallerio.xuemai.model.User;
@@ -35,7 +36,7 @@ public class MessageListAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		app = BaseApp.getInstance();
-		imageLoader = new BitmapUtils(context, app.pathManager.getImageCacheDir());
+		imageLoader = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 		imageLoader.configDefaultLoadingImage(2130838719);
 		imageLoader.configDefaultLoadFailedImage(2130838720);
 		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -100,7 +101,7 @@ public class MessageListAdapter extends BaseAdapter {
 				holder.tagThree.setVisibility(View.GONE);
 			} else {
 				if (TextUtils.isEmpty(owner.getPersonalInfo().getAvatar())) {
-					switch (owner.getPersonalInfo().getGender()) {
+					switch (owner.getPersonalInfo().getSex()) {
 					case 2:
 						try {
 							Bitmap bitmap = BaseApp.readBitmap(context, 2130838725);
@@ -122,7 +123,7 @@ public class MessageListAdapter extends BaseAdapter {
 					try {
 						final String loginCredentials = "ssid"
 								+ ":"
-								+ app.session.getAccount()
+								+ app.user.getUserInfo()
 										.getSsid();
 						final String credentialsEncoded = "Basic "
 								+ Base64Util.encode(loginCredentials.getBytes());
@@ -188,7 +189,7 @@ public class MessageListAdapter extends BaseAdapter {
 				holder.tagOne.setVisibility(View.GONE);
 				holder.tagTwo.setVisibility(View.GONE);
 				holder.tagThree.setVisibility(View.GONE);
-				List tags = owner.getPersonalInfo().getTags();
+				List tags = owner.getPersonalInfo().getIdentitys();
 				if (tags != null && tags.size() > 0) {
 					for (Object tag : tags) {
 						switch ((Integer) tag) {

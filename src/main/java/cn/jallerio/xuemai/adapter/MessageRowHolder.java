@@ -27,7 +27,7 @@ class MessageRowHolder extends ProgressViewHolder {
     TextView voiceDurationText;
 
     LinearLayout imageLayout;
-    View imageDivider;
+    View fileSeparator;
     ImageView imageContent;
 
     RelativeLayout videoLayout;

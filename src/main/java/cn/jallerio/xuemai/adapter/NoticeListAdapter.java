@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.Notice;
 import cn.jallerio.xuemai.model.NoticeInfo;
 import cn.jallerio.xuemai.util.Base64Util;
@@ -44,7 +45,7 @@ public class NoticeListAdapter extends BaseAdapter {
 		
 		this.app = BaseApp.getInstance();
 		
-		this.bitmapUtils = new BitmapUtils(context, app.storage.getImageCacheDir());
+		this.bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 		this.bitmapUtils.configDefaultLoadingImage(R.drawable.icon_user_parent);
 		this.bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_default);
 		this.bitmapUtils.configDefaultBitmapConfig(Config.RGB_565);
@@ -129,7 +130,7 @@ public class NoticeListAdapter extends BaseAdapter {
 					}
 				} else {
 					try {
-						String authString = "ssid:" + (app.userManager.getSession().getSsid());
+						String authString = "ssid:" + (app.user.getUserInfo().getSsid());
 						String encodedString = Base64Util.encode(authString.getBytes());
 						String authHeader = "Basic " + encodedString;
 					} catch (Exception e) {
@@ -162,7 +163,7 @@ public class NoticeListAdapter extends BaseAdapter {
 					}
 				} else {
 					try {
-						String authString = "ssid:" + (app.userManager.getSession().getSsid());
+						String authString = "ssid:" + (app.user.getUserInfo().getSsid());
 						String encodedString = Base64Util.encode(authString.getBytes());
 						String authHeader = "Basic " + encodedString;
 						bitmapUtils.display(holder.icon, notice.getIcon());
@@ -182,7 +183,7 @@ public class NoticeListAdapter extends BaseAdapter {
 					}
 				} else {
 					try {
-						String authString = "ssid:" + (app.userManager.getSession().getSsid());
+						String authString = "ssid:" + (app.user.getUserInfo().getSsid());
 						String encodedString = Base64Util.encode(authString.getBytes());
 						String authHeader = "Basic " + encodedString;
 						bitmapUtils.display(holder.icon, notice.getIcon());

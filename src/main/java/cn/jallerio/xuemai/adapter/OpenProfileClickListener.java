@@ -34,9 +34,9 @@ class OpenProfileClickListener implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			User user = new User();
 			user.setUserInfo(DatabaseManager.getInstance(owner.context).findUserById(
-					owner.app.session.getUser().getUserId()));
-			user.setPersonalInfo(BaseApp.getInstance().dao.findPersonalInfo(owner.app.session
-					.getUser().getUserId()));
+					owner.app.user.getPersonalInfo().getUid()));
+			user.setPersonalInfo(BaseApp.getInstance().database.findPersonalByUid(owner.app.user
+					.getPersonalInfo().getUid()));
 			bundle.putSerializable("User", user);
 			intent.putExtras(bundle);
 			Tracker.stop();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.StudentBind;
 import cn.jallerio.xuemai.model.StudentBindInfo;
 import cn.jallerio.xuemai.model.User;
@@ -35,7 +36,7 @@ public class ParentAdapter extends BaseAdapter implements SectionIndexer{
         this.context = context;
         this.list = list;
         app = BaseApp.getInstance();
-        bitmapUtils = new BitmapUtils(context, app.pathManager.getImageCachePath());
+        bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_sex_default);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar);			
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);      		
@@ -79,8 +80,8 @@ public class ParentAdapter extends BaseAdapter implements SectionIndexer{
 		}
 		holder.relationView.setVisibility(View.VISIBLE);
 		StudentBind bind = ((StudentBind) list.get(position));
-		StudentBindInfo bindInfo = bind.getBindInfo();
-	    User user = bind.getParent();
+		StudentBindInfo bindInfo = bind.getStudentBindInfo();
+	    User user = bind.getPuser();
 		if (user.getPersonalInfo() == null) {
 			try {
 				Bitmap bmp = BaseApp.readBitmap(context, R.drawable.icon_sex_default);
@@ -92,7 +93,6 @@ public class ParentAdapter extends BaseAdapter implements SectionIndexer{
 			holder.textView2.setVisibility(View.GONE);
 			holder.textView3.setVisibility(View.GONE);
 		} else {
-			bitmapUtils.display(holder.avatarView, user.getPersonalInfo().getAvatar());
 			if (TextUtils.isEmpty(user.getPersonalInfo().getAvatar())) {
 				switch (user.getPersonalInfo().getSex()) {
 				case 2:
@@ -112,7 +112,7 @@ public class ParentAdapter extends BaseAdapter implements SectionIndexer{
 				}
 			} else {     
 				try {
-		            String ssidBasicAuth = "Basic " + Base64Util.encode(("ssid:" + app.loginManager.getLoginInfo().getSsid()).getBytes());
+		            String ssidBasicAuth = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 					String imgPath = "http://files.example:8999/" + user.getPersonalInfo().getAvatar();
 					bitmapUtils.display(holder.avatarView, imgPath, ssidBasicAuth);					
 				} catch (Exception e) {			
@@ -123,16 +123,16 @@ public class ParentAdapter extends BaseAdapter implements SectionIndexer{
 			holder.textView2.setVisibility(View.GONE);
 			holder.textView3.setVisibility(View.GONE);
 			
-			for (Integer integer : user.getPersonalInfo().getTags()) {
-				switch (integer) {
+			for (Object integer : user.getPersonalInfo().getIdentitys()) {
+				switch ((Integer) integer) {
 				default:
 					break;
 				}
 			}
 		}
 		
-		String str4 = user.getPersonalInfo().getName();
-		String userphone = user.getPersonalInfo().getNickname();
+		String str4 = user.getPersonalInfo() == null ? null : user.getPersonalInfo().getName();
+		String userphone = user.getPersonalInfo() == null ? null : user.getPersonalInfo().getNickname();
 		String str5 ;
 		if (!TextUtils.isEmpty(str4)) {
 			str5 = str4;
@@ -151,8 +151,8 @@ public class ParentAdapter extends BaseAdapter implements SectionIndexer{
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i ++) {
 			
-			String name = ((StudentBind) this.list.get(i)).getParent().getPersonalInfo().getNameSortKey();
-			String phone = ((StudentBind) this.list.get(i)).getParent().getPersonalInfo().getNicknameSortKey();
+			String name = ((StudentBind) this.list.get(i)).getPuser().getPersonalInfo().getNameLetter();
+			String phone = ((StudentBind) this.list.get(i)).getPuser().getPersonalInfo().getNicknameLetter();
 			String tempName; 
 			
 			if (!TextUtils.isEmpty(name)) {
@@ -176,8 +176,8 @@ public class ParentAdapter extends BaseAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int position) {
-		String name = ((StudentBind) this.list.get(position)).getParent().getPersonalInfo().getNameSortKey();
-		String phone = ((StudentBind) this.list.get(position)).getParent().getPersonalInfo().getNicknameSortKey();
+		String name = ((StudentBind) this.list.get(position)).getPuser().getPersonalInfo().getNameLetter();
+		String phone = ((StudentBind) this.list.get(position)).getPuser().getPersonalInfo().getNicknameLetter();
 		String tempName; 
 		
 		if (!TextUtils.isEmpty(name)) {
@@ -187,7 +187,7 @@ public class ParentAdapter extends BaseAdapter implements SectionIndexer{
 		}else{
 			tempName = phone;
 		}
-		return tempName.charAt(0);
+		return tempName.toUpperCase().charAt(0);
 	}
 
 	@Override

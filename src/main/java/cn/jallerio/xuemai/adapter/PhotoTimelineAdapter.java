@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.Dynamic;
 import cn.jallerio.xuemai.model.DynamicInfo;
 import cn.jallerio.xuemai.util.Base64Util;
@@ -34,7 +35,7 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		app = BaseApp.getInstance();
-		imageLoader = new BitmapUtils(context, app.pathManager.getImageCacheDir());
+		imageLoader = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 		imageLoader.configDefaultLoadingImage(2130838719);
 		imageLoader.configDefaultLoadFailedImage(2130838720);
 		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -137,7 +138,7 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 					try {
 						final String loginCredentials = "ssid"
 								+ ":"
-								+ app.session.getAccount()
+								+ app.user.getUserInfo()
 										.getSsid();
 						final String credentialsEncoded = "Basic "
 								+ Base64Util.encode(loginCredentials.getBytes());
@@ -176,7 +177,7 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 					try {
 						final String loginCredentials = "ssid"
 								+ ":"
-								+ app.session.getAccount()
+								+ app.user.getUserInfo()
 										.getSsid();
 						final String credentialsEncoded = "Basic "
 								+ Base64Util.encode(loginCredentials.getBytes());
@@ -221,7 +222,7 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 					try {
 						final String loginCredentials = "ssid"
 								+ ":"
-								+ app.session.getAccount()
+								+ app.user.getUserInfo()
 										.getSsid();
 						final String credentialsEncoded = "Basic "
 								+ Base64Util.encode(loginCredentials.getBytes());
@@ -274,7 +275,7 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 					try {
 						final String loginCredentials = "ssid"
 								+ ":"
-								+ app.session.getAccount()
+								+ app.user.getUserInfo()
 										.getSsid();
 						final String credentialsEncoded = "Basic "
 								+ Base64Util.encode(loginCredentials.getBytes());

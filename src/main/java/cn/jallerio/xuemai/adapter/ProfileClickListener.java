@@ -34,13 +34,13 @@ class ProfileClickListener implements View.OnClickListener {
 
             //UserInfo
             User user = new User();
-            user.setUserInfo(DatabaseManager.getInstance(owner.context).findUserByAccount(owner.app.session.getCurrentUser().getAccount()));
-            user.setPersonalInfo(BaseApp.getInstance().personalInfos.findByAccount(owner.app.session.getCurrentUser().getAccount()));
+            user.setUserInfo(DatabaseManager.getInstance(owner.context).findUserByAccount(owner.app.user.getUserInfo().getAccount()));
+            user.setPersonalInfo(BaseApp.getInstance().database.findPersonalByUid(user.getUserInfo().getUid()));
 
             bundle.putSerializable("User", user);
             intent.putExtras(bundle);
 
-            Tracker.record();
+            Tracker.stop();
 
             owner.context.startActivity(intent);
 

@@ -31,7 +31,7 @@ class ProfileClickListener2 implements android.view.View.OnClickListener
 				User user = ((DynamicComment) adapter.items.get(position))
 						.getUser();
 				if (user.getPersonalInfo().getUid() == BaseApp.getInstance()
-						.loginInfo.getPersonalInfo().getUid())
+						.user.getPersonalInfo().getUid())
 				{
 					Intent intent = new Intent(adapter.context,
 							PersonalCenterActivity.class);

@@ -32,7 +32,7 @@ public class ReorderAdapter extends BaseAdapter {
 	public void setList(List list) {
 		this.list = list;
 		for (StudentBind bind : (List<StudentBind>)list) {
-			bind.getStudent().getPersonalInfo().getNickname();
+			bind.getSuser().getPersonalInfo().getNickname();
 		}
 		notifyDataSetChanged();
 	}
@@ -44,7 +44,7 @@ public class ReorderAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return position;
+		return list.get(position);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class ReorderAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		CheckViewHolder holder = new CheckViewHolder(this);
 		
-		PersonalInfo pInfo = ((StudentBind) list.get(position)).getStudent().getPersonalInfo();
+		PersonalInfo pInfo = ((StudentBind) list.get(position)).getSuser().getPersonalInfo();
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.fragment_setting_reorder_item, parent, false);
 			holder.nameView = (TextView) convertView.findViewById(R.id.name);
@@ -67,7 +67,7 @@ public class ReorderAdapter extends BaseAdapter {
 		}
 		holder.checkBox.setOnCheckedChangeListener(new ItemCheckListener(ReorderAdapter.this, position));
 	    holder.nameView.setText(pInfo.getNickname());
-	    holder.checkBox.setChecked(((StudentBind) list.get(position)).isChecked());
+	    holder.checkBox.setChecked(((StudentBind) list.get(position)).isEnabled());
 		return convertView;
 	}
 

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.Adhibition2;
 
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class SortableGridAdapter extends BaseAdapter
@@ -74,7 +74,7 @@ public class SortableGridAdapter extends BaseAdapter
 
 		app = BaseApp.getInstance();
 		
-		bitmapUtils = new BitmapUtils(this.context, app.storage.getImageCacheDir());
+		bitmapUtils = new BitmapUtils(this.context, StorageUtil.getInstance().getImageCacheDir());
 		bitmapUtils.configDefaultLoadingImage(R.drawable.avatar_default);
 		bitmapUtils.configDefaultLoadFailedImage(2130838720);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -119,10 +119,10 @@ public class SortableGridAdapter extends BaseAdapter
 			for (int j = 0; j < originalIds.size(); j++)
 			{
 				// 找到匹配项后，按其所在位置倒序写入排序值
-				if (currentIds.get(i) == originalIds.get(j))
+				if (currentIds.get(i).equals(originalIds.get(j)))
 				{
-					app.dataManager
-							.updateSortOrder(((Adhibition2) items.get(j)).getAid(), originalIds.size()+1-j);
+					app.database
+							.updateAdhibition2UOrderId(((Adhibition2) items.get(j)).getAid(), originalIds.size()+1-j);
 					break;
 
 				}
@@ -163,7 +163,7 @@ public class SortableGridAdapter extends BaseAdapter
 				{
 					try
 					{
-						Collections.swap(originalIds, fromPosition, toPosition);
+						originalIds.add(toPosition, originalIds.remove(fromPosition));
 						justMoved = true;
 						notifyDataSetChanged();
 					} catch (IndexOutOfBoundsException e)

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.StudentBind;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.util.Base64Util;
@@ -34,7 +35,7 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
         this.context = context;
         this.list = list;
         app = BaseApp.getInstance();
-        bitmapUtils = new BitmapUtils(context, app.pathManager.getImageCachePath());
+        bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_sex_default);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar);			
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);      		
@@ -77,9 +78,9 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 		}
 		
 		StudentBind bind = ((StudentBind) list.get(position));
-		bind.getBindInfo();
+		bind.getStudentBindInfo();
 
-	    User user = bind.getStudent();
+	    User user = bind.getSuser();
 		if (user.getPersonalInfo() == null) {
 			try {
 				Bitmap bmp = BaseApp.readBitmap(context, R.drawable.icon_sex_default);
@@ -91,7 +92,6 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 			holder.textView2.setVisibility(View.GONE);
 			holder.textView3.setVisibility(View.GONE);
 		} else {
-			bitmapUtils.display(holder.avatarView, user.getPersonalInfo().getAvatar());
 			if (TextUtils.isEmpty(user.getPersonalInfo().getAvatar())) {
 				switch (user.getPersonalInfo().getSex()) {
 				case 2 :
@@ -111,7 +111,7 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 				}
 			} else {            
 				try {
-		            String ssidBasicAuth = "Basic " + Base64Util.encode(("ssid:" + app.loginManager.getLoginInfo().getSsid()).getBytes());
+		            String ssidBasicAuth = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 					String imgPath = "http://files.example:8999/" + user.getPersonalInfo().getAvatar();
 					bitmapUtils.display(holder.avatarView, imgPath, ssidBasicAuth);
 				} catch (Exception e) {			
@@ -122,9 +122,9 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 			holder.textView2.setVisibility(View.GONE);
 			holder.textView3.setVisibility(View.GONE);
 			
-			if (user.getPersonalInfo().getTags() != null) {
-				for (Integer integer : user.getPersonalInfo().getTags()) {
-					switch (integer) {
+			if (user.getPersonalInfo().getIdentitys() != null) {
+				for (Object integer : user.getPersonalInfo().getIdentitys()) {
+					switch ((Integer) integer) {
 					default:
 						break;
 					}
@@ -133,8 +133,8 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 		}
 
 	    
-		String nameUser = user.getPersonalInfo().getName();
-		String userphone = user.getPersonalInfo().getNickname();
+		String nameUser = user.getPersonalInfo() == null ? null : user.getPersonalInfo().getName();
+		String userphone = user.getPersonalInfo() == null ? null : user.getPersonalInfo().getNickname();
 		String str5 ;
 		if (!TextUtils.isEmpty(nameUser)) {
 			str5 = nameUser;
@@ -152,8 +152,8 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i ++) {
 			
-			String name = ((StudentBind) this.list.get(i)).getStudent().getPersonalInfo().getNameSortKey();
-			String phone = ((StudentBind) this.list.get(i)).getStudent().getPersonalInfo().getNicknameSortKey();
+			String name = ((StudentBind) this.list.get(i)).getSuser().getPersonalInfo().getNameLetter();
+			String phone = ((StudentBind) this.list.get(i)).getSuser().getPersonalInfo().getNicknameLetter();
 			String tempName; 
 			
 			if (!TextUtils.isEmpty(name)) {
@@ -175,8 +175,8 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int position) {
-		String name = ((StudentBind) this.list.get(position)).getStudent().getPersonalInfo().getNameSortKey();
-		String phone = ((StudentBind) this.list.get(position)).getStudent().getPersonalInfo().getNicknameSortKey();
+		String name = ((StudentBind) this.list.get(position)).getSuser().getPersonalInfo().getNameLetter();
+		String phone = ((StudentBind) this.list.get(position)).getSuser().getPersonalInfo().getNicknameLetter();
 		String tempName; 
 		
 		if (!TextUtils.isEmpty(name)) {
@@ -186,7 +186,7 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 		}else{
 			tempName = phone;
 		}
-		return tempName.charAt(0);
+		return tempName.toUpperCase().charAt(0);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.ClassGradeInfo;
 import cn.jallerio.xuemai.model.TeacherClass;
 import cn.jallerio.xuemai.model.TeacherClassInfo;
@@ -34,7 +35,7 @@ public class SubjectListAdapter extends BaseAdapter {
 		
 		this.app = BaseApp.getInstance();
 		
-		this.bitmapUtils = new BitmapUtils(context, app.storage.getImageCacheDir());
+		this.bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 		this.bitmapUtils.configDefaultLoadingImage(R.drawable.icon_user_parent);
 		this.bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_default);
 		this.bitmapUtils.configDefaultBitmapConfig(Config.RGB_565);
@@ -80,63 +81,64 @@ public class SubjectListAdapter extends BaseAdapter {
 		holder.subjectName
 				.setText(TextUtils.isEmpty(teacherClassInfo.getLectureName()) ? "" : teacherClassInfo.getLectureName());
 		
-		if (teacherClassInfo.getLectureName().contains("电脑")) {
+		String lectureName = TextUtils.isEmpty(teacherClassInfo.getLectureName()) ? "" : teacherClassInfo.getLectureName();
+		if (lectureName.contains("电脑")) {
 			try {
 				Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.icon_lecture_computer);
 				holder.icon.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				holder.icon.setImageResource(R.drawable.icon_lecture_computer);
 			}
-		} else if (teacherClassInfo.getLectureName().contains("科学")) {
+		} else if (lectureName.contains("科学")) {
 			try {
 				Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.icon_lecture_nature);
 				holder.icon.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				holder.icon.setImageResource(R.drawable.icon_lecture_nature);
 			}
-		} else if (teacherClassInfo.getLectureName().contains("美术")) {
+		} else if (lectureName.contains("美术")) {
 			try {
 				Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.icon_lecture_art);
 				holder.icon.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				holder.icon.setImageResource(R.drawable.icon_lecture_art);
 			}
-		} else if (teacherClassInfo.getLectureName().contains("数学")) {
+		} else if (lectureName.contains("数学")) {
 			try {
 				Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.icon_lecture_math);
 				holder.icon.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				holder.icon.setImageResource(R.drawable.icon_lecture_math);
 			}
-		} else if (teacherClassInfo.getLectureName().contains("品德")) {
+		} else if (lectureName.contains("品德")) {
 			try {
 				Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.icon_lecture_morality);
 				holder.icon.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				holder.icon.setImageResource(R.drawable.icon_lecture_morality);
 			}
-		} else if (teacherClassInfo.getLectureName().contains("体育")) {
+		} else if (lectureName.contains("体育")) {
 			try {
 				Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.icon_lecture_pe);
 				holder.icon.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				holder.icon.setImageResource(R.drawable.icon_lecture_pe);
 			}
-		} else if (teacherClassInfo.getLectureName().contains("音乐")) {
+		} else if (lectureName.contains("音乐")) {
 			try {
 				Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.icon_lecture_music);
 				holder.icon.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				holder.icon.setImageResource(R.drawable.icon_lecture_music);
 			}
-		} else if (teacherClassInfo.getLectureName().contains("英语")) {
+		} else if (lectureName.contains("英语")) {
 			try {
 				Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.icon_lecture_english);
 				holder.icon.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				holder.icon.setImageResource(R.drawable.icon_lecture_english);
 			}
-		} else if (teacherClassInfo.getLectureName().contains("语文")) {
+		} else if (lectureName.contains("语文")) {
 			try {
 				Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.icon_lecture_chinese);
 				holder.icon.setImageBitmap(bitmap);

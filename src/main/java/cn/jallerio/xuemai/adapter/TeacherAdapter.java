@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.TeacherClass;
 import cn.jallerio.xuemai.model.TeacherClassInfo;
 import cn.jallerio.xuemai.model.User;
@@ -35,7 +36,7 @@ public class TeacherAdapter extends BaseAdapter implements SectionIndexer{
         this.context = context;
         this.list = list;
         app = BaseApp.getInstance();
-        bitmapUtils = new BitmapUtils(context, app.pathManager.getImageCachePath());
+        bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
         bitmapUtils.configDefaultLoadingImage(R.drawable.icon_sex_default);
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar);
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -80,8 +81,8 @@ public class TeacherAdapter extends BaseAdapter implements SectionIndexer{
 		}
 		
 		TeacherClass teacher = (TeacherClass) list.get(position);
-		TeacherClassInfo teacherClassInfo = teacher.getClassInfo();
-		User user = teacher.getTeacher();
+		TeacherClassInfo teacherClassInfo = teacher.getTeacherClassInfo();
+		User user = teacher.getTuser();
 		if (user.getPersonalInfo() == null) {
 			try {
 				Bitmap bmp = BaseApp.readBitmap(context, R.drawable.icon_sex_default);
@@ -93,7 +94,6 @@ public class TeacherAdapter extends BaseAdapter implements SectionIndexer{
 			holder.textView2.setVisibility(View.GONE);
 			holder.textView3.setVisibility(View.GONE);
 		} else {
-			bitmapUtils.display(holder.avatarView, user.getPersonalInfo().getAvatar());
 			if (TextUtils.isEmpty(user.getPersonalInfo().getAvatar())) {
 				switch (user.getPersonalInfo().getSex()) {
 				case 2:
@@ -105,7 +105,7 @@ public class TeacherAdapter extends BaseAdapter implements SectionIndexer{
 				}
 			} else {     
 				try {
-		            String ssidBasicAuth = "Basic " + Base64Util.encode(("ssid:" + app.loginManager.getLoginInfo().getSsid()).getBytes());
+		            String ssidBasicAuth = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 					String imgPath = "http://files.example:8999/" + user.getPersonalInfo().getAvatar();
 					bitmapUtils.display(holder.avatarView, imgPath, ssidBasicAuth);
 				} catch (Exception e) {			
@@ -118,8 +118,8 @@ public class TeacherAdapter extends BaseAdapter implements SectionIndexer{
 			holder.lectureNameView.setVisibility(View.VISIBLE);
 		}
 
-		String nameUser = user.getPersonalInfo().getName();
-		String userphone = user.getPersonalInfo().getNickname();
+		String nameUser = user.getPersonalInfo() == null ? null : user.getPersonalInfo().getName();
+		String userphone = user.getPersonalInfo() == null ? null : user.getPersonalInfo().getNickname();
 		if (TextUtils.isEmpty(userphone)){
 			this.context.getResources().getString(R.string.str_nick_null);
 		} 
@@ -133,7 +133,7 @@ public class TeacherAdapter extends BaseAdapter implements SectionIndexer{
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i ++) {
 			
-			String phone = ((TeacherClass) this.list.get(i)).getTeacher().getPersonalInfo().getNicknameSortKey();
+			String phone = ((TeacherClass) this.list.get(i)).getTuser().getPersonalInfo().getNicknameLetter();
 			String tempName; 
 			
 			if (TextUtils.isEmpty(phone)){
@@ -154,7 +154,7 @@ public class TeacherAdapter extends BaseAdapter implements SectionIndexer{
 	@Override
 	public int getSectionForPosition(int position) {
 		
-		String phone = ((TeacherClass) this.list.get(position)).getTeacher().getPersonalInfo().getNicknameSortKey();
+		String phone = ((TeacherClass) this.list.get(position)).getTuser().getPersonalInfo().getNicknameLetter();
 		String tempName; 
 		
 		if (TextUtils.isEmpty(phone)){
@@ -163,7 +163,7 @@ public class TeacherAdapter extends BaseAdapter implements SectionIndexer{
 			tempName = phone;
 		}
 		
-		return tempName.charAt(0);
+		return tempName.toUpperCase().charAt(0);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.util.Base64Util;
 
@@ -33,7 +34,7 @@ public class UserAdapter extends BaseAdapter implements SectionIndexer{
         this.context = context;
         this.list = list;
         app = BaseApp.getInstance();
-        bitmapUtils = new BitmapUtils(context, app.pathManager.getImageCachePath());
+        bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_sex_default);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar);			
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);      		
@@ -90,7 +91,6 @@ public class UserAdapter extends BaseAdapter implements SectionIndexer{
 			holder.textView2.setVisibility(View.GONE);
 			holder.textView3.setVisibility(View.GONE);
 		} else {
-			bitmapUtils.display(holder.avatarView, user.getPersonalInfo().getAvatar());
 			if (TextUtils.isEmpty(user.getPersonalInfo().getAvatar())) {
 				switch (user.getPersonalInfo().getSex()) {
 				case 2:
@@ -110,7 +110,7 @@ public class UserAdapter extends BaseAdapter implements SectionIndexer{
 				}
 			} else {                    
 				try {
-		            String ssidBasicAuth = "Basic " + Base64Util.encode(("ssid:" + app.loginManager.getLoginInfo().getSsid()).getBytes());
+		            String ssidBasicAuth = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 					String imgPath = "http://files.example:8999/" + user.getPersonalInfo().getAvatar();
 					bitmapUtils.display(holder.avatarView, imgPath, ssidBasicAuth);
 				} catch (Exception e) {			
@@ -120,16 +120,16 @@ public class UserAdapter extends BaseAdapter implements SectionIndexer{
 			holder.textView1.setVisibility(View.GONE);
 			holder.textView2.setVisibility(View.GONE);
 			holder.textView3.setVisibility(View.GONE);
-			for (Integer integer : user.getPersonalInfo().getTags()) {
-				switch (integer) {
+			for (Object integer : user.getPersonalInfo().getIdentitys()) {
+				switch ((Integer) integer) {
 				default:
 					break;
 				}
 			}
 		}
 		
-		String userphone = user.getPersonalInfo().getNameSortKey();
-		String usernickname = user.getPersonalInfo().getNickname();
+		String userphone = user.getPersonalInfo() == null ? null : user.getPersonalInfo().getName();
+		String usernickname = user.getPersonalInfo() == null ? null : user.getPersonalInfo().getNickname();
 		String str5 ;
 		if (!TextUtils.isEmpty(usernickname)) {
 			str5 = usernickname;
@@ -148,8 +148,8 @@ public class UserAdapter extends BaseAdapter implements SectionIndexer{
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i ++) {
 			
-			String name = ((User) this.list.get(i)).getPersonalInfo().getNameSortKey();
-			String phone = ((User) this.list.get(i)).getPersonalInfo().getNicknameSortKey();
+			String name = ((User) this.list.get(i)).getPersonalInfo().getNameLetter();
+			String phone = ((User) this.list.get(i)).getPersonalInfo().getNicknameLetter();
 			String tempName;
 			
 			if (!TextUtils.isEmpty(phone)){
@@ -171,8 +171,8 @@ public class UserAdapter extends BaseAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int position) {
-		String name = ((User) this.list.get(position)).getPersonalInfo().getNameSortKey();
-		String phone = ((User) this.list.get(position)).getPersonalInfo().getNicknameSortKey();
+		String name = ((User) this.list.get(position)).getPersonalInfo().getNameLetter();
+		String phone = ((User) this.list.get(position)).getPersonalInfo().getNicknameLetter();
 		String tempName;
 		
 		if (!TextUtils.isEmpty(phone)){
@@ -182,7 +182,7 @@ public class UserAdapter extends BaseAdapter implements SectionIndexer{
 		} else {
 			tempName = name;
 		}
-		return tempName.charAt(0);
+		return tempName.toUpperCase().charAt(0);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.view.View;
 import cn.jallerio.xuemai.activity.PersonalInfomationActivity;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.fragment.dynamic.DynamicDetailsActivity;
+import cn.jallerio.xuemai.model.DynamicComment;
 import cn.jallerio.xuemai.fragment.me.PersonalCenterActivity;
 
 /**
@@ -27,13 +28,13 @@ class UserClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent;
 		try {
-			if (adapter.dataList
+			if (((DynamicComment) adapter.dataList
 					.get(position)
 					.getDynamicComments()
 					.get(((Integer) v.getTag())
-							.intValue())
+							.intValue()))
 					.getUser().getPersonalInfo().getUid() == BaseApp
-					.getInstance().currentUser.getPersonalInfo().getUid()) {
+					.getInstance().user.getPersonalInfo().getUid()) {
 				intent = new Intent(
 						adapter.context,
 						PersonalCenterActivity.class);
@@ -43,9 +44,9 @@ class UserClickListener implements View.OnClickListener {
 						adapter.context,
 						PersonalInfomationActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("User", adapter.dataList
+				bundle.putSerializable("User", ((DynamicComment) adapter.dataList
 						.get(position).getDynamicComments()
-						.get((Integer) v.getTag()).getUser());
+						.get((Integer) v.getTag())).getUser());
 				intent.putExtras(bundle);
 				adapter.context.startActivity(intent);
 				if (DynamicDetailsActivity.instance != null)

@@ -26,16 +26,15 @@ public class UserItemClickListener implements View.OnClickListener {
 		Intent intent = null;
 		
 		try {
-			((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getUserId();
 			// the own profile opens the personal center, any other user the profile page
-			if (((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getUserId() == adapter.app.userManager
-					.getCurrentUser().getUserId())
+			if (((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getUid() == adapter.app.user
+					.getUserInfo().getUid())
 				intent = new Intent(adapter.context, PersonalCenterActivity.class);
 			else {
 				intent = new Intent(adapter.context, PersonalInfomationActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("IsAddFriend", false);
-				bundle.putInt("Authed", ((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getAuthed());
+				bundle.putInt("Authed", ((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getState());
 				bundle.putInt("Direction", ((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getDirection());
 				bundle.putSerializable("User", ((FriendRequest2) adapter.items.get(position)).getUser());
 				intent.putExtras(bundle);

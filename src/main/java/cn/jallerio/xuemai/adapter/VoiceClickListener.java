@@ -29,19 +29,19 @@ class VoiceClickListener implements View.OnClickListener {
                     adapter.voicePath = info.getContent();
                 else
                     adapter.voicePath = adapter.voiceDir + info.getContent() + ".amr";
-                if (holder.playingIcon.getVisibility() == View.VISIBLE) {
-                    holder.playingIcon.setVisibility(View.GONE);
-                    holder.idleIcon.setVisibility(View.VISIBLE);
-                    Tracker.stopPlayback();
+                if (holder.thumbProgress.getVisibility() == View.VISIBLE) {
+                    holder.thumbProgress.setVisibility(View.GONE);
+                    holder.thumbView.setVisibility(View.VISIBLE);
+                    Tracker.stop();
                 } else {
                     if (adapter.playingPosition != -1 && adapter.playingPosition != position) {
-                        Tracker.stopPlayback();
+                        Tracker.stop();
                     }
                     adapter.playingPosition = position;
                     adapter.lastHolder = holder;
-                    holder.playingIcon.setVisibility(View.VISIBLE);
-                    holder.idleIcon.setVisibility(View.GONE);
-                    Tracker.playVoice(adapter.voicePath, holder, ChatAdapter.current, null);
+                    holder.thumbProgress.setVisibility(View.VISIBLE);
+                    holder.thumbView.setVisibility(View.GONE);
+                    Tracker.play(adapter.voicePath, holder, ChatAdapter.current, null);
                     info.setPlayingState(true);
                 }
                 break;

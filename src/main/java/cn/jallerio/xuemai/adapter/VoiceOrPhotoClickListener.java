@@ -42,9 +42,9 @@ class VoiceOrPhotoClickListener implements View.OnClickListener {
 				owner.audioPath = (owner.cacheDir + info.getContent() + ".amr");
 			}
 
-			if (holder.selfStatusProgress.getVisibility() == View.VISIBLE) {
-				holder.selfStatusProgress.setVisibility(View.GONE);
-				holder.selfStatusIcon.setVisibility(View.VISIBLE);
+			if (holder.iconProgress.getVisibility() == View.VISIBLE) {
+				holder.iconProgress.setVisibility(View.GONE);
+				holder.iconView.setVisibility(View.VISIBLE);
 				Tracker.stop();
 			} else {
 				if ((owner.playingPosition != -1) && (owner.playingPosition != position)) {
@@ -52,8 +52,8 @@ class VoiceOrPhotoClickListener implements View.OnClickListener {
 				}
 				owner.playingPosition = position;
 				owner.playingHolder = holder;
-				holder.selfStatusProgress.setVisibility(View.VISIBLE);
-				holder.selfStatusIcon.setVisibility(View.GONE);
+				holder.iconProgress.setVisibility(View.VISIBLE);
+				holder.iconView.setVisibility(View.GONE);
 				Tracker.play(owner.audioPath, holder, null, owner.instance);
 				info.setPlayingState(true);
 			}

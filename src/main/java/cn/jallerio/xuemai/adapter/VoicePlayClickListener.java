@@ -43,9 +43,9 @@ class VoicePlayClickListener implements View.OnClickListener {
                 } else {
                     groupAdapter.audioPath = groupAdapter.cacheDir + chatConversionInfo.getContent() + ".amr";
                 }
-                if (holder.otherVoiceProgress.getVisibility() == View.VISIBLE) {
-                    holder.otherVoiceProgress.setVisibility(View.GONE);
-                    holder.otherVoiceIcon.setVisibility(View.VISIBLE);
+                if (holder.thumbProgress.getVisibility() == View.VISIBLE) {
+                    holder.thumbProgress.setVisibility(View.GONE);
+                    holder.thumbView.setVisibility(View.VISIBLE);
                     Tracker.stop();
                 } else {
                     if (groupAdapter.playingPosition != -1 && groupAdapter.playingPosition != position) {
@@ -53,8 +53,8 @@ class VoicePlayClickListener implements View.OnClickListener {
                     }
                     groupAdapter.playingPosition = position;
                     groupAdapter.playingHolder = holder;
-                    holder.otherVoiceProgress.setVisibility(View.VISIBLE);
-                    holder.otherVoiceIcon.setVisibility(View.GONE);
+                    holder.thumbProgress.setVisibility(View.VISIBLE);
+                    holder.thumbView.setVisibility(View.GONE);
 
                     Tracker.play(groupAdapter.audioPath, holder, null, MessageAdapter.instance);
 

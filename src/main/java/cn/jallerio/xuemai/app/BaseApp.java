@@ -1,13 +1,25 @@
 package cn.jallerio.xuemai.app;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import cn.jallerio.xuemai.database.DatabaseManager2;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.newservice.NewService;
+import cn.jallerio.xuemai.newservice.SocketClient;
+import cn.jallerio.xuemai.util.BitmapUtils;
+import cn.jallerio.xuemai.util.PrefUtils;
 
 /**
  * The application: who is logged in and their database.
@@ -17,6 +29,13 @@ import cn.jallerio.xuemai.newservice.NewService;
  *   database    the per-user DatabaseManager2 (db, dataManager, dbManager, userDb, dao, dynamicDb, dbHelper, ...)
  *   account, password (MD5 hex), newService, connected, authenticated, isLogged (isLoggedIn), isRemoteLoginFailed
  *   isRunningInBackground()   (NewService.isAppInForeground was its negation)
+ *   readBitmap(Context,int)   (decodeBitmap, loadBitmap) = BitmapUtils.decodeRawResource
+ *   hideSoftInput(Context)
+ *   logout()    (logout(Context), clearSession, clearLoginState, clearUserInfo, clearLoginInfo, clearUserData,
+ *               userInfo/accountInfo/identityInfo = null, userStore.clear())
+ *   launchApp(pkg, ssid)      (startApp)
+ *   openNetworkSettings(Context)   (openHome)
+ *   getSystemDeviceId() (getDeviceId: Context's own int getDeviceId() takes that name), getDeviceModel(), getOsVersion(), getAppVersion(), getNetworkType(), isAppInstalled(pkg)
  */
 public class BaseApp extends Application {
 
@@ -72,5 +91,82 @@ public class BaseApp extends Application {
 		} catch (PackageManager.NameNotFoundException | RuntimeException e) {
 			return false;
 		}
+	}
+
+	/** A bitmap from a raw/drawable resource (RGB_565, purgeable). */
+	public static Bitmap readBitmap(Context context, int resId) {
+		return BitmapUtils.decodeRawResource(context, resId);
+	}
+
+	/** Hides the soft keyboard of the activity's focused view. */
+	public void hideSoftInput(Context context) {
+		InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (manager == null || !(context instanceof Activity)) {
+			return;
+		}
+		View view = ((Activity) context).getCurrentFocus();
+		if (view != null) {
+			manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	/** Ends the session: forgets the user and their database, clears "is_logged" and drops the socket. */
+	public void logout() {
+		user = null;
+		database = null;
+		account = null;
+		password = null;
+		isLogged = false;
+		PrefUtils.putBoolean(this, "is_logged", false);
+		SocketClient.getInstance(null).disconnect();
+	}
+
+	/** Starts another installed app, handing it the session id (extra "ssid"). */
+	public void launchApp(String pkg, String ssid) {
+		Intent intent = getPackageManager().getLaunchIntentForPackage(pkg);
+		if (intent == null) {
+			return;
+		}
+		intent.putExtra("ssid", ssid);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
+	}
+
+	/** Opens the system's network settings. */
+	public void openNetworkSettings(Context context) {
+		Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** The device id (ANDROID_ID); not getDeviceId(), which Context already declares (int, API 34). */
+	public String getSystemDeviceId() {
+		String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+
+	public String getDeviceModel() {
+		return Build.MODEL;
+	}
+
+	public String getOsVersion() {
+		return Build.VERSION.RELEASE;
+	}
+
+	public String getAppVersion() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/** The active network's type name ("WIFI", "MOBILE", ...), "" when offline. */
+	public String getNetworkType() {
+		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info == null ? "" : info.getTypeName();
 	}
 }

@@ -2480,6 +2480,8 @@ public class DatabaseManager2{
 	public List<TeacherClass> findStudentTeachersBySuid(int suid) {
 		List<TeacherClass> list = new ArrayList<>();
 		StudentInfo studentInfo = findStudentInfoByUid(suid);
+		if (studentInfo == null)
+			return list;
 		ClassGradeInfo classGradeInfo = findClassGradeInfoByCid(studentInfo.getCid());
 		String sql = "SELECT * FROM tb_teacher_class_info WHERE cid = '" + studentInfo.getCid() + "'";
 		try {

@@ -13,6 +13,6 @@ class AdapterRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		owner.gridAdapter.setData(owner.posters);
+		owner.gridAdapter.setItems(owner.posters);
 	}
 }

@@ -10,7 +10,7 @@ class AdapterUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.adapter.updateData(fragment.dynamics);
+        fragment.adapter.setData(fragment.dynamics);
     }
 
 }

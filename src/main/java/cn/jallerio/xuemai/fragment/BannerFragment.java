@@ -93,7 +93,7 @@ public class BannerFragment extends Fragment implements GestureDetector.OnGestur
 
     private void initUser(View rootView) {
         app = BaseApp.getInstance();
-        if (this.app.appState == null) {
+        if (this.app.user == null) {
             startActivity(new Intent(this.context, SplashActivity.class));
             getActivity().finish();
         } else {
@@ -209,13 +209,13 @@ public class BannerFragment extends Fragment implements GestureDetector.OnGestur
     }
 
     public void setAutoPlay(int delay, Boolean stop) {
-        if (bannerTimer != null || stop) {
+        if (bannerTimer != null && stop) {
             bannerTimer.cancel();
             bannerFlipper.setOnTouchListener(null);
         }
         if (!stop) {
             bannerTimer = new Timer();
-            bannerTimer.scheduleAtFixedRate(new BannerTimerTask(this), delay, 5000L);
+            bannerTimer.scheduleAtFixedRate(new RefreshTask(this), delay, 5000L);
             bannerFlipper.setOnTouchListener(bannerTouchListener);
         }
     }

@@ -20,9 +20,8 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.adapter.FragmentPageAdapter;
-import cn.jallerio.xuemai.activity.MainActivity;
+import cn.jallerio.xuemai.activity.SplashActivity;
 import cn.jallerio.xuemai.app.BaseApp;
-import cn.jallerio.xuemai.fragment.chat.ChatFragment_CN;
 import cn.jallerio.xuemai.fragment.chat.ClassStudentFragment;
 
 import java.util.ArrayList;
@@ -113,8 +112,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 
 	private void checkLogin(View view) {
 		app = BaseApp.getInstance();
-		if (app.loginUser == null) {
-			startActivity(new Intent(context, MainActivity.class));
+		if (app.user == null) {
+			startActivity(new Intent(context, SplashActivity.class));
 			getActivity().finish();
 		}
 	}
@@ -144,7 +143,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 
 		// 按照顺序添加两个fragment，聊天和联系人
 		if (fragments == null || fragments.size() == 0) {
-			fragments.add(new ChatFragment_CN());
+			fragments.add(new cn.jallerio.xuemai.fragment.chat.ChatFragment());
 			fragments.add(new ClassStudentFragment());
 		}
 
@@ -177,7 +176,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 		super.onAttach(activity);
 
 		this.context = activity;
-		fragmentManager = super.getChildFragmentManager();
+		fragmentManager = super.getFragmentManager();
 	}
 
 	@Override

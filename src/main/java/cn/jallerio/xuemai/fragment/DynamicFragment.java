@@ -32,7 +32,7 @@ import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import de.greenrobot.event.EventBus;
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.adapter.DynamicListAdapter;
-import cn.jallerio.xuemai.activity.MainActivity;
+import cn.jallerio.xuemai.activity.SplashActivity;
 import cn.jallerio.xuemai.activity.WindowFindBackPwdOrRegisterActivity;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.broad.NetworkBroadcastReceiver;
@@ -48,6 +48,7 @@ import cn.jallerio.xuemai.util.BitmapLoader;
 import cn.jallerio.xuemai.util.CustomToast;
 import cn.jallerio.xuemai.util.NetworkUtil;
 import cn.jallerio.xuemai.util.PrefUtils;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.util.ToastUtils;
 import cn.jallerio.xuemai.view.SweetAlertDialog;
 import cn.jallerio.xuemai.view.XListView;
@@ -116,7 +117,7 @@ public class DynamicFragment extends Fragment implements
 
 	private FragmentManager childFragmentManager;
 
-	ArrayList dynamics;
+	ArrayList<Dynamic> dynamics;
 
 	DynamicListAdapter adapter;
 
@@ -157,7 +158,7 @@ public class DynamicFragment extends Fragment implements
 		super.onAttach(activity);
 		this.context = activity;
 
-		childFragmentManager = getChildFragmentManager();
+		childFragmentManager = getFragmentManager();
 	}
 
 	protected void requestNoticeCount(int targetUserId) {
@@ -165,7 +166,7 @@ public class DynamicFragment extends Fragment implements
 	}
 
 	private void requestByKey(String key, int value) {
-		RequestDispatcher.requestByKey(messageHandler, 123001, key, value);
+		RequestDispatcher.queryByNameAndId(messageHandler, 123001, key, value);
 	}
 
 	@Override
@@ -197,7 +198,7 @@ public class DynamicFragment extends Fragment implements
 	}
 
 	private void setupList(View rootView) {
-		if (NetworkUtil.isAvailable(context)) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			emptyLayout.setVisibility(View.GONE);
 		} else {
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -205,7 +206,7 @@ public class DynamicFragment extends Fragment implements
 
 		handler = new Handler();
 		if (dynamics == null) {
-			dynamics = new ArrayList();
+			dynamics = new ArrayList<Dynamic>();
 		}
 		adapter = new DynamicListAdapter(context, dynamics, imageLoader);
 		dynamicListView.setAdapter(adapter);
@@ -224,8 +225,8 @@ public class DynamicFragment extends Fragment implements
 		}
 
 		try {
-			String name = app.user.getUserInfo().getName();
-			String nickname = app.user.getUserInfo().getNickname();
+			String name = app.user.getPersonalInfo().getName();
+			String nickname = app.user.getPersonalInfo().getNickname();
 			if (TextUtils.isEmpty(name)) {
 				if (TextUtils.isEmpty(nickname)) {
 					name = getResources().getString(R.string.default_nickname);
@@ -235,8 +236,8 @@ public class DynamicFragment extends Fragment implements
 			}
 			nameText.setText(name);
 
-			if (TextUtils.isEmpty(app.user.getUserInfo().getAvatar())) {
-				switch (app.user.getUserInfo().getUserType()) {
+			if (TextUtils.isEmpty(app.user.getPersonalInfo().getTopIcon())) {
+				switch (app.user.getPersonalInfo().getNowIdentity()) {
 				case 4:
 					avatarView.setBackgroundResource(R.drawable.icon_avatar_female);
 					break;
@@ -246,15 +247,15 @@ public class DynamicFragment extends Fragment implements
 				}
 			} else {
 				String token = "Basic "
-						+ Base64Util.encode(("ssid:" + app.user.getLogin()
+						+ Base64Util.encode(("ssid:" + app.user.getUserInfo()
 								.getSsid()).getBytes());
 				imageLoader.display(avatarView, "http://files.example:8999/"
-						+ app.user.getUserInfo().getAvatar(), token);
+						+ app.user.getPersonalInfo().getTopIcon(), token);
 
 			}
 
-			if (TextUtils.isEmpty(app.user.getUserInfo().getHeadImage())) {
-				switch (app.user.getUserInfo().getHeadType()) {
+			if (TextUtils.isEmpty(app.user.getPersonalInfo().getAvatar())) {
+				switch (app.user.getPersonalInfo().getSex()) {
 				case 2:
 					imageLoader.display(messageIconView,
 							"drawable://2130838725");
@@ -267,10 +268,10 @@ public class DynamicFragment extends Fragment implements
 
 			} else {
 				String token = "Basic "
-						+ Base64Util.encode(("ssid:" + app.user.getLogin()
+						+ Base64Util.encode(("ssid:" + app.user.getUserInfo()
 								.getSsid()).getBytes());
 				imageLoader.display(messageIconView, "http://files.example:8999/"
-						+ app.user.getUserInfo().getHeadImage(), token);
+						+ app.user.getPersonalInfo().getAvatar(), token);
 			}
 		} catch (Exception e) {
 		}
@@ -316,16 +317,16 @@ public class DynamicFragment extends Fragment implements
 
 	private void checkLoginAndInit(View rootView) {
 		app = BaseApp.getInstance();
-		if (app.session == null) {
-			Intent loginIntent = new Intent(context, MainActivity.class);
+		if (app.user == null) {
+			Intent loginIntent = new Intent(context, SplashActivity.class);
 			startActivity(loginIntent);
 			getActivity().finish();
 		} else {
 			registerInteractionReceiver();
 			// init bitmap utils
-			imageLoader = new BitmapUtils(context, app.fileManager.getCachePath());
-			imageLoader.configDefaultLoadingImage(R.drawable.bg_chat_friend_item_image_failure);
-			imageLoader.configDefaultLoadFailedImage(R.drawable.bg_chat_friend_item_image_loading);
+			imageLoader = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
+			imageLoader.configDefaultLoadingImage(R.drawable.bg_chat_friend_item_image_loading);
+			imageLoader.configDefaultLoadFailedImage(R.drawable.bg_chat_friend_item_image_failure);
 			imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		}
 	}
@@ -333,7 +334,7 @@ public class DynamicFragment extends Fragment implements
 	protected void requestPersonInfo(String picturePath) {
 		try {
 			MessageFactory2.loadCachedRequest(messageHandler, 1000,
-					picturePath, app.user.getLogin().getSsid());
+					picturePath, app.user.getUserInfo().getSsid());
 		} catch (Exception e) {
 		}
 	}
@@ -341,7 +342,7 @@ public class DynamicFragment extends Fragment implements
 	private void uploadPictures(List pictures) {
 		try {
 			MessageFactory2.getMoreComments(messageHandler, 904, BaseApp
-					.getInstance().user.getLogin().getSsid(), pictures);
+					.getInstance().user.getUserInfo().getSsid(), pictures);
 		} catch (Exception e) {
 		}
 	}
@@ -357,8 +358,8 @@ public class DynamicFragment extends Fragment implements
 	private void loadDynamics(int pageIndex, int pageCount) {
 		try {
 			MessageFactory2.lookBlog(messageHandler, 901, BaseApp
-					.getInstance().user.getLogin().getSsid(), -1,
-					app.user.getUserInfo().getUserType(), pageIndex, pageCount);
+					.getInstance().user.getUserInfo().getSsid(), -1,
+					app.user.getPersonalInfo().getNowIdentity(), pageIndex, pageCount);
 		} catch (Exception e) {
 		}
 	}
@@ -366,7 +367,7 @@ public class DynamicFragment extends Fragment implements
 	final void requestPraise(int blogId) {
 		try {
 			MessageFactory2.getWantUsers(messageHandler, 330, BaseApp
-					.getInstance().user.getLogin().getSsid(), blogId);
+					.getInstance().user.getUserInfo().getSsid(), blogId);
 		} catch (Exception e) {
 		}
 	}
@@ -374,20 +375,20 @@ public class DynamicFragment extends Fragment implements
 	private void deleteDynamic(int dynamicId) {
 		try {
 			MessageFactory2.deleteBlog(messageHandler, 906, BaseApp
-					.getInstance().user.getLogin().getSsid(), dynamicId);
+					.getInstance().user.getUserInfo().getSsid(), dynamicId);
 		} catch (Exception e) {
 		}
 	}
 
 	final void removeDynamicItem() {
-		app.dynamicDb.deleteDynamic(dynamicId);
-		app.dynamicDb.deleteComments(dynamicId);
-		app.dynamicDb.deletePraises(dynamicId);
+		app.database.deleteDynamicInfoByDid(dynamicId);
+		app.database.deleteDynamicCommentsByDid(dynamicId);
+		app.database.deleteDynamicPraiseInfosByDid(dynamicId);
 
-		for (int i = 0; i < dynamics.size(); i++) {
-			Dynamic dynamic = (Dynamic) dynamics.get(i);
-			if (TextUtils.equals(dynamic.getDynamicInfo().getKey(), dynamicKey)
-					&& dynamic.getDynamicInfo().getId() == dynamicId) {
+		for (int i = dynamics.size() - 1; i >= 0; i--) {
+			Dynamic dynamic = dynamics.get(i);
+			if (TextUtils.equals(dynamic.getDynamicInfo().getHash(), dynamicKey)
+					&& dynamic.getDynamicInfo().getDid() == dynamicId) {
 				if (dynamics.contains(dynamic)) {
 					dynamics.remove(dynamic);
 				}
@@ -410,7 +411,7 @@ public class DynamicFragment extends Fragment implements
 
 	public void captureFromCamera() {
 		try {
-			tempFile = new File(app.fileManager.getImagePath(), newPhotoFileName());
+			tempFile = new File(StorageUtil.getInstance().getImageDir(), newPhotoFileName());
 			final Intent intent = createImageCaptureIntent(tempFile);
 			tempFile.toString().trim();
 			getActivity().startActivityForResult(intent, 3);
@@ -428,12 +429,14 @@ public class DynamicFragment extends Fragment implements
 
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapLoader.load(pickedImagePath);
+			bitmap = BitmapLoader.loadScaledBitmap(pickedImagePath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String resultPath = app.fileManager.saveBitmapWithSource(
-				app.fileManager.getImagePath(), bitmap, 75, newPhotoFileName,
+		if (bitmap == null)
+			return;
+		String resultPath = StorageUtil.getInstance().saveBitmapWithSource(
+				StorageUtil.getInstance().getImageDir(), bitmap, 75, newPhotoFileName,
 				pickedImagePath);
 		bitmap.recycle();
 		Uri outputUri = Uri.fromFile(new File(resultPath));
@@ -480,7 +483,7 @@ public class DynamicFragment extends Fragment implements
 	}
 
 	private Uri getCropOutputUri(Uri sourceUri) {
-		tempFile = new File(app.fileManager.getImagePath(), "userphotoavatar.jpg");
+		tempFile = new File(StorageUtil.getInstance().getImageDir(), "userphotoavatar.jpg");
 		return Uri.fromFile(tempFile);
 	}
 
@@ -518,7 +521,7 @@ public class DynamicFragment extends Fragment implements
 
 	final void hideUnreadBadge() {
 		String key = String.valueOf(BaseApp.getInstance().user.getUserInfo()
-				.getUserId());
+				.getUid());
 		PrefUtils.putBoolean(BaseApp.getInstance().getBaseContext(), key,
 				false);
 
@@ -526,8 +529,29 @@ public class DynamicFragment extends Fragment implements
 		unreadText.setVisibility(View.GONE);
 	}
 
-	private void requestCount(int relationType) {
+	final void requestCount(int relationType) {
 		RequestDispatcher.syncByPair(messageHandler, -901, relationType);
+	}
+
+	/** A post that failed to send (900): its local copy takes the new state (2 = local only), then the feed is read again. */
+	final void scheduleAdapterUpdate(String hash, int state) {
+		app.database.updateDynamicInfoAttachStateByHash(hash, state);
+		requestCount(loadOffset);
+	}
+
+	/** The server's dynamics (901) are already saved in the local DB by its callback (LookBlogCallback; list = their ids): read the local feed with them. */
+	final void scheduleUpdateLocal(List postIds) {
+		if (postIds != null && postIds.size() > 0) {
+			requestCount(loadOffset + 10);
+		}
+	}
+
+	/** Comments (904) and praises (905) of the dynamics with these ids. */
+	final void inquirePraiseName(List postIds) {
+		if (postIds != null && postIds.size() > 0) {
+			uploadPictures(postIds);
+			uploadDynamicImages(postIds);
+		}
 	}
 
 	private void registerInteractionReceiver() {
@@ -548,7 +572,7 @@ public class DynamicFragment extends Fragment implements
 
 	@Override
 	public void onNetworkChanged() {
-		if (NetworkUtil.isAvailable(context)) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			emptyLayout.setVisibility(View.GONE);
 		} else {
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -559,7 +583,7 @@ public class DynamicFragment extends Fragment implements
 		int eventType = indexedCount.getCount();
 		int selectedPosition = indexedCount.getIndex();
 		if (eventType == 7 && selectedPosition != -1) {
-			adapter.updateItem(selectedPosition);
+			adapter.copyContent(selectedPosition);
 		} else if (eventType == 8 && selectedPosition != -1) {
 			CustomToast.showCustomToast(context, getString(R.string.dialog_dismiss));
 		}
@@ -591,15 +615,15 @@ public class DynamicFragment extends Fragment implements
 						+ "Temp.jpg";
 				Bitmap bitmap = null;
 				try {
-					bitmap = BitmapLoader.load(path);
+					bitmap = BitmapLoader.loadScaledBitmap(path);
 				} catch (Exception e) {
 					bitmap = null;
 					CustomToast.showCustomToast(context, "图片资源异常");
 				}
 
 				if (bitmap != null) {
-					String resultPath = app.fileManager.saveBitmap(
-							app.fileManager.getImagePath(), bitmap, 100,
+					String resultPath = StorageUtil.getInstance().saveBitmap(
+							StorageUtil.getInstance().getImageDir(), bitmap, 100,
 							newPhotoFileName);
 					if (resultPath != null) {
 						bitmap.recycle();
@@ -624,7 +648,7 @@ public class DynamicFragment extends Fragment implements
 	private void uploadDynamicImages(List imagePaths) {
 		if (imagePaths != null && imagePaths.size() > 0) {
 			MessageFactory2.getMorePraiseComments(messageHandler, 905, BaseApp
-					.getInstance().user.getLogin().getSsid(), imagePaths);
+					.getInstance().user.getUserInfo().getSsid(), imagePaths);
 		}
 	}
 
@@ -657,8 +681,8 @@ public class DynamicFragment extends Fragment implements
 		params.alpha = 1f;
 		window.setAttributes(params);
 
-		okButton.setOnClickListener(new DismissDialogListener(this));
-		cancelButton.setOnClickListener(new RefreshClickListener(this));
+		okButton.setOnClickListener(new RefreshClickListener(this));
+		cancelButton.setOnClickListener(new DismissDialogListener(this));
 
 		infoDialog.dismiss();
 	}
@@ -672,17 +696,17 @@ public class DynamicFragment extends Fragment implements
 			Iterator data = dynamics.iterator();
 			while (data.hasNext()) {
 				Dynamic d = (Dynamic) data.next();
-				if (d.getDynamicInfo().getId() == dynamicId) {
+				if (d.getDynamicInfo().getDid() == dynamicId) {
 					deleteDynamic(dynamicId);
 				}
 			}
 		} else if (dynamicKey != null && !dynamicKey.equals("")
 				&& actionType == 2) {
-			BaseApp.getInstance().dynamicDb.deleteDynamicByKey(dynamicKey);
+			BaseApp.getInstance().database.deleteDynamicInfoAttachByHash(dynamicKey);
 
-			for (int i = 0; i < dynamics.size(); i++) {
-				Dynamic dynamic = (Dynamic) dynamics.get(i);
-				if (TextUtils.equals(dynamic.getDynamicInfo().getKey(), dynamicKey)) {
+			for (int i = dynamics.size() - 1; i >= 0; i--) {
+				Dynamic dynamic = dynamics.get(i);
+				if (TextUtils.equals(dynamic.getDynamicInfo().getHash(), dynamicKey)) {
 					if (dynamics.contains(dynamic)) {
 						dynamics.remove(dynamic);
 					}
@@ -726,8 +750,8 @@ public class DynamicFragment extends Fragment implements
 		super.onStart();
 
 		try {
-			String name = app.user.getUserInfo().getName();
-			String nickname = app.user.getUserInfo().getNickname();
+			String name = app.user.getPersonalInfo().getName();
+			String nickname = app.user.getPersonalInfo().getNickname();
 			if (TextUtils.isEmpty(name)) {
 				if (TextUtils.isEmpty(nickname)) {
 					name = getResources().getString(R.string.default_nickname);
@@ -737,8 +761,8 @@ public class DynamicFragment extends Fragment implements
 			}
 			nameText.setText(name);
 
-			if (TextUtils.isEmpty(app.user.getUserInfo().getAvatar())) {
-				switch (app.user.getUserInfo().getUserType()) {
+			if (TextUtils.isEmpty(app.user.getPersonalInfo().getTopIcon())) {
+				switch (app.user.getPersonalInfo().getNowIdentity()) {
 				case 4:
 					avatarView.setBackgroundResource(R.drawable.icon_avatar_female);
 					break;
@@ -748,15 +772,15 @@ public class DynamicFragment extends Fragment implements
 				}
 			} else {
 				String token = "Basic "
-						+ Base64Util.encode(("ssid:" + app.user.getLogin()
+						+ Base64Util.encode(("ssid:" + app.user.getUserInfo()
 								.getSsid()).getBytes());
 				imageLoader.display(avatarView, "http://files.example:8999/"
-						+ app.user.getUserInfo().getAvatar(), token);
+						+ app.user.getPersonalInfo().getTopIcon(), token);
 
 			}
 
-			if (TextUtils.isEmpty(app.user.getUserInfo().getHeadImage())) {
-				switch (app.user.getUserInfo().getHeadType()) {
+			if (TextUtils.isEmpty(app.user.getPersonalInfo().getAvatar())) {
+				switch (app.user.getPersonalInfo().getSex()) {
 				case 2:
 					imageLoader.display(messageIconView,
 							"drawable://2130838725");
@@ -769,17 +793,17 @@ public class DynamicFragment extends Fragment implements
 
 			} else {
 				String token = "Basic "
-						+ Base64Util.encode(("ssid:" + app.user.getLogin()
+						+ Base64Util.encode(("ssid:" + app.user.getUserInfo()
 								.getSsid()).getBytes());
 				imageLoader.display(messageIconView, "http://files.example:8999/"
-						+ app.user.getUserInfo().getHeadImage(), token);
+						+ app.user.getPersonalInfo().getAvatar(), token);
 			}
 
 			if (needRefresh) {
 				requestCount(10);
 				dynamicListView.refreshShowPorgress(1);
 			}
-			String key = String.valueOf(app.user.getUserInfo().getUserId());
+			String key = String.valueOf(app.user.getUserInfo().getUid());
 			if (PrefUtils.getBoolean(app.getBaseContext(), key, false)) {
 			}
 			loadDynamics(0, 0);

@@ -71,7 +71,7 @@ class MessageHandler extends Handler {
                         PersonalInfo info = (PersonalInfo) protocolMs.getData();
 
                         if (info != null && !TextUtils.isEmpty(info.getTopIcon())) {
-                            String authorization = "Basic " + Base64Util.encode(("ssid:" + fragment.app.accountManager.getSession().getSsid()).getBytes());
+                            String authorization = "Basic " + Base64Util.encode(("ssid:" + fragment.app.user.getUserInfo().getSsid()).getBytes());
                             fragment.imageLoader.display(fragment.avatarView, "http://files.example:8999/" + info.getTopIcon(), authorization);
                         }
                     } catch (Exception e) {
@@ -119,7 +119,7 @@ class MessageHandler extends Handler {
                     }
                 } else {
                     try {
-                        fragment.requestNoticeCount(fragment.app.accountManager.getUserInfo().getUid());
+                        fragment.requestNoticeCount(fragment.app.user.getUserInfo().getUid());
                     } catch (Exception e) {
                     }
                 }
@@ -138,14 +138,14 @@ class MessageHandler extends Handler {
                         fragment.emptyHintText.setVisibility(View.VISIBLE);
                     }
 
-                    fragment.pageOffset = fragment.dynamics.size();
+                    fragment.loadOffset = fragment.dynamics.size();
 
                     // id of the first dynamic of type 1
                     for (int i = 0; i < fragment.dynamics.size(); i++) {
                         Dynamic dynamic = fragment.dynamics.get(i);
 
-                        if (dynamic.getDynamicInfo().getType() == 1) {
-                            fragment.pageIndex = dynamic.getDynamicInfo().getId();
+                        if (dynamic.getDynamicInfo().getState() == 1) {
+                            fragment.pageIndex = dynamic.getDynamicInfo().getDid();
                             break;
                         }
                     }
@@ -154,30 +154,30 @@ class MessageHandler extends Handler {
                     for (int i = fragment.dynamics.size() - 1; i >= 0; i--) {
                         Dynamic dynamic = fragment.dynamics.get(i);
 
-                        if (dynamic.getDynamicInfo().getType() == 1) {
-                            fragment.pageCount = dynamic.getDynamicInfo().getId();
+                        if (dynamic.getDynamicInfo().getState() == 1) {
+                            fragment.pageCount = dynamic.getDynamicInfo().getDid();
                             break;
                         }
                     }
 
                     fragment.scheduleRefresh();
                 } else {
-                    fragment.stopLoading();
+                    fragment.scheduleLoadMore();
                 }
             }
             break;
 
             case 606:
                 if (protocolMs.getErr() == -1) {
-                    if (AppConfig.state == 3) {
-                        fragment.scheduleLoadMore(fragment.pageOffset);
+                    if (AppConfig.lastCategory == 3) {
+                        fragment.requestCount(fragment.loadOffset);
                     }
                 }
                 break;
 
             case 900:
                 if (protocolMs.getErr() == -1) {
-                    fragment.scheduleLoadMore(fragment.pageOffset + 1);
+                    fragment.requestCount(fragment.loadOffset + 1);
                 } else {
                     fragment.scheduleAdapterUpdate(protocolMs.getHash(), 2);
                 }
@@ -185,9 +185,9 @@ class MessageHandler extends Handler {
 
             case 901:
                 if (protocolMs.getErr() != -1) {
-                    fragment.stopLoading();
+                    fragment.scheduleLoadMore();
                 } else {
-                    fragment.scheduleLoadMore(fragment.pageOffset + 10);
+                    fragment.requestCount(fragment.loadOffset + 10);
                     fragment.hideUnreadBadge();
                     List list0 = (List) protocolMs.getData();
                     fragment.scheduleUpdateLocal(list0);
@@ -220,38 +220,38 @@ class MessageHandler extends Handler {
                     }
 
                 } else {
-                    fragment.scheduleLoadMore(fragment.pageOffset);
+                    fragment.requestCount(fragment.loadOffset);
                 }
                 break;
 
             case 904:
                 if (protocolMs.getErr() != -1) {
-                    fragment.stopLoading();
+                    fragment.scheduleLoadMore();
                 } else {
-                    fragment.scheduleLoadMore(fragment.pageOffset);
+                    fragment.requestCount(fragment.loadOffset);
                 }
                 break;
 
             case 905:
                 if (protocolMs.getErr() != -1) {
-                    fragment.stopLoading();
+                    fragment.scheduleLoadMore();
                 } else {
                     Logger.log(DynamicFragment.class, "在线获取动态赞 成功");
-                    fragment.scheduleLoadMore(fragment.pageOffset);
+                    fragment.requestCount(fragment.loadOffset);
                 }
                 break;
 
             case 906:
             {
                 if (protocolMs.getErr() == -1) {
-                    fragment.app.dynamicService.clearComments(DynamicFragment.dynamicId);
-                    fragment.app.dynamicService.clearPraises(DynamicFragment.dynamicId);
-                    fragment.app.dynamicService.clearDynamic(DynamicFragment.dynamicId);
+                    fragment.app.database.deleteDynamicCommentsByDid(DynamicFragment.dynamicId);
+                    fragment.app.database.deleteDynamicPraiseInfosByDid(DynamicFragment.dynamicId);
+                    fragment.app.database.deleteDynamicInfoByDid(DynamicFragment.dynamicId);
 
-                    for (int i = 0; i < fragment.dynamics.size(); i++) {
+                    for (int i = fragment.dynamics.size() - 1; i >= 0; i--) {
                         Dynamic item = fragment.dynamics.get(i);
 
-                        if (item.getDynamicInfo().getId() == DynamicFragment.dynamicId && fragment.dynamics.contains(item)) {
+                        if (item.getDynamicInfo().getDid() == DynamicFragment.dynamicId && fragment.dynamics.contains(item)) {
                             fragment.dynamics.remove(item);
                         }
                     }
@@ -268,7 +268,7 @@ class MessageHandler extends Handler {
             case 1000:
                 if (protocolMs.getErr() != -1) {
                     boolean bln = fragment.progressDialog == null ? false : true;
-                    if (bln & fragment.progressDialog.isShowing()) {
+                    if (bln && fragment.progressDialog.isShowing()) {
                         fragment.progressDialog.dismiss();
                     }
                     switch (protocolMs.getErr()) {
@@ -286,7 +286,7 @@ class MessageHandler extends Handler {
                 } else {
                     boolean bln = fragment.progressDialog == null ? false : true;
 
-                    if (fragment.progressDialog.isShowing() & bln) {
+                    if (bln && fragment.progressDialog.isShowing()) {
                         fragment.progressDialog.dismiss();
                     }
 
@@ -294,7 +294,7 @@ class MessageHandler extends Handler {
                             R.string.update_success);
 
                     try {
-                        fragment.requestPraise(fragment.app.accountManager.getUserInfo().getUid());
+                        fragment.requestPraise(fragment.app.user.getUserInfo().getUid());
                     } catch (Exception e) {
                     }
                 }
@@ -303,7 +303,7 @@ class MessageHandler extends Handler {
             case 123001:
             case 123002:
                 if (protocolMs.getErr() == -1) {
-                    fragment.scheduleLoadMore(fragment.pageOffset);
+                    fragment.requestCount(fragment.loadOffset);
                 }
                 break;
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.activity.BrowserActivity2;
-import cn.jallerio.xuemai.activity.MainActivity;
+import cn.jallerio.xuemai.activity.SplashActivity;
 import cn.jallerio.xuemai.activity.ModificationPasswordActivity2;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.User;
@@ -31,6 +31,7 @@ import cn.jallerio.xuemai.fragment.me.MessageSettingActivity;
 import cn.jallerio.xuemai.fragment.me.PersonalCenterActivity;
 import cn.jallerio.xuemai.view.SweetAlertDialog;
 import cn.jallerio.xuemai.util.Base64Util;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.util.Logger;
 
 import com.lidroid.xutils.BitmapUtils;
@@ -44,7 +45,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
     
     private View rootView;
     private BitmapUtils imageLoader;
-    private SweetAlertDialog alertDialog;
+    SweetAlertDialog alertDialog;
     private AlertDialog.Builder dialogBuilder;
     AlertDialog logoutDialog;
     
@@ -104,7 +105,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
         super.onAttach(host);
         this.context = host;
         hostActivity = host;
-        childFragmentManager = getChildFragmentManager();
+        childFragmentManager = getFragmentManager();
     }
     
     @Override
@@ -186,14 +187,14 @@ public class MineFragment extends Fragment implements View.OnClickListener
         this.app = BaseApp.getInstance();
         
         this.app = BaseApp.getInstance();
-        if (app.appState == null)
+        if (app.user == null)
         {
-            startActivity(new Intent(context, MainActivity.class));
+            startActivity(new Intent(context, SplashActivity.class));
             getActivity().finish();
         }
         else
         {
-            imageLoader = new BitmapUtils(context, app.pathConfig.getImageCachePath());
+            imageLoader = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
             imageLoader.configDefaultLoadingImage(R.drawable.face_bg);
             imageLoader.configDefaultLoadFailedImage(R.drawable.face_bg_failed);
             imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -214,24 +215,24 @@ public class MineFragment extends Fragment implements View.OnClickListener
         {
             if (userSession.getPersonalInfo().getName() != null)
                 nameView.setText(userSession.getPersonalInfo().getName());
-            if (userSession.getPersonalInfo().getSchool() != null)
-                schoolView.setText(userSession.getPersonalInfo().getSchool());
-            if (!TextUtils.isEmpty(userSession.getPersonalInfo().getAvatarPath()))
+            if (userSession.getSchoolInfo().getName() != null)
+                schoolView.setText(userSession.getSchoolInfo().getName());
+            if (!TextUtils.isEmpty(userSession.getPersonalInfo().getAvatar()))
             {
                 String str = "ssid:" + app.user.getUserInfo().getSsid();
                 String head = "Basic " + Base64Util.encode(str.getBytes());
-                imageLoader.display(avatarView, "http://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatarPath(),
+                imageLoader.display(avatarView, "http://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatar(),
                         head);
             }
             else
             {
-                switch (userSession.getPersonalInfo().getGender())
+                switch (userSession.getPersonalInfo().getSex())
                 {
                     case 2:
-                        imageLoader.display(avatarView, "drawable://" + R.drawable.face_male);
+                        imageLoader.display(avatarView, "drawable://" + R.drawable.face_female);
                         break;
                     default:
-                        imageLoader.display(avatarView, "drawable://" + R.drawable.face_female);
+                        imageLoader.display(avatarView, "drawable://" + R.drawable.face_male);
                         break;
                 }
             }
@@ -273,11 +274,11 @@ public class MineFragment extends Fragment implements View.OnClickListener
         try
         {
             userSession = app.user;
-            if (app.user.getPersonalInfo().getRoleType() == 1)
+            if (app.user.getPersonalInfo().getNowIdentity() == 1)
             {
                 roleLabel1.setVisibility(View.VISIBLE);
             }
-            else if (app.user.getPersonalInfo().getRoleType() == 2)
+            else if (app.user.getPersonalInfo().getNowIdentity() == 2)
             {
                 roleLabel2.setVisibility(View.VISIBLE);
             }
@@ -285,7 +286,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
             {
                 roleLabel3.setVisibility(View.VISIBLE);
             }
-            if (app.user.getPersonalInfo().getRoleType() == 1)
+            if (app.user.getPersonalInfo().getNowIdentity() == 1)
             {
                 bindStudentItem.setOnClickListener(this);
             }
@@ -294,22 +295,22 @@ public class MineFragment extends Fragment implements View.OnClickListener
                 bindStudentItem.setVisibility(View.GONE);
                 bindStudentContainer.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(userSession.getPersonalInfo().getAvatarPath()))
+            if (!TextUtils.isEmpty(userSession.getPersonalInfo().getAvatar()))
             {
                 String str = "ssid:" + app.user.getUserInfo().getSsid();
                 String head = "Basic " + Base64Util.encode(str.getBytes());
-                imageLoader.display(avatarView, "http://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatarPath(),
+                imageLoader.display(avatarView, "http://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatar(),
                         head);
             }
             else
             {
-                switch (userSession.getPersonalInfo().getGender())
+                switch (userSession.getPersonalInfo().getSex())
                 {
                     case 2:
-                        imageLoader.display(avatarView, "drawable://" + R.drawable.face_male);
+                        imageLoader.display(avatarView, "drawable://" + R.drawable.face_female);
                         break;
                     default:
-                        imageLoader.display(avatarView, "drawable://" + R.drawable.face_female);
+                        imageLoader.display(avatarView, "drawable://" + R.drawable.face_male);
                         break;
                 }
             }

@@ -62,7 +62,7 @@ class ProtocolHandler extends Handler {
 				Collections.reverse(owner.posters);
 				
 				owner.dragGrid.setAdapter(owner.gridAdapter);
-				owner.refreshGrid();
+				owner.refreshBanners();
 				break;
 
 			case 265:

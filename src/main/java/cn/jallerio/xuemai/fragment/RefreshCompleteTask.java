@@ -10,13 +10,13 @@ class RefreshCompleteTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.listView.refreshShowPorgress(2);
+        fragment.dynamicListView.refreshShowPorgress(2);
         fragment.adapter.notifyDataSetChanged();
-        fragment.listView.stopRefresh();
-        fragment.listView.stopLoadMore();
-        fragment.listView.setRefreshTime(fragment.formatRefreshTime());
+        fragment.dynamicListView.stopRefresh();
+        fragment.dynamicListView.stopLoadMore();
+        fragment.dynamicListView.setRefreshTime(fragment.formatRefreshTime());
         if (DynamicFragment.needRefresh) {
-            fragment.listView.refreshShowPorgress(2);
+            fragment.dynamicListView.refreshShowPorgress(2);
             DynamicFragment.needRefresh = false;
         }
     }

@@ -10,9 +10,9 @@ class StopRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.listView.stopRefresh();
-        fragment.listView.stopLoadMore();
-        fragment.listView.setRefreshTime(fragment.formatRefreshTime());
-        fragment.listView.refreshShowPorgress(2);
+        fragment.dynamicListView.stopRefresh();
+        fragment.dynamicListView.stopLoadMore();
+        fragment.dynamicListView.setRefreshTime(fragment.formatRefreshTime());
+        fragment.dynamicListView.refreshShowPorgress(2);
     }
 }

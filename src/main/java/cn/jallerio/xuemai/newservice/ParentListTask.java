@@ -44,7 +44,7 @@ class ParentListTask implements Runnable {
             ;
         else {
             for (StudentBind bean : list) {
-                String key = bean.getPuser().getPersonalInfo().getUid()+"-"+classId;
+                String key = bean.getStudentBindInfo().getPuid()+"-"+classId;
                 map.put(key, bean);
             }
             list.clear();

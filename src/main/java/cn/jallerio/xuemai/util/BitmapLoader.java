@@ -72,6 +72,7 @@ public class BitmapLoader {
         opt.inSampleSize = (int) Math.pow(2, c);
         opt.inJustDecodeBounds = false;
         Bitmap parBitmap = BitmapFactory.decodeStream(bis, null, opt);
-        return rotateBitmap(parBitmap, degree);
+        bis.close();
+        return parBitmap == null ? null : rotateBitmap(parBitmap, degree);
     }
 }

@@ -3,6 +3,9 @@ package cn.jallerio.xuemai.util;
 import android.media.MediaPlayer;
 import android.view.View;
 
+import cn.jallerio.xuemai.model.ProgressViewHolder;
+
+/** A voice has played to its end: Tracker's holder goes back to its idle look and the adapters forget the playing item. */
 class CompletionListener implements MediaPlayer.OnCompletionListener {
 
     private static final int player_idle = 0;
@@ -16,29 +19,31 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        switch (VoicePlayer.controls.state) {
-            case player_idle:
-                VoicePlayer.controls.playingView.setVisibility(View.GONE);
-                VoicePlayer.controls.pausedView.setVisibility(View.GONE);
-                VoicePlayer.controls.idleView.setVisibility(View.VISIBLE);
-                VoicePlayer.controls.loadingView.setVisibility(View.GONE);
-                break;
-            case player_playing:
-                VoicePlayer.controls.playingView.setVisibility(View.VISIBLE);
-                VoicePlayer.controls.pausedView.setVisibility(View.GONE);
-                VoicePlayer.controls.idleView.setVisibility(View.GONE);
-                VoicePlayer.controls.loadingView.setVisibility(View.GONE);
-                break;
-            default:
-                break;
+        ProgressViewHolder holder = Tracker.progressHolder;
+        if (holder != null) {
+            switch (holder.position) {
+                case player_idle:
+                    holder.thumbView.setVisibility(View.GONE);
+                    holder.thumbProgress.setVisibility(View.GONE);
+                    holder.iconView.setVisibility(View.VISIBLE);
+                    holder.iconProgress.setVisibility(View.GONE);
+                    break;
+                case player_playing:
+                    holder.thumbView.setVisibility(View.VISIBLE);
+                    holder.thumbProgress.setVisibility(View.GONE);
+                    holder.iconView.setVisibility(View.GONE);
+                    holder.iconProgress.setVisibility(View.GONE);
+                    break;
+                default:
+                    break;
+            }
         }
-        // 发送播放完成之事件
-        if (VoicePlayer.playListener != null) {
-            VoicePlayer.playListener.onEvent(tag);
+        // 播放完成：通知列表
+        if (Tracker.chatAdapter != null) {
+            Tracker.chatAdapter.stopAllPlaying();
         }
-        if (VoicePlayer.stopListener != null) {
-            VoicePlayer.stopListener.onEvent(tag);
+        if (Tracker.messageAdapter != null) {
+            Tracker.messageAdapter.stopAllVoice();
         }
-
     }
 }

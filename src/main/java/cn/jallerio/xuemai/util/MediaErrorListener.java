@@ -10,7 +10,7 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e("TAG", "MediaPlayer发生错误：" + what + "===>" + extra);
-        CustomToast.showCustomToast(BaseApp.a().getApplicationContext(), "录音文件播放错误");
+        CustomToast.showCustomToast(BaseApp.getInstance().getApplicationContext(), "录音文件播放错误");
         return false;
     }
 

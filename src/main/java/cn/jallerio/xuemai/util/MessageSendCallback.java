@@ -4,6 +4,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+/** Tracker's voice download: once the file is there, Tracker.handler plays it. */
 class MessageSendCallback extends RequestCallBack {
 
     @Override
@@ -12,7 +13,7 @@ class MessageSendCallback extends RequestCallBack {
 
     @Override
     public void onSuccess(ResponseInfo arg0) {
-        VoicePlayer.handler.sendEmptyMessage(1);
+        Tracker.handler.sendEmptyMessage(1);
     }
 
 }

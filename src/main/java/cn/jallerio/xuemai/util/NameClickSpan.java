@@ -28,7 +28,7 @@ class NameClickSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         super.updateDrawState(ds);
-        ds.setColor(BaseApp.a().getResources().getColor(R.color.blue_link));
+        ds.setColor(BaseApp.getInstance().getResources().getColor(R.color.item_dynamic_tv_name));
         ds.setUnderlineText(false);
     }
 }

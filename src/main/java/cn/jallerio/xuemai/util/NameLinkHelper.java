@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.jallerio.xuemai.fragment.DynamicFragment;
 import cn.jallerio.xuemai.model.User;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NameLinkHelper {
@@ -23,27 +24,35 @@ public class NameLinkHelper {
      */
     public void setNameLinks(TextView tv, List contents, OnNameClickListener nameClickLinke) {
         StringBuffer sb = new StringBuffer();
+        // 每个名字在文本中的起止位置（重名或名字互为子串时也链接到各自的位置）
+        List<int[]> ranges = new ArrayList<int[]>();
+        List<User> users = new ArrayList<User>();
         for (int i = 0; i < contents.size() && i <= 5; i++) {
             if (contents.get(i) != null && ((User) contents.get(i)).getPersonalInfo() != null &&
                     ((User) contents.get(i)).getPersonalInfo().getNickname() != null) {
-                sb.append(((User) contents.get(i)).getPersonalInfo().getNickname());
+                String nickname = ((User) contents.get(i)).getPersonalInfo().getNickname();
+                ranges.add(new int[] { sb.length(), sb.length() + nickname.length() });
+                users.add((User) contents.get(i));
+                sb.append(nickname);
                 sb.append("、");
             } else {
                 Log.e("TAG", "setTextClick方法有空值：" + contents);
             }
         }
-        sb.deleteCharAt(sb.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
         if (contents.size() > 6) {
             sb.append("等" + contents.size() + "人");
         }
         final String str = sb.toString();
         Logger.log(NameLinkHelper.class, "赞内容：" + str);
         SpannableString ss = new SpannableString(str);
-        for (int i = 0; i < contents.size() && i <= 5; i++) {
-            final int index = str.indexOf(((User) contents.get(i)).getPersonalInfo().getNickname());
-            final int end = index + ((User) contents.get(i)).getPersonalInfo().getNickname().length();
+        for (int i = 0; i < users.size(); i++) {
+            final int index = ranges.get(i)[0];
+            final int end = ranges.get(i)[1];
             if (!DynamicFragment.isUploading) {
-                ss.setSpan(new NameClickSpan(nameClickLinke, (User) contents.get(i)), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new NameClickSpan(nameClickLinke, users.get(i)), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         tv.setText(ss);

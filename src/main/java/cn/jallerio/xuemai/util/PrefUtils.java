@@ -10,6 +10,14 @@ public class PrefUtils {
 		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defValue);
 	}
 
+	public static void putInt(Context context, String key, int value) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
+	}
+
+	public static boolean getBoolean(Context context, String key, boolean defValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defValue);
+	}
+
 	public static void putBoolean(Context context, String key, boolean value) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
 	}

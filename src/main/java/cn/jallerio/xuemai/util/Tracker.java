@@ -133,8 +133,8 @@ public class Tracker {
 				int start = currentPath.lastIndexOf(".amr")-32;
 				int end = currentPath.lastIndexOf(".amr");
 				String fileName = currentPath.substring(start, end);
-				currentPath = BaseApp.getInstance().fileConfig.getVoiceCacheDir() + fileName + ".amr";
-				String authorization = BaseApp.getInstance().accountManager.getCredentials().getSessionId();
+				currentPath = StorageUtil.getInstance().getVoiceDir() + fileName + ".amr";
+				String authorization = BaseApp.getInstance().user.getUserInfo().getSsid();
 				String auth = "ssid" + ":" + authorization;
 				String token = Base64Util.encode(auth.getBytes());
 				token = "Basic " + token;
@@ -169,8 +169,12 @@ public class Tracker {
 					recordDuration = 0;
 				} catch (IllegalStateException e) {
 					System.out.print(e.getMessage());
+					recorder.release();
+					recorder = null;
 				} catch (IOException e) {
 					System.out.print(e.getMessage());
+					recorder.release();
+					recorder = null;
 				}
 			}
 		}
@@ -181,7 +185,6 @@ public class Tracker {
 				recorder.stop();
 			}catch(Exception e){
 				Log.e("TAG", "检查有没有缓存文件夹目录，没有shi无法prepare也无法stop的");
-				return;
 			}
 			
 			recorder.release();

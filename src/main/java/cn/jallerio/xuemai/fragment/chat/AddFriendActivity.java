@@ -31,12 +31,17 @@ import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.CustomToast;
 import cn.jallerio.xuemai.util.Logger;
 import cn.jallerio.xuemai.util.ScanResultUtils;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.util.TitleBar;
 import cn.jallerio.xuemai.util.ToastUtils;
 import cn.jallerio.xuemai.view.SweetAlertDialog;
 import cn.jallerio.xuemai.view.scancode.LoginCaptureActivity;
 
-import com.a.a.g_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.HashMap;
@@ -70,7 +75,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 	Handler handler = new AddFriendHandler(this);
 	private String searchKey;
 	BaseApp app;
-	private TextView searchButton;
+	TextView searchButton;
 	private TitleBar titleBar;
 
 	// 统一二维码生成方法
@@ -82,16 +87,16 @@ public class AddFriendActivity extends AppCompatActivity implements
 			// 生成二维码图片的格式，使用ARGB_8888
 			Bitmap bitmap = null;
 			Hashtable hashtable = new Hashtable();
-			hashtable.put(g_2.CHARACTER_SET, "utf-8");
+			hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
 			// 生成二维码
-			com.a.a.b.b_2 matrix = new com.a.a.g.b_2().a(string_, com.a.a.a_2.QR_CODE, a_width, a_heigth, hashtable);
+			BitMatrix matrix = new QRCodeWriter().encode(string_, BarcodeFormat.QR_CODE, a_width, a_heigth, hashtable);
 			int width = a_width;
 			int height = a_heigth;
 			int[] pixels = new int[width * height];
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
-					if (matrix.a(x, y)) {
+					if (matrix.get(x, y)) {
 						pixels[y * width + x] = 0xff000000;
 					} else {
 						pixels[y * width + x] = 0xffffffff;
@@ -101,7 +106,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 			return bitmap;
-		} catch (com.a.a.v e) {
+		} catch (WriterException e) {
 			Logger.log("log", "生成二维码错误" + e.getMessage());
 		}
 		return null;
@@ -121,12 +126,12 @@ public class AddFriendActivity extends AppCompatActivity implements
 		this.context = this;
 		this.app = BaseApp.getInstance();
 		// 判断是否登录
-		if (this.app.loginUser == null) {
+		if (this.app.user == null) {
 			this.startActivity(new Intent(this.context, MainActivity.class));
 			this.finish();
 		} else {
 			registerInteractionReceiver();
-			this.bitmapUtils = new BitmapUtils(this.context, this.app.storage.getCachePath());
+			this.bitmapUtils = new BitmapUtils(this.context, StorageUtil.getInstance().getImageCacheDir());
 			bitmapUtils.configDefaultLoadingImage(2130838719);
 			bitmapUtils.configDefaultLoadFailedImage(2130838720);
 			bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -152,7 +157,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 
 	private void initData() {
 		this.user = new User();
-		this.myIdText.setText(TextUtils.isEmpty(this.app.accountId) ? "" : this.app.accountId);
+		this.myIdText.setText(TextUtils.isEmpty(this.app.account) ? "" : this.app.account);
 		showQrCode();
 	}
 
@@ -186,7 +191,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 		Bitmap localBitmap = null;
 		try {
 			localBitmap = createQrBitmap(
-					"0" + ":" + this.app.accountId,
+					"0" + ":" + this.app.account,
 					(int) getResources().getDimension(R.dimen.e2),
 					(int) getResources().getDimension(R.dimen.e2));
 			if (localBitmap != null)
@@ -215,7 +220,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 							searchEdit.setText(str1[2] + "");
 							searchKey = str1[2];
 							NewServiceBroadcaster.sendSsidAccount(context,
-									app.currentUser.getUserInfo().getSsid(), searchKey);
+									app.user.getUserInfo().getSsid(), searchKey);
 
 						} else if (!TextUtils.isEmpty(code)) {// 2.是否是二维码
 							Log.e("code2", code + "");
@@ -227,7 +232,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 									searchEdit.setText(data[1] + "");
 									searchKey = data[1];
 									NewServiceBroadcaster.sendSsidAccount(
-											context, app.currentUser.getUserInfo().getSsid(), searchKey);
+											context, app.user.getUserInfo().getSsid(), searchKey);
 								}
 							}
 						} else {
@@ -268,7 +273,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 				this.user.setUserInfo(userinfo);
 				try {
 					NewServiceBroadcaster.sendSsidAccount(this.context,
-							this.app.currentUser.getUserInfo().getSsid(), this.searchKey);
+							this.app.user.getUserInfo().getSsid(), this.searchKey);
 				} catch (Exception e) {
 				}
 			}
@@ -287,7 +292,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 				this.app.hideSoftInput(this.context);
 
 				Intent intent;
-				if (this.user.getPersonalInfo().getUid() != this.app.currentUser.getPersonalInfo().getUid()) {
+				if (this.user.getPersonalInfo().getUid() != this.app.user.getPersonalInfo().getUid()) {
 
 					intent = new Intent(this.context, PersonalInfomationActivity.class);
 					Bundle bundle2 = new Bundle();
@@ -349,6 +354,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 		this.userInfoLayout.setOnClickListener(this);
 		this.scanLayout.setOnClickListener(this);
 		this.searchEdit.setOnClickListener(this);
+		this.myQrCodeLayout.setOnClickListener(this);
 	}
 
 }

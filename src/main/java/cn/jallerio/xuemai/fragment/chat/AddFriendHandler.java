@@ -30,7 +30,7 @@ class AddFriendHandler extends Handler {
 		TaskManager.getInstance().cancelTask(protocolMsg.getHash());
 		if (protocolMsg.getErr() == 7) {
 			activity.showLoading();
-			activity.app.clearLoginState();
+			activity.app.logout();
 			activity.loadingDialog
 					.setTitleText(
 							activity.getString(2131427514))
@@ -51,7 +51,7 @@ class AddFriendHandler extends Handler {
 					activity.user.setPersonalInfo(activity.friendInfo);
 					activity.app.hideSoftInput(activity.context);
 					Intent intent;
-					if (activity.user.getPersonalInfo().getUid() != activity.app.currentUser
+					if (activity.user.getPersonalInfo().getUid() != activity.app.user
 							.getPersonalInfo().getUid()) {
 						intent = new Intent(activity.context,
 								PersonalInfomationActivity.class);

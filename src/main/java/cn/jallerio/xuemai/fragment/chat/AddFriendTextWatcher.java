@@ -32,12 +32,12 @@ class AddFriendTextWatcher implements TextWatcher{
 		selectionStart = this.activity.searchEdit.getSelectionStart();	                
 	    selectionEnd = this.activity.searchEdit.getSelectionEnd(); 		
 		//判断输入框是否有内容
-		if (text.toString().trim().length() > 0&& text != null) {
+		if (s.toString().trim().length() > 0) {
 			this.activity.clearButton.setVisibility(View.VISIBLE);			
 			
 		} else {
 			this.activity.searchButton.setVisibility(View.GONE);
-			this.activity.hintView.setVisibility(View.VISIBLE);			
+			this.activity.myQrCodeLayout.setVisibility(View.VISIBLE);			
 			this.activity.clearButton.setVisibility(View.GONE);		
 			
 		}

@@ -136,10 +136,10 @@ class BindStudentHandler extends Handler {
 				}
 				
 				if (activity.dataList.size() > 0) {
-					activity.emptyLayout.show();
+					activity.emptyLayout.showContent();
 					
 				} else {
-					activity.emptyLayout.hide();
+					activity.emptyLayout.showEmpty();
 				}
 				
 				activity.updateEmptyView();
@@ -173,7 +173,9 @@ class BindStudentHandler extends Handler {
 
 				break;
 			case 306:
-				activity.finish();
+				if ((Integer) message.getData() == 1) {
+					activity.finish();
+				}
 				break;
 			}
 		}

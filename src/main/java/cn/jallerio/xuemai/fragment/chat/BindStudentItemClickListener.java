@@ -27,7 +27,7 @@ class BindStudentItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			activity.intent = new Intent(activity.context, StudentInfoDetailActivity.class);
 			
-			activity.bundle.putSerializable("User", ((StudentBind) activity.adapter.getItem(activity.selectedPosition - 2)).getUser());
+			activity.bundle.putSerializable("User", ((StudentBind) activity.adapter.getItem(activity.selectedPosition - 2)).getSuser());
 			activity.intent.putExtras(activity.bundle);
 			
 			activity.startActivity(activity.intent);

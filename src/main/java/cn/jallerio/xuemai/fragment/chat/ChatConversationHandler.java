@@ -8,8 +8,8 @@ import java.util.List;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.AppConfig;
-import cn.jallerio.xuemai.model.ChatConversation;
-import cn.jallerio.xuemai.model.ChatConversationInfo;
+import cn.jallerio.xuemai.model.ChatConversion;
+import cn.jallerio.xuemai.model.ChatConversionInfo;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.util.CustomToast;
 import cn.jallerio.xuemai.util.TaskManager;
@@ -53,11 +53,11 @@ class ChatConversationHandler extends Handler {
 					case 200:
 						switch (activity.chatType) {
 							case 1:
-								activity.requestNewerMessages(activity.friend.getUser().getUserInfo().getUid(), activity.pageSize + 1,
+								activity.requestNewerMessages(activity.friend.getUser().getPersonalInfo().getUid(), activity.pageSize + 1,
 										false);
 								break;
 							case 2:
-								activity.requestMessages(activity.group.getGroupInfo().getGroupId(), activity.pageSize + 1,
+								activity.requestMessages(activity.group.getGroupInfo().getGid(), activity.pageSize + 1,
 										false);
 								break;
 							default:
@@ -67,25 +67,25 @@ class ChatConversationHandler extends Handler {
 					case 201:
 						switch (activity.chatType) {
 							case 1:
-								activity.requestNewerMessages(activity.friend.getUser().getUserInfo().getUid(), activity.pageSize + 1,
+								activity.requestNewerMessages(activity.friend.getUser().getPersonalInfo().getUid(), activity.pageSize + 1,
 										false);
 								break;
 							case 2:
-								activity.requestMessages(activity.group.getGroupInfo().getGroupId(), activity.pageSize + 1,
+								activity.requestMessages(activity.group.getGroupInfo().getGid(), activity.pageSize + 1,
 										false);
 								break;
 							default:
 								break;
 						}
 
-						activity.saveConversation();
+						activity.saveConversation((List) protocolMsg.getData());
 						break;
 					case 203:
 						if (activity.chatType == 1) {
-							activity.requestNewerMessages(activity.friend.getUser().getUserInfo().getUid(), activity.pageSize,
+							activity.requestNewerMessages(activity.friend.getUser().getPersonalInfo().getUid(), activity.pageSize,
 									false);
 						} else {
-							activity.requestMessages(activity.group.getGroupInfo().getGroupId(), activity.pageSize,
+							activity.requestMessages(activity.group.getGroupInfo().getGid(), activity.pageSize,
 									false);
 						}
 						break;
@@ -95,106 +95,71 @@ class ChatConversationHandler extends Handler {
 						}
 						break;
 					case 606:
-						if (AppConfig.syncState == 2) {
+						if (AppConfig.lastCategory == 2) {
 							if (activity.chatType == 1) {
-								activity.requestNewerMessages(activity.friend.getUser().getUserInfo().getUid(),
+								activity.requestNewerMessages(activity.friend.getUser().getPersonalInfo().getUid(),
 										activity.pageSize, false);
 							} else {
-								activity.requestMessages(activity.group.getGroupInfo().getGroupId(), activity.pageSize,
+								activity.requestMessages(activity.group.getGroupInfo().getGid(), activity.pageSize,
 										false);
 							}
 						}
 						break;
 					case 123004:
-						activity.pageOffset = activity.groupMessageList.getItems().size();
-						List<ChatConversation> messGroupList = (List<ChatConversation>) protocolMsg.getData();
-						for (ChatConversation cc : messGroupList) {
+						activity.pageOffset = activity.groupMessageList.size();
+						List<ChatConversion> messGroupList = (List<ChatConversion>) protocolMsg.getData();
+						for (ChatConversion cc : messGroupList) {
 							cc.getChatConversionInfo().setPlayingState(false);
 						}
-						if (!activity.groupMessageAdapter.ready) {
-							for (ChatConversation i : (List<ChatConversation>) activity.groupMessageList.getItems()) {
-								if (i.getChatConversionInfo().isPlayingState()) {
-									for (ChatConversation j : messGroupList) {
-										if (j.getChatConversionInfo().getCcid() == i.getChatConversionInfo()
-												.getCcid()) {
-											j.getChatConversionInfo().setPlayingState(true);
-										} else {
-											j.getChatConversionInfo().setPlayingState(false);
-										}
-									}
-								}
-							}
-						} else {
-							while (!activity.groupMessageAdapter.ready) {
-								continue;
-							}
-							for (ChatConversation i : (List<ChatConversation>) activity.groupMessageList.getItems()) {
-								if (i.getChatConversionInfo().isPlayingState()) {
-									for (ChatConversation j : messGroupList) {
-										if (j.getChatConversionInfo().getCcid() == i.getChatConversionInfo()
-												.getCcid()) {
-											j.getChatConversionInfo().setPlayingState(true);
-										} else {
-											j.getChatConversionInfo().setPlayingState(false);
-										}
+						for (ChatConversion i : (List<ChatConversion>) activity.groupMessageList) {
+							if (i.getChatConversionInfo().isPlayingState()) {
+								for (ChatConversion j : messGroupList) {
+									if (j.getChatConversionInfo().getCcid() == i.getChatConversionInfo()
+											.getCcid()) {
+										j.getChatConversionInfo().setPlayingState(true);
+									} else {
+										j.getChatConversionInfo().setPlayingState(false);
 									}
 								}
 							}
 						}
-						activity.groupMessageList.getItems().clear();
-						activity.groupMessageList.getItems().addAll(messGroupList);
-						activity.pageSize = activity.groupMessageList.getItems().size();
+						activity.groupMessageList.clear();
+						activity.groupMessageList.addAll(messGroupList);
+						activity.pageSize = activity.groupMessageList.size();
 						activity.refreshMessages((Boolean) protocolMsg.getAssistData(), activity.pageSize
 								- activity.pageOffset);
 						break;
 					case 123005:
-						activity.pageOffset = activity.friendMessageList.getItems().size();
-						List<ChatConversationInfo> messList = (List<ChatConversationInfo>) protocolMsg.getData();
-						for (ChatConversationInfo cc : messList) {
+						activity.pageOffset = activity.friendMessageList.size();
+						List<ChatConversionInfo> messList = (List<ChatConversionInfo>) protocolMsg.getData();
+						for (ChatConversionInfo cc : messList) {
 							cc.setPlayingState(false);
 						}
-						if (!activity.friendMessageAdapter.ready) {
-							for (ChatConversationInfo i : (List<ChatConversationInfo>) activity.friendMessageList.getItems()) {
-								if (i.isPlayingState()) {
-									for (ChatConversationInfo j : messList) {
-										if (j.getCcid() == i.getCcid()) {
-											j.setPlayingState(true);
-										} else {
-											j.setPlayingState(false);
-										}
-									}
-								}
-							}
-						} else {
-							while (!activity.friendMessageAdapter.ready) {
-								continue;
-							}
-							for (ChatConversationInfo i : (List<ChatConversationInfo>) activity.friendMessageList.getItems()) {
-								if (i.isPlayingState()) {
-									for (ChatConversationInfo j : messList) {
-										if (j.getCcid() == i.getCcid()) {
-											j.setPlayingState(true);
-										} else {
-											j.setPlayingState(false);
-										}
+						for (ChatConversionInfo i : (List<ChatConversionInfo>) activity.friendMessageList) {
+							if (i.isPlayingState()) {
+								for (ChatConversionInfo j : messList) {
+									if (j.getCcid() == i.getCcid()) {
+										j.setPlayingState(true);
+									} else {
+										j.setPlayingState(false);
 									}
 								}
 							}
 						}
-						activity.friendMessageList.getItems().clear();
-						activity.friendMessageList.getItems().addAll(messList);
-						activity.pageSize = activity.friendMessageList.getItems().size();
+						activity.friendMessageList.clear();
+						activity.friendMessageList.addAll(messList);
+						activity.pageSize = activity.friendMessageList.size();
 						activity.refreshMessages((Boolean) protocolMsg.getAssistData(), activity.pageSize
 								- activity.pageOffset);
 						break;
 					case 123006:
 						switch (activity.chatType) {
 							case 1:
-								activity.requestNewerMessages(activity.friend.getUser().getUserInfo().getUid(), activity.pageSize + 1,
+								activity.requestNewerMessages(activity.friend.getUser().getPersonalInfo().getUid(), activity.pageSize + 1,
 										false);
 								break;
 							case 2:
-								activity.requestMessages(activity.group.getGroupInfo().getGroupId(), activity.pageSize + 1,
+								activity.requestMessages(activity.group.getGroupInfo().getGid(), activity.pageSize + 1,
 										false);
 								break;
 							default:

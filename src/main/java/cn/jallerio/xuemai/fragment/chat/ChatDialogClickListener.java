@@ -30,9 +30,9 @@ class ChatDialogClickListener implements View.OnClickListener {
                     final SingleChatConversion conversionSingle = fragment.selectedItem.getChatConversionSingle();
                     final GroupChatConversion conversionGroup = fragment.selectedItem.getChatConversionGroup();
                     if (conversionSingle != null) {
-                        fragment.notifyInteraction(1, conversionSingle.getUser().getInfo().getId());
+                        fragment.notifyInteraction(1, fragment.selectedItem.getRecord().getObjectId());
                     } else {
-                        fragment.notifyInteraction(2, conversionGroup.getGroup().getInfo().getId());
+                        fragment.notifyInteraction(2, fragment.selectedItem.getRecord().getObjectId());
                     }
                     fragment.selectedItem = null;
                 }

@@ -73,7 +73,7 @@ public class ChatFragment extends Fragment implements NetworkListener,
 
         //重置当前模块类型
         AppConfig.currentModule = 10002;
-        childFragmentManager = this.getChildFragmentManager();
+        childFragmentManager = this.getFragmentManager();
         NetworkBroadcastReceiver.listeners.add(this);
     }
 
@@ -86,7 +86,7 @@ public class ChatFragment extends Fragment implements NetworkListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_chat, container, false);
+        rootView = inflater.inflate(R.layout.fragment_chat_conversation_list, container, false);
 
         headerBar = new HeaderBar(context);
         checkLogin(rootView);
@@ -120,7 +120,7 @@ public class ChatFragment extends Fragment implements NetworkListener,
 
     private void checkLogin(View rootView) {
         baseApp = BaseApp.getInstance();
-        if (baseApp.loginUser == null) {
+        if (baseApp.user == null) {
             startActivity(new Intent(context, SplashActivity.class));
             getActivity().finish();
         } else {
@@ -192,9 +192,9 @@ public class ChatFragment extends Fragment implements NetworkListener,
                 final SingleChatConversion conversionSingle = selectedItem.getChatConversionSingle();
                 final GroupChatConversion conversionGroup = selectedItem.getChatConversionGroup();
                 if (conversionSingle != null) {
-                    notifyInteraction(1, conversionSingle.getUser().getInfo().getId());
+                    notifyInteraction(1, selectedItem.getRecord().getObjectId());
                 } else {
-                    notifyInteraction(2, conversionGroup.getGroup().getInfo().getId());
+                    notifyInteraction(2, selectedItem.getRecord().getObjectId());
                 }
                 selectedItem = null;
             }

@@ -63,7 +63,7 @@ class ChatFragmentHandler extends Handler {
                         int count = 0;
                         for (Object object : fragment.items) {
                             ChatConversionList conversion = (ChatConversionList) object;
-                            count += conversion.getRecord().getUnreadCount();
+                            count += conversion.getRecord().getUnread();
                         }
                         final Intent intent = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
                         final Bundle bundle2 = new Bundle();

@@ -22,7 +22,7 @@ class ChatInfoClickListener implements View.OnClickListener {
 			bundle.putBoolean("IsFromChat", true);
 			bundle.putSerializable("User", activity.friend.getUser());
 			intent.putExtras(bundle);
-			Tracker.record();
+			Tracker.stop();
 			activity.activityContext.startActivity(intent);
 		} else {
 			Intent intent = new Intent(activity.activityContext, GroupInfomationActivity.class);
@@ -30,7 +30,7 @@ class ChatInfoClickListener implements View.OnClickListener {
 			bundle.putBoolean("IsFromChat", true);
 			bundle.putSerializable("Group", activity.group);
 			intent.putExtras(bundle);
-			Tracker.record();
+			Tracker.stop();
 			activity.activityContext.startActivity(intent);
 		}
 	}

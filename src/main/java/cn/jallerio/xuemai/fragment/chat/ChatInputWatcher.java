@@ -13,7 +13,7 @@ class ChatInputWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		activity.messageList.setSelection(130);
+		activity.messageList.setSelection(activity.messageList.getCount() - 1);
 	}
 
 	@Override

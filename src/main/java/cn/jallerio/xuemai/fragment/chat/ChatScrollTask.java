@@ -24,7 +24,7 @@ class ChatScrollTask implements Runnable {
 		if (useTargetPosition) {
 			activity.messageList.setSelection(targetPosition > 0 ? targetPosition : 0);
 		} else {
-			activity.messageList.setSelection(130);
+			activity.messageList.setSelection(activity.messageList.getCount() - 1);
 		}
 		activity.messageList.stopRefresh();
 		activity.messageList.stopLoadMore();

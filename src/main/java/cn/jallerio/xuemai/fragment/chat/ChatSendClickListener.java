@@ -17,14 +17,14 @@ class ChatSendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (type == 1) {
-			activity.app.dbHelper.clearFriendMessages(type, activity.friend.getUser().getUserInfo().getUid());
-			activity.requestNewerMessages(activity.friend.getUser().getUserInfo().getUid(), 25, false);
+			activity.app.database.deleteAllChatConversionsByObjectOrAuthor(type, activity.friend.getUser().getPersonalInfo().getUid());
+			activity.requestNewerMessages(activity.friend.getUser().getPersonalInfo().getUid(), 25, false);
 		} else {
-			activity.app.dbHelper.clearGroupMessages(type, activity.group.getGroupInfo().getGroupId());
-			activity.requestMessages(activity.group.getGroupInfo().getGroupId(), 25, false);
+			activity.app.database.deleteAllChatConversionsByObject(type, activity.group.getGroupInfo().getGid());
+			activity.requestMessages(activity.group.getGroupInfo().getGid(), 25, false);
 		}
-		AppConfig.pendingAction = 10002;
-		Tracker.record();
+		AppConfig.currentModule = 10002;
+		Tracker.stop();
 		activity.dialog.dismiss();
 	}
 }

@@ -9,7 +9,7 @@ class ChatTimerTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.extraText = String.valueOf((System.currentTimeMillis() - ChatConversationActivity.lastRecordStartTime) / 1000);
+		activity.extraText = String.valueOf((System.currentTimeMillis() - ChatConversationActivity.recordStartTime) / 1000);
 		activity.recordTimeText.setText(activity.extraText + " ''");
 		if (activity.uiHandler != null) {
 			activity.uiHandler.postDelayed(activity.timeUpdateTask, 1000);

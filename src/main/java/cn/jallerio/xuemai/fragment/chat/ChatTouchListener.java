@@ -17,7 +17,7 @@ class ChatTouchListener implements View.OnTouchListener {
 			activity.morePanel.setVisibility(View.GONE);
 			activity.morePanelShown = false;
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			activity.messageList.setSelection(130);
+			activity.messageList.setSelection(activity.messageList.getCount() - 1);
 		}
 		return false;
 	}

@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import cn.jallerio.xuemai.R;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.util.Tracker;
 import cn.jallerio.xuemai.util.ToastUtils;
 
@@ -19,7 +20,7 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		Tracker.record();
+		Tracker.stop();
 		int downX = (int) event.getX();
 		int downY = (int) event.getY();
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -40,7 +41,8 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
 					Animation voiceAnimat = AnimationUtils.loadAnimation(activity.activityContext,
 							R.anim.voice_recg_animat);
 					activity.voiceStatusIcon.startAnimation(voiceAnimat);
-					activity.voiceFilePath = activity.app.fileHelper.getVoiceDir() + ChatConversationActivity.recordStartTime + ".amr";
+					// UploadRecordTask uploads local recordings it recognises by "/TapeCache/" in the path
+					activity.voiceFilePath = StorageUtil.getInstance().getVoiceDir() + "TapeCache/" + ChatConversationActivity.recordStartTime + ".amr";
 					try {
 						activity.startVoiceRecord(activity.voiceFilePath);
 					} catch (Exception e) {
@@ -57,16 +59,11 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			activity.finishVoiceRecord();
 		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-			activity.voicePanel.setVisibility(View.GONE);
-			activity.voiceButton.setBackgroundColor(activity.getResources().getColor(
-					R.color.jallerio_blue));
-			activity.voiceButton.setText(activity.getResources().getString(R.string.chat_voice_down));
 			activity.isRecording = false;
+			activity.finishVoiceRecord();
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			if (downX > activity.voicePanel.getLeft() - 100
-					&& downX < activity.voicePanel.getRight() - 100
-					&& -downY < activity.voicePanel.getTop() + 300
-					&& -downY > activity.voicePanel.getBottom() - 400) {
+			// 手指移到按钮上方一个按钮高度以外：松开即取消
+			if (downY < -v.getHeight()) {
 				activity.voiceProgress.setVisibility(View.GONE);
 				activity.voiceIcon.setVisibility(View.VISIBLE);
 				activity.voiceIcon.setBackgroundResource(R.drawable.undo_voice_bg);

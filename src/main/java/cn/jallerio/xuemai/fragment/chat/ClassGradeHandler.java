@@ -77,9 +77,9 @@ class ClassGradeHandler extends Handler {
 				 * 加载布局
 				 */
 				if (activity.dataList.size() > 0) {
-					activity.emptyLayout.show();
+					activity.emptyLayout.showContent();
 				} else {
-					activity.emptyLayout.hide();
+					activity.emptyLayout.showEmpty();
 				}
 				
 				activity.updateHeader();

@@ -19,7 +19,7 @@ class ClassGradeItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		Intent intent = new Intent(activity.context, ClassStudentActivity.class);
 
-		intent.putExtra("Uid", ((TeacherClass) activity.adapter.getItem(index - 2)).getTeacherClassInfo().getUid());
+		intent.putExtra("Uid", ((TeacherClass) activity.adapter.getItem(index - 2)).getTeacherClassInfo().getCid());
 
 		activity.startActivity(intent);
 	}

@@ -19,6 +19,6 @@ class ClassItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         owner.selectedPosition = position;
-        WindowFindBackPwdOrRegisterActivity.open(owner.activityContext, 4, 4);
+        WindowFindBackPwdOrRegisterActivity.start(owner.activityContext, 4, 4);
     }
 }

@@ -13,7 +13,7 @@ import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.activity.BaseActivity;
 import cn.jallerio.xuemai.activity.MainActivity;
 import cn.jallerio.xuemai.activity.PersonalInfomationActivity;
-import cn.jallerio.xuemai.adapter.ClassStudentAdapter;
+import cn.jallerio.xuemai.adapter.UserAdapter;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.IntHolder;
 import cn.jallerio.xuemai.model.User;
@@ -23,6 +23,8 @@ import cn.jallerio.xuemai.util.TitleBar;
 import cn.jallerio.xuemai.util.ToastUtils;
 import cn.jallerio.xuemai.view.SweetAlertDialog;
 import cn.jallerio.xuemai.view.XListView;
+
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class ClassStudentActivity extends BaseActivity implements
 
 	List students;
 
-	ClassStudentAdapter adapter;
+	UserAdapter adapter;
 
 	SweetAlertDialog loadingDialog;
 
@@ -74,7 +76,7 @@ public class ClassStudentActivity extends BaseActivity implements
 	/** 初始化App相关数据 */
 	private void initState() {
 		app = BaseApp.getInstance();
-		if (app.loginUser == null) {// 判断是否登录
+		if (app.user == null) {// 判断是否登录
 			startActivity(new Intent(activityContext, MainActivity.class));
 			finish();
 		} else {
@@ -85,13 +87,13 @@ public class ClassStudentActivity extends BaseActivity implements
 						R.string.class_number_none);
 				finish();
 			}
-			a.a.a.c_2.a().a(this);
+			EventBus.getDefault().register(this);
 		}
 	}
 
 	private void loadStudents(int cid) {
 		try {
-			NewServiceBroadcaster.sendSsidCid(activityContext, app.currentUser.getUserInfo().getSsid(),
+			NewServiceBroadcaster.sendSsidCid(activityContext, app.user.getUserInfo().getSsid(),
 					cid);
 		} catch (Exception e) {
 		}
@@ -124,7 +126,7 @@ public class ClassStudentActivity extends BaseActivity implements
 		// 初始化数据
 		delayHandler = new Handler();
 		students = new ArrayList();
-		adapter = new ClassStudentAdapter(activityContext, students);
+		adapter = new UserAdapter(activityContext, students);
 		listView.setAdapter(adapter);
 		listView.refreshShowPorgress(1);
 		requestStudentList(uid);
@@ -156,7 +158,7 @@ public class ClassStudentActivity extends BaseActivity implements
 	}
 
 	final void clearUnread() {
-		app.database.clearUnread(uid);
+		app.database.deleteAllStudentInfoByCid(uid);
 	}
 
 	/** 注册通讯广播器 */
@@ -182,9 +184,6 @@ public class ClassStudentActivity extends BaseActivity implements
 		case R.id.back:
 			finish();
 			break;
-		case R.id.txt_class_student_add:
-			app.onAddClick(activityContext);
-			break;
 		default:
 			break;
 		}
@@ -208,7 +207,7 @@ public class ClassStudentActivity extends BaseActivity implements
 		super.onDestroy();
 		unregisterInteractionReceiver();
 		messageHandler = null;
-		a.a.a.c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(IntHolder holder) {

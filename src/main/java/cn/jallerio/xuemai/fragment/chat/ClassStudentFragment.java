@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.activity.SplashActivity;
-import cn.jallerio.xuemai.adapter.StudentListAdapter;
+import cn.jallerio.xuemai.adapter.ContactIndexAdapter;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.broad.NetworkBroadcastReceiver;
 import cn.jallerio.xuemai.broad.NetworkListener;
@@ -53,7 +53,7 @@ public class ClassStudentFragment extends Fragment implements View.OnClickListen
     private RelativeLayout classGradeItem;
     public Context activity;
     boolean refreshing = false;
-    StudentListAdapter adapter;
+    ContactIndexAdapter adapter;
     List items;
     Handler messageHandler = new ChatMessageHandler(this);
     XListView listView;
@@ -64,7 +64,7 @@ public class ClassStudentFragment extends Fragment implements View.OnClickListen
     private void checkLogin(View v)
     {
         app = BaseApp.getInstance();
-        if (app.session == null)
+        if (app.user == null)
         {
             startActivity(new Intent(activity, SplashActivity.class));
             getActivity().finish();
@@ -79,8 +79,8 @@ public class ClassStudentFragment extends Fragment implements View.OnClickListen
     {
         try
         {
-            NewServiceBroadcaster.sendSsidUidRegister(activity, app.profile.getUser()
-                    .getId(), app.profile.getCurrent().getId());
+            NewServiceBroadcaster.sendSsidUidRegister(activity, app.user.getUserInfo()
+                    .getSsid(), app.user.getUserInfo().getUid());
         }
         catch (Exception e)
         {
@@ -122,9 +122,9 @@ public class ClassStudentFragment extends Fragment implements View.OnClickListen
         {
             items = new ArrayList();
         }
-        adapter = new StudentListAdapter(activity, items);
-        listView.setAdapter(adapter);
+        adapter = new ContactIndexAdapter(activity, items);
         listView.addHeaderView(headerView);
+        listView.setAdapter(adapter);
     }
 
     final void startChatService()
@@ -146,7 +146,7 @@ public class ClassStudentFragment extends Fragment implements View.OnClickListen
         handler = new Handler();
         try
         {
-            switch (app.profile.getCurrent().getRole())
+            switch (app.user.getPersonalInfo().getNowIdentity())
             {
                 case 1:
                     parentItem.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class ClassStudentFragment extends Fragment implements View.OnClickListen
     {
         super.onAttach(activity);
         this.activity = activity;
-        childFragmentManager = getChildFragmentManager();
+        childFragmentManager = getFragmentManager();
         NetworkBroadcastReceiver.listeners.add(this);
     }
 
@@ -268,7 +268,7 @@ public class ClassStudentFragment extends Fragment implements View.OnClickListen
                 activity.startActivity(groupChatIntent);
                 break;
             case R.id.offlineLayout:
-                app.showLoginDialog(activity);
+                app.openNetworkSettings(activity);
                 break;
         }
     }
@@ -297,7 +297,7 @@ public class ClassStudentFragment extends Fragment implements View.OnClickListen
         unregisterInteractionReceiver();
         messageHandler = null;
         NetworkBroadcastReceiver.listeners.remove(this);
-        Logger.d(ClassStudentFragment.class, "Fragment已销毁");
+        Logger.debug(ClassStudentFragment.class, "Fragment已销毁");
         super.onDestroy();
     }
 

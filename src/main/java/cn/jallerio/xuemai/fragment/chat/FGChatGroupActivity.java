@@ -71,15 +71,15 @@ public class FGChatGroupActivity extends BaseActivity implements View.OnClickLis
 	 * 同步入口
 	 */
 	final void startSync() {
-		NewServiceBroadcaster.syncGroupList(context);
+		NewServiceBroadcaster.sendSsidCancel(context);
 	}
 
 	/**
 	 * 请求群信息
 	 */
-	private void requestGroupInfo(int groupId) {
+	void requestGroupInfo(int groupId) {
 		try {
-			NewServiceBroadcaster.requestGroupInfo(context, app.session.getAccount().getSsid(), groupId);
+			NewServiceBroadcaster.sendSsidGroup(context, app.user.getUserInfo().getSsid(), groupId);
 		} catch (Exception e) {
 		}
 	}
@@ -89,7 +89,7 @@ public class FGChatGroupActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void fetchGroupList() {
 		try {
-			NewServiceBroadcaster.requestGroupList(context, app.session.getAccount().getSsid());
+			NewServiceBroadcaster.sendSsidQuery(context, app.user.getUserInfo().getSsid());
 		} catch (Exception e) {
 		}
 	}
@@ -195,7 +195,7 @@ public class FGChatGroupActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void initSession(View root) {
 		app = BaseApp.getInstance();
-		if (app.currentUser == null) {
+		if (app.user == null) {
 			// 跳转到主界面
 			Intent i = new Intent(context, MainActivity.class);
 			startActivity(i);
@@ -231,7 +231,7 @@ public class FGChatGroupActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void initData(View root) {
 		// 判断网络状态
-		if (NetworkUtil.isConnected(context)) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			emptyLayout.setVisibility(View.GONE);
 		} else {
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class FGChatGroupActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	public void onNetworkChanged() {
-		if (NetworkUtil.isConnected(context)) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			emptyLayout.setVisibility(View.GONE);
 		} else {
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class FGChatGroupActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		// 无网络文字
 		case R.id.layout_no_network:
-			app.openHome(context);
+			app.openNetworkSettings(context);
 			break;
 		// 返回按钮
 		case R.id.back:

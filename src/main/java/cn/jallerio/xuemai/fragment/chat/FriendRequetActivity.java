@@ -86,7 +86,7 @@ public class FriendRequetActivity extends AppCompatActivity implements
 	 */
 	private void fetchRequests() {
 		try {
-			NewServiceBroadcaster.requestFriendRequests(context, app.session.getAccount().getSsid());
+			NewServiceBroadcaster.sendSsidPing(context, app.user.getUserInfo().getSsid());
 		} catch (Exception e) {
 		}
 	}
@@ -95,7 +95,7 @@ public class FriendRequetActivity extends AppCompatActivity implements
 	 * 同步入口
 	 */
 	final void startSync() {
-		NewServiceBroadcaster.syncFriendRequests(context);
+		NewServiceBroadcaster.sendCancelNotice(context);
 	}
 
 	/*************************************************
@@ -170,7 +170,7 @@ public class FriendRequetActivity extends AppCompatActivity implements
 	private void initSession() {
 		context = this;
 		app = BaseApp.getInstance();
-		if (app.currentUser == null) {
+		if (app.user == null) {
 			// 跳转到主界面
 			Intent i = new Intent(context, MainActivity.class);
 			startActivity(i);
@@ -232,7 +232,7 @@ public class FriendRequetActivity extends AppCompatActivity implements
 		switch (v.getId()) {
 		// 无网络文字
 		case R.id.layout_no_network:
-			app.openHome(context);
+			app.openNetworkSettings(context);
 			break;
 		// 返回按钮
 		case R.id.back:
@@ -252,7 +252,7 @@ public class FriendRequetActivity extends AppCompatActivity implements
 				// 与当前用户进行区分
 				Intent i = null;
 				if (((FriendRequest2) adapter.getItem(position - 2))
-						.getFriendRequestInfo().getUid() == app.session
+						.getFriendRequestInfo().getUid() == app.user
 						.getUserInfo().getUid()) {
 					i = new Intent(context, PersonalCenterActivity.class);
 				} else {
@@ -261,7 +261,7 @@ public class FriendRequetActivity extends AppCompatActivity implements
 					b.putBoolean("IsAddFriend", false);
 					b.putInt("Authed",
 							((FriendRequest2) adapter.getItem(position - 2))
-									.getFriendRequestInfo().getAuthed());
+									.getFriendRequestInfo().getState());
 					b.putInt("Direction",
 							((FriendRequest2) adapter.getItem(position - 2))
 									.getFriendRequestInfo().getDirection());

@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.jallerio.xuemai.model.GroupInfo;
+import cn.jallerio.xuemai.model.Group;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.util.TaskManager;
 
@@ -50,8 +50,8 @@ class GroupChatHandler extends Handler {
 
                     case 830:
                         activity.startSync();
-                        for (GroupInfo info : (List<GroupInfo>) activity.groupList) {
-                            activity.updateGroupList(info.getGid());
+                        for (Object group : activity.dataList) {
+                            activity.requestGroupInfo(((Group) group).getGroupInfo().getGid());
                         }
                         break;
                     case -830:

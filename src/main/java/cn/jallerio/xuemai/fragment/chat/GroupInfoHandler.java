@@ -78,7 +78,8 @@ class GroupInfoHandler extends Handler {
 			// 获取群信息
 			case -800:
 				if (message.getData() == null) {
-					activity.groupItem = new GroupInfo();
+					activity.groupItem = new Group();
+					activity.groupItem.setGroupInfo(new GroupInfo());
 				} else {
 					activity.groupItem = (Group) message.getData();
 				}
@@ -88,7 +89,7 @@ class GroupInfoHandler extends Handler {
 								: activity.groupInfo.getName());
 				if (TextUtils.isEmpty(activity.groupInfo.getIco())) {
 					try {
-						Bitmap bitmap = BaseApp.loadBitmap(
+						Bitmap bitmap = BaseApp.readBitmap(
 								activity.context,
 								R.drawable.default_group_icon);
 						activity.avatarView.setImageBitmap(bitmap);
@@ -99,11 +100,11 @@ class GroupInfoHandler extends Handler {
 				} else {
 					try {
 						final String ssid = "ssid:"
-								+ activity.app.userSession.getLoginInfo()
+								+ activity.app.user.getUserInfo()
 										.getSsid();
 						String BASE64Ssid = "Basic "
 								+ Base64Util.encode(ssid.getBytes());
-						activity.imageLoader.display(activity.avatarView,
+						activity.bitmapUtils.display(activity.avatarView,
 								new StringBuilder("http://files.example:8999/")
 										.append(activity.groupInfo.getIco())
 										.toString(), BASE64Ssid);

@@ -19,8 +19,8 @@ class GroupInfoItemClickListener implements AdapterView.OnItemClickListener {
 			Intent intent = null;
 
 			if (((User) activity.memberAdapter.getItem(index - 2))
-					.getPersonalInfo().getUid() != activity.app.userSession
-					.getCurrentUser().getUid()) {
+					.getPersonalInfo().getUid() != activity.app.user
+					.getUserInfo().getUid()) {
 				intent = new Intent(activity.context,
 						PersonalInfomationActivity.class);
 

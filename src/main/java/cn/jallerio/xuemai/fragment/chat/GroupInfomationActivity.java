@@ -27,6 +27,7 @@ import cn.jallerio.xuemai.model.Group;
 import cn.jallerio.xuemai.model.GroupInfo;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.Base64Util;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.util.TitleBar;
 import cn.jallerio.xuemai.util.ToastUtils;
 import cn.jallerio.xuemai.view.XListView;
@@ -103,7 +104,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 	 */
 	private void requestGroupRefresh(int groupId) {
 		try {
-			NewServiceBroadcaster.requestGroupInfo(context, app.session.getAccount().getSsid(), groupId);
+			NewServiceBroadcaster.sendSsidGroup(context, app.user.getUserInfo().getSsid(), groupId);
 		} catch (Exception e) {
 		}
 	}
@@ -112,14 +113,14 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 	 * 获取群详情
 	 */
 	private void fetchGroupDetail(int groupId) {
-		NewServiceBroadcaster.requestGroupDetail(context, groupId);
+		NewServiceBroadcaster.sendGidCancel(context, groupId);
 	}
 
 	/**
 	 * 获取群成员列表
 	 */
 	final void requestMemberList(int groupId) {
-		NewServiceBroadcaster.requestGroupMembers(context, groupId);
+		NewServiceBroadcaster.sendGidRemoval(context, groupId);
 	}
 
 	/*************************************************
@@ -201,7 +202,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 	private void initGroupSession() {
 		context = this;
 		app = BaseApp.getInstance();
-		if (app.currentUser == null) {
+		if (app.user == null) {
 			// 跳转到主界面
 			Intent i = new Intent(context, MainActivity.class);
 			startActivity(i);
@@ -210,7 +211,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 			// 注册Activity通讯广播监听（仅用于当前用户）
 			registerInteractionReceiver();
 			// 头像插件
-			bitmapUtils = new BitmapUtils(context, app.config.getCachePath());
+			bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 			bitmapUtils.configDefaultLoadingImage(R.drawable.img_chat_avatar_group_loading);
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.img_chat_avatar_group_failed);
 			bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -220,6 +221,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 				// 缺失数据
 				ToastUtils.showToast(context, R.string.alert_exception);
 				finish();
+				return;
 			}
 			if (bundle.getBoolean("IsFromChat", false)) {
 				// 来自聊天Activity
@@ -275,7 +277,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 			// 设置头像：默认群（无头像）
 			if (TextUtils.isEmpty(groupInfo.getIco())) {
 				try {
-					Bitmap bitmap = BaseApp.loadBitmap(context, R.drawable.img_chat_avatar_group_default);
+					Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.img_chat_avatar_group_default);
 					avatarView.setImageBitmap(bitmap);
 				} catch (Exception e) {
 					avatarView.setImageResource(R.drawable.img_chat_avatar_group_default);
@@ -284,7 +286,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 				// 设置头像：来自服务器
 				try {
 					// 身份验证
-					String BASIC = "ssid" + ":" + app.session.getAccount().getSsid();
+					String BASIC = "ssid" + ":" + app.user.getUserInfo().getSsid();
 					String auth = "Basic " + Base64Util.encode(BASIC.getBytes());
 					bitmapUtils.display(avatarView, "http://files.example:8999/" + groupInfo.getIco(),
 							auth);
@@ -296,7 +298,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 		refreshing = true;
 		requestGroupRefresh(groupId);
 		// 成员状态
-		switch (groupItem.getGroupInfo().getType()) {
+		switch (groupItem != null ? groupItem.getGroupInfo().getType() : 0) {
 		case 1:
 			actionButton.setVisibility(View.GONE);
 			pendingView.setVisibility(View.VISIBLE);
@@ -342,7 +344,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		// 无网络文字
 		case R.id.layout_no_network:
-			app.openHome(context);
+			app.openNetworkSettings(context);
 			break;
 		// 返回按钮
 		case R.id.back:
@@ -365,7 +367,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 	public void onRefresh() {
 		if (!refreshing) {
 			refreshing = true;
-			requestGroupRefresh(groupItem.getGroupInfo().getGid());
+			requestGroupRefresh(groupId);
 		} else {
 			ToastUtils.showToast(context, getResources().getString(R.string.alert_handling));
 		}

@@ -55,7 +55,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void requestGroupDetail(int groupId) {
 		try {
-			NewServiceBroadcaster.requestGroupInfo(context, app.session.getAccount().getSsid(), groupId);
+			NewServiceBroadcaster.sendSsidGroup(context, app.user.getUserInfo().getSsid(), groupId);
 		} catch (Exception e) {
 		}
 	}
@@ -64,7 +64,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	 * 请求群成员
 	 */
 	final void requestMemberList(int groupId) {
-		NewServiceBroadcaster.requestGroupMembers(context, groupId);
+		NewServiceBroadcaster.sendGidRemoval(context, groupId);
 	}
 
 	/**
@@ -102,6 +102,9 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 		setContentView(root);
 		titleBar = new TitleBar(root);
 		initGroupSession();
+		if (groupItem == null) {
+			return;
+		}
 		initViews();
 		initData();
 	}
@@ -165,7 +168,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void initGroupSession() {
 		app = BaseApp.getInstance();
-		if (app.currentUser == null) {
+		if (app.user == null) {
 			// 跳转到主界面
 			Intent i = new Intent(context, MainActivity.class);
 			startActivity(i);
@@ -230,7 +233,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		// 无网络文字
 		case R.id.layout_no_network:
-			app.openHome(context);
+			app.openNetworkSettings(context);
 			break;
 		// 返回按钮
 		case R.id.back:

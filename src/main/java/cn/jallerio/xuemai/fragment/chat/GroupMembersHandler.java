@@ -41,7 +41,8 @@ class GroupMembersHandler extends Handler {
 		} else {// 解析数据
 			switch (message.getCode()) {
 			case 306:
-				activity.finish();
+				if ((Integer) message.getData() == 1)
+					activity.finish();
 				break;
 			// 获取群成员
 			case -840:

@@ -16,6 +16,6 @@ class ListRefreshRunnable implements Runnable
         owner.adapter.notifyDataSetChanged();
         owner.listView.stopRefresh();
         owner.listView.stopLoadMore();
-        owner.listView.setRefreshTime(owner.currentTime());
+        owner.listView.setRefreshTime(owner.getRefreshTime());
     }
 }

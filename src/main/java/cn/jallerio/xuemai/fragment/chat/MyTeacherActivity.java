@@ -15,6 +15,7 @@ import cn.jallerio.xuemai.activity.BaseActivity;
 import cn.jallerio.xuemai.activity.SplashActivity;
 import cn.jallerio.xuemai.adapter.TeacherAdapter;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.StudentInfo;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.HeaderBar;
 import cn.jallerio.xuemai.util.TitleBar;
@@ -35,11 +36,11 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 		XListView.IXListViewListener {
 	Context context;
 	XListView listView;
-	HeaderBar header;
-	List teachers;
+	HeaderBar emptyView;
+	List teacherClasses;
 	TeacherAdapter adapter;
 	private Handler handler;
-	boolean hasRefreshed = false;
+	boolean isLoading = false;
 	Handler refreshHandler = new TeacherActivityHandler(this);
 	private TitleBar titleBar;
 	private LinearLayout bottomLayout;
@@ -47,7 +48,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 	private void checkLogin() {
 		baseApp = BaseApp.getInstance();
 		// 应用状态丢失时重新从启动页进入
-		if (baseApp.session == null) {
+		if (baseApp.user == null) {
 			startActivity(new Intent(context, SplashActivity.class));
 			finish();
 		} else {
@@ -56,7 +57,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		header.setIconAndTitle(2130837601, getResources()
+		emptyView.setIconAndTitle(2130837601, getResources()
 				.getString(2131427813));
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getBackButton().setOnClickListener(this);
@@ -71,45 +72,52 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 		listView.setAutoLoadEnable(false);
 		listView.setXListViewListener(this);
 		listView.setRefreshTime(getRefreshTime());
-		listView.addHeaderView(header.getView(), null, false);
+		listView.addHeaderView(emptyView.getView(), null, false);
 	}
 
 	private void initList() {
 		handler = new Handler();
-		teachers = new ArrayList();
-		adapter = new TeacherAdapter(context, teachers);
+		teacherClasses = new ArrayList();
+		adapter = new TeacherAdapter(context, teacherClasses);
 		listView.setAdapter(adapter);
 		listView.refreshShowPorgress(1);
-		loadInteractions();
+		loadData();
 		loadTeachers();
 		listView.setOnItemClickListener(new TeacherItemClickListener(this));
 	}
 
 	private void loadTeachers() {
 		try {
-			NewServiceBroadcaster.sendSsidUidAction(context, baseApp.currentUser.getLoginInfo()
-					.getSsid(), baseApp.currentUser.getPersonalInfo().getUid());
+			NewServiceBroadcaster.sendSsidUidAction(context, baseApp.user.getUserInfo()
+					.getSsid(), baseApp.user.getPersonalInfo().getUid());
 		} catch (Exception e) {
 
 		}
 	}
 
-	final void loadInteractions() {
+	final void loadData() {
 		try {
 
-			NewServiceBroadcaster.sendUidStop(context, baseApp.currentUser.getPersonalInfo().getUid());
+			NewServiceBroadcaster.sendUidActionCancel(context, baseApp.user.getPersonalInfo().getUid());
 		} catch (Exception e) {
 
 		}
 	}
 
-	final void syncTeachers() {
+	final void clearCachedData() {
 		try {
-
-			baseApp.dataManager.queryTeachers(baseApp.currentUser.getPersonalInfo().getUid());
+			StudentInfo studentInfo = baseApp.database.findStudentInfoByUid(baseApp.user.getPersonalInfo().getUid());
+			if (studentInfo != null) {
+				baseApp.database.deleteTeacherClassInfoByCid(studentInfo.getCid());
+			}
 		} catch (Exception e) {
 
 		}
+	}
+
+	/** The bottom bar: call the school's service line (opens the dialer). */
+	private void contactService() {
+		startActivity(new Intent(Intent.ACTION_DIAL));
 	}
 
 	final String getRefreshTime() {
@@ -118,11 +126,11 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 				.format(new Date());
 	}
 
-	final void postRefreshDone() {
+	final void refreshListView() {
 		handler.post(new TeacherListRefreshTask(this));
 	}
 
-	final void postLoadDone() {
+	final void stopRefreshing() {
 		handler.post(new TeacherStopRefreshTask(this));
 	}
 
@@ -151,7 +159,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 			this.finish();
 			break;
 		case R.id.bottom_layout:
-			baseApp.contactService(context);
+			contactService();
 			break;
 
 		default:
@@ -167,7 +175,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 				null, false);
 		setContentView(view);
 		titleBar = new TitleBar(view);
-		header = new HeaderBar(context);
+		emptyView = new HeaderBar(context);
 		checkLogin();
 		initViews();
 		initList();
@@ -189,8 +197,8 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onRefresh() {
-		if (!hasRefreshed) {
-			hasRefreshed = true;
+		if (!isLoading) {
+			isLoading = true;
 			loadTeachers();
 		} else
 			ToastUtils.showToast(context, getResources().getString(

@@ -33,12 +33,12 @@ class ParentItemClickListener implements OnItemClickListener{
 		
 		try {
 			Intent intent;
-			if(((StudentBind)this.activity.adapter.getItem(position-2)).getRelation().getUserId() != this.activity.app.currentUser.getPersonalInfo().getUserId()){
+			if(((StudentBind)this.activity.adapter.getItem(position-2)).getStudentBindInfo().getPuid() != this.activity.app.user.getPersonalInfo().getUid()){
 				intent = new Intent(this.activity.context,PersonalInfomationActivity.class);
 				Bundle bundle1 = new Bundle();
 				bundle1.putBoolean("IsAddFriend", false);
 				bundle1.putBoolean("IsFromBind", true);
-				bundle1.putSerializable("User", ((StudentBind)this.activity.adapter.getItem(position-2)).getUser());
+				bundle1.putSerializable("User", ((StudentBind)this.activity.adapter.getItem(position-2)).getPuser());
 				intent.putExtras(bundle1);
 			}else{
 				intent = new Intent(this.activity.context,PersonalCenterActivity.class);

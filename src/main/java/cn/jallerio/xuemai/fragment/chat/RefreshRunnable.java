@@ -14,7 +14,7 @@ class RefreshRunnable implements Runnable
     {
         owner.listView.stopRefresh();
         owner.listView.stopLoadMore();
-        owner.listView.setRefreshTime(owner.currentTime());
+        owner.listView.setRefreshTime(owner.getRefreshTime());
         owner.listView.refreshShowPorgress(2);
     }
 

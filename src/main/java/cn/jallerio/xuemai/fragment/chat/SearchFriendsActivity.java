@@ -26,6 +26,7 @@ import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.model.UserInfo;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.CustomToast;
+import cn.jallerio.xuemai.util.StorageUtil;
 
 public class SearchFriendsActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -59,7 +60,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 
 	private void sendSearchRequest(String account) {
 		try {
-			NewServiceBroadcaster.sendSsidAccount(mContext, baseApp.currentUser.getLoginInfo()
+			NewServiceBroadcaster.sendSsidAccount(mContext, baseApp.user.getUserInfo()
 					.getSsid(), account);
 		} catch (Exception e) {
 
@@ -73,12 +74,12 @@ public class SearchFriendsActivity extends BaseActivity implements
 		mContext = this;
 		baseApp = BaseApp.getInstance();
 		// 应用状态丢失时重新从启动页进入
-		if (baseApp.session == null) {
+		if (baseApp.user == null) {
 			startActivity(new Intent(mContext, SplashActivity.class));
 			finish();
 		} else {
 			registerInteractionReceiver();
-			imageLoader = new BitmapUtils(mContext, baseApp.storage.getImageCacheDir());
+			imageLoader = new BitmapUtils(mContext, StorageUtil.getInstance().getImageCacheDir());
 			imageLoader.configDefaultLoadingImage(2130838719);
 			imageLoader.configDefaultLoadFailedImage(2130838720);
 			imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);

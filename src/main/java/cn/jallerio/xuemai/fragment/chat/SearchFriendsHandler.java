@@ -75,15 +75,14 @@ class SearchFriendsHandler extends Handler{
 			
 			case 100:{
 				try{
-					this.activity.personalInfo=(PersonalInfo) protocolMessage.getData();
-					this.activity.user.setPersonalInfo(this.activity.personalInfo);
-					this.activity.baseApp.loadCurrentUser(((SearchFriendsActivity) this.activity).mContext);								
+					this.activity.friendInfo=(PersonalInfo) protocolMessage.getData();
+					this.activity.friendSearcher.setPersonalInfo(this.activity.friendInfo);
 					Intent intent;
-					if(this.activity.user.getPersonalInfo().getUserId() != this.activity.baseApp.currentUser.getPersonalInfo().getUserId()){
+					if(this.activity.friendSearcher.getPersonalInfo().getUid() != this.activity.baseApp.user.getPersonalInfo().getUid()){
 						intent = new Intent(((SearchFriendsActivity) this.activity).mContext,PersonalInfomationActivity.class);
 						Bundle bundle1 = new Bundle();
 						bundle1.putBoolean("IsAddFriend", true);
-						bundle1.putSerializable("User", this.activity.user);
+						bundle1.putSerializable("User", this.activity.friendSearcher);
 						intent.putExtras(bundle1);
 					}else{
 						intent = new Intent(((SearchFriendsActivity) this.activity).mContext,PersonalCenterActivity.class);

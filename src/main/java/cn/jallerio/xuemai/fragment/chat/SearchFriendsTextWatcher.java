@@ -24,18 +24,18 @@ class SearchFriendsTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		selectionStart = this.activity.searchEdit.getSelectionStart();	                
-	    selectionEnd = this.activity.searchEdit.getSelectionEnd(); 		
+		selectionStart = this.activity.searchInput.getSelectionStart();	                
+	    selectionEnd = this.activity.searchInput.getSelectionEnd(); 		
 		//判断输入框是否有内容
 		if (text.toString().trim().length() > 0&& text != null) {
-			this.activity.searchButton.setVisibility(View.VISIBLE);
-			this.activity.resultLayout.setVisibility(View.VISIBLE);
-			this.activity.resultText.setText(text);
+			this.activity.clearButton.setVisibility(View.VISIBLE);
+			this.activity.searchLayout.setVisibility(View.VISIBLE);
+			this.activity.tipText.setText(text);
 			
 		} else {
-			this.activity.searchButton.setVisibility(View.GONE);
-			this.activity.resultLayout.setVisibility(View.GONE);
-		    this.activity.resultText.setText("");
+			this.activity.clearButton.setVisibility(View.GONE);
+			this.activity.searchLayout.setVisibility(View.GONE);
+		    this.activity.tipText.setText("");
 			
 			
 		}

@@ -30,19 +30,19 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 		XListView.IXListViewListener {
 	Context context;
 	XListView listView;
-	HeaderBar header;
-	List parents;
+	HeaderBar emptyView;
+	List studentBinds;
 	ParentAdapter adapter;
 	private Handler handler;
 	private int uid;
-	boolean hasRefreshed = false;
+	boolean isLoading = false;
 	Handler refreshHandler = new StudentParentHandler(this);
 	private TitleBar titleBar;
 
 	private void checkLogin() {
 		baseApp = BaseApp.getInstance();
 		// 应用状态丢失时重新从启动页进入
-		if (baseApp.session == null) {
+		if (baseApp.user == null) {
 			startActivity(new Intent(context, SplashActivity.class));
 			finish();
 		} else {
@@ -57,7 +57,7 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initViews() {
-		header.setIconAndTitle(2130837599, getResources()
+		emptyView.setIconAndTitle(2130837599, getResources()
 				.getString(2131427812));
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getBackButton().setOnClickListener(this);
@@ -70,16 +70,16 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 		listView.setAutoLoadEnable(false);
 		listView.setXListViewListener(this);
 		listView.setRefreshTime(getRefreshTime());
-		listView.addHeaderView(header.getView(), null, false);
+		listView.addHeaderView(emptyView.getView(), null, false);
 	}
 
 	private void initList() {
 		handler = new Handler();
-		parents = new ArrayList();
-		adapter = new ParentAdapter(context, parents);
+		studentBinds = new ArrayList();
+		adapter = new ParentAdapter(context, studentBinds);
 		listView.setAdapter(adapter);
 		listView.refreshShowPorgress(1);
-		requestInteractions();
+		loadData();
 		requestParents();
 		listView.setOnItemClickListener(new StudentParentItemClickListener(
 				this));
@@ -87,14 +87,14 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 
 	private void requestParents() {
 		try {
-			NewServiceBroadcaster.sendSsidUidNotice(context, baseApp.currentUser.getLoginInfo()
+			NewServiceBroadcaster.sendSsidUidNotice(context, baseApp.user.getUserInfo()
 					.getSsid(), uid);
 		} catch (Exception e) {
 
 		}
 	}
 
-	final void requestInteractions() {
+	final void loadData() {
 		NewServiceBroadcaster.sendUidRemoval(context, uid);
 	}
 
@@ -103,20 +103,21 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 				.format(new Date());
 	}
 
-	final void postRefreshDone() {
+	final void refreshListView() {
 		handler.post(new StudentParentListRefreshTask(this));
 	}
 
-	final void postLoadDone() {
+	final void stopRefreshing() {
 		handler.post(new StudentParentStopRefreshTask(this));
 	}
 
-	final void refreshParents() {
-		try {
-			baseApp.dataManager.queryParents(baseApp.currentUser.getPersonalInfo().getUid());
-		} catch (Exception e) {
+	final void clearCachedData() {
+		baseApp.database.deleteAllStudentBindInfoBySuid(uid);
+	}
 
-		}
+	/** The bottom bar: call the school's service line (opens the dialer). */
+	private void contactService() {
+		startActivity(new Intent(Intent.ACTION_DIAL));
 	}
 
 	private BroadcastReceiver interactionReceiver = new StudentParentReceiver(
@@ -144,7 +145,7 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 			this.finish();
 			break;
 		case R.id.bottom_layout:
-			baseApp.contactService(context);
+			contactService();
 			break;
 
 		default:
@@ -160,7 +161,7 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 				null, false);
 		setContentView(view);
 		titleBar = new TitleBar(view);
-		header = new HeaderBar(context);
+		emptyView = new HeaderBar(context);
 		checkLogin();
 		initViews();
 		initList();
@@ -179,8 +180,8 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onRefresh() {
-		if (!hasRefreshed) {
-			hasRefreshed = true;
+		if (!isLoading) {
+			isLoading = true;
 			requestParents();
 		} else
 			ToastUtils.showToast(context, getResources().getString(2131427748));

@@ -30,12 +30,12 @@ class StudentParentItemClickListener implements OnItemClickListener{
 	
 		try {
 			Intent intent;
-			if(((StudentBind)this.activity.adapter.getItem(position-2)).getRelation().getUserId() != this.activity.baseApp.currentUser.getPersonalInfo().getUserId()){
+			if(((StudentBind)this.activity.adapter.getItem(position-2)).getStudentBindInfo().getPuid() != this.activity.baseApp.user.getPersonalInfo().getUid()){
 				intent = new Intent(this.activity.context,PersonalInfomationActivity.class);
 				Bundle bundle1 = new Bundle();
 				bundle1.putBoolean("IsAddFriend", false);
 				bundle1.putBoolean("IsFromBind", true);
-				bundle1.putSerializable("User", ((StudentBind)this.activity.adapter.getItem(position-2)).getUser());
+				bundle1.putSerializable("User", ((StudentBind)this.activity.adapter.getItem(position-2)).getPuser());
 				intent.putExtras(bundle1);
 			}else{
 				intent = new Intent(this.activity.context,PersonalCenterActivity.class);

@@ -30,7 +30,7 @@ class StudentParentReceiver extends BroadcastReceiver {
 			Message msg = new Message();
 			msg.setData(bundle);
 			try {
-				this.activity.handler.sendMessage(msg);
+				this.activity.refreshHandler.sendMessage(msg);
 			} catch (Exception e) {}
 			
 		}	

@@ -15,6 +15,7 @@ import cn.jallerio.xuemai.activity.BaseActivity;
 import cn.jallerio.xuemai.activity.SplashActivity;
 import cn.jallerio.xuemai.adapter.TeacherAdapter;
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.StudentInfo;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.HeaderBar;
 import cn.jallerio.xuemai.util.TitleBar;
@@ -35,13 +36,13 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 		XListView.IXListViewListener {
 	Context context;
 	XListView listView;
-	HeaderBar header;
-	List teachers;
+	HeaderBar emptyView;
+	List teacherClasses;
 	TeacherAdapter adapter;
 	private Handler handler;
 	private int uid;
 	private HashMap cache = new HashMap();
-	boolean hasRefreshed = false;
+	boolean isLoading = false;
 	Handler refreshHandler = new StudentTeacherHandler(this);
 	private TitleBar titleBar;
 	private LinearLayout bottomLayout;
@@ -51,7 +52,7 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 	private void checkLogin() {
 		baseApp = BaseApp.getInstance();
 		// 应用状态丢失时重新从启动页进入
-		if (baseApp.session == null) {
+		if (baseApp.user == null) {
 			startActivity(new Intent(context, SplashActivity.class));
 			finish();
 		} else {
@@ -66,7 +67,7 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initViews() {
-		header.setIconAndTitle(2130837601, getResources()
+		emptyView.setIconAndTitle(2130837601, getResources()
 				.getString(2131427813));
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getBackButton().setOnClickListener(this);
@@ -81,13 +82,13 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 		listView.setAutoLoadEnable(false);
 		listView.setXListViewListener(this);
 		listView.setRefreshTime(getRefreshTime());
-		listView.addHeaderView(header.getView(), null, false);
+		listView.addHeaderView(emptyView.getView(), null, false);
 	}
 
 	private void initList() {
 		handler = new Handler();
-		teachers = new ArrayList();
-		adapter = new TeacherAdapter(context, teachers);
+		teacherClasses = new ArrayList();
+		adapter = new TeacherAdapter(context, teacherClasses);
 		listView.setAdapter(adapter);
 		listView.refreshShowPorgress(1);
 		listView.setOnItemClickListener(new StudentTeacherItemClickListener(
@@ -99,33 +100,41 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 				.format(new Date());
 	}
 
-	final void postRefreshDone() {
+	final void refreshListView() {
 		handler.post(new StudentTeacherRefreshTask(this));
 	}
 
-	final void postLoadDone() {
+	final void stopRefreshing() {
 		handler.post(new StudentTeacherLoadCompleteTask(this));
 	}
 
-	final void syncTeachers() {
+	final void clearCachedData() {
 		try {
-			baseApp.dataManager.queryTeachers(baseApp.currentUser.getPersonalInfo().getUid());
+			StudentInfo studentInfo = baseApp.database.findStudentInfoByUid(uid);
+			if (studentInfo != null) {
+				baseApp.database.deleteTeacherClassInfoByCid(studentInfo.getCid());
+			}
 		} catch (Exception e) {
 
 		}
 	}
 
+	/** The bottom bar: call the school's service line (opens the dialer). */
+	private void contactService() {
+		startActivity(new Intent(Intent.ACTION_DIAL));
+	}
+
 	private void requestTeachers() {
 		try {
-			NewServiceBroadcaster.sendSsidUidAction(context, baseApp.currentUser.getLoginInfo()
+			NewServiceBroadcaster.sendSsidUidAction(context, baseApp.user.getUserInfo()
 					.getSsid(), uid);
 		} catch (Exception e) {
 
 		}
 	}
 
-	final void requestInteractions() {
-		NewServiceBroadcaster.sendUidStop(context, uid);
+	final void loadData() {
+		NewServiceBroadcaster.sendUidActionCancel(context, uid);
 	}
 
 	private void registerInteractionReceiver() {
@@ -150,7 +159,7 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 			this.finish();
 			break;
 		case R.id.bottom_layout:
-			baseApp.contactService(context);
+			contactService();
 			break;
 
 		default:
@@ -166,7 +175,7 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 				null, false);
 		setContentView(view);
 		titleBar = new TitleBar(view);
-		header = new HeaderBar(context);
+		emptyView = new HeaderBar(context);
 		checkLogin();
 		initViews();
 		initList();
@@ -185,8 +194,8 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onRefresh() {
-		if (!hasRefreshed) {
-			hasRefreshed = true;
+		if (!isLoading) {
+			isLoading = true;
 			requestTeachers();
 		} else
 			ToastUtils.showToast(context, getResources().getString(

@@ -49,7 +49,6 @@ class StudentTeacherHandler extends Handler{
 				case 5:{
 					ToastUtils.showToast(this.activity.context, this.activity.getResources().getString(2131427753));					
 					this.activity.clearCachedData();
-					this.activity.loadData();
 				}
 					break;
 				default:{

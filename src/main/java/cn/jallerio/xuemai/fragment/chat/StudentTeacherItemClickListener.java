@@ -20,13 +20,13 @@ class StudentTeacherItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			Intent intent;
-			if (((TeacherClass) activity.adapter.getItem(position - 2)).getUser().getUserInfo().getUid() != activity.baseApp.currentUser
+			if (((TeacherClass) activity.adapter.getItem(position - 2)).getTuser().getPersonalInfo().getUid() != activity.baseApp.user
 					.getUserInfo()
 					.getUid()) {
 				intent = new Intent(activity.context, PersonalInfomationActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("IsAddFriend", false);
-				bundle.putSerializable("User", ((TeacherClass) activity.adapter.getItem(position - 2)).getUser());
+				bundle.putSerializable("User", ((TeacherClass) activity.adapter.getItem(position - 2)).getTuser());
 				intent.putExtras(bundle);
 			} else {
 				intent = new Intent(activity.context, PersonalCenterActivity.class);

@@ -14,6 +14,6 @@ class StudentTeacherRefreshTask implements Runnable {
 		activity.listView.stopRefresh();
 		activity.listView.stopLoadMore();
 		activity.listView.setRefreshTime(activity.getRefreshTime());
-		activity.hasRefreshed = false;
+		activity.isLoading = false;
 	}
 }

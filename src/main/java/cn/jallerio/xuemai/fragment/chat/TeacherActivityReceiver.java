@@ -31,7 +31,7 @@ class TeacherActivityReceiver extends BroadcastReceiver {
 			Message msg = new Message();
 			msg.setData(bundle);
 			try {
-				this.activity.handler.sendMessage(msg);
+				this.activity.refreshHandler.sendMessage(msg);
 			} catch (Exception e) {}
 			
 		}	

@@ -33,12 +33,12 @@ class TeacherItemClickListener implements OnItemClickListener{
 				
 		try{			
 				Intent intent;
-				if(((TeacherClass)this.activity.adapter.getItem(position - 2)).getUser().getPersonalInfo().getUserId() != this.activity.baseApp.currentUser.getPersonalInfo().getUserId()){	
+				if(((TeacherClass)this.activity.adapter.getItem(position - 2)).getTuser().getPersonalInfo().getUid() != this.activity.baseApp.user.getPersonalInfo().getUid()){	
 					intent = new Intent(this.activity.context,PersonalInfomationActivity.class);
 					Bundle bundle1 = new Bundle();
 					bundle1.putBoolean("IsAddFriend", false);
 					bundle1.putBoolean("IsFromBind", true);
-					bundle1.putSerializable("User", ((TeacherClass)this.activity.adapter.getItem(position - 2)).getUser());
+					bundle1.putSerializable("User", ((TeacherClass)this.activity.adapter.getItem(position - 2)).getTuser());
 					intent.putExtras(bundle1);
 				}else{
 				  intent = new Intent(this.activity.context,PersonalCenterActivity.class);

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import a.a.a.c_2;
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.model.IndexedCount;
+import de.greenrobot.event.EventBus;
 
 public class WindowDeleteOrReSetActivity extends Activity implements View.OnClickListener{
 	private int viewPosition=0;
@@ -62,17 +62,17 @@ public class WindowDeleteOrReSetActivity extends Activity implements View.OnClic
 			if(viewPosition==1){
 				message.setCount(5);
 				message.setIndex(-1);
-				c_2.a().c(message);
+				EventBus.getDefault().post(message);
 			}else if(viewPosition==2){
 				message.setCount(3);
 				message.setIndex(position);
-				c_2.a().c(message);
+				EventBus.getDefault().post(message);
 	
 			}break;
 		case R.id.second_item:
 			message.setCount(4);
 			message.setIndex(position);
-			c_2.a().c(message);
+			EventBus.getDefault().post(message);
 			break;
 		default:break;
 		}

@@ -32,13 +32,14 @@ import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.BitmapLoader;
 import cn.jallerio.xuemai.util.CustomToast;
 import cn.jallerio.xuemai.util.Md5Util;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.util.TitleBar;
 import cn.jallerio.xuemai.util.ToastUtils;
 import cn.jallerio.xuemai.view.SweetAlertDialog;
 import cn.jallerio.xuemai.view.pickpicture.PickPictureActivity;
 import cn.jallerio.xuemai.view.pickpicture.PictureAlbumActivity;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,14 +62,14 @@ public class AddDynamicActivity extends BaseActivity implements
     ArrayList selectedPhotos = new ArrayList();
     private GridView gridView;
     private PhotoGridAdapter photoAdapter;
-    private SweetAlertDialog dialog;
+    SweetAlertDialog dialog;
     private int photoCount = 0;
     private File cameraFile;
     private long lastSubmitTime;
     EditText contentEdit;
     Handler uiHandler = new AddDynamicMessageHandler(this);
     TextWatcher textWatcher = new DynamicTextLimitWatcher(this);
-    private BroadcastReceiver interactionReceiver = new AddDynamicInteractionReceiver(this);
+    private BroadcastReceiver interactionReceiver = new DynamicInteractionReceiver(this);
     private TitleBar titleBar;
 
     public static Intent createCaptureIntent(File paramFile)
@@ -83,7 +84,7 @@ public class AddDynamicActivity extends BaseActivity implements
         context = this;
         activeInstance = this;
         baseApp = BaseApp.getInstance();
-        if (baseApp.session == null)
+        if (baseApp.user == null)
         {
             startActivity(new Intent(context, SplashActivity.class));
             finish();
@@ -111,6 +112,7 @@ public class AddDynamicActivity extends BaseActivity implements
         gridView.setOnItemClickListener(new AddDynamicItemClickListener(this));
 
         contentEdit = (EditText) findViewById(R.id.dynamicContent);
+        contentEdit.addTextChangedListener(textWatcher);
 
         firstOptionRow = (RelativeLayout) findViewById(R.id.dynamicOptionRow1);
         secondOptionRow = (RelativeLayout) findViewById(R.id.dynamicOptionRow2);
@@ -160,7 +162,7 @@ public class AddDynamicActivity extends BaseActivity implements
     {
         try
         {
-            cameraFile = new File(baseApp.fileStore.getCacheDir(), generateImageName());
+            cameraFile = new File(StorageUtil.getInstance().getImageCacheDir(), generateImageName());
             Intent intent = createCaptureIntent(cameraFile);
             cameraFile.toString().trim();
             startActivityForResult(intent, 3);
@@ -215,8 +217,8 @@ public class AddDynamicActivity extends BaseActivity implements
                         e.printStackTrace();
                     }
 
-                    String savedFile = baseApp.fileStore.saveBitmap(
-                            baseApp.fileStore.getCacheDir(),
+                    String savedFile = StorageUtil.getInstance().saveBitmapWithSource(
+                            StorageUtil.getInstance().getImageCacheDir(),
                             bitmap, 75, imgFileName, imgPath);
 
                     Intent intent = new Intent(context, PhotoAffirm.class);
@@ -253,7 +255,7 @@ public class AddDynamicActivity extends BaseActivity implements
                 }
                 lastSubmitTime = System.currentTimeMillis();
 
-                baseApp.prepareSubmit(context);
+                baseApp.hideSoftInput(context);
 
                 ArrayList ranges = new ArrayList();
                 if (firstOptionBox.isChecked()) ranges.add(1);
@@ -270,16 +272,15 @@ public class AddDynamicActivity extends BaseActivity implements
 
                     DynamicInfo info = new DynamicInfo();
                     info.setDid(-1);
-                    info.setUid(baseApp.profile.getCurrent().getId());
+                    info.setUid(baseApp.user.getUserInfo().getUid());
                     info.setState(3);
                     info.setTime(System.currentTimeMillis());
                     info.setContent(content);
                     info.setPictures(selectedPhotos);
                     info.setRanges(ranges);
-                    info.setHash(Md5Util.encode(900 + content + info.getTime()));
-                    info.setContent(baseApp.dynamicCodec.encode(info));
+                    info.setHash(Md5Util.md5(900 + content + info.getTime()));
 
-                    NewServiceBroadcaster.sendDynamicInfo(context, baseApp.profile.getUser().getId(), info);
+                    NewServiceBroadcaster.sendDynamicInfo(context, baseApp.user.getUserInfo().getSsid(), info);
                 }
                 catch (Exception e)
                 {
@@ -386,7 +387,7 @@ public class AddDynamicActivity extends BaseActivity implements
                     }
                     if (bitmap != null)
                     {
-                        savedFile = baseApp.fileStore.saveBitmap(baseApp.fileStore.getCacheDir(), bitmap, 100, savedName);
+                        savedFile = StorageUtil.getInstance().saveBitmap(StorageUtil.getInstance().getImageCacheDir(), bitmap, 100, savedName);
                         if (savedFile != null)
                         {
                             bitmap.recycle();

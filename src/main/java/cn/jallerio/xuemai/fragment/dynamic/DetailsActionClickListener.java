@@ -18,9 +18,9 @@ class DetailsActionClickListener implements View.OnClickListener {
             switch (activity.dynamicInfo.getDynamicInfo().getState()) {
                 case 2:
                     activity.dynamicInfo.getDynamicInfo().setState(3);
-                    activity.baseApp.dynamicDb.saveDynamic(activity.dynamicInfo.getDynamicInfo());
-                    NewServiceBroadcaster.sendDynamic(activity.context,
-                            activity.baseApp.currentUser.getAccountInfo().getAccountId(), activity.dynamicInfo
+                    activity.baseApp.database.insertDynamicInfoAttach(activity.dynamicInfo.getDynamicInfo());
+                    NewServiceBroadcaster.sendDynamicInfo(activity.context,
+                            activity.baseApp.user.getUserInfo().getSsid(), activity.dynamicInfo
                                     .getDynamicInfo());
                     activity.fillData();
                     break;
@@ -28,7 +28,7 @@ class DetailsActionClickListener implements View.OnClickListener {
                     activity.dynamicInfo.getDynamicInfo().setState(2);
                     TaskManager.getInstance().cancelTask(
                             activity.dynamicInfo.getDynamicInfo().getHash());
-                    activity.baseApp.dynamicDb.saveDynamic(activity.dynamicInfo.getDynamicInfo());
+                    activity.baseApp.database.insertDynamicInfoAttach(activity.dynamicInfo.getDynamicInfo());
                     activity.fillData();
                     break;
                 default:

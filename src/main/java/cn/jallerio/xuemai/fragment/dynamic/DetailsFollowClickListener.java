@@ -7,6 +7,8 @@ import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.CustomToast;
 
+import java.util.List;
+
 class DetailsFollowClickListener implements View.OnClickListener {
     final DynamicDetailsActivity activity;
 
@@ -21,16 +23,16 @@ class DetailsFollowClickListener implements View.OnClickListener {
                 boolean canPraise = true;
                 if (activity.dynamicInfo.getDynamicPraises() != null
                         && activity.dynamicInfo.getDynamicPraises().size() > 0) {
-                    for (User user : activity.dynamicInfo.getDynamicPraises()) {
-                        if (user.getPersonalInfo().getUid() == activity.baseApp.currentUser
+                    for (User user : (List<User>) activity.dynamicInfo.getDynamicPraises()) {
+                        if (user.getPersonalInfo().getUid() == activity.baseApp.user
                                 .getPersonalInfo().getUid()) {
                             canPraise = false;
                         }
                     }
                 }
                 activity.canReply = false;
-                NewServiceBroadcaster.sendPraise(activity.context,
-                        activity.baseApp.currentUser.getAccountInfo().getAccountId(), activity.dynamicInfo
+                NewServiceBroadcaster.sendPraiseState(activity.context,
+                        activity.baseApp.user.getUserInfo().getSsid(), activity.dynamicInfo
                                 .getDynamicInfo().getDid(), canPraise);
             } else {
                 CustomToast.showCustomToast(activity.context,

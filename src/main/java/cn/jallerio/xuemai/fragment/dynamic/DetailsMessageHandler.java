@@ -16,6 +16,8 @@ import cn.jallerio.xuemai.util.Logger;
 import cn.jallerio.xuemai.util.TaskManager;
 import cn.jallerio.xuemai.util.ToastUtils;
 
+import de.greenrobot.event.EventBus;
+
 class DetailsMessageHandler extends Handler {
     final DynamicDetailsActivity activity;
 
@@ -36,7 +38,7 @@ class DetailsMessageHandler extends Handler {
                         // reset the state of this dynamic
                         if (pMsg.getHash().equals(activity.dynamicInfo.getDynamicInfo().getHash())) {
                             activity.dynamicInfo.getDynamicInfo().setState(2);
-                            activity.baseApp.dynamicDb.saveDynamic(activity.dynamicInfo.getDynamicInfo());
+                            activity.baseApp.database.insertDynamicInfoAttach(activity.dynamicInfo.getDynamicInfo());
                             activity.fillData();
                             if (null != activity.sendingDialog && activity.sendingDialog.isShowing()) {
                                 activity.sendingDialog.dismiss();
@@ -60,7 +62,7 @@ class DetailsMessageHandler extends Handler {
                                             .getState();
                                     DynamicFragment.selectedPosition = activity.dynamicInfo.getUser()
                                             .getPersonalInfo().getUid();
-                                    a.a.a.c_2.a().c(new IntHolder(11));
+                                    EventBus.getDefault().post(new IntHolder(11));
                                 } else {
                                     DynamicPersonActivity.dynamicId = activity.dynamicInfo
                                             .getDynamicInfo().getDid();
@@ -69,7 +71,7 @@ class DetailsMessageHandler extends Handler {
                                     DynamicPersonActivity.userId = activity.dynamicInfo
                                             .getUser().getPersonalInfo()
                                             .getUid();
-                                    a.a.a.c_2.a().c(
+                                    EventBus.getDefault().post(
                                             new IndexedCount(2, -1));
                                 }
                                 activity.finish();
@@ -107,7 +109,7 @@ class DetailsMessageHandler extends Handler {
                                             .getState();
                                     DynamicFragment.selectedPosition = activity.dynamicInfo.getUser()
                                             .getPersonalInfo().getUid();
-                                    a.a.a.c_2.a().c(new IntHolder(11));
+                                    EventBus.getDefault().post(new IntHolder(11));
                                 } else {
                                     DynamicPersonActivity.dynamicId = activity.dynamicInfo
                                             .getDynamicInfo().getDid();
@@ -116,10 +118,11 @@ class DetailsMessageHandler extends Handler {
                                     DynamicPersonActivity.userId = activity.dynamicInfo
                                             .getUser().getPersonalInfo()
                                             .getUid();
-                                    a.a.a.c_2.a().c(
+                                    EventBus.getDefault().post(
                                             new IndexedCount(2, -1));
                                 }
                                 activity.finish();
+                                break;
                             case 102:
                                 Logger.log(DynamicDetailsActivity.class,
                                         activity.getResources().getString(R.string.error_102));
@@ -158,7 +161,7 @@ class DetailsMessageHandler extends Handler {
                                 && null != (DynamicInfo) pMsg.getData()
                                 && activity.dynamicInfo.getDynamicInfo().getHash()
                                 .equals(((DynamicInfo) pMsg.getData()).getHash())) {
-                            NewServiceBroadcaster.pullDynamic(activity.context,
+                            NewServiceBroadcaster.sendDidTempDid(activity.context,
                                     ((DynamicInfo) pMsg.getData()).getHash(),
                                     activity.dynamicInfo.getDynamicInfo().getDid());
                         }
@@ -170,7 +173,7 @@ class DetailsMessageHandler extends Handler {
                         }
                         int did = (Integer) pMsg.getData();
                         if (activity.dynamicInfo.getDynamicInfo().getDid() == did) {
-                            NewServiceBroadcaster.pullDynamic(activity.context,
+                            NewServiceBroadcaster.sendDidTempDid(activity.context,
                                     activity.dynamicInfo.getDynamicInfo().getHash(),
                                     activity.dynamicInfo.getDynamicInfo().getDid());
                         }
@@ -182,7 +185,7 @@ class DetailsMessageHandler extends Handler {
                         }
                         int dynamicId = (Integer) pMsg.getData();
                         if (activity.dynamicInfo.getDynamicInfo().getDid() == dynamicId) {
-                            NewServiceBroadcaster.pullDynamic(activity.context,
+                            NewServiceBroadcaster.sendDidTempDid(activity.context,
                                     activity.dynamicInfo.getDynamicInfo().getHash(),
                                     activity.dynamicInfo.getDynamicInfo().getDid());
                         }

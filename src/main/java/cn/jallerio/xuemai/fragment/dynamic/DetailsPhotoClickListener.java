@@ -29,15 +29,15 @@ class DetailsPhotoClickListener implements View.OnClickListener {
         }
         Intent intent = new Intent(activity.context, LookPhotoActivity.class);
         List<String> photos = new ArrayList<>();
-        if (TextUtils.isEmpty(personalInfo.getAvatar())) {
-            switch (personalInfo.getSex()) {
+        if (personalInfo == null || TextUtils.isEmpty(personalInfo.getAvatar())) {
+            switch (personalInfo == null ? 0 : personalInfo.getSex()) {
                 case 2:
-                    activity.imageLoader.loadImage(activity.avatar, "drawable://" + R.drawable.male);
-                    photos.add("drawable://" + R.drawable.male);
+                    activity.imageLoader.display(activity.avatar, "drawable://" + R.drawable.female);
+                    photos.add("drawable://" + R.drawable.female);
                     break;
                 default:
-                    activity.imageLoader.loadImage(activity.avatar, "drawable://" + R.drawable.female);
-                    photos.add("drawable://" + R.drawable.female);
+                    activity.imageLoader.display(activity.avatar, "drawable://" + R.drawable.male);
+                    photos.add("drawable://" + R.drawable.male);
                     break;
             }
             intent.putExtra("IsFromDynamic", false);

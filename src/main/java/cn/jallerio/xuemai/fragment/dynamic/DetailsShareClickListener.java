@@ -6,6 +6,8 @@ import cn.jallerio.xuemai.fragment.DynamicFragment;
 import cn.jallerio.xuemai.model.IndexedCount;
 import cn.jallerio.xuemai.model.IntHolder;
 
+import de.greenrobot.event.EventBus;
+
 class DetailsShareClickListener implements View.OnClickListener {
     final DynamicDetailsActivity activity;
 
@@ -22,13 +24,13 @@ class DetailsShareClickListener implements View.OnClickListener {
                     .getDynamicInfo().getHash();
             DynamicFragment.actionType = activity.dynamicInfo
                     .getDynamicInfo().getState();
-            a.a.a.c_2.a().c(new IntHolder(10));
+            EventBus.getDefault().post(new IntHolder(10));
         } else {
             DynamicPersonActivity.dynamicId = activity.dynamicInfo.getDynamicInfo()
                     .getDid();
             DynamicPersonActivity.dynamicKey = activity.dynamicInfo.getDynamicInfo()
                     .getHash();
-            a.a.a.c_2.a().c(new IndexedCount(1, -1));
+            EventBus.getDefault().post(new IndexedCount(1, -1));
         }
         DynamicDetailsActivity.dialog.dismiss();
         activity.finish();

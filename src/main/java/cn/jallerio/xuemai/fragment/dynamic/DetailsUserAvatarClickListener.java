@@ -17,7 +17,7 @@ class DetailsUserAvatarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            if (activity.dynamicInfo.getUser().getPersonalInfo().getUid() == activity.baseApp.currentUser
+            if (activity.dynamicInfo.getUser().getPersonalInfo().getUid() == activity.baseApp.user
                     .getPersonalInfo().getUid()) {
                 Intent intent = new Intent(activity.context,
                         PersonalCenterActivity.class);

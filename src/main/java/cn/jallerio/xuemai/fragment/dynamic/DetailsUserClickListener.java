@@ -19,7 +19,7 @@ class DetailsUserClickListener implements OnNameClickListener {
     @Override
     public void onNameClick(View v, User user) {
         try {
-            if (user.getPersonalInfo().getUid() == activity.baseApp.currentUser
+            if (user.getPersonalInfo().getUid() == activity.baseApp.user
                     .getPersonalInfo().getUid()) {
                 Intent intent = new Intent(activity.context,
                         PersonalCenterActivity.class);

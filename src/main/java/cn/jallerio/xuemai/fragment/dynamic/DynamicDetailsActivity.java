@@ -37,16 +37,15 @@ import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.Dynamic;
 import cn.jallerio.xuemai.model.DynamicComment;
 import cn.jallerio.xuemai.model.DynamicCommentInfo;
-import cn.jallerio.xuemai.model.DynamicImg;
 import cn.jallerio.xuemai.model.DynamicInfo;
 import cn.jallerio.xuemai.model.PersonalInfo;
-import cn.jallerio.xuemai.model.Range;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.Base64Util;
 import cn.jallerio.xuemai.util.CustomToast;
 import cn.jallerio.xuemai.util.DateUtils;
 import cn.jallerio.xuemai.util.Md5Util;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.util.NameLinkHelper;
 import cn.jallerio.xuemai.util.OnNameClickListener;
 import cn.jallerio.xuemai.util.StringJoinUtil;
@@ -166,7 +165,7 @@ import java.util.List;
 		
 		// 获取全局App对象
 		baseApp = BaseApp.getInstance();					
-		if (baseApp.loginData == null){
+		if (baseApp.user == null){
 			Intent intent = new Intent(context, SplashActivity.class);					
 			startActivity(intent);	
 			finish();
@@ -186,7 +185,7 @@ import java.util.List;
 			}			
 			
 			// 说说图片异步加载器
-			imageLoader = new BitmapUtils(context, baseApp.pathManager.getImageCachePath());
+			imageLoader = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
 			imageLoader.configDefaultLoadingImage(R.drawable.default_avatar);
 			imageLoader.configDefaultLoadFailedImage(R.drawable.default_avatar);
 			imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -275,7 +274,7 @@ import java.util.List;
 		PersonalInfo person = (user != null) ? user.getPersonalInfo() : null;
 		
 		// 判断
-		if(comments == null || (comments!=null && comments.size()>0) ){
+		if(comments != null && comments.size()>0){
 			commentList.setVisibility(View.VISIBLE);
 			separator.setVisibility(View.VISIBLE);
 		}else{
@@ -308,7 +307,7 @@ import java.util.List;
 				}
 			} else {
 				try {
-					String ssid = baseApp.account.getSession().getSsid();
+					String ssid = baseApp.user.getUserInfo().getSsid();
 					StringBuffer sBuffer = new StringBuffer();
 					sBuffer.append("ssid:").append(ssid);
 					String authStr = Base64Util.encode(sBuffer.toString().getBytes());
@@ -322,8 +321,8 @@ import java.util.List;
 		
 		
 		// 发表说说标签
-		List<Range> ranges = dynamic.getRanges();
-		if (ranges != null && ranges.isEmpty() && ranges.size() <= 0) { // 未选择公开范围
+		List<Integer> ranges = dynamic.getRanges();
+		if (ranges == null || ranges.isEmpty()) { // 未选择公开范围
 			tagText.setText(getResources().getString(R.string.public_note));
 		}else{	
 			 String t = StringJoinUtil.join(ranges);
@@ -338,11 +337,11 @@ import java.util.List;
 		// 发表说说图片
 		// 准备显示图片的GridView
 		if ((dynamic.getPictures() != null) && (dynamic.getPictures().size() > 0)) {
-				ImageGridAdapter imageAdapter = new ImageGridAdapter(context,(ArrayList<DynamicImg>) dynamic.getPictures(),dynamic.getState(), imageLoader);
+				ImageGridAdapter imageAdapter = new ImageGridAdapter(context,(ArrayList<String>) dynamic.getPictures(),dynamic.getState(), imageLoader);
 				photoGrid.setVisibility(View.VISIBLE);
 				photoGrid.setAdapter(imageAdapter);
 				// 点击图片事件注册
-				List<DynamicImg> photos = new ArrayList<DynamicImg>();
+				List<String> photos = new ArrayList<String>();
 				photos.addAll(dynamic.getPictures());
 				photoGrid.setOnItemClickListener(new DetailsItemClickListener(this,photos));
 		} else {
@@ -354,7 +353,7 @@ import java.util.List;
 		case 1://审核通过
 			String ts = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(dynamic.getTime()));
 			// 发表说说时间
-			timeText.setText(DateUtils.formatFriendlyTime(ts));
+			timeText.setText(DateUtils.toDisplayTime(ts));
 			// 分隔符显示
 			divider.setVisibility(View.VISIBLE);
 			// 点赞显示
@@ -366,9 +365,9 @@ import java.util.List;
 			// 评论编辑框显示
 			inputLayout.setVisibility(View.VISIBLE);
 			break;
-		case 2://待审核	
+		case 2://待审核	(state 2: only local, sending failed or cancelled; the action resends)
 			// 发表说说时间
-			timeText.setText(getResources().getString(R.string.reviewing));
+			timeText.setText(getResources().getString(R.string.review_failure));
 			// 分隔符显示
 			divider.setVisibility(View.GONE);
 			// 点赞显示
@@ -382,9 +381,9 @@ import java.util.List;
 			// 评论编辑框显示
 			inputLayout.setVisibility(View.GONE);
 			break;
-		case 3://审核不通过
+		case 3://审核不通过 (state 3: being sent; the action cancels)
 			// 发表说说时间
-			timeText.setText(getResources().getString(R.string.review_failure));
+			timeText.setText(getResources().getString(R.string.reviewing));
 			// 分隔符显示
 			divider.setVisibility(View.INVISIBLE);
 			// 点赞显示
@@ -392,7 +391,7 @@ import java.util.List;
 			// 评论显示
 			commentLayout.setVisibility(View.INVISIBLE);
 			// 更多显示
-			moreLayout.setVisibility(View.GONE);
+			moreLayout.setVisibility(View.VISIBLE);
 			// 更多
 			actionText.setText(getResources().getString(R.string.cancel));
 			// 评论编辑框显示
@@ -417,7 +416,7 @@ import java.util.List;
 		}
 		 
 		//对于本人发表的说
-		if (person != null && person.getUid() == BaseApp.getInstance().account.getUser().getUid()) {
+		if (person != null && person.getUid() == BaseApp.getInstance().user.getUserInfo().getUid()) {
 			//如果状态为待审核和审核通过，就可以删除
 			if ((dynamic.getState() == 2) || dynamic.getState() == 1) {
 				deleteArea.setVisibility(View.VISIBLE);
@@ -462,8 +461,8 @@ import java.util.List;
 		int count = 0;
 		// 判断点赞人是否是我，改变点赞状态
 		try {
-			for(User u : dynamicInfo.getDynamicPraises()){
-				if(u.getPersonalInfo().getUid() == baseApp.account.getUser().getUid()) {
+			for(User u : (List<User>) dynamicInfo.getDynamicPraises()){
+				if(u.getPersonalInfo().getUid() == baseApp.user.getUserInfo().getUid()) {
 					count++;
 				}
 			}
@@ -574,7 +573,7 @@ import java.util.List;
 	
 	
 	//	###################################	开始-图片点击						###################################
-	protected void openPhotoPreview(int tag,List<DynamicImg> lists){			
+	protected void openPhotoPreview(int tag,List<String> lists){			
 		Intent intent = new Intent(context,LookPhotoActivity.class);
 		intent.putExtra("Photos",(Serializable)lists);
 		intent.putExtra("TAG", tag);	
@@ -629,7 +628,7 @@ import java.util.List;
 				int pos = data.getIntExtra("pos", -1);
 				if(pos != -1){
 					ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);  
-					cmb.setText(this.dynamicInfo.getDynamicComments().get(pos).getDynamicCommentInfo().getContent());
+					cmb.setText(((DynamicComment) this.dynamicInfo.getDynamicComments().get(pos)).getDynamicCommentInfo().getContent());
 					CustomToast.showCustomToast(context, context.getResources().getString(R.string.copy_hint));
 				}
 			}
@@ -667,17 +666,17 @@ import java.util.List;
 				    
 				    comment.setDcid(-1); // 新评论没有评论ID
 				    comment.setDid(dynamicInfo.getDynamicInfo().getDid()); // 说说ID
-					comment.setUid(baseApp.account.getUser().getUid());// 用户ID
+					comment.setUid(baseApp.user.getUserInfo().getUid());// 用户ID
 					comment.setState(3); // 正在发送状态
 					comment.setContent(inputedContent);// 评论内容
 				    comment.setTime(System.currentTimeMillis());
 					comment.setHash(Md5Util.md5(903+inputedContent+comment.getTime())); // MD5加密
 					
 					// 本地保存
-					baseApp.dbHelper.saveDynamicComment(comment);			 
+					baseApp.database.insertDynamicCommentInfoAttach(comment);			 
 					
 					// 评论上传请求
-					NewServiceBroadcaster.sendDynamicComment(context, baseApp.account.getSession().getSsid(), comment);
+					NewServiceBroadcaster.sendDynamicComment(context, baseApp.user.getUserInfo().getSsid(), comment);
 		
 					// 等待框
 					sendingDialog = new SweetAlertDialog(context,4);

@@ -34,7 +34,6 @@ class DynamicTextLimitWatcher implements TextWatcher {
         selectionStart = activity.contentEdit.getSelectionStart();
         selectionEnd = activity.contentEdit.getSelectionEnd();
         if (previousText.length() > 200) {
-            activity.baseApp.notifyInputLimit(activity.context);
             ToastUtils.showToast(activity.context, R.string.limit_default);
             editable.delete(selectionStart - 1, selectionEnd);
             int tempSelection = selectionStart;

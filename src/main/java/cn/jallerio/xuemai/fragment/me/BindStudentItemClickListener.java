@@ -21,7 +21,7 @@ class BindStudentItemClickListener implements AdapterView.OnItemClickListener {
         try {
             StudentBind stuBind = (StudentBind) activity.adapter.getItem(position - 1);
             Intent intent;
-            if (stuBind.getStudentBindInfo().getUid() != activity.baseApp.account.getUserInfo().getUid()) {
+            if (stuBind.getStudentBindInfo().getPuid() != activity.baseApp.user.getUserInfo().getUid()) {
                 intent = new Intent(activity.context, PersonalInfomationActivity.class);
                 Bundle b = new Bundle();
                 b.putBoolean("IsAddFriend", false);

@@ -50,12 +50,12 @@ public class MessageSettingActivity extends BaseActivity implements
     private Deploy deploy;
     private TitleBar titleBar;
 
-    Handler mHandler = new MsHandler(this);
+    Handler mHandler = new MessageSettingHandler(this);
     public Context context;
     /**
      * 消息广播接收者
      */
-    private BroadcastReceiver mMessageReceiver = new MyBrodcastMessageReceiver(this);
+    private BroadcastReceiver mMessageReceiver = new MessageSettingReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,12 +75,12 @@ public class MessageSettingActivity extends BaseActivity implements
         context = this;
         baseApp = BaseApp.getInstance();
         try {
-            deploy = baseApp.dataStore.getDeploy();
+            deploy = baseApp.user.getDeploy();
         } catch (Exception e) {
         }
         baseApp = BaseApp.getInstance();
 
-        if (baseApp.loginInfo == null) {
+        if (baseApp.user == null) {
             startActivity(new Intent(context, SplashActivity.class));
             finish();
         } else {
@@ -133,7 +133,7 @@ public class MessageSettingActivity extends BaseActivity implements
             switchNight.setChecked(deploy.isGroupChat());
             switchOther.setChecked(deploy.isAloneChat());
 
-            List<Integer> tags = baseApp.dataStore.getUserInfo().getTags();
+            List<Integer> tags = baseApp.user.getPersonalInfo().getIdentitys();
             for (Integer t : tags) {
                 switch (t) {
                     case 1:
@@ -150,12 +150,12 @@ public class MessageSettingActivity extends BaseActivity implements
 
     private void updateAllToggle() {
         try {
-            if (baseApp.dataStore.getDeploy().isVoice() || baseApp.dataStore.getDeploy().isShake() || baseApp.dataStore.getDeploy().isApplication() || baseApp.dataStore.getDeploy().isSchool()
-                    || baseApp.dataStore.getDeploy().isXuemai() || baseApp.dataStore.getDeploy().isGroupChat() || baseApp.dataStore.getDeploy().isAloneChat() || layoutDetail.getVisibility() == View.GONE
-                    || (baseApp.dataStore.getDeploy().isXuexun() && layoutDetail.getVisibility() == View.VISIBLE)) {
-                if (baseApp.dataStore.getDeploy().isVoice() && baseApp.dataStore.getDeploy().isShake() && baseApp.dataStore.getDeploy().isApplication() && baseApp.dataStore.getDeploy().isSchool()
-                        && baseApp.dataStore.getDeploy().isXuemai() && baseApp.dataStore.getDeploy().isGroupChat() && baseApp.dataStore.getDeploy().isAloneChat() && (layoutDetail.getVisibility() == View.GONE
-                        || (baseApp.dataStore.getDeploy().isXuexun() && layoutDetail.getVisibility() == View.VISIBLE))) {
+            if (baseApp.user.getDeploy().isVoice() || baseApp.user.getDeploy().isShake() || baseApp.user.getDeploy().isApplication() || baseApp.user.getDeploy().isSchool()
+                    || baseApp.user.getDeploy().isXuemai() || baseApp.user.getDeploy().isGroupChat() || baseApp.user.getDeploy().isAloneChat() || layoutDetail.getVisibility() == View.GONE
+                    || (baseApp.user.getDeploy().isXuexun() && layoutDetail.getVisibility() == View.VISIBLE)) {
+                if (baseApp.user.getDeploy().isVoice() && baseApp.user.getDeploy().isShake() && baseApp.user.getDeploy().isApplication() && baseApp.user.getDeploy().isSchool()
+                        && baseApp.user.getDeploy().isXuemai() && baseApp.user.getDeploy().isGroupChat() && baseApp.user.getDeploy().isAloneChat() && (layoutDetail.getVisibility() == View.GONE
+                        || (baseApp.user.getDeploy().isXuexun() && layoutDetail.getVisibility() == View.VISIBLE))) {
                     switchAll.setChecked(true);
                 } else if (switchAll.isChecked()) {
                     switchAll.setChecked(false);
@@ -301,12 +301,12 @@ public class MessageSettingActivity extends BaseActivity implements
         }
         try {
             // 存储系统本地数据
-            baseApp.dataStore.saveDeploy(deploy);
+            baseApp.user.setDeploy(deploy);
 
             updateAllToggle();
 
             // 更新本地数据库
-            DatabaseManager.getInstance(context).updateDeploy(deploy);
+            DatabaseManager.getInstance(context).saveDeploy(deploy);
         } catch (Exception e) {
         }
     }
@@ -322,6 +322,7 @@ public class MessageSettingActivity extends BaseActivity implements
         layoutSecret.setOnClickListener(this);
         layoutNight.setOnClickListener(this);
         layoutOther.setOnClickListener(this);
+        findViewById(R.id.openAll).setOnClickListener(this);
     }
 
     @Override

@@ -30,7 +30,7 @@ class MessageSettingReceiver extends BroadcastReceiver {
 			rcvMsg.setData(bundle);
 
 			try {
-                activity.handler.sendMessage(rcvMsg);
+                activity.mHandler.sendMessage(rcvMsg);
 			} catch (Exception e) {
 			}
 		}

@@ -50,28 +50,13 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
     /**
      * 回调Handler
      */
-    Handler resultHandler = new MyHandler(this);
+    Handler resultHandler = new ModifyPhoneNumberHandler(this);
 
-    Runnable countdownRunnable = new Runnable() {
-
-        @Override
-        public void run() {
-            countdown--;
-            sendCodeButton.setEnabled(false);
-            sendCodeButton.setText("重新发送验证码(" + countdown + ")");
-            if (countdown <= 0) {
-                timerHandler.removeCallbacks(countdownRunnable);
-                sendCodeButton.setEnabled(true);
-                sendCodeButton.setText("获取验证码");
-            } else {
-                timerHandler.postDelayed(this, 1000);
-            }
-        }
-    };
+    Runnable countdownRunnable = new ModifyPhoneNumberCountdownRunnable(this);
     /**
      * 消息广播接收者
      */
-    private BroadcastReceiver mMessageReceiver = new MyBroadcastReceiver(this);
+    private BroadcastReceiver mMessageReceiver = new ModifyPhoneNumberReceiver(this);
 
     /**
      * 校验登陆状态
@@ -81,7 +66,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         // 获取应用信息
         baseApp = BaseApp.getInstance();
         // 校验登陆状态
-        if (baseApp.loginInfo == null) {
+        if (baseApp.user == null) {
             // 本地未登录，转向Splash
             startActivity(new Intent(context, SplashActivity.class));
             finish();
@@ -169,8 +154,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         if (resultCode == RESULT_OK && requestCode == this.requestCode) {
             // 登录失效状态
             if (resultCode == RESULT_OK) {
-                baseApp.clearLoginInfo();
-                baseApp.clearUserData();
+                baseApp.logout();
                 // 倒转登陆
                 this.startActivity(new Intent(this.context, LoginActivity.class));
                 this.finish();
@@ -187,8 +171,6 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                 break;
 
             case R.id.next_verifi: // 获取验证码
-                baseApp.syncAccount(context);
-
                 phone = phoneInput.getText().toString().trim();
 
                 if (TextUtils.isEmpty(phone)) {
@@ -196,7 +178,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                 } else {
                     try {
                         // 发送消息
-                        NewServiceBroadcaster.sendAccountSsid(context, phone, baseApp.dataStore.getAccount().getUserId());
+                        NewServiceBroadcaster.sendAccountSsid(context, phone, baseApp.user.getUserInfo().getSsid());
                         // 创建并等待弹窗
                         createDialog();
                         progressDialog.setTitleText(getString(R.string.warn_send_verification_code))
@@ -221,7 +203,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                     } else {
                         try {
                             // 发送消息
-                            NewServiceBroadcaster.sendAccountScan(context, phone, code, baseApp.dataStore.getAccount().getUserId());
+                            NewServiceBroadcaster.sendAccountScan(context, phone, code, baseApp.user.getUserInfo().getSsid());
                             // 创建并返回等待弹窗
                             createDialog();
                             progressDialog.setTitleText(getString(R.string.title_verifying_code))
@@ -242,7 +224,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         super.onStart();
         // 显示当前手机号
         try {
-            currentPhoneText.setText("当前手机号\t：" + baseApp.dataStore.getAccount().getMobile());
+            currentPhoneText.setText("当前手机号\t：" + baseApp.user.getPersonalInfo().getCellphone());
         } catch (Exception e) {
         }
         layoutPhone.setOnClickListener(this);

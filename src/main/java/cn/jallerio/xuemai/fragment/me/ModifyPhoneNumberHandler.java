@@ -103,8 +103,8 @@ class ModifyPhoneNumberHandler extends Handler {
 				activity.sendCodeButton.setEnabled(false);
 				activity.sendCodeButton.setTextColor(activity.context.getResources().getColor(R.color.button2_in_blue));
 				activity.sendCodeButton.setBackgroundResource(R.drawable.bg_button2);
-				activity.sendCodeButton.setText("重新发送(" + activity.countdown + ")");
 				activity.countdown = 60;
+				activity.sendCodeButton.setText("重新发送(" + activity.countdown + ")");
 				activity.timerHandler.postDelayed(activity.countdownRunnable, 0);
 			
 				activity.progressDialog.dismiss();

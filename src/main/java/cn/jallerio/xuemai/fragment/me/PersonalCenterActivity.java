@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.activity.BaseActivity;
+import cn.jallerio.xuemai.activity.LoginActivity;
 import cn.jallerio.xuemai.activity.SplashActivity;
 import cn.jallerio.xuemai.activity.WindowFindBackPwdOrRegisterActivity;
 import cn.jallerio.xuemai.app.BaseApp;
@@ -33,6 +34,7 @@ import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.Base64Util;
 import cn.jallerio.xuemai.util.BitmapLoader;
 import cn.jallerio.xuemai.util.CustomToast;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.util.TitleBar;
 import cn.jallerio.xuemai.view.SweetAlertDialog;
 import cn.jallerio.xuemai.view.pickpicture.PickPictureActivity;
@@ -40,6 +42,8 @@ import cn.jallerio.xuemai.view.pickpicture.PickPictureActivity.OnPickPictureComp
 import cn.jallerio.xuemai.view.pickpicture.PictureAlbumActivity;
 
 import com.lidroid.xutils.BitmapUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,28 +110,28 @@ public class PersonalCenterActivity extends BaseActivity implements
 
     private Uri createAvatarUri(Uri sourceUri) {
 
-        photoFile = new File(baseApp.fileManager.getImageDir(), "userphotoavatar.jpg");
+        photoFile = new File(StorageUtil.getInstance().getImageDir(), "userphotoavatar.jpg");
         return Uri.fromFile(photoFile);
     }
 
     private void initData() {
         context = this;
         instance = this;
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         baseApp = BaseApp.getInstance();
-        if (baseApp.appConfig == null) {
+        if (baseApp.user == null) {
             startActivity(new Intent(PersonalCenterActivity.this,
                     SplashActivity.class));
             finish();
         } else {
             registerNetReceiver();
-            bitmapUtils = new BitmapUtils(context, baseApp.fileManager.getBitmapCacheDir());
+            bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
             bitmapUtils.configDefaultLoadingImage(R.drawable.avatar_bg);
             bitmapUtils.configDefaultLoadFailedImage(2130838720);
             bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
             try {
-                user = baseApp.userManager.getPersonalInfo();
+                user = baseApp.user.getPersonalInfo();
             } catch (Exception exception) {
             }
             if (user == null) {
@@ -179,7 +183,7 @@ public class PersonalCenterActivity extends BaseActivity implements
         }
 
         try {
-            accountText.setText(baseApp.userManager.getLoginInfo().getAccount());
+            accountText.setText(baseApp.user.getUserInfo().getAccount());
 
             Log.e("TAG", "性别：" + user.getSex());
             if (user.getSex() == 2) {
@@ -204,7 +208,7 @@ public class PersonalCenterActivity extends BaseActivity implements
                 }
             } else {
 
-                String authKey = "ssid:" + baseApp.userManager.getLoginInfo().getSsid();
+                String authKey = "ssid:" + baseApp.user.getUserInfo().getSsid();
                 String auth = "Basic "
                         + Base64Util.encode(authKey.getBytes());
                 bitmapUtils.display(
@@ -224,8 +228,8 @@ public class PersonalCenterActivity extends BaseActivity implements
             } else {
                 layoutPhone.setVisibility(View.GONE);
                 arrowBottom.setVisibility(View.GONE);
-                if (baseApp.userManager.getExtraInfo() != null) {
-                    extraText.setText(baseApp.userManager.getExtraInfo().getName());
+                if (baseApp.user.getPersonalInfo() != null) {
+                    extraText.setText(baseApp.user.getPersonalInfo().getName());
                     layoutExtra.setVisibility(View.VISIBLE);
                 }
             }
@@ -257,7 +261,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 
     public void takePhoto() {
         try {
-            photoFile = new File(baseApp.fileManager.getImageDir(), generateImageName());
+            photoFile = new File(StorageUtil.getInstance().getImageDir(), generateImageName());
             Intent tack_intent = createCaptureIntent(photoFile);
             photoFile.toString().trim();
             startActivityForResult(tack_intent, 3);
@@ -281,8 +285,8 @@ public class PersonalCenterActivity extends BaseActivity implements
                     pendingType = 4;
                     NewServiceBroadcaster.sendProfileUpdate(context,
                             user.getName(), data.getStringExtra("text"),
-                            baseApp.userManager.getPersonalInfo().getNowIdentity(), user.getCellphone(),
-                            user.getAvatar(), -1, baseApp.userManager.getLoginInfo().getSsid(), false);
+                            baseApp.user.getPersonalInfo().getNowIdentity(), user.getCellphone(),
+                            user.getAvatar(), -1, baseApp.user.getUserInfo().getSsid(), false);
                 } catch (Exception e1) {
                 }
             }
@@ -291,8 +295,8 @@ public class PersonalCenterActivity extends BaseActivity implements
                     pendingType = 5;
                     NewServiceBroadcaster.sendProfileUpdate(context,
                             data.getStringExtra("text"), user.getNickname(),
-                            baseApp.userManager.getPersonalInfo().getNowIdentity(), user.getCellphone(),
-                            user.getAvatar(), -1, baseApp.userManager.getLoginInfo().getSsid(), false);
+                            baseApp.user.getPersonalInfo().getNowIdentity(), user.getCellphone(),
+                            user.getAvatar(), -1, baseApp.user.getUserInfo().getSsid(), false);
                 } catch (Exception e1) {
                 }
             }
@@ -301,9 +305,9 @@ public class PersonalCenterActivity extends BaseActivity implements
                     int sex = data.getIntExtra("SEX", -1);
                     pendingType = 8;
                     NewServiceBroadcaster.sendProfileUpdate(context,
-                            user.getName(), data.getStringExtra("text"),
-                            baseApp.userManager.getPersonalInfo().getNowIdentity(), user.getCellphone(),
-                            user.getAvatar(), sex, baseApp.userManager.getLoginInfo().getSsid(), false);
+                            user.getName(), user.getNickname(),
+                            baseApp.user.getPersonalInfo().getNowIdentity(), user.getCellphone(),
+                            user.getAvatar(), sex, baseApp.user.getUserInfo().getSsid(), false);
                 } catch (Exception e1) {
                 }
 
@@ -322,7 +326,10 @@ public class PersonalCenterActivity extends BaseActivity implements
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                picPath = baseApp.fileManager.saveBitmapFromFile(baseApp.fileManager.getImageDir(),
+                if (bitmap == null) {
+                    break; // the photo could not be read
+                }
+                picPath = StorageUtil.getInstance().saveBitmapWithSource(StorageUtil.getInstance().getImageDir(),
                         bitmap, 75, tempName, picPath);
                 bitmap.recycle();
                 cropImage(Uri.fromFile(new File(picPath)));
@@ -346,8 +353,8 @@ public class PersonalCenterActivity extends BaseActivity implements
                     String path = photoFile.toString().trim();
                     NewServiceBroadcaster.sendProfileUpdate(context,
                             user.getName(), user.getNickname(),
-                            baseApp.userManager.getPersonalInfo().getNowIdentity(), user.getCellphone(), path, -1,
-                            baseApp.userManager.getLoginInfo().getSsid(), true);
+                            baseApp.user.getPersonalInfo().getNowIdentity(), user.getCellphone(), path, -1,
+                            baseApp.user.getUserInfo().getSsid(), true);
                 } catch (Exception e) {
                 }
                 break;
@@ -391,7 +398,9 @@ public class PersonalCenterActivity extends BaseActivity implements
             startActivity(new Intent(context, ModifyPhoneNumberActivity.class));
             break;
         case R.id.layout_log_out:
-            baseApp.logout(context);
+            baseApp.logout();
+            startActivity(new Intent(context, LoginActivity.class));
+            finish();
             break;
         default:
             break;
@@ -408,6 +417,9 @@ public class PersonalCenterActivity extends BaseActivity implements
         setContentView(root);
         titleBar = new TitleBar(root);
         initData();
+        if (isFinishing()) {
+            return; // initData found no login state or no user and closed the screen
+        }
         initViews();
         refreshUserInfo();
     }
@@ -416,7 +428,7 @@ public class PersonalCenterActivity extends BaseActivity implements
     protected void onDestroy() {
         unregisterNetReceiver();
         handler = null;
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
@@ -467,7 +479,7 @@ public class PersonalCenterActivity extends BaseActivity implements
                     CustomToast.showCustomToast(context, "图片资源异常");
                 }
                 if (bitmap != null) {
-                    String finalPictureName = baseApp.fileManager.saveBitmap(baseApp.fileManager.getImageDir(),
+                    String finalPictureName = StorageUtil.getInstance().saveBitmap(StorageUtil.getInstance().getImageDir(),
                             bitmap, 100, tempName);
                     if (finalPictureName != null) {
                         bitmap.recycle();

@@ -103,7 +103,7 @@ class PersonalCenterHandler extends Handler {
                         switch (activity.user.getSex()) {
                             case 2:
                                 try {
-                                    Bitmap bitmap = BaseApp.loadBitmap(activity.context, R.drawable.icon_game_woman);
+                                    Bitmap bitmap = BaseApp.readBitmap(activity.context, R.drawable.icon_game_woman);
                                     activity.avatar.setImageBitmap(bitmap);
                                 } catch (Exception e) {
                                     activity.avatar.setImageResource(R.drawable.icon_game_woman);
@@ -111,7 +111,7 @@ class PersonalCenterHandler extends Handler {
                                 break;
                             default:
                                 try {
-                                    Bitmap bitmap = BaseApp.loadBitmap(activity.context, R.drawable.icon_game_man);
+                                    Bitmap bitmap = BaseApp.readBitmap(activity.context, R.drawable.icon_game_man);
                                     activity.avatar.setImageBitmap(bitmap);
                                 } catch (Exception e) {
                                     activity.avatar.setImageResource(R.drawable.icon_game_man);
@@ -122,7 +122,7 @@ class PersonalCenterHandler extends Handler {
 
                     } else {
                         try {
-                            String hashStr = "ssid:" + activity.baseApp.account.getLoginInfo().getSsid();
+                            String hashStr = "ssid:" + activity.baseApp.user.getUserInfo().getSsid();
                             String encode = Base64Util.encode(hashStr.getBytes());
                             String hash = "Basic " + encode;
                             activity.bitmapUtils.display(activity.avatar, "http://files.example:8999/" + activity.user.getAvatar(), hash);
@@ -145,7 +145,7 @@ class PersonalCenterHandler extends Handler {
 
                 case 322:
                     try {
-                        NewServiceBroadcaster.sendSsidUserBinding(activity.context, activity.baseApp.account.getLoginInfo().getSsid(), activity.user.getUid());
+                        NewServiceBroadcaster.sendSsidUserBinding(activity.context, activity.baseApp.user.getUserInfo().getSsid(), activity.user.getUid());
                         activity.pendingFlag = true;
                     } catch (Exception e) {
                     }

@@ -23,6 +23,7 @@ import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.Base64Util;
+import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.util.TitleBar;
 import cn.jallerio.xuemai.util.ToastUtils;
 
@@ -55,12 +56,12 @@ public class StudentInfoDetailActivity extends BaseActivity implements
 
     private void initData() {
         baseApp = BaseApp.getInstance();
-        if (baseApp.appConfig == null) {
+        if (baseApp.user == null) {
             startActivity(new Intent(context, SplashActivity.class));
             finish();
         } else {
             registerNetReceiver();
-            bitmapUtils = new BitmapUtils(context, baseApp.fileManager.getBitmapCacheDir());
+            bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
             bitmapUtils.configDefaultLoadingImage(R.drawable.avatar_bg);
             bitmapUtils.configDefaultLoadFailedImage(2130838720);
             bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -116,7 +117,7 @@ public class StudentInfoDetailActivity extends BaseActivity implements
         } else {
             try {
                 
-                String authKey = "ssid:" + baseApp.userManager.getLoginInfo().getSsid();
+                String authKey = "ssid:" + baseApp.user.getUserInfo().getSsid();
                 String auth = "Basic "
                         + Base64Util.encode(authKey.getBytes());
                 StringBuilder sb = new StringBuilder();
@@ -193,7 +194,7 @@ public class StudentInfoDetailActivity extends BaseActivity implements
         case R.id.layout_delete:
             try {
                 NewServiceBroadcaster.sendSsidUidRelation(context,
-                        baseApp.userManager.getLoginInfo().getSsid(), userId);
+                        baseApp.user.getUserInfo().getSsid(), userId);
             } catch (Exception e) {
             }
             break;
@@ -210,6 +211,9 @@ public class StudentInfoDetailActivity extends BaseActivity implements
         setContentView(root);
         titleBar = new TitleBar(root);
         initData();
+        if (student == null) {
+            return;
+        }
         initViews();
         bindData();
     }
@@ -229,7 +233,7 @@ public class StudentInfoDetailActivity extends BaseActivity implements
         NewServiceBroadcaster.sendUidRelease(context, student
                 .getPersonalInfo().getUid());
         try {
-            NewServiceBroadcaster.sendSsidUser(context, baseApp.userManager.getLoginInfo().getSsid(),
+            NewServiceBroadcaster.sendSsidUser(context, baseApp.user.getUserInfo().getSsid(),
                     student.getPersonalInfo().getUid());
         } catch (Exception e) {
         }

@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
-import cn.jallerio.xuemai.app.BaseApp;
-import cn.jallerio.xuemai.util.BitmapUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -90,7 +88,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return null;
+		return imageItems.get(arg0);
 	}
 
 	@Override
@@ -119,10 +117,10 @@ public class ImageGridAdapter extends BaseAdapter {
 		
 		cache.displayBmp(holder.iv, item.thumbnailPath, item.imagePath, mImageCallback);
 		if (item.isSelected) {
-			holder.selected.setImageBitmap(BitmapUtils.decodeRawResource(BaseApp.getAppContext(), R.drawable.icon_data_selected));
+			holder.selected.setImageResource(R.drawable.icon_data_selected);
 			holder.text.setBackgroundResource(R.drawable.bgd_relatly_line);
 		} else {
-			holder.selected.setImageBitmap(BitmapUtils.decodeRawResource(BaseApp.getAppContext(), R.drawable.icon_data_unselected));
+			holder.selected.setImageResource(R.drawable.icon_data_unselected);
 			holder.text.setBackgroundColor(transParentColor);
 		}
 		holder.iv.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +129,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				if (mOnceSelectedImgEventTotalCount + mCurrentPickActivitySelectCount < mSelectImgMaxSize) {
 					item.isSelected = !item.isSelected;
 					if (item.isSelected) {						
-						holder.selected.setImageBitmap(BitmapUtils.decodeRawResource(BaseApp.getAppContext(), R.drawable.icon_data_selected));
+						holder.selected.setImageResource(R.drawable.icon_data_selected);
 						holder.text.setBackgroundResource(R.drawable.bgd_relatly_line);
 						mCurrentPickActivitySelectCount++;
 						if(mSelectionCounterListener != null){
@@ -140,7 +138,7 @@ public class ImageGridAdapter extends BaseAdapter {
 						SelectedImgPathSet.add(thumbnailImageRelativePath);
 						
 					} else if (!item.isSelected) {						
-						holder.selected.setImageBitmap(BitmapUtils.decodeRawResource(BaseApp.getAppContext(), R.drawable.icon_data_unselected));
+						holder.selected.setImageResource(R.drawable.icon_data_unselected);
 						holder.text.setBackgroundColor(transParentColor);
 						mCurrentPickActivitySelectCount--;
 						if(mSelectionCounterListener != null){
@@ -151,7 +149,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				} else if (mOnceSelectedImgEventTotalCount + mCurrentPickActivitySelectCount >= mSelectImgMaxSize) {
 					if (item.isSelected) {
 						item.isSelected = !item.isSelected;
-						holder.selected.setImageBitmap(BitmapUtils.decodeRawResource(BaseApp.getAppContext(), R.drawable.icon_data_unselected));
+						holder.selected.setImageResource(R.drawable.icon_data_unselected);
 						holder.text.setBackgroundColor(transParentColor);
 						mCurrentPickActivitySelectCount--;
 						if(mSelectionCounterListener != null){

@@ -116,21 +116,14 @@ public class PickPictureActivity extends Activity implements View.OnClickListene
 		if (mImageItems != null && mImageItems.size() > 0) {
 			selectedImgTotalCount = imgPathSet.size();
 			if (selectedImgTotalCount > 0) {
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-						for (Object img : mImageItems) {
-							for (Object imgPath : imgPathSet) {
-								if (((ImageItem) img).imagePath.equals(imgPath)) {
-									((ImageItem) img).isSelected = true;
-								}
-							}
+				// 在列表首次显示之前标记已选图片
+				for (Object img : mImageItems) {
+					for (Object imgPath : imgPathSet) {
+						if (((ImageItem) img).imagePath.equals(imgPath)) {
+							((ImageItem) img).isSelected = true;
 						}
-						
 					}
-				}).start();
-				
+				}
 			}
 		}
 		btn_confirm_selection.setText("完成(" + (selectedImgTotalCount + mOnceSelectedImgEventTotalCount) + ")");

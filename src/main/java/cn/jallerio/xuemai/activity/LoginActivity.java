@@ -1,0 +1,349 @@
+package cn.jallerio.xuemai.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.jallerio.xuemai.R;
+import cn.jallerio.xuemai.model.IntHolder;
+import cn.jallerio.xuemai.model.ProtocolMessage;
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
+import cn.jallerio.xuemai.util.Md5Util;
+import cn.jallerio.xuemai.util.PrefUtils;
+import cn.jallerio.xuemai.util.TaskManager;
+import cn.jallerio.xuemai.util.TitleBar;
+import cn.jallerio.xuemai.util.ToastUtils;
+import cn.jallerio.xuemai.view.SweetAlertDialog;
+import de.greenrobot.event.EventBus;
+
+/**
+ * 登录界面：账号和密码（MD5 后发送）。服务器登录 300 → 320 → 330，离线（err 100/101/103）时本地登录 -300 → -320 → -330，
+ * 完成后记下登录状态并进入主界面（与 RegisterConsummationActivity 的登录链相同）。
+ * 注册与找回密码先在 WindowFindBackPwdOrRegisterActivity（类型 1）中选择身份（IntHolder 5 家长、6 老师、7 学生）。
+ */
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
+
+	SweetAlertDialog dialog;
+	Handler handler = new LoginHandler(this);
+
+	private EditText accountEdit;
+	private EditText passwordEdit;
+	private Button loginButton;
+	private TextView registerText;
+	private TextView forgetPasswordText;
+
+	/** 身份选择窗口是为找回密码打开的（否则为注册） */
+	private boolean retrieveChoice;
+	/** 本界面发起的登录正在进行（注册完成界面也发登录请求，其回复不归本界面处理） */
+	boolean loggingIn;
+
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Bundle bundle = intent.getExtras();
+			if (bundle != null && bundle.getSerializable("ProtocolMessage") != null) {
+				Message message = new Message();
+				message.setData(bundle);
+				try {
+					handler.sendMessage(message);
+				} catch (Exception e) {
+				}
+			}
+		}
+	};
+
+	private void bindViews(View view) {
+		TitleBar titleBar = new TitleBar(view);
+		titleBar.getTitleView().setVisibility(View.VISIBLE);
+		titleBar.getTitleView().setText(R.string.login_title);
+
+		accountEdit = (EditText) findViewById(R.id.etLoginAccount);
+		passwordEdit = (EditText) findViewById(R.id.etLoginPassword);
+		loginButton = (Button) findViewById(R.id.btnLogin);
+		registerText = (TextView) findViewById(R.id.tvLoginRegister);
+		forgetPasswordText = (TextView) findViewById(R.id.tvLoginForgetPassword);
+
+		loginButton.setOnClickListener(this);
+		registerText.setOnClickListener(this);
+		forgetPasswordText.setOnClickListener(this);
+
+		// 上次登录的账号
+		if (!TextUtils.isEmpty(baseApp.account)) {
+			accountEdit.setText(baseApp.account);
+		}
+	}
+
+	private void login() {
+		String account = accountEdit.getText().toString().trim();
+		String password = passwordEdit.getText().toString();
+		if (TextUtils.isEmpty(account)) {
+			ToastUtils.showToast(mContext, R.string.string_00e2);
+			return;
+		}
+		if (TextUtils.isEmpty(password)) {
+			ToastUtils.showToast(mContext, R.string.login_password_empty);
+			return;
+		}
+		baseApp.hideSoftInput(mContext);
+		baseApp.account = account;
+		baseApp.password = Md5Util.md5(password);
+
+		loggingIn = true;
+		showLoading(getString(R.string.string_0065), getString(R.string.string_0066));
+		NewServiceBroadcaster.sendLogin(mContext, baseApp.account, baseApp.password);
+	}
+
+	/** 服务器不可达时以保存在本地的账号登录 */
+	final void loginLocally(String title, String content) {
+		showLoading(title, content);
+		NewServiceBroadcaster.sendAccountCancel(mContext, baseApp.account, baseApp.password);
+	}
+
+	final void resetDialog() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		dialog = new SweetAlertDialog(mContext, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+	}
+
+	final void showLoading(String title, String content) {
+		resetDialog();
+		dialog.setTitleText(title).setContentText(content).setCustomImage(R.anim.sa_loading)
+				.showConfirmButton(false).changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+		dialog.show();
+	}
+
+	/** 登录失败：清除登录中的状态并提示 */
+	final void showError(String title, String content) {
+		loggingIn = false;
+		String account = baseApp.account;
+		baseApp.logout();
+		baseApp.account = account;
+		resetDialog();
+		dialog.setTitleText(title).setContentText(content).showConfirmButton(true)
+				.setConfirmText(getString(R.string.string_003b)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
+		dialog.show();
+	}
+
+	/** 登录完成：记下登录状态，进入主界面 */
+	final void completeLogin() {
+		loggingIn = false;
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		baseApp.isLogged = true;
+		PrefUtils.putBoolean(mContext, "is_logged", true);
+		try {
+			PrefUtils.putInt(mContext, "last_login_uid", baseApp.user.getUserInfo().getUid());
+		} catch (Exception e) {
+		}
+		startActivity(new Intent(mContext, MainActivity.class));
+		finish();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnLogin:
+			login();
+			break;
+		case R.id.tvLoginRegister:
+			retrieveChoice = false;
+			WindowFindBackPwdOrRegisterActivity.start(mContext, 1, 0);
+			break;
+		case R.id.tvLoginForgetPassword:
+			retrieveChoice = true;
+			WindowFindBackPwdOrRegisterActivity.start(mContext, 1, 0);
+			break;
+		}
+	}
+
+	/** 身份选择的结果：5 家长、6 老师、7 学生 */
+	public void onEventMainThread(IntHolder holder) {
+		int identity;
+		switch (holder.getValue()) {
+		case 5:
+			identity = 1;
+			break;
+		case 6:
+			identity = 2;
+			break;
+		case 7:
+			identity = 4;
+			break;
+		default:
+			return;
+		}
+		Intent intent;
+		if (retrieveChoice) {
+			intent = new Intent(mContext, RegisterInfoActivity2.class);
+			intent.putExtra("IsRetrievePassword", true);
+		} else {
+			intent = new Intent(mContext, RegisterInfoConfirmActivity.class);
+		}
+		intent.putExtra("identity", identity);
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		View view = getLayoutInflater().inflate(R.layout.activity_login, null, false);
+		setContentView(view);
+		bindViews(view);
+		Log.i("XMAN", "注册Activity通讯广播监听");
+		registerReceiver(receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		try {
+			unregisterReceiver(receiver);
+		} catch (Exception e) {
+		}
+		handler = null;
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	/** 登录链的回复：300/-300 → 320/-320 → 330/-330 */
+	static class LoginHandler extends Handler {
+		final LoginActivity activity;
+
+		LoginHandler(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			Bundle bundle = msg.getData();
+			if (bundle == null || bundle.getSerializable("ProtocolMessage") == null) {
+				return;
+			}
+			if (!activity.loggingIn) {
+				return;
+			}
+			ProtocolMessage message = (ProtocolMessage) bundle.getSerializable("ProtocolMessage");
+			TaskManager.getInstance().cancelTask(message.getHash());
+			if (message.getErr() != -1) {
+				onError(message.getCode(), message.getErr());
+				return;
+			}
+			try {
+				String ssid = activity.baseApp.user.getUserInfo().getSsid();
+				int uid = activity.baseApp.user.getUserInfo().getUid();
+				switch (message.getCode()) {
+				case 300:
+					NewServiceBroadcaster.sendSsidUserBinding(activity.mContext, ssid, uid);
+					activity.showLoading(activity.getString(R.string.string_007c), activity.getString(R.string.string_007e));
+					break;
+				case 320:
+					NewServiceBroadcaster.sendSsidUser(activity.mContext, ssid, uid);
+					break;
+				case -300:
+					NewServiceBroadcaster.sendUidRevoke(activity.mContext, uid);
+					activity.showLoading(activity.getString(R.string.string_007f), activity.getString(R.string.string_0081));
+					break;
+				case -320:
+					NewServiceBroadcaster.sendUidCancel(activity.mContext, uid);
+					break;
+				case 330:
+				case -330:
+					activity.completeLogin();
+					break;
+				}
+			} catch (Exception e) {
+			}
+		}
+
+		private void onError(int code, int err) {
+			String title;
+			int content;
+			switch (code) {
+			case 300:
+				switch (err) {
+				case 100:
+					activity.loginLocally(activity.getString(R.string.string_0074), activity.getString(R.string.string_007b));
+					return;
+				case 101:
+				case 103:
+					activity.loginLocally(activity.getString(R.string.string_0077), activity.getString(R.string.string_007a));
+					return;
+				case 9:
+					content = R.string.string_01cf;
+					break;
+				case 10:
+					content = R.string.string_00b6;
+					break;
+				case 11:
+					content = R.string.string_00b7;
+					break;
+				default:
+					content = R.string.string_0096;
+				}
+				title = activity.getString(R.string.string_0074);
+				break;
+			case -300:
+				switch (err) {
+				case 30010:
+					content = R.string.string_00b4;
+					break;
+				case 30011:
+					content = R.string.string_00b3;
+					break;
+				default:
+					content = R.string.string_0096;
+				}
+				title = activity.getString(R.string.string_0078);
+				break;
+			case 320:
+			case 330:
+				if (err == 100 || err == 101 || err == 102) {
+					// 取不到服务器上的资料时读本地资料
+					try {
+						int uid = activity.baseApp.user.getUserInfo().getUid();
+						if (code == 320) {
+							NewServiceBroadcaster.sendUidRevoke(activity.mContext, uid);
+						} else {
+							NewServiceBroadcaster.sendUidCancel(activity.mContext, uid);
+						}
+						activity.showLoading(activity.getString(R.string.string_007f),
+								activity.getString(err == 100 ? R.string.string_0084
+										: err == 101 ? R.string.string_0083 : R.string.string_0082));
+					} catch (Exception e) {
+					}
+					return;
+				}
+				title = activity.getString(R.string.string_007d);
+				content = err == 2 ? R.string.string_00b1 : err == 1 || err == 3 ? R.string.string_00b6
+						: R.string.string_0096;
+				break;
+			case -320:
+				title = activity.getString(R.string.string_007d);
+				content = R.string.string_0080;
+				break;
+			case -330:
+				title = activity.getString(R.string.string_007d);
+				content = R.string.string_00b9;
+				break;
+			default:
+				return;
+			}
+			activity.showError(title, activity.getString(content));
+		}
+	}
+}

@@ -1,0 +1,170 @@
+package cn.jallerio.xuemai.fragment.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import cn.jallerio.xuemai.R;
+import cn.jallerio.xuemai.activity.BaseActivity;
+import cn.jallerio.xuemai.activity.SplashActivity;
+import cn.jallerio.xuemai.adapter.ParentAdapter;
+import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
+import cn.jallerio.xuemai.util.HeaderBar;
+import cn.jallerio.xuemai.util.TitleBar;
+import cn.jallerio.xuemai.util.ToastUtils;
+import cn.jallerio.xuemai.view.XListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 我的家长 (a student's own parents): StudentParentActivity for the logged-in student.
+ */
+public class MyParentActivity extends BaseActivity implements View.OnClickListener,
+		XListView.IXListViewListener {
+	Context context;
+	BaseApp app;
+	XListView listView;
+	HeaderBar emptyView;
+	List studentBinds;
+	ParentAdapter adapter;
+	private Handler delayHandler;
+	private int uid;
+	boolean isLoading = false;
+	Handler handler = new ParentActivityHandler(this);
+	private TitleBar titleBar;
+
+	private BroadcastReceiver interactionReceiver = new ParentActivityReceiver(this);
+
+	private void checkLogin() {
+		app = BaseApp.getInstance();
+		// 应用状态丢失时重新从启动页进入
+		if (app.user == null) {
+			startActivity(new Intent(context, SplashActivity.class));
+			finish();
+		} else {
+			registerInteractionReceiver();
+			uid = app.user.getUserInfo().getUid();
+		}
+	}
+
+	private void initViews() {
+		emptyView.setIconAndTitle(R.drawable.bg_my_parent, getResources().getString(R.string.string_01e4));
+		titleBar.getBackButton().setVisibility(View.VISIBLE);
+		titleBar.getBackButton().setOnClickListener(this);
+		titleBar.getTitleView().setVisibility(View.VISIBLE);
+		titleBar.getTitleView().setText(getResources().getString(R.string.contacts_my_parents));
+
+		listView = (XListView) findViewById(R.id.coming_event_lv);
+		listView.setPullRefreshEnable(true);
+		listView.setPullLoadEnable(false);
+		listView.setAutoLoadEnable(false);
+		listView.setXListViewListener(this);
+		listView.setRefreshTime(getRefreshTime());
+		listView.addHeaderView(emptyView.getView(), null, false);
+	}
+
+	private void initList() {
+		delayHandler = new Handler();
+		studentBinds = new ArrayList();
+		adapter = new ParentAdapter(context, studentBinds);
+		listView.setAdapter(adapter);
+		listView.refreshShowPorgress(1);
+		loadData();
+		requestParents();
+		listView.setOnItemClickListener(new ParentItemClickListener(this));
+	}
+
+	private void requestParents() {
+		try {
+			NewServiceBroadcaster.sendSsidUidNotice(context, app.user.getUserInfo().getSsid(), uid);
+		} catch (Exception e) {
+		}
+	}
+
+	final void loadData() {
+		NewServiceBroadcaster.sendUidRemoval(context, uid);
+	}
+
+	final String getRefreshTime() {
+		return (new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)).format(new Date());
+	}
+
+	final void refreshListView() {
+		delayHandler.post(new ParentListRefreshTask(this));
+	}
+
+	final void stopRefreshing() {
+		delayHandler.post(new ParentStopRefreshTask(this));
+	}
+
+	private void registerInteractionReceiver() {
+		Log.i("XMAN", "注册Activity通讯广播监听");
+		IntentFilter intentFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
+		registerReceiver(interactionReceiver, intentFilter);
+	}
+
+	private void unregisterInteractionReceiver() {
+		Log.i("XMAN", "注销Activity通讯广播监听");
+		try {
+			unregisterReceiver(interactionReceiver);
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		View view = getLayoutInflater().inflate(R.layout.activity_contact_list, null, false);
+		setContentView(view);
+		titleBar = new TitleBar(view);
+		emptyView = new HeaderBar(context);
+		checkLogin();
+		if (app.user == null) {
+			return;
+		}
+		initViews();
+		initList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterInteractionReceiver();
+		handler = null;
+		super.onDestroy();
+	}
+
+	@Override
+	public void onLoadMore() {
+	}
+
+	@Override
+	public void onRefresh() {
+		if (!isLoading) {
+			isLoading = true;
+			requestParents();
+		} else
+			ToastUtils.showToast(context, getResources().getString(R.string.alert_handling));
+	}
+}
