@@ -16,10 +16,10 @@ import de.greenrobot.event.EventBus;
  * viewPosition（弹窗类型） → 各选项发出的值：
  *   1 选择身份（LoginActivity 的注册、找回密码）：家长 5、老师 6、学生 7
  *   3 添加图片（AddDynamicActivity）：拍照 1、相册 2
- *   4 学生（ClassStudentActivity、MyBindStudentActivity）：查看资料 3、查看家长 4
+ *   4 学生：查看资料 3，第二项 4 —— ClassStudentActivity（position 4）查看家长，MyBindStudentActivity（position 0）查看老师
  *   5 更换头像（PersonalCenterActivity）：拍照 8、相册 9
  *   6 更换封面（DynamicFragment）：拍照 12、相册 13
- * position 为调用者列表中被点的位置，随 Intent 传入，调用者自己记着所选的项，这里不用它。
+ * position 随 Intent 传入，仅类型 4 用它区分第二项的文字；调用者自己记着所选的项。
  */
 public class WindowFindBackPwdOrRegisterActivity extends Activity implements View.OnClickListener {
 
@@ -67,7 +67,8 @@ public class WindowFindBackPwdOrRegisterActivity extends Activity implements Vie
 			values = new int[] { 1, 2 };
 			break;
 		case 4:
-			texts = new int[] { R.string.window_view_profile, R.string.window_view_parents };
+			texts = new int[] { R.string.window_view_profile,
+					position == 4 ? R.string.window_view_parents : R.string.window_view_teachers };
 			values = new int[] { 3, 4 };
 			break;
 		case 5:

@@ -49,6 +49,7 @@ class BindResponseParser implements Runnable {
 			if(ResponseCodes.normalizeCode(state) == -1){
 				
 				pmessage.setErr(-1);
+				pmessage.setData(Boolean.valueOf(true)); // the server bound the student
 				
 				JSONObject info = jSonObject.isNull("info") ? null : jSonObject.getJSONObject("info");
 				

@@ -73,7 +73,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 	User user;
 	LinearLayout userInfoLayout;
 	Handler handler = new AddFriendHandler(this);
-	private String searchKey;
+	String searchKey;
 	BaseApp app;
 	TextView searchButton;
 	private TitleBar titleBar;

@@ -42,6 +42,13 @@ class AddFriendHandler extends Handler {
 			activity.loadingDialog.show();
 			return;
 		}
+		// 100 answers this screen's own search only (SearchFriendsActivity, opened above it, searches too)
+		if (protocolMsg.getCode() == 100) {
+			if (activity.searchKey == null) {
+				return;
+			}
+			activity.searchKey = null;
+		}
 		// -1 表示请求成功
 		if (protocolMsg.getErr() == -1) {
 			switch (protocolMsg.getCode()) {

@@ -14,7 +14,7 @@ class ChatSideBarListener implements SideBar.OnTouchingLetterChangedListener {
     public void onTouchingLetterChanged(String s) {
         final int position = fragment.adapter.getPositionForSection(s.charAt(0));
         if (position != -1) {
-            fragment.listView.setSelection(position);
+            fragment.listView.setSelection(position + fragment.listView.getHeaderViewsCount());
         }
     }
 }
