@@ -683,6 +683,21 @@ class Backend {
 	private JSONObject sendFriendRequest(JSONObject req) throws JSONException {
 		User me = session(req);
 		User to = users.get(data(req).optInt("uid"));
+		requestFriend(me, to);
+		return new JSONObject().put("data", new JSONObject().put("uid", to.uid).put("nick", to.nick).put("icon", to.icon)
+				.put("utype", to.utype));
+	}
+
+	/** A friend request from the user by uid (the test's other phone), as sendFriendRequest makes it. */
+	synchronized void requestFriend(int from, int to) throws JSONException {
+		requestFriend(user(from), users.get(to));
+	}
+
+	/**
+	 * Stores the request and tells the recipient with a notice (604, stored: /v4/all lists it too) whose ui is
+	 * "chat.contact.new", the one MainActivity opens the friend requests for.
+	 */
+	private void requestFriend(User me, User to) throws JSONException {
 		if (to == null || to.account == null) {
 			throw new Fail(NOT_FOUND);
 		}
@@ -701,8 +716,12 @@ class Backend {
 		}
 		r.state = 0;
 		r.time = System.currentTimeMillis();
-		return new JSONObject().put("data", new JSONObject().put("uid", to.uid).put("nick", to.nick).put("icon", to.icon)
-				.put("utype", to.utype));
+		Notice n = addNotice(to.uid, 4, "好友请求", (me.nick.isEmpty() ? me.xm : me.nick) + "请求加你为好友");
+		n.operationType = 2;
+		n.ui = "chat.contact.new";
+		if (socket != null) {
+			socket.push(to.uid, 604, new JSONArray().put(notice(n)));
+		}
 	}
 
 	private JSONObject checkFriendRequest(JSONObject req) throws JSONException {

@@ -3,7 +3,8 @@
  * Both ways a frame is CryptoUtil.encrypt(json, "YOUR_SECRET_KEY") followed by a 0x00 byte; the
  * frame's inner "data" is encrypted with the user's key (the MD5 password the client logged in
  * with), except in 444. Client codes: 444 login, 200 send, 201 pull, 202 got, 203 read. Pushes:
- * 201 new messages, 604 notices, 605 new dynamics, 606 withdraw, 306 kick.
+ * 201 new messages (right after a 444 too: those not yet delivered), 604 notices, 605 new dynamics,
+ * 606 withdraw, 306 kick.
  */
 package cn.jallerio.xuemai.server;
 
@@ -192,6 +193,17 @@ class PushSocket implements Runnable {
 				online.get(uid).add(this);
 			}
 			send(new JSONObject().put("code", 444).put("err", -1).put("result", uid));
+			// what came while the user was away is pushed at once (the app never asks with 201 by itself)
+			for (int destType = 0; destType <= 1; destType++) {
+				JSONArray list = new JSONArray();
+				for (Backend.Message m : backend.pending(uid, destType, 0)) {
+					list.put(backend.item(m));
+				}
+				if (list.length() > 0) {
+					send(201, -1, hashOf(201, new JSONObject().put("destType", destType)), new JSONObject().put("server", true)
+							.put("destType", destType).put("list", list));
+				}
+			}
 		}
 
 		private void chat(JSONObject data) throws JSONException {

@@ -439,6 +439,19 @@ public class StandInServer {
 		}
 	}
 
+	/** A friend request from one user to another, as /v2/sendFriendRequest makes it (the recipient gets a 604 notice). */
+	public static void friendRequest(int from, int to) {
+		if (away()) {
+			atHome("friendRequest", from, to);
+			return;
+		}
+		try {
+			home().backend.requestFriend(from, to);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Tells the user their friends have new dynamics (605); answers how many connections got it. */
 	public static int pushNewDynamics(int uid) {
 		if (away()) {

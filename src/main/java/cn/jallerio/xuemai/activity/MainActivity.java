@@ -36,6 +36,7 @@ import cn.jallerio.xuemai.fragment.home.DetailTextOrHtmlActivity;
 import cn.jallerio.xuemai.model.AdhibitionInfo;
 import cn.jallerio.xuemai.model.Notice;
 import cn.jallerio.xuemai.model.NoticeInfo;
+import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.newservice.NewService;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.TitleBar;
@@ -403,6 +404,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 
 			Bundle bundle = intent.getExtras();
+
+			// 好友请求以通知（604）到达：重新获取好友请求（105），获取后更新徽章（123009）
+			ProtocolMessage message = (ProtocolMessage) bundle.getSerializable("ProtocolMessage");
+			if (message != null && message.getErr() == -1 && baseApp.user != null) {
+				if (message.getCode() == 604) {
+					NewServiceBroadcaster.sendSsidPing(context, baseApp.user.getUserInfo().getSsid());
+				} else if (message.getCode() == 105) {
+					NewServiceBroadcaster.sendBareRequest(context);
+				}
+			}
 
 			int code = bundle.getInt("Code");
 

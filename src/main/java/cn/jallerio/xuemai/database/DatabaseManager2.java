@@ -2102,7 +2102,7 @@ public class DatabaseManager2{
 		String sql = "SELECT * FROM ( SELECT ccid,hash,state,objectType,objectId,authorUid,contentType,content,time,beReCallMessage FROM tb_chat_conversion_info_attach WHERE objectType=2 AND objectId="
 				+ gid
 				+ " UNION all  SELECT ccid,hash,state,objectType,objectId,authorUid,contentType,content,time,beReCallMessage FROM tb_chat_conversion_info WHERE objectType=2 AND objectId="
-				+ gid + " ) ChatConversionInfo order by time desc  LIMIT 0," + num;
+				+ gid + " ) ChatConversionInfo order by time desc, ccid desc  LIMIT 0," + num;
 		Logger.log(logClass, "findChatConversionGroup_byGid() 语句：" + sql);
 		try {
 			Cursor cursor = db.rawQuery(sql, null);
@@ -2204,7 +2204,7 @@ public class DatabaseManager2{
 					+ uid + ") OR ( objectType=1 AND objectId=" + BaseApp.getInstance().user.getPersonalInfo().getUid() + " AND authorUid=" + uid
 					+ ")  UNION all  SELECT ccid,hash,state,objectType,objectId,authorUid,contentType,content,time,beReCallMessage FROM tb_chat_conversion_info WHERE (objectType=1 AND objectId="
 					+ uid + ") OR ( objectType=1 AND objectId=" + BaseApp.getInstance().user.getPersonalInfo().getUid() + " AND authorUid=" + uid
-					+ ")  ) ChatConversionInfo order by time desc LIMIT 0," + num;
+					+ ")  ) ChatConversionInfo order by time desc, ccid desc LIMIT 0," + num;
 			Logger.log(logClass, "findChatConversionSingle_byUid() 语句：" + sql);
 			Cursor cursor = db.rawQuery(sql, null);
 			if (cursor != null) {

@@ -31,6 +31,9 @@ class MessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        if (fragment.getActivity() == null) {
+            return; // an answer that comes after the tab is gone
+        }
         Bundle bundle = msg.getData();
 
         if (bundle == null || bundle.getSerializable("ProtocolMessage") == null)

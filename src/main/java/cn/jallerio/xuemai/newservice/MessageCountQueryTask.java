@@ -5,10 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.jallerio.xuemai.app.BaseApp;
+import cn.jallerio.xuemai.model.FriendRequest2;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
 /**
- * 查询本地数量并返回
+ * 查询本地数量并返回：收到且未处理的好友请求数（123009）
  */
 class MessageCountQueryTask implements Runnable {
     private final String hash;
@@ -27,7 +28,14 @@ class MessageCountQueryTask implements Runnable {
         protocolMessage.setHash(this.hash);
         protocolMessage.setCode(this.code);
         protocolMessage.setErr(-1);
-        protocolMessage.setData(Integer.valueOf(BaseApp.getInstance().database.findTotalUnread()));
+        // 123009: the friend requests received and not answered yet (MainActivity's friend-request badge)
+        int waiting = 0;
+        for (FriendRequest2 request : BaseApp.getInstance().database.findAllFriendRequests()) {
+            if (request.getFriendRequestInfo().getDirection() == 1 && request.getFriendRequestInfo().getState() == 0) {
+                waiting++;
+            }
+        }
+        protocolMessage.setData(Integer.valueOf(waiting));
         Message message = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", protocolMessage);

@@ -367,10 +367,10 @@ public class ChatConversationActivity extends BaseActivity implements View.OnCli
 		reload(pageSize + 1);
 	}
 
-	/** 发送失败（200 出错）：按 hash 改写消息状态并重新读取 */
+	/** 发送失败（200 出错）：按 hash 改写消息状态并重新读取（与发送成功时一样多读一条：这条消息可能还未读进列表） */
 	final void sendVoiceMessage(String hash, int state) {
 		app.database.updateChatConversionAttachStateByHash(hash, state);
-		reload(pageSize);
+		reload(pageSize + 1);
 	}
 
 	/** 会话未读数清零 */
