@@ -157,9 +157,11 @@ public class MainTabsTest extends ServiceTestSupport {
 		m.findViewById(R.id.mainTabFriend).performClick();
 		idle();
 		View centreBanners = m.findViewById(R.id.banner_flipper);
-		waitFor(() -> ((ViewGroup) centreBanners).getChildCount() == 1, "the app centre's banner");
-		tap(centreBanners);
-		page = shadowOf(m).getNextStartedActivity();
+		// until the banner arrives the flipper holds a default page, which opens nothing
+		page = waitFor(() -> {
+			tap(centreBanners);
+			return shadowOf(m).getNextStartedActivity();
+		}, "the app centre's banner");
 		assertEquals(BrowserActivity2.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.campus.example/app/1", page.getStringExtra("Url"));
 
