@@ -530,7 +530,8 @@ public class DynamicFragment extends Fragment implements
 	}
 
 	final void requestCount(int relationType) {
-		RequestDispatcher.syncByPair(messageHandler, -901, relationType);
+		// at least the first page: a re-read while the list is still empty (loadOffset 0) would read nothing and keep it so
+		RequestDispatcher.syncByPair(messageHandler, -901, Math.max(relationType, 10));
 	}
 
 	/** A post that failed to send (900): its local copy takes the new state (2 = local only), then the feed is read again. */

@@ -258,6 +258,8 @@ class MessageHandler extends Handler {
 
                     ToastUtils.showToast(fragment.context, "删除动态成功");
 
+                    // read the feed again, as the other answers do: a read begun before the delete would bring it back
+                    fragment.requestCount(fragment.loadOffset);
                     fragment.messageHandler.postDelayed(fragment.pendingRunnable, 1000L);
                 } else {
                     ToastUtils.showToast(fragment.context, "删除动态失败");

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * 看动态（901）HTTP请求回调：
- * 应答 {err, data:{list:[{postId, uid, content, sendTime:"yyyy-MM-dd HH:mm:ss", pics:[图片key], ranges:[int],
+ * 应答 {err, data:{list:[{postId, uid, hash, content, sendTime:"yyyy-MM-dd HH:mm:ss", pics:[图片key], ranges:[int],
  * nick, icon, xm, xbm, utype}]}}，保存各动态（已发布，state 1）及作者的PersonalInfo；
  * 数据为这些动态的ID（ArrayList&lt;Integer&gt;，界面据此再取评论与赞）
  */
@@ -36,7 +36,7 @@ class LookBlogCallback extends ResponseCallback {
 			DynamicInfo dynamicInfo = new DynamicInfo();
 			dynamicInfo.setDid(item.getInt("postId"));
 			dynamicInfo.setUid(num(item, "uid", -1));
-			dynamicInfo.setHash("");
+			dynamicInfo.setHash(str(item, "hash", "")); // the detail screen finds the post by it (123003)
 			dynamicInfo.setState(1);
 			dynamicInfo.setContent(str(item, "content", ""));
 			dynamicInfo.setTime(item.isNull("sendTime") ? 0 : DateUtils.parse(item.getString("sendTime")).getTime());

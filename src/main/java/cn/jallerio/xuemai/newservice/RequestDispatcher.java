@@ -116,7 +116,8 @@ public class RequestDispatcher {
     }
 
     public static void syncByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
+        // the feed's read of the local DB: one asked while another is in flight sees newer rows, so it is not dropped
+        String requestId = primary + "-" + secondary + "-" + System.nanoTime();
         TaskManager.getInstance().submitTask(requestId, new CountTask(requestId, primary, secondary, handler));
     }
 
