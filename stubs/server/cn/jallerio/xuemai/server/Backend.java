@@ -16,7 +16,11 @@
  * Answers that had no parser in the first commit (shapes chosen here in the style of the sibling
  * parsers; the newservice/*Callback classes read them):
  *   400 reg          {state, info:{uid, account}}
- *   404/405/998/322  {err}
+ *   404/405/998      {err}
+ *   322 updateUserInfo request {ssid, data:{xm, nick, sjhm, icon, xbm (absent: unchanged), utype}}: name,
+ *                    nickname (not blank), avatar (an upload key, or "" for none) and sex change; the phone
+ *                    changes only through updateUserPhone and the role never, so sjhm and utype are not
+ *                    applied. Answer {err, data:PROFILE} (the profile as stored)
  *   999 feedback     {err, data:{id, hash}}
  *   100 selectUserInfo, 320 {err, data:PROFILE}   PROFILE = {uid, account?, nick, icon, xm, xbm:"1", topIcon, sjhm, utype}
  *   101 getContactList {err, data:{uid, list:[PROFILE]}}
@@ -339,6 +343,7 @@ class Backend {
 		case "/v2/queryCtgList": return groupList(req);
 		case "/v2/queryCtgNum": return groupInfo(req);
 		case "/v2/updateUserTopIcon": return topIcon(req);
+		case "/v2/updateUserInfo": return updateUserInfo(req);
 		case "/v4/all": return noticeList(session(req), 0, 0, 0, Integer.MAX_VALUE);
 		case "/v4/flush": return noticeList(session(req), req.optInt("msgBelonging"), req.optInt("newMsgId"),
 				req.optInt("oldMsgId"), req.optInt("pageSize", 10));
@@ -536,6 +541,20 @@ class Backend {
 		}
 		u.topIcon = key;
 		return new JSONObject();
+	}
+
+	private JSONObject updateUserInfo(JSONObject req) throws JSONException {
+		User u = session(req);
+		JSONObject data = data(req);
+		String nick = data.optString("nick", u.nick), icon = data.optString("icon", u.icon), xbm = data.optString("xbm", u.xbm);
+		if (nick.trim().isEmpty() || (!icon.isEmpty() && !uploads.containsKey(icon)) || !xbm.matches("[0129]?")) {
+			throw new Fail(BAD_FIELD);
+		}
+		u.xm = data.optString("xm", u.xm);
+		u.nick = nick;
+		u.icon = icon;
+		u.xbm = xbm;
+		return new JSONObject().put("data", profile(u));
 	}
 
 	// ---- people ----------------------------------------------------------------------------------

@@ -467,6 +467,28 @@ public class StandInServer {
 		}
 	}
 
+	/**
+	 * A chat message sent by a user from another phone (destType 0 person, 1 group): stored and pushed to
+	 * the recipients online (201, server true), as the socket does for a 200; answers the message id.
+	 */
+	public static int sendChat(int from, int destType, int destId, String text) {
+		if (away()) {
+			return (Integer) atHome("sendChat", from, destType, destId, text);
+		}
+		try {
+			Backend.Message m = home().backend.send(from, new JSONObject().put("destType", destType).put("destId", destId)
+					.put("msgType", 0).put("content", text).put("hash", "stand-in-" + System.nanoTime()));
+			JSONObject push = new JSONObject().put("server", true).put("destType", m.destType)
+					.put("list", new JSONArray().put(home().backend.item(m)));
+			for (int to : new ArrayList<Integer>(m.undelivered)) {
+				home().socket.push(to, 201, push);
+			}
+			return m.msgId;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Kicks the user (306 with the type; 1 = forced logout) and forgets their ssids. */
 	public static int kick(int uid, int type) {
 		if (away()) {

@@ -9,8 +9,10 @@ import cn.jallerio.xuemai.model.DynamicCommentInfo;
 import cn.jallerio.xuemai.model.DynamicInfo;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.util.DateUtils;
+import cn.jallerio.xuemai.util.HttpUploader;
 import cn.jallerio.xuemai.util.Logger;
 import cn.jallerio.xuemai.util.NetworkUtil;
+import cn.jallerio.xuemai.util.TaskExecutor;
 import cn.jallerio.xuemai.util.TaskManager;
 
 import com.lidroid.xutils.HttpUtils;
@@ -19,7 +21,9 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -1308,6 +1312,66 @@ public class MessageFactory2 {
 		} else {
 			new HttpUtils().send(HttpMethod.POST, uri,requestParams, new GuardianCallback(protocolCode, handler));
 		}
+	}
+
+	/**
+	 * 修改个人信息（322）：POST https://security.campus.example:8090/v2/updateUserInfo
+	 * {ssid, data:{xm, nick, sjhm, icon, xbm, utype}}，sex为-1（不改）时不带xbm；应答由UpdateUserInfoCallback处理。
+	 * 头像有改动时avatar是本地图片：先在后台线程上传（同UploadTopIconTask：表单 ssid、location "head"、文件 "upload"，
+	 * 应答 {key}），再以得到的key为icon提交。
+	 */
+	public static void updateUserInfo(final Handler handler, final int protocolCode, final String realname, final int userType,
+			final String nickname, final String cellphone, final String avatar, final int sex, final String ssid,
+			boolean changeAvatar) {
+		final UpdateUserInfoCallback callback = new UpdateUserInfoCallback(protocolCode, handler);
+		if (!NetworkUtil.isNetworkAvailable(BaseApp.getContext())) {
+			callback.reply(101, null);
+			return;
+		}
+		if (changeAvatar) {
+			TaskExecutor.getInstance().execute(new Runnable() {
+				@Override
+				public void run() {
+					String key;
+					try {
+						Map<String, String> fields = new HashMap<String, String>();
+						fields.put("ssid", ssid);
+						fields.put("location", "head");
+						Map<String, File> files = new HashMap<String, File>();
+						files.put("upload", new File(avatar));
+						key = new JSONObject(HttpUploader.upload("http://files.service.example:8999/upload", fields, files)).getString("key");
+					} catch (Exception e) {
+						Logger.log(MessageFactory2.class, "头像上传失败：" + e);
+						callback.reply(102, null);
+						return;
+					}
+					updateUserInfo(handler, protocolCode, realname, userType, nickname, cellphone, key, sex, ssid, false);
+				}
+			});
+			return;
+		}
+		RequestParams requestParams = new RequestParams();
+		requestParams.addHeader("Content-Type", "application/json");
+		try {
+			JSONObject data = new JSONObject();
+			data.put("xm", realname);
+			data.put("nick", nickname);
+			data.put("sjhm", cellphone);
+			data.put("icon", avatar);
+			if (sex != -1) {
+				data.put("xbm", String.valueOf(sex));
+			}
+			data.put("utype", userType);
+			JSONObject body = new JSONObject();
+			body.put("ssid", ssid);
+			body.put("data", data);
+			Logger.log(MessageFactory2.class, "消息工厂:" + body.toString());
+			requestParams.setBodyEntity(new StringEntity(body.toString(), "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new HttpUtils().send(HttpMethod.POST, "https://security.campus.example:8090/v2/updateUserInfo", requestParams, callback);
 	}
 
 	/**

@@ -232,10 +232,8 @@ class NewServiceReceiver extends BroadcastReceiver {
                         int uUserType = bundle.getInt("userType");
                         int uSex = bundle.getInt("sex");
                         boolean isChangeAvater = bundle.getBoolean("changeAcater");
-                        // 只有头像有接口（上传后 updateUserTopIcon）；姓名、昵称、手机、性别的修改没有服务端接口
-                        if (isChangeAvater) {
-                            MessageFactory2.loadCachedRequest(service.handler, 322, uAvatar, TextUtils.isEmpty(ssidcc) ? "" : ssidcc);
-                        }
+                        MessageFactory2.updateUserInfo(service.handler, 322, uRealname, uUserType, uNickname,
+                                uCellphone, uAvatar, uSex, TextUtils.isEmpty(ssidcc) ? "" : ssidcc, isChangeAvater);
                         break;
                     case 330:
                         String ssid_groups = bundle.getString("ssid");
