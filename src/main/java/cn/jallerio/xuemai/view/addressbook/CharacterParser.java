@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import cn.jallerio.xuemai.model.PersonalInfo;
 import cn.jallerio.xuemai.model.User;
-import cn.jallerio.xuemai.util.PinyinUtils;
 
 /**
  * Address-book section letters: "A".."Z" from the pinyin initial, "#" for anything else.
@@ -12,16 +11,6 @@ import cn.jallerio.xuemai.util.PinyinUtils;
  * getPositionForSection); the comparators sort by that letter with "#" last.
  */
 public class CharacterParser {
-
-	private static final CharacterParser instance = new CharacterParser();
-
-	public static CharacterParser getInstance() {
-		return instance;
-	}
-
-	public String getSortLetters(String str) {
-		return TextUtils.isEmpty(str) ? "#" : PinyinUtils.getPinyinInitial(str);
-	}
 
 	/** The section letter of a user: nameLetter, else nicknameLetter, else "#". */
 	static String sortLetterOf(User user) {
