@@ -30,6 +30,7 @@ import cn.jallerio.xuemai.fragment.ChatFragment;
 import cn.jallerio.xuemai.fragment.DynamicFragment;
 import cn.jallerio.xuemai.fragment.HomeFragment;
 import cn.jallerio.xuemai.fragment.MineFragment;
+import cn.jallerio.xuemai.fragment.chat.AddFriendActivity;
 import cn.jallerio.xuemai.fragment.chat.FriendRequetActivity;
 import cn.jallerio.xuemai.fragment.dynamic.AddDynamicActivity;
 import cn.jallerio.xuemai.fragment.home.DetailTextOrHtmlActivity;
@@ -194,6 +195,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				Intent intent = new Intent(context, GroupCircleActivity.class);
 				intent.putExtra("ssid", baseApp.user.getUserInfo().getSsid());
 				startActivity(intent);
+
+				popupWindow.dismiss();
+			}
+		});
+
+		TextView tvTopRightAddFriend = (TextView) contentView
+				.findViewById(R.id.tvTopRightMenuAddFriend);
+
+		tvTopRightAddFriend.setVisibility(View.VISIBLE);
+
+		tvTopRightAddFriend.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(context, AddFriendActivity.class));
 
 				popupWindow.dismiss();
 			}

@@ -27,6 +27,7 @@ import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.fragment.chat.MyBindStudentActivity;
 import cn.jallerio.xuemai.fragment.me.AboutActivity;
+import cn.jallerio.xuemai.fragment.me.FeedbackSuggestionActivity;
 import cn.jallerio.xuemai.fragment.me.MessageSettingActivity;
 import cn.jallerio.xuemai.fragment.me.PersonalCenterActivity;
 import cn.jallerio.xuemai.view.SweetAlertDialog;
@@ -61,6 +62,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
     private RelativeLayout updateItem;
     private RelativeLayout helpItem;
     private RelativeLayout aboutItem;
+    private RelativeLayout feedbackItem;
     private RelativeLayout messageSettingItem;
     private RelativeLayout bindStudentItem;
     private RelativeLayout bindStudentContainer;
@@ -147,6 +149,9 @@ public class MineFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.mine_item_about:
                 startActivity(new Intent(context, AboutActivity.class));
+                break;
+            case R.id.mine_item_feedback:
+                startActivity(new Intent(context, FeedbackSuggestionActivity.class));
                 break;
             case R.id.mine_item_logout:
                 this.logoutDialog.show();
@@ -245,6 +250,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
         this.updateItem.setOnClickListener(this);
         this.helpItem.setOnClickListener(this);
         this.aboutItem.setOnClickListener(this);
+        this.feedbackItem.setOnClickListener(this);
         this.messageSettingItem.setOnClickListener(this);
         this.logoutButton.setOnClickListener(this);
     }
@@ -261,6 +267,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
         updateItem = (RelativeLayout) rootView.findViewById(R.id.mine_item_update);
         helpItem = (RelativeLayout) rootView.findViewById(R.id.mine_item_help);
         aboutItem = (RelativeLayout) rootView.findViewById(R.id.mine_item_about);
+        feedbackItem = (RelativeLayout) rootView.findViewById(R.id.mine_item_feedback);
         messageSettingItem = (RelativeLayout) rootView.findViewById(R.id.mine_item_setting);
         bindStudentItem = (RelativeLayout) rootView.findViewById(R.id.mine_item_bindstudent);
         bindStudentContainer = (RelativeLayout) rootView.findViewById(R.id.mine_item_bindstudent_container);

@@ -142,7 +142,7 @@ public class ContactScreensTest extends ServiceTestSupport {
 	@Test
 	public void aFriendRequestIsListedForTheOtherAcceptedAndBothListsHoldEachOther() {
 		signIn("parent01");
-		AddFriendActivity add = open(AddFriendActivity.class);
+		AddFriendActivity add = addFriend();
 		add.searchEdit.performClick();
 		SearchFriendsActivity search = open(next(add, "search screen"));
 		search.searchInput.setText("student01");
@@ -176,7 +176,9 @@ public class ContactScreensTest extends ServiceTestSupport {
 	@Test
 	public void aSearchForAnUnknownAccountSaysSo() {
 		signIn("parent01");
-		SearchFriendsActivity search = open(SearchFriendsActivity.class);
+		AddFriendActivity add = addFriend();
+		add.searchEdit.performClick();
+		SearchFriendsActivity search = open(next(add, "search screen"));
 		search.searchInput.setText("nobody");
 		search.searchLayout.performClick();
 		waitFor(() -> "未找到相关用户".equals(latestCustomToast()), "the search screen's not-found toast");
@@ -184,7 +186,7 @@ public class ContactScreensTest extends ServiceTestSupport {
 
 		closeScreens();
 		ShadowToast.reset();
-		AddFriendActivity add = open(AddFriendActivity.class);
+		add = addFriend();
 		scan(add, R.id.scan_ly, "0:nobody2");
 		assertEquals("nobody2", add.searchEdit.getText().toString());
 		waitFor(() -> "未找到相关用户".equals(latestCustomToast()), "the add-friend screen's not-found toast");
@@ -271,10 +273,11 @@ public class ContactScreensTest extends ServiceTestSupport {
 	@Test
 	public void myQrCodeDecodesBackToMyAccount() {
 		signIn("parent01");
-		MyQrCodeActivity mine = open(MyQrCodeActivity.class);
+		AddFriendActivity add = addFriend();
+		add.myQrCodeLayout.performClick();
+		MyQrCodeActivity mine = open(next(add, "my QR code"));
 		Bitmap code = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.my_qr_code_image)).getDrawable()).getBitmap();
 
-		AddFriendActivity add = open(AddFriendActivity.class);
 		Intent result = scan(add, R.id.scan_ly, code);
 		assertEquals("0:parent01", result.getStringExtra("SCAN_RESULT"));
 		assertEquals("parent01", add.searchEdit.getText().toString());
@@ -341,6 +344,15 @@ public class ContactScreensTest extends ServiceTestSupport {
 				.findFragmentByTag(ClassStudentFragment.class.getSimpleName());
 		assertTrue("the contacts page is shown", fragment.getView().isShown());
 		return fragment;
+	}
+
+	/** The add-friend screen: the chat tab's "+" and its popup's 添加好友. */
+	private AddFriendActivity addFriend() {
+		MainActivity main = open(MainActivity.class);
+		main.findViewById(R.id.mainTabChat).performClick();
+		main.findViewById(R.id.ivRightImage).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvTopRightMenuAddFriend).performClick();
+		return open(next(main, "the add-friend screen"));
 	}
 
 	private void assertShortcuts(ClassStudentFragment contacts, int... shown) {

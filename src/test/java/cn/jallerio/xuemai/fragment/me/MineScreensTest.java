@@ -229,9 +229,10 @@ public class MineScreensTest extends ServiceTestSupport {
 
 	@Test
 	public void feedbackReachesTheServer() throws Exception {
-		openMine("parent01");
+		MainActivity main = openMine("parent01");
+		main.findViewById(R.id.mine_item_feedback).performClick();
 		final FeedbackSuggestionActivity feedback = open(FeedbackSuggestionActivity.class,
-				new Intent(app, FeedbackSuggestionActivity.class));
+				shadowOf(main).getNextStartedActivity());
 		feedback.findViewById(R.id.tvTopBarRight).performClick();
 		assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
 
