@@ -152,7 +152,8 @@ class Backend {
 		int msgId, uid, destType, destId, msgType;
 		String content, hash;
 		long time;
-		Set<Integer> undelivered = new HashSet<Integer>(), read = new HashSet<Integer>();
+		Set<Integer> undelivered = new HashSet<Integer>(), untold = new HashSet<Integer>();
+		boolean recalled;
 	}
 
 	static class Upload {
@@ -1145,19 +1146,33 @@ class Backend {
 		}
 	}
 
-	/** 203: the user read the message (it is delivered too); false when it was not theirs. */
-	synchronized boolean read(int uid, int msgId) {
+	/**
+	 * 203: the sender recalls their own message: it is no longer delivered, and its recipients (a group's
+	 * members but the sender) are to be told (recallsFor). Answers them, or null when it is not the sender's.
+	 */
+	synchronized List<Integer> recall(int uid, int msgId) {
 		Message m = messages.get(msgId);
-		if (m == null || !(m.undelivered.contains(uid) || m.read.contains(uid) || wasSentTo(m, uid))) {
-			return false;
+		if (m == null || m.uid != uid) {
+			return null;
 		}
-		m.undelivered.remove(uid);
-		m.read.add(uid);
-		return true;
+		List<Integer> recipients = new ArrayList<Integer>(m.destType == 0 ? Collections.singleton(m.destId)
+				: groups.get(m.destId).members);
+		recipients.remove(Integer.valueOf(uid));
+		m.undelivered.clear();
+		m.untold.addAll(recipients);
+		m.recalled = true;
+		return recipients;
 	}
 
-	private boolean wasSentTo(Message m, int uid) {
-		return m.destType == 0 ? m.destId == uid : groups.containsKey(m.destId) && groups.get(m.destId).members.contains(uid) && m.uid != uid;
+	/** The recalls the user is not told of yet, as 203 tells them ([{id, category 2, message}]); told now. */
+	synchronized JSONArray recallsFor(int uid) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (Message m : messages.values()) {
+			if (m.untold.remove(uid)) {
+				list.put(new JSONObject().put("id", m.msgId).put("category", 2).put("message", "recall"));
+			}
+		}
+		return list;
 	}
 
 	synchronized JSONObject item(Message m) throws JSONException {
@@ -1234,7 +1249,7 @@ class Backend {
 		List<String> list = new ArrayList<String>();
 		for (Message m : messages.values()) {
 			list.add(item(m).put("destType", m.destType).put("hash", m.hash)
-					.put("undelivered", new JSONArray(m.undelivered)).put("read", new JSONArray(m.read)).toString());
+					.put("undelivered", new JSONArray(m.undelivered)).put("recalled", m.recalled).toString());
 		}
 		return list;
 	}

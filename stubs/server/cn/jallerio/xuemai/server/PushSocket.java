@@ -2,9 +2,9 @@
  * Stand-in for the school's backend: its chat / push socket (AppConfig.SOCKET_HOST:SOCKET_PORT).
  * Both ways a frame is CryptoUtil.encrypt(json, "YOUR_SECRET_KEY") followed by a 0x00 byte; the
  * frame's inner "data" is encrypted with the user's key (the MD5 password the client logged in
- * with), except in 444. Client codes: 444 login, 200 send, 201 pull, 202 got, 203 read. Pushes:
- * 201 new messages (right after a 444 too: those not yet delivered), 604 notices, 605 new dynamics,
- * 606 withdraw, 306 kick.
+ * with), except in 444. Client codes: 444 login, 200 send, 201 pull, 202 got, 203 recall. Pushes:
+ * 201 new messages and 203 recalls (right after a 444 too: those the user has not had yet), 604 notices,
+ * 605 new dynamics, 606 withdraw, 306 kick.
  */
 package cn.jallerio.xuemai.server;
 
@@ -61,6 +61,16 @@ class PushSocket implements Runnable {
 			c.send(code, -1, hash, payload);
 		}
 		return targets.size();
+	}
+
+	/** Pushes (203) the recalls of messages the user got, when the user is online. */
+	void tellRecalls(int uid) throws JSONException {
+		if (isOnline(uid)) {
+			JSONArray recalls = backend.recallsFor(uid);
+			if (recalls.length() > 0) {
+				push(uid, 203, recalls);
+			}
+		}
 	}
 
 	boolean isOnline(int uid) {
@@ -161,11 +171,15 @@ class PushSocket implements Runnable {
 					break;
 				case 203:
 					int msgId = data.optInt("msgId");
-					if (backend.read(uid, msgId)) {
-						send(203, -1, hashOf(203, data), new JSONArray().put(new JSONObject().put("id", msgId)
-								.put("category", 2).put("message", "read")));
-					} else {
+					List<Integer> recipients = backend.recall(uid, msgId);
+					if (recipients == null) {
 						send(203, Backend.NOT_FOUND, hashOf(203, data), null);
+						break;
+					}
+					send(203, -1, hashOf(203, data), new JSONArray().put(new JSONObject().put("id", msgId)
+							.put("category", 2).put("message", "recall")));
+					for (int to : recipients) {
+						tellRecalls(to);
 					}
 					break;
 				default:
@@ -204,6 +218,7 @@ class PushSocket implements Runnable {
 							.put("destType", destType).put("list", list));
 				}
 			}
+			tellRecalls(uid);
 		}
 
 		private void chat(JSONObject data) throws JSONException {

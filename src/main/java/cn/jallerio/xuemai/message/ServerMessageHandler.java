@@ -385,8 +385,8 @@ public class ServerMessageHandler {
 									ChatConversionRecord chatConversionRecord = baseApp.database
 											.findChatConversionRecord(conversionInfo
 													.getObjectType(),
-													conversionInfo
-															.getObjectId());
+													conversionInfo.getObjectType() == 1 ? conversionInfo.getAuthorUid()
+															: conversionInfo.getObjectId());
 									if (chatConversionRecord != null && chatConversionRecord.getUnread() > 0) {
 										chatConversionRecord.setUnread(chatConversionRecord.getUnread() - 1);
 										baseApp.database.deleteChatConversionRecord(chatConversionRecord.getObjectType(),

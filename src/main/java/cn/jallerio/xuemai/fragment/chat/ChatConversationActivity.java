@@ -167,7 +167,7 @@ public class ChatConversationActivity extends BaseActivity implements View.OnCli
 		initMessages();
 		EventBus.getDefault().register(this);
 		registerReceiver(interactionReceiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
-		clearUnread();
+		saveConversation();
 		reload(pageSize);
 	}
 
@@ -373,31 +373,13 @@ public class ChatConversationActivity extends BaseActivity implements View.OnCli
 		reload(pageSize + 1);
 	}
 
-	/** 会话未读数清零 */
-	private void clearUnread() {
+	/** 会话未读数清零（打开会话和收到消息（201）时） */
+	final void saveConversation() {
 		ChatConversionRecord record = app.database.findChatConversionRecord(chatType, objectId());
 		if (record != null && record.getUnread() > 0) {
 			record.setUnread(0);
 			app.database.deleteChatConversionRecord(chatType, objectId());
 			app.database.insertChatConversionRecord(record);
-		}
-	}
-
-	/** 收到消息（201）：本会话未读清零，并把对方发来的消息标记为已读（203） */
-	final void saveConversation(List received) {
-		clearUnread();
-		if (received == null) {
-			return;
-		}
-		int me = app.user.getPersonalInfo().getUid();
-		for (Object o : received) {
-			ChatConversionInfo info = (ChatConversionInfo) o;
-			boolean inThisChat = chatType == 1
-					? info.getObjectType() == 1 && info.getAuthorUid() == objectId() && info.getObjectId() == me
-					: info.getObjectType() == 2 && info.getObjectId() == objectId() && info.getAuthorUid() != me;
-			if (inThisChat) {
-				NewServiceBroadcaster.sendMessageAck(activityContext, app.user.getUserInfo().getSsid(), info.getCcid());
-			}
 		}
 	}
 

@@ -78,7 +78,7 @@ class ChatConversationHandler extends Handler {
 								break;
 						}
 
-						activity.saveConversation((List) protocolMsg.getData());
+						activity.saveConversation();
 						break;
 					case 203:
 						if (activity.chatType == 1) {

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import android.widget.TextView;
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.activity.LoginActivity;
 import cn.jallerio.xuemai.activity.MainActivity;
+import cn.jallerio.xuemai.activity.TextContentCopyActivity;
 import cn.jallerio.xuemai.model.ChatConversionList;
 import cn.jallerio.xuemai.model.Friend;
 import cn.jallerio.xuemai.model.Group;
@@ -265,6 +267,44 @@ public class ChatScreensTest extends ServiceTestSupport {
 		chat.dialog.findViewById(R.id.chat_clear_ok).performClick();
 		waitFor(() -> chatRows(chat).isEmpty(), "the emptied chat");
 		assertTrue(app.database.findChatConversionSingleByUid(101, 25).isEmpty());
+	}
+
+	@Test
+	public void aRecalledTextIsMarkedRecalledForThePartnerAndNoLongerUnread() throws Exception {
+		MainActivity m = logInToMain("parent01");
+		ChatConversationActivity chat = chatWithContact(m, "王老师");
+		send(chat, "第一条");
+		int first = lastMessage().getInt("msgId");
+		send(chat, "发错了");
+		int second = lastMessage().getInt("msgId");
+		closeChat(chat);
+		switchUser("teacher01");
+		assertEquals(Arrays.asList("小明妈妈", "发错了", "2"), listed(main.get(), "小明妈妈"));
+
+		switchUser("parent01");
+		listed(main.get(), "王老师");
+		ChatConversationActivity again = openConversation(main.get(), "王老师");
+		int at = waitFor(() -> {
+			List<?> messages = again.friendMessageList;
+			for (int i = 0; i < messages.size(); i++) {
+				if ("发错了".equals(((cn.jallerio.xuemai.model.ChatConversionInfo) messages.get(i)).getContent())) {
+					return i;
+				}
+			}
+			return null;
+		}, "the second text in the chat");
+		chatRows(again).get(at).findViewById(R.id.file_title).performLongClick();
+		TextContentCopyActivity menu = open(next(again, TextContentCopyActivity.class));
+		menu.findViewById(R.id.second_item).performClick();
+		waitFor(() -> lastMessage().getBoolean("recalled"), "the server recalling the text");
+		waitFor(() -> app.database.findChatConversionInfoByCcid(second).getBeReCallMessage() == 1, "my copy recalled");
+		assertNull(ShadowToast.getLatestToast());
+
+		switchUser("teacher01");
+		waitFor(() -> app.database.findChatConversionInfoByCcid(second).getBeReCallMessage() == 1, "the partner's copy recalled");
+		assertEquals(0, app.database.findChatConversionInfoByCcid(first).getBeReCallMessage());
+		List<String> row = Arrays.asList("小明妈妈", "发错了", "1");
+		waitFor(() -> row.equals(conversation(main.get(), "小明妈妈")), "the unread count down by one");
 	}
 
 	@Test
