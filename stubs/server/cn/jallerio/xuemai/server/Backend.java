@@ -11,7 +11,9 @@
  * and 102 "already friends" and 903 "no such dynamic", 5 empty list (340, 350) and 902/906 "no such
  * dynamic", 7 unknown ssid (the UI logs out), 10 bad or missing field (login: no such account),
  * 11 wrong password, 12 account taken, 15 wrong SMS code, 19 unknown qcode (710), 24 unknown qcode
- * (700), 26 bad relation (700), 36 phone used by another user, 37 phone is already the user's.
+ * (700), 26 bad relation (700), 36 phone used by another user (405), 37 phone is already the user's,
+ * 500 phone not changed (405: wrong SMS code). A parent also logs in with the phone and a teacher with
+ * "0" + phone (ModifyPhoneNumberHandler's 405 text); the password retrieval names either by the phone.
  *
  * Answers that had no parser in the first commit (shapes chosen here in the style of the sibling
  * parsers; the newservice/*Callback classes read them):
@@ -75,7 +77,7 @@ class Backend {
 
 	static final int NOT_FOUND = 1, NO_USER = 2, ALREADY_FRIENDS = 2, GONE = 2, EMPTY = 5, SESSION = 7, BAD_FIELD = 10,
 			BAD_PASSWORD = 11, ACCOUNT_TAKEN = 12, BAD_SMS_CODE = 15, BAD_QCODE_INFO = 19,
-			BAD_QCODE = 24, BAD_RELATION = 26, PHONE_TAKEN = 36, SAME_PHONE = 37;
+			BAD_QCODE = 24, BAD_RELATION = 26, PHONE_TAKEN = 36, SAME_PHONE = 37, CHANGE_FAILED = 500;
 
 	static final String FILES = "http://files.example:8999/";
 	static final String WWW = "http://www.campus.example";
@@ -392,7 +394,7 @@ class Backend {
 	// ---- accounts --------------------------------------------------------------------------------
 
 	private JSONObject login(JSONObject req) throws JSONException {
-		User u = byAccount(req.optString("account"));
+		User u = byLogin(req.optString("account"));
 		if (u == null) {
 			throw new Fail(BAD_FIELD);
 		}
@@ -415,7 +417,7 @@ class Backend {
 		if (account.isEmpty() || password.isEmpty()) {
 			throw new Fail(BAD_FIELD);
 		}
-		if (byAccount(account) != null) {
+		if (byLogin(account) != null) {
 			throw new Fail(ACCOUNT_TAKEN);
 		}
 		User u;
@@ -462,7 +464,7 @@ class Backend {
 			throw new Fail(BAD_FIELD);
 		}
 		if (req.optInt("type") == 2) {
-			User u = byAccount(req.optString("account"));
+			User u = byRetrieval(req.optString("account"));
 			if (u == null || !phone.equals(u.sjhm)) {
 				throw new Fail(BAD_FIELD);
 			}
@@ -472,7 +474,7 @@ class Backend {
 	}
 
 	private JSONObject find(JSONObject req) {
-		User u = byAccount(req.optString("account"));
+		User u = byRetrieval(req.optString("account"));
 		String phone = req.optString("sjhm");
 		if (u == null || !phone.equals(u.sjhm) || req.optString("password").isEmpty()) {
 			throw new Fail(BAD_FIELD);
@@ -503,9 +505,6 @@ class Backend {
 		if (phone.equals(u.sjhm)) {
 			throw new Fail(SAME_PHONE);
 		}
-		if (byPhone(phone) != null) {
-			throw new Fail(PHONE_TAKEN);
-		}
 		sendSms(phone);
 		return new JSONObject();
 	}
@@ -517,7 +516,10 @@ class Backend {
 		if (owner != null && owner != u) {
 			throw new Fail(PHONE_TAKEN);
 		}
-		checkSms(phone, data(req).optString("smscode"));
+		String code = data(req).optString("smscode");
+		if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
+			throw new Fail(CHANGE_FAILED);
+		}
 		u.sjhm = phone;
 		return new JSONObject();
 	}
@@ -1315,6 +1317,25 @@ class Backend {
 			}
 		}
 		return null;
+	}
+
+	/** The user a login name names: the account, a parent's phone or a teacher's "0" + phone. */
+	private User byLogin(String name) {
+		User u = byAccount(name);
+		for (Iterator<User> i = users.values().iterator(); u == null && i.hasNext();) {
+			User p = i.next();
+			if (p.account != null && !p.sjhm.isEmpty()
+					&& (p.utype == PARENT && name.equals(p.sjhm) || p.utype == TEACHER && name.equals("0" + p.sjhm))) {
+				u = p;
+			}
+		}
+		return u;
+	}
+
+	/** Whose password a retrieval is for: the app names parents and teachers by their phone. */
+	private User byRetrieval(String account) {
+		User u = byLogin(account);
+		return u != null ? u : byLogin("0" + account);
 	}
 
 	private User byPhone(String phone) {

@@ -44,6 +44,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	/** 身份选择窗口是为找回密码打开的（否则为注册） */
 	private boolean retrieveChoice;
+	/** 身份选择窗口是本界面打开的（别的登录界面打开时不理会其结果） */
+	private boolean choosingRole;
 	/** 本界面发起的登录正在进行（注册完成界面也发登录请求，其回复不归本界面处理） */
 	boolean loggingIn;
 
@@ -158,10 +160,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			login();
 			break;
 		case R.id.tvLoginRegister:
+			choosingRole = true;
 			retrieveChoice = false;
 			WindowFindBackPwdOrRegisterActivity.start(mContext, 1, 0);
 			break;
 		case R.id.tvLoginForgetPassword:
+			choosingRole = true;
 			retrieveChoice = true;
 			WindowFindBackPwdOrRegisterActivity.start(mContext, 1, 0);
 			break;
@@ -184,6 +188,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		default:
 			return;
 		}
+		if (!choosingRole) {
+			return; // another login screen asked
+		}
+		choosingRole = false;
 		Intent intent;
 		if (retrieveChoice) {
 			intent = new Intent(mContext, RegisterInfoActivity2.class);

@@ -110,10 +110,12 @@ public class BaseApp extends Application {
 		}
 	}
 
-	/** Ends the session: forgets the user and their database, clears "is_logged" and drops the socket. */
+	/**
+	 * Ends the session: forgets the user, clears "is_logged" and drops the socket. The database stays for the
+	 * local queries still queued; the next login replaces it.
+	 */
 	public void logout() {
 		user = null;
-		database = null;
 		account = null;
 		password = null;
 		isLogged = false;

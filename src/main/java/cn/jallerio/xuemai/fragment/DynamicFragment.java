@@ -806,6 +806,8 @@ public class DynamicFragment extends Fragment implements
 			}
 			String key = String.valueOf(app.user.getUserInfo().getUid());
 			if (PrefUtils.getBoolean(app.getBaseContext(), key, false)) {
+				unreadText = (TextView) getActivity().findViewById(R.id.tv_fragment_dynamic_unread);
+				unreadText.setVisibility(View.VISIBLE);
 			}
 			loadDynamics(0, 0);
 			emptyLayout.setOnClickListener(this);

@@ -10,6 +10,7 @@ import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.app.AppConfig;
 import cn.jallerio.xuemai.model.GroupInfo;
+import cn.jallerio.xuemai.model.Notice;
 import cn.jallerio.xuemai.model.NoticeInfo;
 import cn.jallerio.xuemai.model.PersonalInfo;
 import cn.jallerio.xuemai.model.ProtocolMessage;
@@ -642,6 +643,16 @@ public class ServerMessageHandler {
 											prefs.setAlertEnabled(false);
 										}
 										break;
+									}
+									if (prefs.isAlertEnabled() && BaseApp.getInstance().isRunningInBackground()) {// 是否在后台运行
+										// 显示通知栏（NewService.handleNotice）
+										Notice notice = new Notice();
+										notice.setNoticeInfo(baseApp.database.findNoticeInfo(id, category));
+										Intent noticeIntent = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
+										noticeIntent.putExtra("isInteraction", false);
+										noticeIntent.putExtra("Code", -6);
+										noticeIntent.putExtra("notice", notice);
+										baseApp.sendBroadcast(noticeIntent);
 									}
 								}
 							}

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class XListView extends ListView {
 		super(context, attrs);
 		pullHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 		headerView = newRow(context);
-		addHeaderView(headerView, null, false);
+		addHeaderView((View) headerView.getParent(), null, false);
 		footerView = newRow(context);
 		footerView.setText(R.string.xlistview_footer_hint_normal);
 		footerView.setOnClickListener(new View.OnClickListener() {
@@ -58,20 +59,21 @@ public class XListView extends ListView {
 				loadMore();
 			}
 		});
-		addFooterView(footerView, null, false);
+		addFooterView((View) footerView.getParent(), null, false);
 		setRowHeight(footerView, 0);
 	}
 
+	/** A row's text, in a container: a ListView measures a row of height 0 at its natural height, a LinearLayout does not. */
 	private TextView newRow(Context context) {
 		TextView row = new TextView(context);
 		row.setGravity(Gravity.CENTER);
 		row.setTextColor(context.getResources().getColor(R.color.xlistview_title_color));
-		row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		new LinearLayout(context).addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		return row;
 	}
 
 	private void setRowHeight(View row, int height) {
-		AbsListView.LayoutParams params = (AbsListView.LayoutParams) row.getLayoutParams();
+		ViewGroup.LayoutParams params = row.getLayoutParams();
 		params.height = height;
 		row.setLayoutParams(params);
 	}

@@ -32,8 +32,10 @@ import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.fragment.home.DetailTextOrHtmlActivity;
+import cn.jallerio.xuemai.fragment.me.AboutActivity;
 import cn.jallerio.xuemai.newservice.ServiceTestSupport;
 import cn.jallerio.xuemai.server.StandInServer;
+import cn.jallerio.xuemai.util.PrefUtils;
 import cn.jallerio.xuemai.util.TaskManager;
 
 /**
@@ -92,6 +94,9 @@ public class MainTabsTest extends ServiceTestSupport {
 		idle();
 		assertEquals("我的", title(m));
 		assertEquals("李华", ((TextView) m.findViewById(R.id.user_name)).getText().toString());
+		m.findViewById(R.id.mine_item_about).performClick();
+		Activity about = open(AboutActivity.class, shadowOf(m).getNextStartedActivity());
+		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 	}
 
 	@Test
@@ -192,7 +197,7 @@ public class MainTabsTest extends ServiceTestSupport {
 	}
 
 	@Test
-	public void theFriendRequestBadgeShowsWhenARequestArrives() {
+	public void theFriendRequestAndNewDynamicsBadgesShowWhenTheyArrive() {
 		MainActivity m = logInToMain("student01");
 		waitForSocket();
 		TextView badge = (TextView) m.findViewById(R.id.mainTabContactBadge);
@@ -202,6 +207,11 @@ public class MainTabsTest extends ServiceTestSupport {
 		StandInServer.friendRequest(101, 103); // the teacher asks the student, on the teacher's own phone
 		waitFor(() -> badge.getVisibility() == View.VISIBLE, "the friend-request badge");
 		assertEquals("1", badge.getText().toString());
+
+		StandInServer.pushNewDynamics(103);
+		waitFor(() -> PrefUtils.getBoolean(app, "103", false), "the new dynamics noted (605)");
+		main.pause().stop().restart(); // the user leaves the main screen and comes back to it
+		assertEquals(View.VISIBLE, m.findViewById(R.id.tv_fragment_dynamic_unread).getVisibility());
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------

@@ -72,6 +72,10 @@ public class ContactScreensTest extends ServiceTestSupport {
 
 		MyClassGradeActivity classes = open(click(contacts, R.id.headerItmeClassGrade));
 		waitRow(classes.listView, "三年级(1)班");
+		idleFrames();
+		ListView rows = classes.listView;
+		assertEquals("the pull header is hidden", 0, rows.getChildAt(0).getHeight());
+		assertEquals("the load-more footer is hidden", 0, rows.getChildAt(rows.getChildCount() - 1).getHeight());
 		Intent students = clickRow(classes, classes.listView, 0);
 		assertEquals(ClassStudentActivity.class.getName(), students.getComponent().getClassName());
 		assertEquals(11, students.getIntExtra("Uid", -1));
@@ -198,6 +202,8 @@ public class ContactScreensTest extends ServiceTestSupport {
 		signIn("parent01");
 		ClassStudentFragment contacts = contacts();
 		waitRow(contacts.listView, "王老师");
+		reply(101); // the main screen and the contacts page each fetch the friends, and store them anew:
+		reply(101); // the profile's friend check reads them once both have
 		Friend teacher = (Friend) contacts.adapter.getItem(0);
 		Intent intent = new Intent(app, PersonalInfomationActivity.class).putExtra("IsFromChat", true)
 				.putExtra("User", teacher.getUser());
@@ -225,7 +231,7 @@ public class ContactScreensTest extends ServiceTestSupport {
 	// ---------------------------------------------------------------- binding a student
 
 	@Test
-	public void aParentBindsAStudentByCodeAndSeesItsParents() {
+	public void aParentBindsAStudentByCodeSeesItsParentsAndUnbindsIt() {
 		signIn("parent01");
 		MyBindStudentActivity children = open(new Intent(app, MyBindStudentActivity.class).putExtra("Activity", 1));
 		waitRow(children.listView, "李小明");
@@ -250,6 +256,11 @@ public class ContactScreensTest extends ServiceTestSupport {
 		ListView parentList = (ListView) parents.findViewById(R.id.coming_event_lv);
 		waitRow(parentList, "爸爸");
 		assertTrue(rowText(parentList, "爸爸").contains("李华"));
+
+		Activity again = open(clickRow(children, children.listView, index));
+		again.findViewById(R.id.layout_delete).performClick();
+		waitFor(again::isFinishing, "701 answered");
+		assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -49,6 +49,7 @@ import cn.jallerio.xuemai.activity.MainActivity;
 import cn.jallerio.xuemai.activity.ModificationPasswordActivity2;
 import cn.jallerio.xuemai.activity.WindowFindBackPwdOrRegisterActivity;
 import cn.jallerio.xuemai.database.DatabaseManager;
+import cn.jallerio.xuemai.model.Notice;
 import cn.jallerio.xuemai.newservice.ServiceTestSupport;
 import cn.jallerio.xuemai.server.StandInServer;
 import cn.jallerio.xuemai.util.Md5Util;
@@ -207,7 +208,7 @@ public class MineScreensTest extends ServiceTestSupport {
 	}
 
 	@Test
-	public void aSwitchedOffSingleChatSettingStopsItsNotificationButNotTheGroupChats() throws Exception {
+	public void aSwitchedOffSingleChatSettingStopsItsNotificationButNotTheGroupChatsOrNotices() throws Exception {
 		MainActivity main = openMine("parent01");
 		waitFor(() -> app.authenticated, "the socket's login");
 		main.findViewById(R.id.mine_item_setting).performClick();
@@ -225,6 +226,21 @@ public class MineScreensTest extends ServiceTestSupport {
 		// one for the single chat would be too
 		waitFor(() -> chatNotifications() > 0, "the group chat's notification");
 		assertEquals(1, chatNotifications());
+
+		StandInServer.pushNotice(102, 2, "运动会", "周五上午八点在操场集合");
+		Notification notice = waitFor(() -> notification("运动会"), "the notice's notification");
+		Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals("运动会", ((Notice) tap.getSerializableExtra("Notice")).getNoticeInfo().getTitle());
+	}
+
+	private Notification notification(String title) {
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+				return n;
+			}
+		}
+		return null;
 	}
 
 	@Test
