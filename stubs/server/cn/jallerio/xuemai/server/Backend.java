@@ -516,8 +516,9 @@ class Backend {
 		if (owner != null && owner != u) {
 			throw new Fail(PHONE_TAKEN);
 		}
-		String code = data(req).optString("smscode");
-		if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
+		try {
+			checkSms(phone, data(req).optString("smscode"));
+		} catch (Fail wrongCode) {
 			throw new Fail(CHANGE_FAILED);
 		}
 		u.sjhm = phone;
