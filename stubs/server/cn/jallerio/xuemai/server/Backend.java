@@ -42,7 +42,8 @@
  *   900 addBlog      request {ssid, data:{hash, content, ranges:[1,2,4], pics:[upload keys]}}
  *                    answer {err, data:{postId, hash, sendTime}}; friends online get a 605 push
  *   901 lookBlog     {err, data:{list:[BLOG]}} BLOG = {postId, uid, nick, xm, icon, utype, hash,
- *                    content, ranges, pics, sendTime, rateCnt, commentCnt}, newest first, 10 a page
+ *                    content, ranges, pics, sendTime, rateCnt, commentCnt}, newest first, 10 a page:
+ *                    those older than afterId and those newer than beforeId, or the newest
  *   903 CommentBlog  {err, data:{id, postId, content, hash, sendTime}}
  *   906 deleBlog     {err, data:{postId}}
  */
@@ -739,7 +740,7 @@ class Backend {
 		}
 		r.state = 0;
 		r.time = System.currentTimeMillis();
-		Notice n = addNotice(to.uid, 4, "好友请求", (me.nick.isEmpty() ? me.xm : me.nick) + "请求加你为好友");
+		Notice n = addNotice(to.uid, 4, "好友请求", (me.nick.isEmpty() ? me.xm : me.nick) + "请求加你为好友", 0);
 		n.operationType = 2;
 		n.ui = "chat.contact.new";
 		if (socket != null) {
@@ -851,10 +852,16 @@ class Backend {
 	}
 
 	/** A new notice for one user (stored: /v4/all lists it too); pushed by StandInServer.pushNotice. */
-	synchronized Notice addNotice(int uid, int category, String title, String subTitle) {
+	synchronized Notice addNotice(int uid, int category, String title, String subTitle, int appId) {
 		Notice n = new Notice();
 		n.id = nextNotice++;
 		n.category = category;
+		if (appId > 0) {
+			n.operationType = 1;
+			n.relateType = 4;
+			n.relateId = appId;
+			n.appId = appId;
+		}
 		n.title = title;
 		n.subTitle = subTitle;
 		n.icon = "";
@@ -961,8 +968,8 @@ class Backend {
 		Collections.reverse(ids);
 		for (int did : ids) {
 			Dynamic d = dynamics.get(did);
-			if (list.length() < 10 && visible(d, me) && (uid == -1 || d.uid == uid) && (before <= 0 || did < before)
-					&& (after <= 0 || did > after)) {
+			if (list.length() < 10 && visible(d, me) && (uid == -1 || d.uid == uid)
+					&& (before <= 0 && after <= 0 || before > 0 && did > before || after > 0 && did < after)) {
 				list.put(blog(d));
 			}
 		}

@@ -427,11 +427,16 @@ public class StandInServer {
 
 	/** Stores a notice for the user and pushes it (604); answers the notice id. */
 	public static int pushNotice(int uid, int category, String title, String subTitle) {
+		return pushNotice(uid, category, title, subTitle, 0);
+	}
+
+	/** As above; with an app id, the notice opens that app (operationType 1, relateType 4). */
+	public static int pushNotice(int uid, int category, String title, String subTitle, int appId) {
 		if (away()) {
-			return (Integer) atHome("pushNotice", uid, category, title, subTitle);
+			return (Integer) atHome("pushNotice", uid, category, title, subTitle, appId);
 		}
 		try {
-			Backend.Notice n = home().backend.addNotice(uid, category, title, subTitle);
+			Backend.Notice n = home().backend.addNotice(uid, category, title, subTitle, appId);
 			home().socket.push(uid, 604, new JSONArray().put(home().backend.notice(n)));
 			return n.id;
 		} catch (JSONException e) {

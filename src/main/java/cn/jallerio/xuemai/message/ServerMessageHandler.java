@@ -9,6 +9,7 @@ import android.util.Log;
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.app.AppConfig;
+import cn.jallerio.xuemai.model.Adhibition;
 import cn.jallerio.xuemai.model.GroupInfo;
 import cn.jallerio.xuemai.model.Notice;
 import cn.jallerio.xuemai.model.NoticeInfo;
@@ -648,6 +649,11 @@ public class ServerMessageHandler {
 										// 显示通知栏（NewService.handleNotice）
 										Notice notice = new Notice();
 										notice.setNoticeInfo(baseApp.database.findNoticeInfo(id, category));
+										if (relateType == 4) {// 应用，如 DatabaseManager2 的通知查询
+											Adhibition adhibition = new Adhibition();
+											adhibition.setAdhibitionInfo(baseApp.database.findAdhibitionInfoByAid(relateId));
+											notice.setAdhibition(adhibition);
+										}
 										Intent noticeIntent = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
 										noticeIntent.putExtra("isInteraction", false);
 										noticeIntent.putExtra("Code", -6);

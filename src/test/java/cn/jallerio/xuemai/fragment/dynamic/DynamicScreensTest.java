@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -78,14 +80,22 @@ public class DynamicScreensTest extends ServiceTestSupport {
 	}
 
 	@Test
-	public void aPostWithTextAndTwoPicturesReachesThePostersFeedAndAFriendsButNotTheRolesItLeavesOut() throws Exception {
+	public void postsReachThePosterAndAFriendButNotTheRolesTheyLeaveOutAndLoadMoreBringsOlderOnes() throws Exception {
 		MainActivity main = openFeed("parent01");
+		for (int i = 1; i <= 11; i++) {
+			if (i == 3) {
+				Thread.sleep(1000); // the feed orders posts by their second: the two oldest a second before the rest
+			}
+			publish(main, "第" + i + "条", 0, true);
+			final int posted = i;
+			waitFor(() -> StandInServer.dynamics().size() == posted, "post " + posted + " on the server");
+		}
 		publish(main, "春游照片", 2, true);
 		publish(main, "只给家长看", 0, false);
 
 		View row = waitForRow(main, "春游照片");
 		assertEquals(2, pictures(row));
-		waitFor(() -> StandInServer.dynamics().size() == 2, "both posts on the server");
+		waitFor(() -> StandInServer.dynamics().size() == 13, "all posts on the server");
 		JSONObject post = dynamic("春游照片");
 		assertEquals(102, post.getInt("uid"));
 		assertEquals("[1,2,4]", post.getJSONArray("ranges").toString());
@@ -101,6 +111,13 @@ public class DynamicScreensTest extends ServiceTestSupport {
 		assertEquals("小明妈妈", text(seen, R.id.dynamic_item_header_rname_text));
 		assertEquals(2, pictures(seen));
 		assertNull(row(friend, "只给家长看"));
+
+		// the friend sees 12 of them: the newest 10, then 查看更多 (the list's footer) brings the two oldest
+		assertEquals(10, posts(friend).size());
+		ListView list = (ListView) friend.findViewById(R.id.dynamic_listview);
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		waitFor(() -> posts(friend).size() == 12, "the two older posts in the feed");
+		assertEquals(new HashSet<>(Arrays.asList("第1条", "第2条")), new HashSet<>(posts(friend).subList(10, 12)));
 	}
 
 	@Test
@@ -335,18 +352,34 @@ public class DynamicScreensTest extends ServiceTestSupport {
 
 	/** The feed's row of the post with this text, as the list draws it, or null. */
 	private static View row(MainActivity main, String content) {
-		ListView list = (ListView) main.findViewById(R.id.dynamic_listview);
-		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
+		for (View row : rows(main)) {
 			if (content.equals(text(row, R.id.dynamic_item_content_text))) {
 				return row;
 			}
 		}
 		return null;
+	}
+
+	/** The texts of the feed's posts, top to bottom. */
+	private static List<String> posts(MainActivity main) {
+		List<String> posts = new ArrayList<>();
+		for (View row : rows(main)) {
+			posts.add(text(row, R.id.dynamic_item_content_text));
+		}
+		return posts;
+	}
+
+	private static List<View> rows(MainActivity main) {
+		ListView list = (ListView) main.findViewById(R.id.dynamic_listview);
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			rows.add(adapter.getView(i, null, list));
+		}
+		return rows;
 	}
 
 	private static int pictures(View row) {

@@ -43,6 +43,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
+import cn.jallerio.xuemai.activity.BrowserActivity;
 import cn.jallerio.xuemai.activity.LoginActivity;
 import cn.jallerio.xuemai.activity.LoginFailureDialogActivity;
 import cn.jallerio.xuemai.activity.MainActivity;
@@ -208,7 +209,7 @@ public class MineScreensTest extends ServiceTestSupport {
 	}
 
 	@Test
-	public void aSwitchedOffSingleChatSettingStopsItsNotificationButNotTheGroupChatsOrNotices() throws Exception {
+	public void aSwitchedOffSingleChatSettingStopsItsNotificationButNotTheGroupChatsOrNoticesAndAnAppNoticeOpensItsApp() throws Exception {
 		MainActivity main = openMine("parent01");
 		waitFor(() -> app.authenticated, "the socket's login");
 		main.findViewById(R.id.mine_item_setting).performClick();
@@ -232,6 +233,18 @@ public class MineScreensTest extends ServiceTestSupport {
 		Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("运动会", ((Notice) tap.getSerializableExtra("Notice")).getNoticeInfo().getTitle());
+
+		// a notice that opens the web app 作业 (3): its tap, handed to the main screen, opens the app's page
+		StandInServer.pushNotice(102, 2, "新作业", "数学练习第三页", 3);
+		Intent appTap = shadowOf(waitFor(() -> notification("新作业"), "the app notice's notification").contentIntent).getSavedIntent();
+		for (ActivityController<?> screen : opened) {
+			if (screen.get() == main) {
+				screen.newIntent(appTap);
+			}
+		}
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://www.campus.example/app/3", page.getStringExtra("Url"));
 	}
 
 	private Notification notification(String title) {
