@@ -112,8 +112,9 @@ public class DynamicScreensTest extends ServiceTestSupport {
 		assertEquals(2, pictures(seen));
 		assertNull(row(friend, "只给家长看"));
 
-		// the friend sees 12 of them: the newest 10, then 查看更多 (the list's footer) brings the two oldest
-		assertEquals(10, posts(friend).size());
+		// the friend sees 12 of them: the newest 10 (stored one by one, so the feed may first show a part), then
+		// 查看更多 (the list's footer) brings the two oldest
+		waitFor(() -> posts(friend).size() == 10, "the newest 10 posts in the feed");
 		ListView list = (ListView) friend.findViewById(R.id.dynamic_listview);
 		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 		waitFor(() -> posts(friend).size() == 12, "the two older posts in the feed");
