@@ -99,6 +99,7 @@ public class BrowserActivity extends AppCompatActivity implements ICustomMenusLi
         titleBar.getRightTextView().setText("");
         titleBar.getRightImageView().setVisibility(View.GONE);
         titleBar.getRightImageView().setBackgroundResource(R.drawable.icon_hotspots_normal);
+        titleBar.getRightImageView().setText(R.string.title_bar_menu);
         titleBar.getRightImageView().setVisibility(View.VISIBLE);
         titleBar.getBackButton().setOnClickListener(new BackClickListener(this));
 

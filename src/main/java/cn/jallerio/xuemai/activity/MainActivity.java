@@ -135,6 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			contactsFragment.stopGridDrag();
 			titleBar.getRightImageView().setVisibility(View.VISIBLE);
 			titleBar.getRightImageView().setBackgroundResource(2130837631);
+			titleBar.getRightImageView().setText(R.string.title_bar_add);
 			selectedTab = 1;
 			titleBar.getRightImageView().setOnClickListener(this);
 			titleBar.getTitleView().setText(2131427359);
@@ -156,6 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			contactsFragment.stopGridDrag();
 			titleBar.getRightImageView().setVisibility(View.VISIBLE);
 			titleBar.getRightImageView().setBackgroundResource(2130837649);
+			titleBar.getRightImageView().setText(R.string.ilbs_publish);
 			selectedTab = 2;
 			titleBar.getRightImageView().setOnClickListener(this);
 			titleBar.getTitleView().setText(2131427360);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ToggleButton;
 
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
@@ -46,7 +47,7 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 	private EditText editPassword;
 	private LinearLayout layoutAccount;
 	ImageView btnClose;
-	ImageView btnPasswordShow;
+	ToggleButton btnPasswordShow;
 
 	private String currentPassword;
 	private String newPassword ;
@@ -72,7 +73,7 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 		editNewPassword = (EditText) findViewById(2131362061);
 		editPassword = (EditText) findViewById(2131362063);
 		btnClose = (ImageView) findViewById(2131362067);
-		btnPasswordShow = (ImageView) findViewById(2131362068);
+		btnPasswordShow = (ToggleButton) findViewById(2131362068);
 		btnClose.setOnClickListener(this);
 		btnPasswordShow.setOnClickListener(this);
 		// 检测输入框是否变化

@@ -218,6 +218,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 		titleBar.getTitleView().setText(2131427634);
 		titleBar.getRightImageView().setVisibility(View.VISIBLE);
 		titleBar.getRightImageView().setBackgroundResource(2130837682);
+		titleBar.getRightImageView().setText(cn.jallerio.xuemai.R.string.title_bar_more);
 
 		// 初始化个人信息栏组件
 		imgBackground = (ImageView) findViewById(2131361895);

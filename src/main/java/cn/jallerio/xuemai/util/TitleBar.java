@@ -1,7 +1,6 @@
 package cn.jallerio.xuemai.util;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jallerio.xuemai.R;
@@ -21,14 +20,14 @@ public class TitleBar {
 	private View backButton;
 	private TextView titleView;
 	private TextView rightTextView;
-	private ImageView rightImageView;
+	private TextView rightImageView;
 
 	public TitleBar(View root) {
 		container = root.findViewById(R.id.topBar);
 		backButton = root.findViewById(R.id.back);
 		titleView = (TextView) root.findViewById(R.id.tvTopBarTitle);
 		rightTextView = (TextView) root.findViewById(R.id.tvTopBarRight);
-		rightImageView = (ImageView) root.findViewById(R.id.ivRightImage);
+		rightImageView = (TextView) root.findViewById(R.id.ivRightImage);
 	}
 
 	public View getContainer() {
@@ -47,7 +46,7 @@ public class TitleBar {
 		return rightTextView;
 	}
 
-	public ImageView getRightImageView() {
+	public TextView getRightImageView() {
 		return rightImageView;
 	}
 }

@@ -76,6 +76,7 @@ public class MainTabsTest extends ServiceTestSupport {
 		m.findViewById(R.id.mainTabChat).performClick();
 		idle();
 		assertEquals("消息", title(m));
+		assertEquals("添加", ((TextView) m.findViewById(R.id.ivRightImage)).getText().toString());
 		waitFor(() -> shows(m.findViewById(R.id.fragmentContent), "王老师"), "the teacher among the contacts");
 
 		m.findViewById(R.id.mainTabFriend).performClick();

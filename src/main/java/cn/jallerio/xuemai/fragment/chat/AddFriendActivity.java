@@ -65,7 +65,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 	private HashMap cache = new HashMap();
 
 	Context context;
-	ImageView clearButton;
+	TextView clearButton;
 	private ImageView myQrCodeImage;
 	EditText searchEdit;
 	PersonalInfo friendInfo;
@@ -146,7 +146,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 		this.scanButton = ((ImageView) this.findViewById(R.id.addfriend_btn_qrcode));
 		this.scanLayout = ((RelativeLayout) this.findViewById(R.id.scan_ly));
 		this.searchButton = ((TextView) this.findViewById(R.id.addfriend_btn_query));
-		this.clearButton = ((ImageView) this.findViewById(R.id.add_friends_clear_icon));
+		this.clearButton = ((TextView) this.findViewById(R.id.add_friends_clear_icon));
 		this.myQrCodeImage = ((ImageView) this.findViewById(R.id.iv_my_qrcode));
 		this.searchEdit = ((EditText) this.findViewById(R.id.addfriend_edt_query));
 		this.myIdText = ((TextView) this.findViewById(R.id.tv_addfriend_myid));

@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -32,10 +31,10 @@ public class SearchFriendsActivity extends BaseActivity implements
 		View.OnClickListener {
 	User friendSearcher;
 	TextWatcher textWatcher = new SearchFriendsTextWatcher(this);
-	ImageView clearButton;
+	TextView clearButton;
 	EditText searchInput;
 	RelativeLayout searchLayout;
-	private ImageView backButton;
+	private TextView backButton;
 	Handler handler = new SearchFriendsHandler(this);
 	private String keyword;
 	PersonalInfo friendInfo;
@@ -52,9 +51,9 @@ public class SearchFriendsActivity extends BaseActivity implements
 	private void bindViews(View view) {
 		tipText = (TextView) view.findViewById(R.id.tv_copyright_info);
 		searchLayout = (RelativeLayout) view.findViewById(R.id.query_layout);
-		backButton = (ImageView) view.findViewById(R.id.back);
+		backButton = (TextView) view.findViewById(R.id.back);
 		searchInput = (EditText) view.findViewById(R.id.et_search_stu);
-		clearButton = (ImageView) view.findViewById(R.id.search_clear);
+		clearButton = (TextView) view.findViewById(R.id.search_clear);
 		searchLayout.setVisibility(View.GONE);
 	}
 

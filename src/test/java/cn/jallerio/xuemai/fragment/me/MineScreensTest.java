@@ -87,6 +87,7 @@ public class MineScreensTest extends ServiceTestSupport {
 	@Test
 	public void nicknameSexAndAvatarReachTheServerAndShowAfterARestart() throws Exception {
 		final PersonalCenterActivity profile = openProfile(openMine("parent01"));
+		waitFor(() -> centreColour((ImageView) profile.findViewById(R.id.img_avatar)) != 0, "the default avatar, decoded, before any is chosen");
 
 		profile.findViewById(R.id.layout_nickname).performClick();
 		Intent nickRequest = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -157,6 +158,10 @@ public class MineScreensTest extends ServiceTestSupport {
 
 		type(screen, R.id.editNewPassword, "654321");
 		type(screen, R.id.editPassword, "abcdef12");
+		TextView show = (TextView) screen.findViewById(R.id.btnPasswordShow);
+		assertEquals(screen.getString(R.string.password_show), show.getText().toString());
+		show.performClick();
+		assertEquals(screen.getString(R.string.password_hide), show.getText().toString());
 		screen.findViewById(R.id.tvTopBarRight).performClick();
 		assertEquals(screen.getString(R.string.string_00ae), ShadowToast.getTextOfLatestToast());
 		assertEquals(PASSWORD, stored("teacher01").getString("password"));
