@@ -73,9 +73,9 @@ public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
         for (int i = 0; i < getCount(); i++) {
             String sortStr;
 
-            if (!TextUtils.isEmpty(((Friend) items.get(i)).getUser().getPersonalInfo().getNameLetter())) {
+            if (((Friend) items.get(i)).getUser().getPersonalInfo() != null && !TextUtils.isEmpty(((Friend) items.get(i)).getUser().getPersonalInfo().getNameLetter())) {
                 sortStr = ((Friend) items.get(i)).getUser().getPersonalInfo().getNameLetter();
-            } else if (!TextUtils.isEmpty(((Friend) items.get(i)).getUser().getPersonalInfo().getNicknameLetter())) {
+            } else if (((Friend) items.get(i)).getUser().getPersonalInfo() != null && !TextUtils.isEmpty(((Friend) items.get(i)).getUser().getPersonalInfo().getNicknameLetter())) {
                 sortStr = ((Friend) items.get(i)).getUser().getPersonalInfo().getNicknameLetter();
             } else {
                 sortStr = context.getResources().getString(R.string.contact_index_item_name_null);
@@ -99,9 +99,9 @@ public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
 
         String sortStr;
 
-        if (!TextUtils.isEmpty(((Friend) items.get(position)).getUser().getPersonalInfo().getNameLetter())) {
+        if (((Friend) items.get(position)).getUser().getPersonalInfo() != null && !TextUtils.isEmpty(((Friend) items.get(position)).getUser().getPersonalInfo().getNameLetter())) {
             sortStr = ((Friend) items.get(position)).getUser().getPersonalInfo().getNameLetter();
-        } else if (!TextUtils.isEmpty(((Friend) items.get(position)).getUser().getPersonalInfo().getNicknameLetter())) {
+        } else if (((Friend) items.get(position)).getUser().getPersonalInfo() != null && !TextUtils.isEmpty(((Friend) items.get(position)).getUser().getPersonalInfo().getNicknameLetter())) {
             sortStr = ((Friend) items.get(position)).getUser().getPersonalInfo().getNicknameLetter();
         } else {
             sortStr = context.getResources().getString(R.string.contact_index_item_name_null);
