@@ -52,7 +52,12 @@ public class ContactListAdapter extends BaseAdapter {
 		teacherCount = 0;
 		studentCount = 0;
 		
+		if (items == null)
+			return;
+		
 		for (int position = 0; position < items.size(); position++) {
+			if (((User) items.get(position)).getPersonalInfo() == null)
+				continue;
 			if (((User) items.get(position)).getPersonalInfo().getNowIdentity() == 1)
 				++parentCount;
 			else if (((User) items.get(position)).getPersonalInfo().getNowIdentity() == 2)
@@ -172,8 +177,9 @@ public class ContactListAdapter extends BaseAdapter {
 					case 1:
 						holder.parentTag.setVisibility(View.VISIBLE);
 						if (position == 0
-								|| (position > 0 && user.getPersonalInfo().getNowIdentity() != ((User) items.get(position - 1))
-										.getPersonalInfo().getNowIdentity())) {
+								|| (position > 0 && (((User) items.get(position - 1)).getPersonalInfo() == null
+										|| user.getPersonalInfo().getNowIdentity() != ((User) items.get(position - 1))
+										.getPersonalInfo().getNowIdentity()))) {
 							holder.sectionHeader.setVisibility(View.VISIBLE);
 							String str_parents = "家长" + parentCount + "人";
 							holder.sectionHeader.setText(str_parents);
@@ -184,8 +190,9 @@ public class ContactListAdapter extends BaseAdapter {
 					case 2:
 						holder.teacherTag.setVisibility(View.VISIBLE);
 						if (position == 0
-								|| (position > 0 && user.getPersonalInfo().getNowIdentity() != ((User) items.get(position - 1))
-										.getPersonalInfo().getNowIdentity())) {
+								|| (position > 0 && (((User) items.get(position - 1)).getPersonalInfo() == null
+										|| user.getPersonalInfo().getNowIdentity() != ((User) items.get(position - 1))
+										.getPersonalInfo().getNowIdentity()))) {
 							holder.sectionHeader.setVisibility(View.VISIBLE);
 							String str_teachers = "教师" + teacherCount + "人";
 							holder.sectionHeader.setText(str_teachers);
@@ -196,8 +203,9 @@ public class ContactListAdapter extends BaseAdapter {
 					case 4:
 						holder.studentTag.setVisibility(View.VISIBLE);
 						if (position == 0
-								|| (position > 0 && user.getPersonalInfo().getNowIdentity() != ((User) items.get(position - 1))
-										.getPersonalInfo().getNowIdentity())) {
+								|| (position > 0 && (((User) items.get(position - 1)).getPersonalInfo() == null
+										|| user.getPersonalInfo().getNowIdentity() != ((User) items.get(position - 1))
+										.getPersonalInfo().getNowIdentity()))) {
 							holder.sectionHeader.setVisibility(View.VISIBLE);
 							String str_students = "学生" + studentCount + "人";
 							holder.sectionHeader.setText(str_students);
