@@ -407,6 +407,7 @@ public class MessageAdapter extends BaseAdapter {
 								layoutParams = (LinearLayout.LayoutParams)viewHolder.selfSendProgress.getLayoutParams();
 								layoutParams.width = (Integer)viewHolder.selfVoiceBar.getTag() < 60 ? (Integer)viewHolder.selfVoiceBar.getTag() * maxBubbleWidth / 60 : maxBubbleWidth;
 								viewHolder.selfSendProgress.setLayoutParams(layoutParams);
+								viewHolder.selfSendProgress.setVisibility(View.VISIBLE);
 								viewHolder.voicePlayer.reset();
 								viewHolder.voicePlayer.release();
 							} else {
