@@ -99,6 +99,9 @@ public class MessageListAdapter extends BaseAdapter {
 				holder.tagOne.setVisibility(View.GONE);
 				holder.tagTwo.setVisibility(View.GONE);
 				holder.tagThree.setVisibility(View.GONE);
+				holder.title.setText(context.getResources().getString(2131427795));
+				holder.subtitle.setVisibility(View.GONE);
+				holder.button.setVisibility(View.GONE);
 			} else {
 				if (TextUtils.isEmpty(owner.getPersonalInfo().getAvatar())) {
 					switch (owner.getPersonalInfo().getSex()) {
