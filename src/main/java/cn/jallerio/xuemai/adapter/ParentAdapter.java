@@ -151,8 +151,9 @@ public class ParentAdapter extends BaseAdapter implements SectionIndexer{
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i ++) {
 			
-			String name = ((StudentBind) this.list.get(i)).getPuser().getPersonalInfo().getNameLetter();
-			String phone = ((StudentBind) this.list.get(i)).getPuser().getPersonalInfo().getNicknameLetter();
+			User puser = ((StudentBind) this.list.get(i)).getPuser();
+			String name = puser.getPersonalInfo() == null ? null : puser.getPersonalInfo().getNameLetter();
+			String phone = puser.getPersonalInfo() == null ? null : puser.getPersonalInfo().getNicknameLetter();
 			String tempName; 
 			
 			if (!TextUtils.isEmpty(name)) {
@@ -176,8 +177,9 @@ public class ParentAdapter extends BaseAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int position) {
-		String name = ((StudentBind) this.list.get(position)).getPuser().getPersonalInfo().getNameLetter();
-		String phone = ((StudentBind) this.list.get(position)).getPuser().getPersonalInfo().getNicknameLetter();
+		User puser = ((StudentBind) this.list.get(position)).getPuser();
+		String name = puser.getPersonalInfo() == null ? null : puser.getPersonalInfo().getNameLetter();
+		String phone = puser.getPersonalInfo() == null ? null : puser.getPersonalInfo().getNicknameLetter();
 		String tempName; 
 		
 		if (!TextUtils.isEmpty(name)) {
