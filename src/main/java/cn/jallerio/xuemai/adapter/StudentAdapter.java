@@ -152,8 +152,8 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i ++) {
 			
-			String name = ((StudentBind) this.list.get(i)).getSuser().getPersonalInfo().getNameLetter();
-			String phone = ((StudentBind) this.list.get(i)).getSuser().getPersonalInfo().getNicknameLetter();
+			String name = ((StudentBind) this.list.get(i)).getSuser().getPersonalInfo() == null ? null : ((StudentBind) this.list.get(i)).getSuser().getPersonalInfo().getNameLetter();
+			String phone = ((StudentBind) this.list.get(i)).getSuser().getPersonalInfo() == null ? null : ((StudentBind) this.list.get(i)).getSuser().getPersonalInfo().getNicknameLetter();
 			String tempName; 
 			
 			if (!TextUtils.isEmpty(name)) {
@@ -175,8 +175,8 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int position) {
-		String name = ((StudentBind) this.list.get(position)).getSuser().getPersonalInfo().getNameLetter();
-		String phone = ((StudentBind) this.list.get(position)).getSuser().getPersonalInfo().getNicknameLetter();
+		String name = ((StudentBind) this.list.get(position)).getSuser().getPersonalInfo() == null ? null : ((StudentBind) this.list.get(position)).getSuser().getPersonalInfo().getNameLetter();
+		String phone = ((StudentBind) this.list.get(position)).getSuser().getPersonalInfo() == null ? null : ((StudentBind) this.list.get(position)).getSuser().getPersonalInfo().getNicknameLetter();
 		String tempName; 
 		
 		if (!TextUtils.isEmpty(name)) {
