@@ -133,7 +133,7 @@ public class TeacherAdapter extends BaseAdapter implements SectionIndexer{
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i ++) {
 			
-			String phone = ((TeacherClass) this.list.get(i)).getTuser().getPersonalInfo().getNicknameLetter();
+			String phone = ((TeacherClass) this.list.get(i)).getTuser().getPersonalInfo() == null ? null : ((TeacherClass) this.list.get(i)).getTuser().getPersonalInfo().getNicknameLetter();
 			String tempName; 
 			
 			if (TextUtils.isEmpty(phone)){
@@ -154,7 +154,7 @@ public class TeacherAdapter extends BaseAdapter implements SectionIndexer{
 	@Override
 	public int getSectionForPosition(int position) {
 		
-		String phone = ((TeacherClass) this.list.get(position)).getTuser().getPersonalInfo().getNicknameLetter();
+		String phone = ((TeacherClass) this.list.get(position)).getTuser().getPersonalInfo() == null ? null : ((TeacherClass) this.list.get(position)).getTuser().getPersonalInfo().getNicknameLetter();
 		String tempName; 
 		
 		if (TextUtils.isEmpty(phone)){
