@@ -148,8 +148,8 @@ public class UserAdapter extends BaseAdapter implements SectionIndexer{
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i ++) {
 			
-			String name = ((User) this.list.get(i)).getPersonalInfo().getNameLetter();
-			String phone = ((User) this.list.get(i)).getPersonalInfo().getNicknameLetter();
+			String name = ((User) this.list.get(i)).getPersonalInfo() == null ? null : ((User) this.list.get(i)).getPersonalInfo().getNameLetter();
+			String phone = ((User) this.list.get(i)).getPersonalInfo() == null ? null : ((User) this.list.get(i)).getPersonalInfo().getNicknameLetter();
 			String tempName;
 			
 			if (!TextUtils.isEmpty(phone)){
@@ -171,8 +171,8 @@ public class UserAdapter extends BaseAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int position) {
-		String name = ((User) this.list.get(position)).getPersonalInfo().getNameLetter();
-		String phone = ((User) this.list.get(position)).getPersonalInfo().getNicknameLetter();
+		String name = ((User) this.list.get(position)).getPersonalInfo() == null ? null : ((User) this.list.get(position)).getPersonalInfo().getNameLetter();
+		String phone = ((User) this.list.get(position)).getPersonalInfo() == null ? null : ((User) this.list.get(position)).getPersonalInfo().getNicknameLetter();
 		String tempName;
 		
 		if (!TextUtils.isEmpty(phone)){
