@@ -130,8 +130,8 @@ public class DatabaseManager {
 	}
 	
 	public void saveGuidance(Guidance guidance) {
+		database.beginTransaction();
 		try {
-			database.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("gid", guidance.getGid());
 			values.put("start_time", guidance.getStartTime());
@@ -142,14 +142,15 @@ public class DatabaseManager {
 			values.put("version", guidance.getVersion());
 			database.insertWithOnConflict("tb_guidance", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			database.endTransaction();
 		}
 	}
 	
 	public void saveUser(UserInfo userInfo) {
+		database.beginTransaction();
 		try {
-			database.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("uid", userInfo.getUid());
 			values.put("ssid", userInfo.getSsid());
@@ -157,14 +158,15 @@ public class DatabaseManager {
 			values.put("password", userInfo.getPassword());
 			database.insertWithOnConflict("tb_user_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			database.endTransaction();
 		}
 	}
 	
 	public void saveDeploy(Deploy deploy) {
+		database.beginTransaction();
 		try {
-			database.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("uid", deploy.getUid());
 			values.put("voice", deploy.isVoice());
@@ -177,8 +179,9 @@ public class DatabaseManager {
 			values.put("alone_chat", deploy.isAloneChat());
 			database.insertWithOnConflict("tb_deploy", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			database.endTransaction();
 		}
 	}
 	
