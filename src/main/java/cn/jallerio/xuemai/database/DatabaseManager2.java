@@ -561,7 +561,7 @@ public class DatabaseManager2{
 		} catch (Exception e) {
 		}
 		Logger.log(DatabaseManager.class, "insertDynamicInfoAttach()完成：" + dynamicInfo.toString());
-		return did;
+		return dynamicInfo.getDid();
 	}
 
 	public PersonalInfo findPersonalByUid(int uid) {
@@ -580,7 +580,7 @@ public class DatabaseManager2{
 				personalInfo.setEnglishName(cursor.getString(cursor.getColumnIndex("english_name")));
 				personalInfo.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
 				personalInfo.setAge(cursor.getInt(cursor.getColumnIndex("age")));
-				personalInfo.setBirthday((long) cursor.getInt(cursor.getColumnIndex("birthday")));
+				personalInfo.setBirthday(cursor.getLong(cursor.getColumnIndex("birthday")));
 				personalInfo.setTelephone(cursor.getString(cursor.getColumnIndex("telephone")));
 				personalInfo.setCellphone(cursor.getString(cursor.getColumnIndex("cellphone")));
 				personalInfo.setEMail(cursor.getString(cursor.getColumnIndex("e_mail")));
@@ -1217,7 +1217,7 @@ public class DatabaseManager2{
 		} catch (Exception e) {
 		}
 		Logger.log(DatabaseManager.class, "insertChatConversionInfoAttach()完成：" + chatConversionInfo.toString());
-		return ccid;
+		return chatConversionInfo.getCcid();
 	}
 
 	public Dynamic findDynamicByHash(String hash, int did) {
