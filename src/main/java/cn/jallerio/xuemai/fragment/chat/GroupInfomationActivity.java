@@ -298,7 +298,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 		refreshing = true;
 		requestGroupRefresh(groupId);
 		// 成员状态
-		switch (groupItem != null ? groupItem.getGroupInfo().getType() : 0) {
+		switch (groupItem != null && groupItem.getGroupInfo() != null ? groupItem.getGroupInfo().getType() : 0) {
 		case 1:
 			actionButton.setVisibility(View.GONE);
 			pendingView.setVisibility(View.VISIBLE);
