@@ -38,6 +38,7 @@ class StudentTeacherHandler extends Handler{
 			switch (protocolMessage.getCode()) {// 获取绑定学生教师请求错误后
 			case -350:{ 
 				Logger.error(MainActivity.class, "获取绑定学生教师失败");					
+				this.activity.isLoading=false;
 				this.activity.stopRefreshing();			
 			}
 				break;
