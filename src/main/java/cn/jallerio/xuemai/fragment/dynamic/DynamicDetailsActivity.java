@@ -74,6 +74,7 @@ import java.util.List;
 	private TextView confirmText;
 	private AlertDialog.Builder dialogBuilder;
 	public static AlertDialog dialog;
+	private AlertDialog confirmDialog; //本页面的删除确认框
 	Context context;
 	private TitleBar titleBar;//标准标题栏
 	
@@ -521,6 +522,7 @@ import java.util.List;
 		View promptsView = LayoutInflater.from(context).inflate(R.layout.widget_dailog, null);
 		dialogBuilder.setView(promptsView);
 		dialog = dialogBuilder.show();
+		confirmDialog = dialog;
 		// 实例化
 		titleText = (TextView)promptsView.findViewById(R.id.dialog_title);
 		messageText = (TextView)promptsView.findViewById(R.id.dialog_context);
@@ -642,7 +644,8 @@ import java.util.List;
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dynamics_delete_area: //删除说说
-			this.dialog.show();
+			dialog = confirmDialog;
+			dialog.show();
 			break;		
 		case R.id.back: //返回
 			finish();
