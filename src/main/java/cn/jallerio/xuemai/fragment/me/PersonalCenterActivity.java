@@ -411,6 +411,9 @@ public class PersonalCenterActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         LayoutInflater inflater = getLayoutInflater();
         View root = inflater.inflate(R.layout.activity_person_infomation, null,
                 false);
@@ -422,6 +425,14 @@ public class PersonalCenterActivity extends BaseActivity implements
         }
         initViews();
         refreshUserInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
     }
 
     @Override
