@@ -230,6 +230,8 @@ public class StudentInfoDetailActivity extends BaseActivity implements
         super.onStart();
         layoutBindParent.setOnClickListener(this);
         layoutDelete.setOnClickListener(this);
+        if (student.getPersonalInfo() == null)
+            return;
         NewServiceBroadcaster.sendUidRelease(context, student
                 .getPersonalInfo().getUid());
         try {
