@@ -7,6 +7,7 @@ public class IndexedCount implements Serializable{
 	private int index = -1;
 	public IndexedCount(int count,int index) {
 		this.count = count;
+		this.index = index;
 	}
 	public int getIndex() {
 		return index;
