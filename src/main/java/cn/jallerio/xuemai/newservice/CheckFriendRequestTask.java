@@ -37,7 +37,7 @@ class CheckFriendRequestTask implements Runnable {
             err= ResponseCodes.normalizeCode(err);
             if (err== -1) {
                 msg.setErr(-1);
-                JSONObject obj= jsonObj.isNull("data")? null: jsonObj.getJSONObject("data");
+                JSONObject obj= jsonObj.getJSONObject("data");
                 int uid= obj.isNull("uid")? -1: obj.getInt("uid");
                 int state= obj.isNull("authed")? -1:obj.getInt("authed");
                 FriendRequest friendRequest=BaseApp.getInstance().database.findFriendRequestInfoByUid(uid);
