@@ -37,7 +37,7 @@ class DeleteFriendTask implements Runnable {
             if (err == -1) {
                 msg.setErr(-1);
                 JSONObject obj= jsonObj.isNull("data")? null: jsonObj.getJSONObject("data");
-                int uid = obj.isNull("uid")? -1: obj.getInt("uid");
+                int uid = (obj == null || obj.isNull("uid"))? -1: obj.getInt("uid");
                 BaseApp.getInstance().database.deleteFriendInfoByUid(uid);
                 msg.setData(uid);
             } else {
