@@ -43,7 +43,7 @@ class GuardianTask implements Runnable {
 			int err = ResponseCodes.normalizeCode(state);
 			if (err == -1) {
 				msg.setErr(-1);
-				JSONObject dataObject = jsonObject.isNull("info") ? null : jsonObject.getJSONObject("info");
+				JSONObject dataObject = jsonObject.getJSONObject("info");
 				
 				int uid = dataObject.isNull("uid") ? -1 : dataObject.getInt("uid");
 				JSONArray jsonArray = dataObject.isNull("list") ? null : dataObject.getJSONArray("list");
