@@ -135,6 +135,7 @@ public class NewServiceBroadcaster {
         b.putString("phone", phone);
         b.putString("verification_code", verification_code);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -301,6 +302,7 @@ public class NewServiceBroadcaster {
         b.putString("account", account);
         b.putString("password", password);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -373,6 +375,7 @@ public class NewServiceBroadcaster {
         b.putString("old_password", oldPassword);
         b.putString("new_password", newPassword);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -396,6 +399,7 @@ public class NewServiceBroadcaster {
         b.putString("verification_code", verification_code);
         b.putString("new_password", newPassword);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -792,6 +796,7 @@ public class NewServiceBroadcaster {
         b.putString("account", account);
         b.putString("password", password);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
