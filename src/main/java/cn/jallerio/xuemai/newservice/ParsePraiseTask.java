@@ -39,7 +39,7 @@ class ParsePraiseTask implements Runnable {
             if (err == -1) {
                 protocolMessage.setErr(-1);
                 JSONObject data = jsonObject.isNull("data") ? null : jsonObject.getJSONObject("data");
-                JSONArray list = data.isNull("list") ? null : data.getJSONArray("list");
+                JSONArray list = (data == null || data.isNull("list")) ? null : data.getJSONArray("list");
                 if (list != null) {
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject dynamicObj = list.getJSONObject(i);
