@@ -86,7 +86,7 @@ public class RequestDispatcher {
     }
 
     public static void removeBySessionHash(Handler handler, int type, String value1, int value2) {
-        String requestId = type + "-" + "sshash" + "-" + value2;
+        String requestId = type + "-" + "sshash" + "-" + value1 + "-" + value2;
         TaskManager.getInstance().submitTask(requestId, new NameQueryTask(requestId, type, value1, value2, handler));
     }
 
