@@ -40,7 +40,7 @@ class SendFriendRequestTask implements Runnable {
             err = ResponseCodes.normalizeCode(err);
             if (err == -1) {
                 msg.setErr(-1);
-                JSONObject obj= jsonObj.isNull("data")? null:jsonObj.getJSONObject("data");
+                JSONObject obj= jsonObj.getJSONObject("data");
                 int  uid = obj.isNull("uid") ? -1 : obj.getInt("uid");
                 PersonalInfo info = BaseApp.getInstance().database.findPersonalByUid(uid);
                 if (info == null) {
