@@ -40,7 +40,7 @@ class SubClassListTask implements Runnable {
 			
 			if (err == -1) {
 				msg.setErr(-1);
-				JSONObject dataObject = jsonObject.isNull("data") ? null : jsonObject.getJSONObject("data");
+				JSONObject dataObject = jsonObject.getJSONObject("data");
 				
 				int uid = dataObject.isNull("uid") ? -1 : dataObject.getInt("uid");
 				
