@@ -47,7 +47,7 @@ class TeachersTask implements Runnable {
 				msg.setErr(-1);
 				JSONObject dataObject = jsonObject.isNull("data") ? null : jsonObject.getJSONObject("data");
 				
-				JSONArray jsonArray = dataObject.isNull("list") ? null : dataObject.getJSONArray("list");
+				JSONArray jsonArray = (dataObject == null || dataObject.isNull("list")) ? null : dataObject.getJSONArray("list");
 
 				if (jsonArray != null && jsonArray.length() > 0) {
 					int cid = jsonArray.getJSONObject(0).isNull("bjId") ? -1 : jsonArray.getJSONObject(0).getInt("bjId");
