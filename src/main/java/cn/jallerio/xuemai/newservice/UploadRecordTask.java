@@ -75,7 +75,7 @@ class UploadRecordTask implements Runnable {
         }
 
         // Local files must be uploaded first; the message then carries the returned key.
-        if (record.getContent().contains("/PhotoTemp/") || record.getContent().contains("/TapeCache/")) {
+        if (snapshot.getContent().contains("/PhotoTemp/") || snapshot.getContent().contains("/TapeCache/")) {
             Map urlParams = new HashMap();
             urlParams.put("ssid", ssid);
             Map uploadBody = new HashMap();
