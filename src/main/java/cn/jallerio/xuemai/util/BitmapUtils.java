@@ -101,7 +101,7 @@ public class BitmapUtils {
         opt.inSampleSize = (int) Math.pow(2, c);
         opt.inJustDecodeBounds = false;
         Bitmap parBitmap = BitmapFactory.decodeStream(bis, null, opt);
-        return rotateBitmap(parBitmap, degree);
+        return parBitmap == null ? null : rotateBitmap(parBitmap, degree);
     }
 
 }
