@@ -49,6 +49,7 @@ public class Tracker {
 		if (messageAdapter != null) {
 			messageAdapter.stopAllVoice();
 		}
+		currentPath = null;
 		if (progressHolder != null) {
 			if (player.isPlaying()) {
 				player.stop();
