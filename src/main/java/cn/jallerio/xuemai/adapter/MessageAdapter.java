@@ -543,6 +543,7 @@ public class MessageAdapter extends BaseAdapter {
 								layoutParams = (LinearLayout.LayoutParams)viewHolder.otherSendProgress.getLayoutParams();
 								layoutParams.width = (Integer)viewHolder.otherVoiceBar.getTag() < 60 ? (Integer)viewHolder.otherVoiceBar.getTag() * maxBubbleWidth / 60 : maxBubbleWidth;
 								viewHolder.otherSendProgress.setLayoutParams(layoutParams);
+								viewHolder.otherSendProgress.setVisibility(View.VISIBLE);
 								viewHolder.voicePlayer.reset();
 								viewHolder.voicePlayer.release();
 							} else {
