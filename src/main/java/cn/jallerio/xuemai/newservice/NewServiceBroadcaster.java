@@ -29,6 +29,7 @@ public class NewServiceBroadcaster {
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 264);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -44,6 +45,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", 201);
         b.putInt("type", type);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -61,6 +63,7 @@ public class NewServiceBroadcaster {
         b.putInt("objectType", objectType);
         b.putInt("objectId", objectId);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -77,6 +80,7 @@ public class NewServiceBroadcaster {
         if (studentBinds != null)
             b.putSerializable("studentBinds", (Serializable) studentBinds);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -96,6 +100,7 @@ public class NewServiceBroadcaster {
         b.putInt("num", num);
         b.putBoolean("isRefresh", refresh);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -110,6 +115,7 @@ public class NewServiceBroadcaster {
         b.putInt("identity", identity);
         b.putString("scanCode", scanCode);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -151,6 +157,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", 830);
         b.putString("ssid", ssid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -165,6 +172,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("msgId", msgId);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -180,6 +188,7 @@ public class NewServiceBroadcaster {
         b.putInt("authed", result);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -200,6 +209,7 @@ public class NewServiceBroadcaster {
         b.putInt("newMsgId", newId);
         b.putInt("oldMsgId", oldId);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -218,6 +228,7 @@ public class NewServiceBroadcaster {
         b.putInt("afterId", afterId);
         b.putString("ssid", ssid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -234,6 +245,7 @@ public class NewServiceBroadcaster {
         b.putInt("did", did);
         b.putBoolean("praiseState", status);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -248,6 +260,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putSerializable("chatConversionInfo", chatConversionInfo);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -266,6 +279,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putSerializable("dynamicCommentInfo", dynamicCommentInfo);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -284,6 +298,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putSerializable("dynamicInfo", dynamicInfo);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -323,6 +338,7 @@ public class NewServiceBroadcaster {
         b.putString("phone_number", phoneNumber);
         b.putInt("role", role);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -355,6 +371,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putBoolean("changeAcater", changAcater);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -426,6 +443,7 @@ public class NewServiceBroadcaster {
         b.putString("model", model);
         b.putString("systemSDK", systemDeviceSDK);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -444,6 +462,7 @@ public class NewServiceBroadcaster {
         b.putSerializable("confirmMessages", confirmMessages);
         b.putInt("destType", destType);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -462,6 +481,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putSerializable("dids", (Serializable) dids);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -471,6 +491,7 @@ public class NewServiceBroadcaster {
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -830);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -488,6 +509,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", -320);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -506,6 +528,7 @@ public class NewServiceBroadcaster {
         b.putInt("uid", uid);
         b.putInt("num", num);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -526,6 +549,7 @@ public class NewServiceBroadcaster {
         b.putInt("num", num);
         b.putBoolean("isRefresh", refresh);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -544,6 +568,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -560,6 +585,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", 265);
         b.putString("ssid", ssid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -578,6 +604,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -596,6 +623,7 @@ public class NewServiceBroadcaster {
         b.putString("account", account);
         b.putString("ssid", ssid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -616,6 +644,7 @@ public class NewServiceBroadcaster {
         b.putString("scanCode", scanCode);
         b.putString("relation", relation);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -634,6 +663,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putSerializable("dids", (Serializable) dids);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -643,6 +673,7 @@ public class NewServiceBroadcaster {
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 123009);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -659,6 +690,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", -330);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -675,6 +707,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", 105);
         b.putString("ssid", ssid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -693,6 +726,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -711,6 +745,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putString("account", account);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -731,6 +766,7 @@ public class NewServiceBroadcaster {
         b.putString("hash", phone);
         b.putString("feedback_suggestion", feedback_suggestion);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -743,6 +779,7 @@ public class NewServiceBroadcaster {
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -265);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -759,6 +796,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", -331);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -777,6 +815,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -817,6 +856,7 @@ public class NewServiceBroadcaster {
         b.putString("scanCode", scanCode);
         b.putString("ssid", ssid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -829,6 +869,7 @@ public class NewServiceBroadcaster {
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -101);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -845,6 +886,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", 10111);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -863,6 +905,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -875,6 +918,7 @@ public class NewServiceBroadcaster {
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -105);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -891,6 +935,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", 123002);
         b.putInt("state", state);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -909,6 +954,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -925,6 +971,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", 123008);
         b.putInt("state", state);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -943,6 +990,7 @@ public class NewServiceBroadcaster {
         b.putString("phone", phone);
         b.putInt("identity", identity);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -959,6 +1007,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", -501);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -977,6 +1026,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -993,6 +1043,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", -266);
         b.putInt("pid", pid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1011,6 +1062,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1027,6 +1079,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", 123011);
         b.putInt("pid", pid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1045,6 +1098,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1061,6 +1115,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", -340);
         b.putInt("cid", cid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1079,6 +1134,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1095,6 +1151,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", -500);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1113,6 +1170,7 @@ public class NewServiceBroadcaster {
         b.putString("hash", hash);
         b.putInt("start", start);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1131,6 +1189,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("gid", gid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1147,6 +1206,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", 123007);
         b.putInt("isNeedRefresh", isNeedRefresh);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1165,6 +1225,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("cid", cid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1181,6 +1242,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", -800);
         b.putInt("gid", gid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1199,6 +1261,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("showType", showType);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1215,6 +1278,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", -840);
         b.putInt("gid", gid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1233,6 +1297,7 @@ public class NewServiceBroadcaster {
         b.putString("ssid", ssid);
         b.putInt("did", did);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1249,6 +1314,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", -810);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1265,6 +1331,7 @@ public class NewServiceBroadcaster {
         b.putInt("Code", -350);
         b.putInt("uid", uid);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -1283,6 +1350,7 @@ public class NewServiceBroadcaster {
         b.putString("didTemp", didTemp);
         b.putInt("did", permanence);
         i.putExtras(b);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 

@@ -58,6 +58,7 @@ class ServiceHandler extends Handler {
                             Bundle historyBundle = new Bundle();
                             historyBundle.putSerializable("ProtocolMessage", protocolMessage);
                             historyIntent.putExtras(historyBundle);
+                            historyIntent.setPackage(service.getPackageName());
                             service.sendBroadcast(historyIntent);
                             break;
                         case 203:
@@ -73,6 +74,7 @@ class ServiceHandler extends Handler {
                             Bundle ackBundle = new Bundle();
                             ackBundle.putSerializable("ProtocolMessage", protocolMessage);
                             ackIntent.putExtras(ackBundle);
+                            ackIntent.setPackage(service.getPackageName());
                             service.sendBroadcast(ackIntent);
                             break;
                         case 444:
@@ -91,6 +93,7 @@ class ServiceHandler extends Handler {
                             Bundle remoteLoginBundle = new Bundle();
                             remoteLoginBundle.putSerializable("ProtocolMessage", protocolMessage);
                             remoteLoginIntent.putExtras(remoteLoginBundle);
+                            remoteLoginIntent.setPackage(service.getPackageName());
                             service.sendBroadcast(remoteLoginIntent);
                             break;
                         default:
@@ -100,6 +103,7 @@ class ServiceHandler extends Handler {
                             defaultBundle.putSerializable("ProtocolMessage", protocolMessage);
                             service.putInteractionCode(defaultBundle, protocolMessage);
                             defaultIntent.putExtras(defaultBundle);
+                            defaultIntent.setPackage(service.getPackageName());
                             service.sendBroadcast(defaultIntent);
                             break;
                     }
