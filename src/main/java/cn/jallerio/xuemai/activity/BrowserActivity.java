@@ -30,6 +30,7 @@ import cn.jallerio.xuemai.util.NetworkUtil;
 import cn.jallerio.xuemai.util.ProgressDialogUtils;
 import cn.jallerio.xuemai.util.TitleBar;
 import cn.jallerio.xuemai.util.ToastUtils;
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 
 import com.qx.jssdk.other.ICustomMenusListener;
 import com.qx.jssdk.other.MenuInfo;
@@ -147,7 +148,7 @@ public class BrowserActivity extends AppCompatActivity implements ICustomMenusLi
     private void registerInteractionReceiver() {
         Log.i("XMAN", "注册Activity通讯广播监听");
         IntentFilter intentFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-        registerReceiver(interactionReceiver, intentFilter);
+        NewServiceBroadcaster.registerReceiver(this, interactionReceiver, intentFilter);
     }
 
     private void unregisterInteractionReceiver() {

@@ -32,6 +32,7 @@ import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.util.TitleBar;
 import cn.jallerio.xuemai.util.ToastUtils;
 import cn.jallerio.xuemai.util.Tracker;
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -183,7 +184,7 @@ public class BrowserActivity2 extends AppCompatActivity implements View.OnClickL
     private void registerInteractionReceiver() {
         Log.i("XMAN", "注册Activity通讯广播监听");
         IntentFilter intentFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-        registerReceiver(interactionReceiver, intentFilter);
+        NewServiceBroadcaster.registerReceiver(this, interactionReceiver, intentFilter);
     }
 
     private void unregisterInteractionReceiver() {

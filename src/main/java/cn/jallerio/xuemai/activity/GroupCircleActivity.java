@@ -105,7 +105,7 @@ public class GroupCircleActivity extends BaseActivity implements View.OnClickLis
 		listView.setOnItemClickListener(this);
 
 		ssid = getIntent().getStringExtra("ssid");
-		registerReceiver(receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
+		NewServiceBroadcaster.registerReceiver(this, receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
 		NewServiceBroadcaster.sendSsidCancel(mContext);
 		if (ssid != null) {
 			NewServiceBroadcaster.sendSsidQuery(mContext, ssid);

@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		setContentView(view);
 		bindViews(view);
 		Log.i("XMAN", "注册Activity通讯广播监听");
-		registerReceiver(receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
+		NewServiceBroadcaster.registerReceiver(this, receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
 		EventBus.getDefault().register(this);
 	}
 

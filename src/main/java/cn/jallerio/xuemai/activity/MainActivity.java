@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void registerInteractionReceiver() {
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter intentFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		registerReceiver(interactionReceiver, intentFilter);
+		NewServiceBroadcaster.registerReceiver(this, interactionReceiver, intentFilter);
 	}
 
 	/*

@@ -130,7 +130,7 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter filter = new IntentFilter(
 				"cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		registerReceiver(receiver, filter);
+		NewServiceBroadcaster.registerReceiver(this, receiver, filter);
 	}
 
 	/** 取消通讯广播监听 */

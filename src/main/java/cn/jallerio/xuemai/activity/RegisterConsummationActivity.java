@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -147,11 +146,7 @@ public class RegisterConsummationActivity extends BaseActivity implements
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter filter = new IntentFilter(
 				"cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		NewServiceBroadcaster.registerReceiver(this, receiver, filter);
 	}
 
 	/** 取消通讯广播监听 */

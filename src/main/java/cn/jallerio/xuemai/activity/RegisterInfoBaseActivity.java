@@ -298,7 +298,7 @@ abstract class RegisterInfoBaseActivity extends BaseActivity implements View.OnC
 		View view = getLayoutInflater().inflate(R.layout.activity_register_info, null, false);
 		setContentView(view);
 		bindViews(view);
-		registerReceiver(receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
+		NewServiceBroadcaster.registerReceiver(this, receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
 	}
 
 	@Override

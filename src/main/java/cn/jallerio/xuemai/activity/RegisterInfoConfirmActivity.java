@@ -199,7 +199,7 @@ public class RegisterInfoConfirmActivity extends BaseActivity implements View.On
 		View view = getLayoutInflater().inflate(R.layout.activity_register_info_confirm, null, false);
 		setContentView(view);
 		bindViews(view);
-		registerReceiver(receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
+		NewServiceBroadcaster.registerReceiver(this, receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
 
 	private void registerInteractionReceiver() {
 		Log.i("XMAN", "注册Activity通讯广播监听");
-		registerReceiver(receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
+		NewServiceBroadcaster.registerReceiver(this, receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
 		receiverRegistered = true;
 	}
 

@@ -189,7 +189,7 @@ public class BannerFragment extends Fragment implements GestureDetector.OnGestur
         Log.i("XMAN", "注册Activity通讯广播监听");
         IntentFilter filter = new IntentFilter(
                 "cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-        context.registerReceiver(interactionReceiver, filter);
+        NewServiceBroadcaster.registerReceiver(context, interactionReceiver, filter);
     }
 
     /**

@@ -56,6 +56,7 @@ import cn.jallerio.xuemai.view.XListView.IXListViewListener;
 import cn.jallerio.xuemai.view.pickpicture.PickPictureActivity;
 import cn.jallerio.xuemai.view.pickpicture.PickPictureActivity.OnPickPictureCompleteListener;
 import cn.jallerio.xuemai.view.pickpicture.PictureAlbumActivity;
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 
 import java.io.File;
 import java.io.IOException;
@@ -559,7 +560,7 @@ public class DynamicFragment extends Fragment implements
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter filter = new IntentFilter(
 				"cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		context.registerReceiver(interactionReceiver, filter);
+		NewServiceBroadcaster.registerReceiver(context, interactionReceiver, filter);
 	}
 
 	private void unregisterInteractionReceiver() {

@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			getActivity().finish();
 			return rootView;
 		}
-		context.registerReceiver(interactionReceiver,
+		NewServiceBroadcaster.registerReceiver(context, interactionReceiver,
 				new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
 
 		String ssid = app.user.getUserInfo().getSsid();

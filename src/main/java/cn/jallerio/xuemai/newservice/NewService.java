@@ -91,11 +91,7 @@ public class NewService extends Service {
         }
         receiver = new NewServiceReceiver(this);
         IntentFilter filter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        NewServiceBroadcaster.registerReceiver(this, receiver, filter);
         Log.i("XMAN", "NewService已启动");
         handler.sendEmptyMessage(1);
     }

@@ -1,7 +1,10 @@
 package cn.jallerio.xuemai.newservice;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -18,6 +21,17 @@ import java.util.List;
  */
 
 public class NewServiceBroadcaster {
+    /**
+     * 注册只收本应用广播的接收者（其他应用发来的不收）
+     */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
     /**
      * 发送交互信号广播
      *

@@ -176,7 +176,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter intentFilter = new IntentFilter(
 				"cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		this.registerReceiver(receiver, intentFilter);
+		NewServiceBroadcaster.registerReceiver(this, receiver, intentFilter);
 	}
 	
 	private void unregisterInteractionReceiver() {

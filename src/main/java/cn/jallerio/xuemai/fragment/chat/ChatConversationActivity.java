@@ -166,7 +166,7 @@ public class ChatConversationActivity extends BaseActivity implements View.OnCli
 		initDialogs();
 		initMessages();
 		EventBus.getDefault().register(this);
-		registerReceiver(interactionReceiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
+		NewServiceBroadcaster.registerReceiver(this, interactionReceiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
 		saveConversation();
 		reload(pageSize);
 	}

@@ -230,7 +230,7 @@ public class ChatFragment extends Fragment implements NetworkListener,
     private void registerReceiver() {
         Log.i("XMAN", "注册Activity通讯广播监听");
         final IntentFilter intentFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-        context.registerReceiver(interactionReceiver, intentFilter);
+        NewServiceBroadcaster.registerReceiver(context, interactionReceiver, intentFilter);
     }
 
     private void unregisterReceiver() {

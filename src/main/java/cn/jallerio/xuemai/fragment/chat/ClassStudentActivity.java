@@ -166,7 +166,7 @@ public class ClassStudentActivity extends BaseActivity implements
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter intentFilter = new IntentFilter(
 				"cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		this.registerReceiver(receiver, intentFilter);
+		NewServiceBroadcaster.registerReceiver(this, receiver, intentFilter);
 	}
 
 	/** 注销通讯广播器 */

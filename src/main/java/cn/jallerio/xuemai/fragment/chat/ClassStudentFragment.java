@@ -196,7 +196,7 @@ public class ClassStudentFragment extends Fragment implements View.OnClickListen
         Log.i("XMAN", "注册Activity通讯广播监听");
         IntentFilter localIntentFilter = new IntentFilter(
                 "cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-        activity.registerReceiver(interactionReceiver, localIntentFilter);
+        NewServiceBroadcaster.registerReceiver(activity, interactionReceiver, localIntentFilter);
     }
 
     private void unregisterInteractionReceiver()

@@ -172,7 +172,7 @@ public class FGChatGroupActivity extends BaseActivity implements View.OnClickLis
 	private void registerInteractionReceiver() {
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter ift = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		context.registerReceiver(interactionReceiver, ift);
+		NewServiceBroadcaster.registerReceiver(context, interactionReceiver, ift);
 	}
 
 	/**

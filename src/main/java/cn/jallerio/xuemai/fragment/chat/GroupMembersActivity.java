@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -146,11 +145,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	private void registerInteractionReceiver() {
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter ift = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(interactionReceiver, ift, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(interactionReceiver, ift);
-		}
+		NewServiceBroadcaster.registerReceiver(context, interactionReceiver, ift);
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class MyClassGradeActivity extends BaseActivity implements View.OnClickLi
 	private void registerInteractionReceiver() {
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter intentFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		registerReceiver(receiver, intentFilter);
+		NewServiceBroadcaster.registerReceiver(this, receiver, intentFilter);
 	}
 
 	private void unregisterInteractionReceiver() {

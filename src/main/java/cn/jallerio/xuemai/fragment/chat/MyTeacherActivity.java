@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -141,11 +140,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 	private void registerInteractionReceiver() {
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter intentFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(interactionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(interactionReceiver, intentFilter);
-		}
+		NewServiceBroadcaster.registerReceiver(this, interactionReceiver, intentFilter);
 	}
 	
 	private void unregisterInteractionReceiver() {

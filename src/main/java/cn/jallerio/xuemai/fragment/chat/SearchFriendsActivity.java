@@ -89,7 +89,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 	private void registerInteractionReceiver() {
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter intentFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		registerReceiver(interactionReceiver, intentFilter);
+		NewServiceBroadcaster.registerReceiver(this, interactionReceiver, intentFilter);
 	}
 	
 	private void unregisterInteractionReceiver() {

@@ -143,7 +143,7 @@ public class AddDynamicActivity extends BaseActivity implements
     {
         Log.i("XMAN", "注册Activity通讯广播监听");
         IntentFilter localIntentFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-        registerReceiver(interactionReceiver, localIntentFilter);
+        NewServiceBroadcaster.registerReceiver(this, interactionReceiver, localIntentFilter);
     }
 
     private void unregisterInteractionReceiver()

@@ -561,7 +561,7 @@ import java.util.List;
 	private void registerInteractionReceiver() {	
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter mFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		this.registerReceiver(interactionReceiver, mFilter);
+		NewServiceBroadcaster.registerReceiver(this, interactionReceiver, mFilter);
 	}
 	
 	// 注销通讯广播接收器

@@ -84,7 +84,7 @@ public class DynamicPersonActivity extends BaseActivity implements View.OnClickL
         userId = user.getPersonalInfo().getUid();
 
         initViews();
-        registerReceiver(receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
+        NewServiceBroadcaster.registerReceiver(this, receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
         EventBus.getDefault().register(this);
 
         loadLocal();

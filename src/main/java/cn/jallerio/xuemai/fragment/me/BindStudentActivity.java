@@ -89,7 +89,7 @@ public class BindStudentActivity extends BaseActivity implements View.OnClickLis
 	private void registerInteractionReceiver() {
 		Log.i("XMAN", "注册Activity通讯广播监听");
 		IntentFilter intentFilter = new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-		registerReceiver(receiver, intentFilter);
+		NewServiceBroadcaster.registerReceiver(this, receiver, intentFilter);
 	}
 
 	private void unregisterInteractionReceiver() {

@@ -41,7 +41,7 @@ public class FeedbackSuggestionActivity extends BaseActivity implements View.OnC
             finish();
             return;
         }
-        registerReceiver(receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
+        NewServiceBroadcaster.registerReceiver(this, receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
 
         TitleBar titleBar = new TitleBar(root);
         titleBar.getBackButton().setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.database.DatabaseManager;
 import cn.jallerio.xuemai.model.Deploy;
 import cn.jallerio.xuemai.util.TitleBar;
+import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 
 import java.util.List;
 
@@ -174,7 +175,7 @@ public class MessageSettingActivity extends BaseActivity implements
         Log.i("XMAN", "注册Activity通讯广播监听");
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-        registerReceiver(mMessageReceiver, filter);
+        NewServiceBroadcaster.registerReceiver(this, mMessageReceiver, filter);
     }
 
     /**

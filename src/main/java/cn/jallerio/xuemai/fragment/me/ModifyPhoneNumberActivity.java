@@ -134,7 +134,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         Log.i("XMAN", "注册Activity通讯广播监听");
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-        registerReceiver(mMessageReceiver, filter);
+        NewServiceBroadcaster.registerReceiver(this, mMessageReceiver, filter);
     }
 
     /**

@@ -248,7 +248,7 @@ public class PersonalCenterActivity extends BaseActivity implements
         Log.i("XMAN", "注册Activity通讯广播监听");
         IntentFilter intentFilter = new IntentFilter(
                 "cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION");
-        this.registerReceiver(this.receiver, intentFilter);
+        NewServiceBroadcaster.registerReceiver(this, this.receiver, intentFilter);
     }
 
     private void unregisterNetReceiver() {
