@@ -535,6 +535,7 @@ public class DatabaseManager2{
 
 	public int insertDynamicInfoAttach(DynamicInfo dynamicInfo) {
 		int did = dynamicInfo.getDid();
+		db.beginTransaction();
 		try {
 			// did 为 -1 时取附表中最大的 did 加一
 			if (dynamicInfo.getDid() == -1) {
@@ -545,7 +546,6 @@ public class DatabaseManager2{
 				cursor.close();
 				dynamicInfo.setDid(did + 1);
 			}
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("did", Integer.valueOf(dynamicInfo.getDid()));
 			values.put("uid", Integer.valueOf(dynamicInfo.getUid()));
@@ -557,8 +557,9 @@ public class DatabaseManager2{
 			values.put("pictures", DynamicInfo.stringListToJson(dynamicInfo.getPictures()));
 			db.insertWithOnConflict("tb_dynamic_info_attach", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertDynamicInfoAttach()完成：" + dynamicInfo.toString());
 		return dynamicInfo.getDid();
@@ -803,8 +804,8 @@ public class DatabaseManager2{
 	}
 
 	public void insertFriendRequestInfo(FriendRequest friendRequestInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("uid", Integer.valueOf(friendRequestInfo.getUid()));
 			values.put("direction", Integer.valueOf(friendRequestInfo.getDirection()));
@@ -813,15 +814,16 @@ public class DatabaseManager2{
 			values.put("time", Long.valueOf(friendRequestInfo.getTime()));
 			db.insertWithOnConflict("tb_friendrequest_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertFriendRequestInfo()完成：" + friendRequestInfo.toString());
 	}
 
 	public void insertGroupInfo(GroupInfo groupInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("gid", Integer.valueOf(groupInfo.getGid()));
 			values.put("uid", Integer.valueOf(groupInfo.getUid()));
@@ -830,15 +832,16 @@ public class DatabaseManager2{
 			values.put("icon", groupInfo.getIco());
 			db.insertWithOnConflict("tb_group_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertGroupInfo()完成：" + groupInfo.toString());
 	}
 
 	public void insertNoticeInfo(NoticeInfo noticeInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("id", Integer.valueOf(noticeInfo.getId()));
 			values.put("category", Integer.valueOf(noticeInfo.getCategory()));
@@ -856,15 +859,16 @@ public class DatabaseManager2{
 			values.put("isReader", Integer.valueOf(noticeInfo.getIsReader()));
 			db.insertWithOnConflict("tb_new_notice_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertNoticeInfo()完成：" + noticeInfo.toString());
 	}
 
 	public void insertPersonalInfo(PersonalInfo personalInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("uid", Integer.valueOf(personalInfo.getUid()));
 			values.put("nickname", personalInfo.getNickname());
@@ -891,15 +895,16 @@ public class DatabaseManager2{
 			values.put("topIcon", personalInfo.getTopIcon());
 			db.insertWithOnConflict("tb_personal_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertPersonalInfo()完成：" + personalInfo.toString());
 	}
 
 	public void insertSchoolInfo(SchoolInfo schoolInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("sid", Integer.valueOf(schoolInfo.getSid()));
 			values.put("headmasterName", schoolInfo.getHeadmasterName());
@@ -915,30 +920,32 @@ public class DatabaseManager2{
 			values.put("pictures", SchoolInfo.stringListToJson(schoolInfo.getPictures()));
 			db.insertWithOnConflict("tb_school_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertSchoolInfo()完成：" + schoolInfo.toString());
 	}
 
 	public void insertStudentBindInfo(StudentBindInfo studentBindInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("suid", Integer.valueOf(studentBindInfo.getSuid()));
 			values.put("puid", Integer.valueOf(studentBindInfo.getPuid()));
 			values.put("relation", studentBindInfo.getRelation());
 			db.insertWithOnConflict("tb_student_bind_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertStudentBindInfo()完成：" + studentBindInfo.toString());
 	}
 
 	public void insertStudentInfo(StudentInfo studentInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("uid", Integer.valueOf(studentInfo.getUid()));
 			values.put("cid", Integer.valueOf(studentInfo.getCid()));
@@ -946,15 +953,16 @@ public class DatabaseManager2{
 			values.put("code", studentInfo.getCode());
 			db.insertWithOnConflict("tb_student_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertStudentInfo()完成：" + studentInfo.toString());
 	}
 
 	public void insertTeacherClassInfo(TeacherClassInfo teacherClassInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("tuid", Integer.valueOf(teacherClassInfo.getTuid()));
 			values.put("cid", Integer.valueOf(teacherClassInfo.getCid()));
@@ -962,30 +970,32 @@ public class DatabaseManager2{
 			values.put("lecture_name", teacherClassInfo.getLectureName());
 			db.insertWithOnConflict("tb_teacher_class_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertTeacherClassInfo()完成：" + teacherClassInfo.toString());
 	}
 
 	public void insertTeacherInfo(TeacherInfo teacherInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("uid", Integer.valueOf(teacherInfo.getUid()));
 			values.put("sid", Integer.valueOf(teacherInfo.getSid()));
 			values.put("code", teacherInfo.getCode());
 			db.insertWithOnConflict("tb_teacher_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertTeacherInfo()完成：" + teacherInfo.toString());
 	}
 
 	public void insertAdhibition2(Adhibition2 adhibition2) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("aid", Integer.valueOf(adhibition2.getAid()));
 			values.put("tid", Integer.valueOf(adhibition2.getTid()));
@@ -1009,8 +1019,9 @@ public class DatabaseManager2{
 			values.put("pictures", AdhibitionInfo.listToJson(adhibition2.getPictures()));
 			db.insertWithOnConflict("tb_adhibition2", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 	}
 
@@ -1062,8 +1073,8 @@ public class DatabaseManager2{
 	}
 
 	public void insertBannerInfo(BannerInfo bannerInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("ban_icon", bannerInfo.getBanIcon());
 			values.put("ban_url", bannerInfo.getBanUrl());
@@ -1071,14 +1082,15 @@ public class DatabaseManager2{
 			values.put("paly_pos", Integer.valueOf(bannerInfo.getPlayPos()));
 			db.insertWithOnConflict("tb_banner_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 	}
 
 	public void insertChatConversionInfo(ChatConversionInfo chatConversionInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("ccid", Integer.valueOf(chatConversionInfo.getCcid()));
 			values.put("hash", chatConversionInfo.getHash());
@@ -1092,15 +1104,16 @@ public class DatabaseManager2{
 			values.put("beReCallMessage", Integer.valueOf(chatConversionInfo.getBeReCallMessage()));
 			db.insertWithOnConflict("tb_chat_conversion_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertChatConversionInfo()完成：" + chatConversionInfo.toString());
 	}
 
 	public void insertChatConversionRecord(ChatConversionRecord record) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("objectType", Integer.valueOf(record.getObjectType()));
 			values.put("objectId", Integer.valueOf(record.getObjectId()));
@@ -1108,15 +1121,16 @@ public class DatabaseManager2{
 			values.put("unread", Integer.valueOf(record.getUnread()));
 			db.insertWithOnConflict("tb_chat_conversion_record", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertChatConversionRecord()完成：" + record.toString());
 	}
 
 	public void insertClassGradeInfo(ClassGradeInfo classGradeInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("cid", Integer.valueOf(classGradeInfo.getCid()));
 			values.put("sid", Integer.valueOf(classGradeInfo.getSid()));
@@ -1124,15 +1138,16 @@ public class DatabaseManager2{
 			values.put("name", classGradeInfo.getName());
 			db.insertWithOnConflict("tb_classgrade_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertClassGradeInfo()完成：" + classGradeInfo.toString());
 	}
 
 	public void insertDynamicCommentInfo(DynamicCommentInfo dynamicCommentInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("dcid", Integer.valueOf(dynamicCommentInfo.getDcid()));
 			values.put("did", Integer.valueOf(dynamicCommentInfo.getDid()));
@@ -1142,37 +1157,40 @@ public class DatabaseManager2{
 			values.put("time", Long.valueOf(dynamicCommentInfo.getTime()));
 			db.insertWithOnConflict("tb_dynamic_comment_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertDynamicCommentInfo()完成：" + dynamicCommentInfo.toString());
 	}
 
 	public void insertDynamicPraiseInfo(DynamicPraiseInfo praiseInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("did", Integer.valueOf(praiseInfo.getDid()));
 			values.put("uid", Integer.valueOf(praiseInfo.getUid()));
 			db.insertWithOnConflict("tb_dynamic_praise_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertDynamicPraiseInfo()完成：" + praiseInfo.toString());
 	}
 
 	public void insertFriendInfo(FriendInfo friendInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("uid", Integer.valueOf(friendInfo.getUid()));
 			values.put("annotation", friendInfo.getAnnotation());
 			values.put("annotationLetter", friendInfo.getAnnotationLetter());
 			db.insertWithOnConflict("tb_friend_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertFriendInfo()完成：" + friendInfo.toString());
 	}
@@ -1189,6 +1207,7 @@ public class DatabaseManager2{
 
 	public int insertChatConversionInfoAttach(ChatConversionInfo chatConversionInfo) {
 		int ccid = chatConversionInfo.getCcid();
+		db.beginTransaction();
 		try {
 			// ccid 为 -1 时取附表中最大的 ccid 加一
 			if (chatConversionInfo.getCcid() == -1) {
@@ -1199,7 +1218,6 @@ public class DatabaseManager2{
 				cursor.close();
 				chatConversionInfo.setCcid(ccid + 1);
 			}
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("ccid", Integer.valueOf(chatConversionInfo.getCcid()));
 			values.put("hash", chatConversionInfo.getHash());
@@ -1213,8 +1231,9 @@ public class DatabaseManager2{
 			values.put("beReCallMessage", Integer.valueOf(0));
 			db.insertWithOnConflict("tb_chat_conversion_info_attach", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertChatConversionInfoAttach()完成：" + chatConversionInfo.toString());
 		return chatConversionInfo.getCcid();
@@ -1321,6 +1340,7 @@ public class DatabaseManager2{
 
 	public void insertDynamicCommentInfoAttach(DynamicCommentInfo dynamicCommentInfo) {
 		int dcid = dynamicCommentInfo.getDcid();
+		db.beginTransaction();
 		try {
 			// dcid 为 -1 时取附表中最大的 dcid 加一
 			if (dynamicCommentInfo.getDcid() == -1) {
@@ -1332,7 +1352,6 @@ public class DatabaseManager2{
 				dcid++;
 				dynamicCommentInfo.setDcid(dcid);
 			}
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("dcid", Integer.valueOf(dynamicCommentInfo.getDcid()));
 			values.put("did", Integer.valueOf(dynamicCommentInfo.getDid()));
@@ -1344,15 +1363,16 @@ public class DatabaseManager2{
 			values.put("time", Long.valueOf(dynamicCommentInfo.getTime()));
 			db.insertWithOnConflict("tb_dynamic_comment_info_attach", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertDynamicCommentInfoAttach()完成：" + dynamicCommentInfo.toString());
 	}
 
 	public void insertDynamicInfo(DynamicInfo dynamicInfo) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("did", Integer.valueOf(dynamicInfo.getDid()));
 			values.put("uid", Integer.valueOf(dynamicInfo.getUid()));
@@ -1364,8 +1384,9 @@ public class DatabaseManager2{
 			values.put("pictures", DynamicInfo.stringListToJson(dynamicInfo.getPictures()));
 			db.insertWithOnConflict("tb_dynamic_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertDynamicInfo()完成：" + dynamicInfo.toString());
 	}
@@ -1955,15 +1976,16 @@ public class DatabaseManager2{
 	}
 
 	public void insertGroupMemberInfo(int gid, int uid) {
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("gid", Integer.valueOf(gid));
 			values.put("uid", Integer.valueOf(uid));
 			db.insertWithOnConflict("tb_groupmember_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
 		}
 		Logger.log(DatabaseManager.class, "insertGroupMemberInfo()完成：gid:" + gid + "  uid:" + uid);
 	}
