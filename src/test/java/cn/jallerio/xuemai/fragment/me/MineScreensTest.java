@@ -108,7 +108,7 @@ public class MineScreensTest extends ServiceTestSupport {
 		waitFor(() -> text(profile, R.id.tv_sex).equals(profile.getString(R.string.boy)), "the new sex on the profile");
 		assertEquals("1", stored("parent01").getString("xbm"));
 
-		changeAvatar(profile, Color.GREEN);
+		changeAvatar(profile, Color.GREEN, false);
 		waitFor(() -> !stored("parent01").getString("icon").isEmpty(), "the new avatar on the server");
 		JSONObject parent = stored("parent01");
 		assertTrue(StandInServer.upload(parent.getString("icon")).length > 0);
@@ -121,6 +121,12 @@ public class MineScreensTest extends ServiceTestSupport {
 		assertEquals("明明妈妈", text(again, R.id.nick_name));
 		assertEquals(again.getString(R.string.male), text(again, R.id.tv_sex));
 		waitFor(() -> centreColour((ImageView) again.findViewById(R.id.img_avatar)) == Color.GREEN, "the new avatar shown");
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheProfileWasRecreatedBecomesTheAvatar() throws Exception {
+		changeAvatar(openProfile(openMine("parent01")), Color.BLUE, true);
+		waitFor(() -> !stored("parent01").getString("icon").isEmpty(), "the new avatar on the server");
 	}
 
 	@Test
@@ -309,8 +315,11 @@ public class MineScreensTest extends ServiceTestSupport {
 		return open(PersonalCenterActivity.class, shadowOf(main).getNextStartedActivity());
 	}
 
-	/** The avatar row, "take a photo", the camera's picture, the crop app's square: the new avatar. */
-	private void changeAvatar(PersonalCenterActivity profile, int colour) throws Exception {
+	/**
+	 * The avatar row, "take a photo", the camera's picture, the crop app's square: the new avatar.
+	 * recreated: the system destroys and recreates the profile while the camera runs.
+	 */
+	private void changeAvatar(PersonalCenterActivity profile, int colour, boolean recreated) throws Exception {
 		profile.findViewById(R.id.layout_password).performClick();
 		Activity choice = open(WindowFindBackPwdOrRegisterActivity.class, shadowOf(profile).getNextStartedActivity());
 		choice.findViewById(R.id.tvWindowFirst).performClick();
@@ -318,6 +327,11 @@ public class MineScreensTest extends ServiceTestSupport {
 		Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
 		writePicture(camera.getParcelableExtra("output"), colour, 120, 90);
+		for (ActivityController<?> screen : opened) {
+			if (recreated && screen.get() == profile) {
+				profile = (PersonalCenterActivity) screen.recreate().get();
+			}
+		}
 		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
 
 		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
