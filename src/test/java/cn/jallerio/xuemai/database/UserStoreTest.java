@@ -65,6 +65,7 @@ public class UserStoreTest {
 		PersonalInfo requester = new PersonalInfo();
 		requester.setUid(FRIEND);
 		requester.setNickname("Teacher Li");
+		requester.setBirthday(946684800000L);
 		store.insertPersonalInfo(requester);
 		FriendRequest request = new FriendRequest();
 		request.setUid(FRIEND);
@@ -76,6 +77,7 @@ public class UserStoreTest {
 		List<FriendRequest2> requests = store.findAllFriendRequests();
 		assertEquals(1, requests.size());
 		assertEquals("Teacher Li", requests.get(0).getUser().getPersonalInfo().getNickname());
+		assertEquals(946684800000L, requests.get(0).getUser().getPersonalInfo().getBirthday());
 		assertEquals(1, store.findFriendRequestInfoByUid(FRIEND).getDirection());
 	}
 
