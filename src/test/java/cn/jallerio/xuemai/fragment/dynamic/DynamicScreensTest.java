@@ -35,6 +35,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -219,15 +220,23 @@ public class DynamicScreensTest extends ServiceTestSupport {
 	}
 
 	@Test
-	public void anEmptyPostIsRefused() {
+	public void anEmptyPostIsRefusedAndTheTextStopsAt200Characters() {
 		MainActivity main = openFeed("parent01");
 		AddDynamicActivity add = openAddScreen(main);
-		((EditText) add.findViewById(R.id.dynamicContent)).setText("   ");
+		EditText content = (EditText) add.findViewById(R.id.dynamicContent);
+		content.setText("   ");
 		add.findViewById(R.id.tvTopBarRight).performClick();
 		assertEquals(add.getString(R.string.dynamic_empty), ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		idle();
 		assertTrue(StandInServer.dynamics().isEmpty());
+
+		content.setText("字".repeat(200));
+		content.setSelection(200);
+		content.onCreateInputConnection(new EditorInfo()).commitText("字", 1);
+		assertEquals("字".repeat(200), content.getText().toString());
+		assertEquals(200, content.getSelectionStart());
+		assertEquals(add.getString(R.string.limit_default), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
