@@ -39,7 +39,7 @@ import cn.jallerio.xuemai.util.PrefUtils;
 import cn.jallerio.xuemai.util.TaskManager;
 
 /**
- * Issue 7: the main screen after login and its tabs (home with banners and notices, chat, app centre with
+ * The main screen after login and its tabs (home with banners and notices, chat, app centre with
  * banners and web apps, dynamics, mine), against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)

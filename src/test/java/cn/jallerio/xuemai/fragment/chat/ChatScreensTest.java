@@ -53,7 +53,7 @@ import cn.jallerio.xuemai.server.StandInServer;
 import cn.jallerio.xuemai.util.TaskManager;
 
 /**
- * Issue 8: chat between the seed users through the stand-in's socket: the conversation list, the chat
+ * Chat between the seed users through the stand-in's socket: the conversation list, the chat
  * screen (text, picture, voice, resend, clearing), groups.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import cn.jallerio.xuemai.view.addressbook.SideBar;
 import cn.jallerio.xuemai.view.scancode.LoginCaptureActivity;
 
 /**
- * Issue 9: contacts by role (the contacts page's shortcuts and the lists they open), friends
+ * Contacts by role (the contacts page's shortcuts and the lists they open), friends
  * (search, request, accept, delete), binding a student by code, and my QR code.
  */
 @RunWith(RobolectricTestRunner.class)

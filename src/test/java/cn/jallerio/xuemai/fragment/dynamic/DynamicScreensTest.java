@@ -53,7 +53,7 @@ import cn.jallerio.xuemai.server.StandInServer;
 import cn.jallerio.xuemai.util.TaskManager;
 
 /**
- * Issue 10: dynamics. The feed (DynamicFragment on the main screen's dynamics tab), posting
+ * Dynamics. The feed (DynamicFragment on the main screen's dynamics tab), posting
  * (AddDynamicActivity, pictures taken with the camera and confirmed on PhotoAffirm), the detail screen
  * (DynamicDetailsActivity: comments, praise), deleting, and a failed send resent from the feed.
  * parent01 and teacher01 are friends in the stand-in's seed.

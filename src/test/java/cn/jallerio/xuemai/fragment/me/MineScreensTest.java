@@ -57,7 +57,7 @@ import cn.jallerio.xuemai.util.Md5Util;
 import cn.jallerio.xuemai.util.TaskManager;
 
 /**
- * Issue 11: Mine. The profile (PersonalCenterActivity: nickname, sex, avatar), the password
+ * Mine. The profile (PersonalCenterActivity: nickname, sex, avatar), the password
  * (ModificationPasswordActivity2), the phone number (ModifyPhoneNumberActivity), message settings
  * (MessageSettingActivity) and feedback (FeedbackSuggestionActivity), reached from the main screen's Mine
  * tab, against the stand-in backend.
