@@ -62,7 +62,7 @@ public class DynamicListAdapter extends BaseAdapter
 
 	public void copyContent(int position)
 	{
-		Dynamic d = (Dynamic) dataList.get(position);
+		Dynamic d = dataList.get(position);
 		if (!TextUtils.isEmpty(d.getDynamicInfo().getContent()))
 		{
 			ClipboardManager clipboard = (ClipboardManager) context
@@ -117,12 +117,12 @@ public class DynamicListAdapter extends BaseAdapter
 		if (convertView == null)
 		{
 			holder = new DynamicViewHolder(this);
-			convertView = (View) inflater.inflate(R.layout.xm_dynamic_item,
+			convertView = inflater.inflate(R.layout.xm_dynamic_item,
 					null);
 			holder.headerLayout = (RelativeLayout) convertView
 					.findViewById(R.id.dynamic_item_header_rlayout);
 			holder.moreText = (TextView) convertView.findViewById(R.id.dynamic_item_header_more_text);
-			holder.bottomLine = (View) convertView
+			holder.bottomLine = convertView
 					.findViewById(R.id.dynamic_item_content_bottom_line_view);
 			holder.likeIcon = (ImageView) convertView
 					.findViewById(R.id.dynamic_item_footer_like_icon);
@@ -159,7 +159,7 @@ public class DynamicListAdapter extends BaseAdapter
 			holder.shareText = (TextView) convertView
 					.findViewById(R.id.dynamic_item_footer_comment_count);
 			// 分割线
-			holder.divider = (View) convertView
+			holder.divider = convertView
 					.findViewById(R.id.dynamic_item_content_bottom_linear);
 			holder.commentCount = (TextView) convertView
 					.findViewById(R.id.dynamic_item_footer_applaud_text_count);
@@ -192,7 +192,7 @@ public class DynamicListAdapter extends BaseAdapter
 		{
 			holder = (DynamicViewHolder) convertView.getTag();
 		}
-		Dynamic dynamic = (Dynamic) dataList.get(position);
+		Dynamic dynamic = dataList.get(position);
 		User user = dynamic.getUser();
 		final DynamicInfo dynamicInfo = dynamic.getDynamicInfo();
 		final List<DynamicComment> comments = dynamic.getDynamicComments();

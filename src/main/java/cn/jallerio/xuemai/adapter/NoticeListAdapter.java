@@ -91,7 +91,7 @@ public class NoticeListAdapter extends BaseAdapter {
 			holder.title = (TextView) view.findViewById(R.id.notice_title);
 			holder.summary = (TextView) view.findViewById(R.id.notice_subtitle);
 			holder.date = (TextView) view.findViewById(R.id.notice_time);
-			holder.divider = (View) view.findViewById(R.id.notice_divider);
+			holder.divider = view.findViewById(R.id.notice_divider);
 			holder.badge = (TextView) view.findViewById(R.id.notice_unreader_badge);
 			
 			view.setTag(holder);

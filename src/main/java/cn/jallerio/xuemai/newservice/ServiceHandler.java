@@ -47,7 +47,7 @@ class ServiceHandler extends Handler {
                         case 200:
                         case 202:
                         case 201:
-                            TimeoutWaiter historyTimeoutWaiter = (TimeoutWaiter) service.timeoutWaiters.get(protocolMessage.getHash());
+                            TimeoutWaiter historyTimeoutWaiter = service.timeoutWaiters.get(protocolMessage.getHash());
                             if (null != historyTimeoutWaiter) {
                                 historyTimeoutWaiter.cancel();
                             }
@@ -63,7 +63,7 @@ class ServiceHandler extends Handler {
                             break;
                         case 203:
                             Log.e("TAG", "移除203计时器" + protocolMessage);
-                            TimeoutWaiter ackTimeoutWaiter = (TimeoutWaiter) service.timeoutWaiters.get(protocolMessage.getHash());
+                            TimeoutWaiter ackTimeoutWaiter = service.timeoutWaiters.get(protocolMessage.getHash());
                             if (null != ackTimeoutWaiter) {
                                 ackTimeoutWaiter.cancel();
                             }

@@ -42,7 +42,7 @@ class SearchFriendsHandler extends Handler{
 				
 				switch (protocolMessage.getErr()) {		
 				case 2:{
-					CustomToast.showCustomToast(((SearchFriendsActivity) this.activity).mContext, "未找到相关用户");
+					CustomToast.showCustomToast(this.activity.mContext, "未找到相关用户");
 					
 				}
 					break;
@@ -79,13 +79,13 @@ class SearchFriendsHandler extends Handler{
 					this.activity.friendSearcher.setPersonalInfo(this.activity.friendInfo);
 					Intent intent;
 					if(this.activity.friendSearcher.getPersonalInfo().getUid() != this.activity.baseApp.user.getPersonalInfo().getUid()){
-						intent = new Intent(((SearchFriendsActivity) this.activity).mContext,PersonalInfomationActivity.class);
+						intent = new Intent(this.activity.mContext,PersonalInfomationActivity.class);
 						Bundle bundle1 = new Bundle();
 						bundle1.putBoolean("IsAddFriend", true);
 						bundle1.putSerializable("User", this.activity.friendSearcher);
 						intent.putExtras(bundle1);
 					}else{
-						intent = new Intent(((SearchFriendsActivity) this.activity).mContext,PersonalCenterActivity.class);
+						intent = new Intent(this.activity.mContext,PersonalCenterActivity.class);
 					}		
 					this.activity.startActivity(intent);
 				} catch (Exception e) {

@@ -206,7 +206,7 @@ import java.util.List;
 		
 		deleteArea = (RelativeLayout)findViewById(R.id.dynamics_delete_area);
 		tagText = (TextView)findViewById(R.id.dynamics_tag);
-		separator = (View)findViewById(R.id.profile_dynamics_seperator_two);
+		separator = findViewById(R.id.profile_dynamics_seperator_two);
 		avatar = (ImageView)findViewById(R.id.dynamics_avatar);
 		nameText = (TextView)findViewById(R.id.dynamics_name);
 		contentText = (TextView)findViewById(R.id.dynamics_content);
@@ -217,7 +217,7 @@ import java.util.List;
 		commentLayout = (LinearLayout)findViewById(R.id.profile_dynamics_comment);
 		moreLayout = (LinearLayout)findViewById(R.id.profile_dynamics_action_layout);
 		actionText = (TextView)findViewById(R.id.profile_dynamics_action);
-		divider = (View)findViewById(R.id.dynamics_list_item_button_layout);
+		divider = findViewById(R.id.dynamics_list_item_button_layout);
 		praiseText = (TextView)findViewById(R.id.profile_dynamic_praise);
 		likeIcon = (ImageView)findViewById(R.id.profile_dynamic_like_icon);
 		countText = (TextView)findViewById(R.id.profile_dynamic_count);
