@@ -141,7 +141,7 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 		if (alertDialog != null && alertDialog.isShowing()) {
 			alertDialog.dismiss();
 		}
-		alertDialog = new SweetAlertDialog(context, 4);
+		alertDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 	}
 
 	/*
@@ -243,7 +243,7 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 
 			alertDialog.setTitleText(getString(2131427486))
 					.setContentText(getString(2131427487)).setCustomImage(2130968604)
-					.showConfirmButton(false).setConfirmText(getString(2131427386)).changeAlertType(4);
+					.showConfirmButton(false).setConfirmText(getString(2131427386)).changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 			alertDialog.show();
 			break;
 		}

@@ -120,7 +120,7 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 		if (null != dialog && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		dialog = new SweetAlertDialog(mContext, 4);
+		dialog = new SweetAlertDialog(mContext, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 						.setContentText(getString(2131427487))
 						.setCustomImage(2130968604)
 						.showConfirmButton(false)
-						.setConfirmText(getString(2131427386)).changeAlertType(4);
+						.setConfirmText(getString(2131427386)).changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 				dialog.show();
 			} catch (Exception e) {
 			}

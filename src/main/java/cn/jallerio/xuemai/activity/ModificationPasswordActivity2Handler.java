@@ -11,6 +11,7 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.util.PrefUtils;
 import cn.jallerio.xuemai.util.TaskManager;
 import cn.jallerio.xuemai.util.ToastUtils;
+import cn.jallerio.xuemai.view.SweetAlertDialog;
 
 class ModificationPasswordActivity2Handler extends Handler {
 
@@ -59,28 +60,28 @@ class ModificationPasswordActivity2Handler extends Handler {
                     activity.showLoadingDialog();
                     activity.dialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus100)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.dialog.show();
                     break;
                 case 101:
                     activity.showLoadingDialog();
                     activity.dialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus101)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.dialog.show();
                     break;
                 case 102:
                     activity.showLoadingDialog();
                     activity.dialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus102)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.dialog.show();
                     break;
                 default:
                     activity.showLoadingDialog();
                     activity.dialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.dialog.show();
                     break;
                 }

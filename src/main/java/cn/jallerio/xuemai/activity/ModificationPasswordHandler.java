@@ -10,6 +10,7 @@ import cn.jallerio.xuemai.fragment.MineFragment;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.util.TaskManager;
 import cn.jallerio.xuemai.util.ToastUtils;
+import cn.jallerio.xuemai.view.SweetAlertDialog;
 
 class ModificationPasswordHandler extends Handler {
 
@@ -41,7 +42,7 @@ class ModificationPasswordHandler extends Handler {
                 activity.alertDialog.setTitleText(activity.getString(R.string.LoginInfoDialogTitle)).setContentText(
                         activity.getString(2131427493)).showConfirmButton(true).setConfirmText(
                         activity.getString(R.string.LoginInfoDialogBtn)).setConfirmClickListener(new LoginRedirectListener(this))
-                        .changeAlertType(2);
+                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 activity.alertDialog.show();
                 break;
             }
@@ -65,28 +66,28 @@ class ModificationPasswordHandler extends Handler {
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus100)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 101:
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus101)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 102:
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus102)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 default:
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 }
@@ -97,49 +98,49 @@ class ModificationPasswordHandler extends Handler {
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageFieldViolation)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 15:
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageLoginFailed)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 14:
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageServerError)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 100:
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus100)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 101:
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus101)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 102:
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus102)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 default:
                     activity.showProgressDialog();
                     activity.alertDialog.setTitleText(activity.getString(2131427492))
                             .setContentText(activity.getString(R.string.MessageStatus)).showConfirmButton(true)
-                            .changeAlertType(1);
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 }

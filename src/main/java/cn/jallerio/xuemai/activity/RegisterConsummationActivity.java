@@ -97,7 +97,7 @@ public class RegisterConsummationActivity extends BaseActivity implements
 	final void resetDialog() {
 		if (null != dialog && dialog.isShowing())
 			dialog.dismiss();
-		dialog = new SweetAlertDialog(mContext, 4);
+		dialog = new SweetAlertDialog(mContext, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 	}
 
 	/** 注册成功跳轉 */
@@ -177,7 +177,7 @@ public class RegisterConsummationActivity extends BaseActivity implements
 			dialog.setTitleText(getString(2131427429))
 					.setContentText(getString(2131427430))
 					.setCustomImage(2130968604)
-					.showConfirmButton(false).changeAlertType(4);
+					.showConfirmButton(false).changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 			dialog.show();
 
 			break;

@@ -7,6 +7,7 @@ import android.os.Message;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.TaskManager;
+import cn.jallerio.xuemai.view.SweetAlertDialog;
 
 /**
  * 注册结果处理者
@@ -42,7 +43,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener0(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             case 30011:
@@ -53,7 +54,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener7(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                         }
@@ -66,7 +67,7 @@ class RegisterResultHandler extends Handler {
                                 .showConfirmButton(true)
                                 .setConfirmText(activity.getString(2131427387))
                                 .setConfirmClickListener(new RegisterAlertDismissListener11(this))
-                                .changeAlertType(1);
+                                .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         activity.dialog.show();
                         break;
                     case -330:
@@ -77,7 +78,7 @@ class RegisterResultHandler extends Handler {
                                 .showConfirmButton(true)
                                 .setConfirmText(activity.getString(2131427387))
                                 .setConfirmClickListener(new RegisterAlertDismissListener2(this))
-                                .changeAlertType(1);
+                                .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         activity.dialog.show();
                         break;
                     case 300:
@@ -87,7 +88,7 @@ class RegisterResultHandler extends Handler {
                                 activity.dialog.setTitleText(activity.getString(2131427444))
                                         .setContentText(activity.getString(2131427451))
                                         .showConfirmButton(false)
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 activity.sendRegistrationData();
                                 break;
@@ -96,7 +97,7 @@ class RegisterResultHandler extends Handler {
                                 activity.dialog.setTitleText(activity.getString(2131427447))
                                         .setContentText(activity.getString(2131427450))
                                         .showConfirmButton(false)
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 activity.sendRegistrationData();
                                 break;
@@ -105,7 +106,7 @@ class RegisterResultHandler extends Handler {
                                 activity.dialog.setTitleText(activity.getString(2131427447))
                                         .setContentText(activity.getString(2131427449))
                                         .showConfirmButton(false)
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 activity.sendRegistrationData();
                                 break;
@@ -140,7 +141,7 @@ class RegisterResultHandler extends Handler {
                                             .setContentText(activity.getString(2131427460))
                                             .setCustomImage(2130968604)
                                             .showConfirmButton(false)
-                                            .changeAlertType(4);
+                                            .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
                                 } catch (Exception ex) {
                                 }
@@ -153,7 +154,7 @@ class RegisterResultHandler extends Handler {
                                             .setContentText(activity.getString(2131427459))
                                             .setCustomImage(2130968604)
                                             .showConfirmButton(false)
-                                            .changeAlertType(4);
+                                            .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
                                 } catch (Exception ex) {
                                 }
@@ -166,7 +167,7 @@ class RegisterResultHandler extends Handler {
                                             .setContentText(activity.getString(2131427458))
                                             .setCustomImage(2130968604)
                                             .showConfirmButton(false)
-                                            .changeAlertType(4);
+                                            .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
                                 } catch (Exception ex) {
                                 }
@@ -180,7 +181,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener8(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             case 2:
@@ -192,7 +193,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener9(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             default:
@@ -204,7 +205,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener10(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                         }
                         break;
@@ -218,7 +219,7 @@ class RegisterResultHandler extends Handler {
                                             .setContentText(activity.getString(2131427460))
                                             .setCustomImage(2130968604)
                                             .showConfirmButton(false)
-                                            .changeAlertType(4);
+                                            .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
                                 } catch (Exception ex) {
                                 }
@@ -231,7 +232,7 @@ class RegisterResultHandler extends Handler {
                                             .setContentText(activity.getString(2131427459))
                                             .setCustomImage(2130968604)
                                             .showConfirmButton(false)
-                                            .changeAlertType(4);
+                                            .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
                                 } catch (Exception ex) {
                                 }
@@ -244,7 +245,7 @@ class RegisterResultHandler extends Handler {
                                             .setContentText(activity.getString(2131427458))
                                             .setCustomImage(2130968604)
                                             .showConfirmButton(false)
-                                            .changeAlertType(4);
+                                            .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
                                 } catch (Exception ex) {
                                 }
@@ -258,7 +259,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener12(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             case 2:
@@ -270,7 +271,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener13(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             case 3:
@@ -282,7 +283,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener14(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             default:
@@ -294,7 +295,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener1(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                         }
                         break;
@@ -307,7 +308,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener5(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             case 101:
@@ -317,7 +318,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener4(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             case 102:
@@ -327,7 +328,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener3(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             case 19:
@@ -337,7 +338,7 @@ class RegisterResultHandler extends Handler {
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
                                         .setConfirmClickListener(new RegisterAlertDismissListener6(this))
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                         }
@@ -354,7 +355,7 @@ class RegisterResultHandler extends Handler {
                                     .setCustomImage(2130968604)
                                     .showConfirmButton(false)
                                     .setConfirmText(activity.getString(2131427386))
-                                    .changeAlertType(4);
+                                    .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             activity.dialog.show();
                         } catch (Exception ex) {
                         }
@@ -367,7 +368,7 @@ class RegisterResultHandler extends Handler {
                                     .setContentText(activity.getString(2131427457))
                                     .setCustomImage(2130968604)
                                     .showConfirmButton(false)
-                                    .changeAlertType(4);
+                                    .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             activity.dialog.show();
                         } catch (Exception ex) {
                         }
@@ -385,7 +386,7 @@ class RegisterResultHandler extends Handler {
                                     .setContentText(activity.getString(2131427454))
                                     .setCustomImage(2130968604)
                                     .showConfirmButton(false)
-                                    .changeAlertType(4);
+                                    .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             activity.dialog.show();
                         } catch (Exception ex) {
                         }
@@ -400,7 +401,7 @@ class RegisterResultHandler extends Handler {
                                     .setCustomImage(2130968604)
                                     .showConfirmButton(false)
                                     .setConfirmText(activity.getString(2131427386))
-                                    .changeAlertType(4);
+                                    .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             activity.dialog.show();
                         } catch (Exception ex) {
                         }

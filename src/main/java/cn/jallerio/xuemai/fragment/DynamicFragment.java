@@ -456,7 +456,7 @@ public class DynamicFragment extends Fragment implements
 					.setContentText(content)
 					.setCustomImage(2130968604)
 					.showConfirmButton(false).setConfirmText(btnText)
-					.changeAlertType(4);
+					.changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 			progressDialog.show();
 
 			final String personPicturePath = tempFile.toString().trim();
@@ -725,7 +725,7 @@ public class DynamicFragment extends Fragment implements
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		progressDialog = new SweetAlertDialog(context, 4);
+		progressDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 	}
 
 	@Override

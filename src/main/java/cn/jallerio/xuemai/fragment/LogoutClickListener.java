@@ -19,7 +19,7 @@ class LogoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 退出中的提示，界面销毁时由 MineFragment.onDestroy 关闭
-        this.fragment.alertDialog = new SweetAlertDialog(fragment.context, 4)
+        this.fragment.alertDialog = new SweetAlertDialog(fragment.context, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText(fragment.getString(R.string.mine_logging_out)).showConfirmButton(false);
         this.fragment.alertDialog.show();
         PrefUtils.putBoolean(fragment.context, "is_logged", false);

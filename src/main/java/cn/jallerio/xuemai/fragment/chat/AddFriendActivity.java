@@ -165,7 +165,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 		if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
 			this.loadingDialog.dismiss();
 		}
-		this.loadingDialog = new SweetAlertDialog(this.context, 4);
+		this.loadingDialog = new SweetAlertDialog(this.context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 	}
 	
 	TextWatcher textWatcher = new AddFriendTextWatcher(this);

@@ -12,6 +12,7 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.util.CustomToast;
 import cn.jallerio.xuemai.util.Logger;
 import cn.jallerio.xuemai.util.TaskManager;
+import cn.jallerio.xuemai.view.SweetAlertDialog;
 
 class AddFriendHandler extends Handler {
 	final AddFriendActivity activity;
@@ -38,7 +39,7 @@ class AddFriendHandler extends Handler {
 							activity.getString(2131427515))
 					.showConfirmButton(true)
 					.setConfirmClickListener(new LogoutConfirmListener(this))
-					.changeAlertType(1);
+					.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 			activity.loadingDialog.show();
 			return;
 		}

@@ -13,6 +13,7 @@ import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.util.Logger;
 import cn.jallerio.xuemai.util.TaskManager;
 import cn.jallerio.xuemai.util.ToastUtils;
+import cn.jallerio.xuemai.view.SweetAlertDialog;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ class BindStudentHandler extends Handler {
 								.setTitleText(activity.getString(R.string.prompt_tip))
 								.setContentText(activity.getString(R.string.biz_attention_scan_error_paramter))
 								.showConfirmButton(true)
-								.changeAlertType(1);
+								.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 						activity.alertDialog.show();
 
 						break;
@@ -81,7 +82,7 @@ class BindStudentHandler extends Handler {
 								.setTitleText(activity.getString(R.string.prompt_tip))
 								.setContentText(activity.getString(R.string.biz_attention_scan_error_not_inschool))
 								.showConfirmButton(true)
-								.changeAlertType(1);
+								.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 						activity.alertDialog.show();
 
 						break;
@@ -91,7 +92,7 @@ class BindStudentHandler extends Handler {
 								.setTitleText(activity.getString(R.string.prompt_tip))
 								.setContentText(activity.getString(R.string.biz_attention_scan_error_already_add_attention))
 								.showConfirmButton(true)
-								.changeAlertType(1);
+								.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 						activity.alertDialog.show();
 
 						break;
@@ -101,7 +102,7 @@ class BindStudentHandler extends Handler {
 								.setTitleText(activity.getString(R.string.prompt_tip))
 								.setContentText(activity.getString(R.string.me_bind_student_student_info_is_not_exist))
 								.showConfirmButton(true)
-								.changeAlertType(1);
+								.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 						activity.alertDialog.show();
 
 						break;
@@ -111,7 +112,7 @@ class BindStudentHandler extends Handler {
 								.setTitleText(activity.getString(R.string.prompt_tip))
 								.setContentText(activity.getString(R.string.biz_attention_scan_error_not_found))
 								.showConfirmButton(true)
-								.changeAlertType(1);
+								.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 						activity.alertDialog.show();
 
 						break;

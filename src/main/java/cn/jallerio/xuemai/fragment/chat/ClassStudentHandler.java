@@ -11,6 +11,7 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.util.Logger;
 import cn.jallerio.xuemai.util.TaskManager;
 import cn.jallerio.xuemai.util.ToastUtils;
+import cn.jallerio.xuemai.view.SweetAlertDialog;
 
 @SuppressWarnings ({"rawtypes", "unchecked"})
 class ClassStudentHandler extends Handler {
@@ -33,7 +34,7 @@ class ClassStudentHandler extends Handler {
 						.setContentText(activity.getString(R.string.dialog_content_maintenance))
 						.showConfirmButton(true)
 						.setConfirmClickListener(new ClassStudentDismissListener(this))
-						.changeAlertType(1);
+						.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 				activity.loadingDialog.show();
 				return;
 			}

@@ -131,7 +131,7 @@ public class MyBindStudentActivity extends BaseActivity implements View.OnClickL
 		if (alertDialog != null && alertDialog.isShowing()) {
 			alertDialog.dismiss();
 		}
-		alertDialog = new SweetAlertDialog(context, 4);
+		alertDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 	}
 
 	/** 700 (a student was bound from BindStudentActivity): load the list again. */

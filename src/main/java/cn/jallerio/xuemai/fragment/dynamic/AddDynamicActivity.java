@@ -136,7 +136,7 @@ public class AddDynamicActivity extends BaseActivity implements
         {
             this.dialog.dismiss();
         }
-        this.dialog = new SweetAlertDialog(this.context, 4);
+        this.dialog = new SweetAlertDialog(this.context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
     }
 
     private void registerInteractionReceiver()
@@ -267,7 +267,7 @@ public class AddDynamicActivity extends BaseActivity implements
                     showLoadingDialog();
                     dialog.setTitleText(getString(R.string.send_sending_dynamic)).setContentText(getString(R.string.send_waiting_info))
                             .setCustomImage(R.drawable.ic_launcher).showConfirmButton(false).setConfirmText(getString(R.string.common_destination))
-                            .changeAlertType(4);
+                            .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                     dialog.show();
 
                     DynamicInfo info = new DynamicInfo();

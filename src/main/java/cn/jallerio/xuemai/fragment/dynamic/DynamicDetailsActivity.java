@@ -682,13 +682,13 @@ import java.util.List;
 					NewServiceBroadcaster.sendDynamicComment(context, baseApp.user.getUserInfo().getSsid(), comment);
 		
 					// 等待框
-					sendingDialog = new SweetAlertDialog(context,4);
+					sendingDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 					sendingDialog.setTitleText(getResources().getString(R.string.dialog_sending_hint))
 						.setContentText(getResources().getString(R.string.wait))
 						.setCustomImage(R.mipmap.icon_nopermissiondialog)
 						.showConfirmButton(false)
 						.setConfirmText(getString(R.string.cancel)).
-						changeAlertType(4);
+						changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 					sendingDialog.show();
 				} catch (Exception e) {					
 				}

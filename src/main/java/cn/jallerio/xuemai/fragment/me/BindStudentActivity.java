@@ -81,7 +81,7 @@ public class BindStudentActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		alertDialog.setCustomImage(R.anim.sa_loading).setTitleText(getString(R.string.wait))
-				.showConfirmButton(false).changeAlertType(4);
+				.showConfirmButton(false).changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 		alertDialog.show();
 		NewServiceBroadcaster.sendScanRelation(context, scanCode, relation, baseApp.user.getUserInfo().getSsid());
 	}
@@ -134,7 +134,7 @@ public class BindStudentActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			return;
 		}
-		alertDialog = new SweetAlertDialog(context, 4);
+		alertDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 		registerInteractionReceiver();
 		initViews();
 	}

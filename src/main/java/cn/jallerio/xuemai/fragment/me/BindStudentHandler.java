@@ -9,6 +9,7 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.util.Logger;
 import cn.jallerio.xuemai.util.TaskManager;
 import cn.jallerio.xuemai.util.ToastUtils;
+import cn.jallerio.xuemai.view.SweetAlertDialog;
 
 class BindStudentHandler extends Handler {
 
@@ -36,7 +37,7 @@ class BindStudentHandler extends Handler {
                                         .getString(R.string.relogin))
                         .showConfirmButton(true)
                         .setConfirmClickListener(new BindResultClickListener(this))
-                        .changeAlertType(1);
+                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 this.activity.alertDialog.show();
             } else if (pm.getErr() != -1) {
                 switch (pm.getCode()) {

@@ -124,7 +124,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        progressDialog = new SweetAlertDialog(context, 4);
+        progressDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
     }
 
     /**
@@ -184,7 +184,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                         progressDialog.setTitleText(getString(R.string.warn_send_verification_code))
                                 .setContentText(getString(R.string.waiting_for_verification_code))
                                 .setCustomImage(R.drawable.dialog_loading).showConfirmButton(false)
-                                .changeAlertType(4);
+                                .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                         progressDialog.show();
                     } catch (Exception sqle) {
                     }
@@ -209,7 +209,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                             progressDialog.setTitleText(getString(R.string.title_verifying_code))
                                     .setContentText(getString(R.string.authen_hold_mobile_phone))
                                     .setCustomImage(R.drawable.dialog_loading).showConfirmButton(false)
-                                    .changeAlertType(4);
+                                    .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             progressDialog.show();
                         } catch (Exception sqle) {
                         }

@@ -241,7 +241,7 @@ public class PersonalCenterActivity extends BaseActivity implements
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        alertDialog = new SweetAlertDialog(context, 4);
+        alertDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
     }
 
     private void registerNetReceiver() {
@@ -348,7 +348,7 @@ public class PersonalCenterActivity extends BaseActivity implements
                             .setCustomImage(2130968604)
                             .showConfirmButton(false)
                             .setConfirmText(getString(R.string.text_ok))
-                            .changeAlertType(4);
+                            .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                     alertDialog.show();
                     String path = photoFile.toString().trim();
                     NewServiceBroadcaster.sendProfileUpdate(context,
