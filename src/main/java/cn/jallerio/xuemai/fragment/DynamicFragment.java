@@ -163,11 +163,11 @@ public class DynamicFragment extends Fragment implements
 	}
 
 	protected void requestNoticeCount(int targetUserId) {
-		RequestDispatcher.queryByPair(messageHandler, -320, targetUserId);
+		RequestDispatcher.loadPersonalInfo(messageHandler, -320, targetUserId);
 	}
 
 	private void requestByKey(String key, int value) {
-		RequestDispatcher.queryByNameAndId(messageHandler, 123001, key, value);
+		RequestDispatcher.updateDynamicStateByHash(messageHandler, 123001, key, value);
 	}
 
 	@Override
@@ -532,7 +532,7 @@ public class DynamicFragment extends Fragment implements
 
 	final void requestCount(int relationType) {
 		// at least the first page: a re-read while the list is still empty (loadOffset 0) would read nothing and keep it so
-		RequestDispatcher.syncByPair(messageHandler, -901, Math.max(relationType, 10));
+		RequestDispatcher.loadDynamics(messageHandler, -901, Math.max(relationType, 10));
 	}
 
 	/** A post that failed to send (900): its local copy takes the new state (2 = local only), then the feed is read again. */

@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		String ssid = app.user.getUserInfo().getSsid();
 		loadNotices();
 		NewServiceBroadcaster.sendMessageReplace(context, ssid, 0, 0, 0);
-		RequestDispatcher.loadByPair(protocolHandler, 123011, HOME_SHOW_TYPE);
+		RequestDispatcher.loadBannerItems(protocolHandler, 123011, HOME_SHOW_TYPE);
 		MessageFactory2.getAdvertisementPic(protocolHandler, 266, ssid, HOME_SHOW_TYPE);
 		return rootView;
 	}
@@ -342,7 +342,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				fragment.loadNotices();
 				break;
 			case 266:
-				RequestDispatcher.loadByPair(this, 123011, HOME_SHOW_TYPE);
+				RequestDispatcher.loadBannerItems(this, 123011, HOME_SHOW_TYPE);
 				break;
 			case 123011:
 				fragment.onBannersLoaded((List) message.getData());

@@ -37,14 +37,14 @@ public class MessageFactory {
         return doDeduplication(msg);
     }
 
-    public static String buildSystemInfo(int code, String clientId, String curVersion, int platform) throws JSONException {
+    public static String buildSystemInfo(int code, String ssid, String platform, int version) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("code", code);
-        jsonObject.put("ssid", clientId);
+        jsonObject.put("ssid", ssid);
         JSONObject innerObject = new JSONObject();
         JSONObject systemObject = new JSONObject();
-        systemObject.put("type", curVersion);
-        systemObject.put("version", platform);
+        systemObject.put("type", platform);
+        systemObject.put("version", version);
         innerObject.put("system", systemObject);
         jsonObject.put("data", innerObject);
         String msg = jsonObject.toString().trim();

@@ -36,79 +36,79 @@ class NewServiceReceiver extends BroadcastReceiver {
                     case -9011:
                         int studentId_crr = bundle.getInt("uid", -1);
                         int pageIndex_crr = bundle.getInt("num", -1);
-                        RequestDispatcher.removeByTriple(service.handler, -9011, studentId_crr, pageIndex_crr);
+                        RequestDispatcher.loadUserDynamics(service.handler, -9011, studentId_crr, pageIndex_crr);
                         break;
                     case -840:
                         int groupDetailGid = bundle.getInt("gid", -1);
-                        RequestDispatcher.checkByPair(service.handler, -840, groupDetailGid);
+                        RequestDispatcher.loadGroupMembers(service.handler, -840, groupDetailGid);
                         break;
                     case -830:
-                        RequestDispatcher.removeById(service.handler, -830);
+                        RequestDispatcher.loadGroups(service.handler, -830);
                         break;
                     case -810:
                         int userDetailUid = bundle.getInt("uid", -1);
-                        RequestDispatcher.trackByPair(service.handler, -810, userDetailUid);
+                        RequestDispatcher.loadTeacherClasses(service.handler, -810, userDetailUid);
                         break;
                     case -800:
                         int walletGid = bundle.getInt("gid", -1);
-                        RequestDispatcher.pushByPair(service.handler, -800, walletGid);
+                        RequestDispatcher.loadGroup(service.handler, -800, walletGid);
                         break;
                     case -602:
                         int bindType = bundle.getInt("type", -1);
                         int pageIndex_scbwm = bundle.getInt("num", -1);
                         List cardCode_scbwm = (List) bundle.getSerializable("studentBinds");
                         if (cardCode_scbwm != null && cardCode_scbwm.size() > 0) {
-                            RequestDispatcher.queryWithList(service.handler, -602, bindType, pageIndex_scbwm, cardCode_scbwm);
+                            RequestDispatcher.loadNoticesForStudents(service.handler, -602, bindType, pageIndex_scbwm, cardCode_scbwm);
                         } else {
-                            RequestDispatcher.queryByTriple(service.handler, -602, bindType, pageIndex_scbwm);
+                            RequestDispatcher.loadNotices(service.handler, -602, bindType, pageIndex_scbwm);
                         }
                         break;
                     case -501:
                         int commitCommentId = bundle.getInt("uid", -1);
-                        RequestDispatcher.resetByPair(service.handler, -501, commitCommentId);
+                        RequestDispatcher.loadStudentParents(service.handler, -501, commitCommentId);
                         break;
                     case -500:
                         int commentId = bundle.getInt("uid", -1);
-                        RequestDispatcher.pullByPair(service.handler, -500, commentId);
+                        RequestDispatcher.loadBoundStudents(service.handler, -500, commentId);
                         break;
                     case -350:
                         int enterLiveId = bundle.getInt("uid", -1);
-                        RequestDispatcher.reportByPair(service.handler, -350, enterLiveId);
+                        RequestDispatcher.loadStudentTeachers(service.handler, -350, enterLiveId);
                         break;
                     case -340:
                         int getGoodsDetailId = bundle.getInt("cid", -1);
-                        RequestDispatcher.sendByPair(service.handler, -340, getGoodsDetailId);
+                        RequestDispatcher.loadClassStudents(service.handler, -340, getGoodsDetailId);
                         break;
                     case -331:
                         int tollgateId = bundle.getInt("uid", -1);
-                        RequestDispatcher.removeByPair(service.handler, -331, tollgateId);
+                        RequestDispatcher.loadUserDetail(service.handler, -331, tollgateId);
                         break;
                     case -330:
                         int groupId = bundle.getInt("uid", -1);
-                        RequestDispatcher.fetchByPair(service.handler, -330, groupId);
+                        RequestDispatcher.loadPersonalInfoWithIdentity(service.handler, -330, groupId);
                         break;
                     case -320:
                         int circleId = bundle.getInt("uid", -1);
-                        RequestDispatcher.queryByPair(service.handler, -320, circleId);
+                        RequestDispatcher.loadPersonalInfo(service.handler, -320, circleId);
                         break;
                     case -300:
                         String account = bundle.getString("account");
                         String password = bundle.getString("password");
-                        RequestDispatcher.queryByNameAndKey(service.handler, -300, account == null ? "" : account, password == null ? ""
+                        RequestDispatcher.loginLocally(service.handler, -300, account == null ? "" : account, password == null ? ""
                                 : password);
                         break;
                     case -266:
                         int postId = bundle.getInt("pid", -1);
-                        RequestDispatcher.notifyByPair(service.handler, -266, postId);
+                        RequestDispatcher.loadBanner(service.handler, -266, postId);
                         break;
                     case -265:
-                        RequestDispatcher.updateById(service.handler, -265);
+                        RequestDispatcher.loadAppList(service.handler, -265);
                         break;
                     case -105:
-                        RequestDispatcher.queryById(service.handler, -105);
+                        RequestDispatcher.loadFriendRequests(service.handler, -105);
                         break;
                     case -101:
-                        RequestDispatcher.saveById(service.handler, -101);
+                        RequestDispatcher.loadFriendList(service.handler, -101);
                         break;
 
                     case 100:
@@ -417,53 +417,53 @@ class NewServiceReceiver extends BroadcastReceiver {
 
                     case 10111:
                         int uid_state = bundle.getInt("uid", -1);
-                        RequestDispatcher.saveByPair(service.handler, 10111, uid_state);
+                        RequestDispatcher.checkIsFriend(service.handler, 10111, uid_state);
                         break;
                     case 123002:
                         int getMyFeedbackState = bundle.getInt("state", -1);
-                        RequestDispatcher.refreshByPair(service.handler, 123002, getMyFeedbackState);
+                        RequestDispatcher.updateSendingDynamicState(service.handler, 123002, getMyFeedbackState);
                         break;
                     case 123003:
                         String commitContent = bundle.getString("didTemp");
                         int commitType = bundle.getInt("did", -1);
-                        RequestDispatcher.removeBySessionHash(service.handler, 123003, commitContent, commitType);
+                        RequestDispatcher.findDynamicByHash(service.handler, 123003, commitContent, commitType);
                         break;
                     case 123004:
                         int noticeClassId = bundle.getInt("gid", -1);
                         int noticePageIndex = bundle.getInt("num", -1);
                         boolean isNoticeRefresh = bundle.getBoolean("isRefresh");
-                        RequestDispatcher.queryWithFlag(service.handler, 123004, noticeClassId, noticePageIndex, isNoticeRefresh);
+                        RequestDispatcher.loadGroupChatMessages(service.handler, 123004, noticeClassId, noticePageIndex, isNoticeRefresh);
                         break;
                     case 123005:
                         int leaveClassId = bundle.getInt("uid", -1);
                         int leavePageIndex = bundle.getInt("num", -1);
                         boolean isRefresh = bundle.getBoolean("isRefresh");
-                        RequestDispatcher.fetchWithFlag(service.handler, 123005, leaveClassId, leavePageIndex, isRefresh);
+                        RequestDispatcher.loadPrivateChatMessages(service.handler, 123005, leaveClassId, leavePageIndex, isRefresh);
                         break;
                     case 123006:
                         String getHomeworkContentHash = bundle.getString("hash");
                         int getHomeworkContentStart = bundle.getInt("start", -1);
-                        RequestDispatcher.fetchByNameAndId(service.handler, 123006, getHomeworkContentHash, getHomeworkContentStart);
+                        RequestDispatcher.deleteChatMessageByHash(service.handler, 123006, getHomeworkContentHash, getHomeworkContentStart);
                         break;
                     case 123007:
                         int isNeedRefresh = bundle.getInt("isNeedRefresh");
-                        RequestDispatcher.refreshOnCode(service.handler, 123007, isNeedRefresh);
+                        RequestDispatcher.loadConversationList(service.handler, 123007, isNeedRefresh);
                         break;
                     case 123008:
                         int state_student_fee = bundle.getInt("state", -1);
-                        RequestDispatcher.updateByPair(service.handler, 123008, state_student_fee);
+                        RequestDispatcher.updateSendingChatMessageState(service.handler, 123008, state_student_fee);
                         break;
                     case 123009:
-                        RequestDispatcher.fetchById(service.handler, 123009);
+                        RequestDispatcher.countPendingFriendRequests(service.handler, 123009);
                         break;
                     case 123010:
                         int objectType = bundle.getInt("objectType", -1);
                         int objectId = bundle.getInt("objectId", -1);
-                        RequestDispatcher.fetchByTriple(service.handler, 123010, objectType, objectId);
+                        RequestDispatcher.deleteConversationRecord(service.handler, 123010, objectType, objectId);
                         break;
                     case 123011:
                         int getNoticeDetailId = bundle.getInt("pid", -1);
-                        RequestDispatcher.loadByPair(service.handler, 123011, getNoticeDetailId);
+                        RequestDispatcher.loadBannerItems(service.handler, 123011, getNoticeDetailId);
                         break;
                     default:
                         break;

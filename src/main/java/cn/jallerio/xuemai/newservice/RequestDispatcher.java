@@ -10,169 +10,169 @@ import java.util.List;
 // RequestDispatcher: routes client actions to background task queue.
 public class RequestDispatcher {
 
-    public static void queryById(Handler handler, int type) {
-        String requestId = type + "";
-        TaskManager.getInstance().submitTask(requestId, new AllMessagesQueryTask(requestId, type, handler));
+    public static void loadFriendRequests(Handler handler, int code) {
+        String requestId = code + "";
+        TaskManager.getInstance().submitTask(requestId, new AllMessagesQueryTask(requestId, code, handler));
     }
 
-    public static void queryByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new EntryLookupTask(requestId, primary, secondary, handler));
+    public static void loadPersonalInfo(Handler handler, int code, int userId) {
+        String requestId = code + "-" + userId;
+        TaskManager.getInstance().submitTask(requestId, new EntryLookupTask(requestId, code, userId, handler));
     }
 
-    public static void queryByTriple(Handler handler, int kind, int pageIndex, int pageSize) {
-        String requestId = kind + "-" + pageIndex + "-" + pageSize;
-        TaskManager.getInstance().submitTask(requestId, new PageQueryTask(requestId, kind, pageIndex, pageSize, handler));
+    public static void loadNotices(Handler handler, int code, int category, int count) {
+        String requestId = code + "-" + category + "-" + count;
+        TaskManager.getInstance().submitTask(requestId, new PageQueryTask(requestId, code, category, count, handler));
     }
 
-    public static void queryWithList(Handler handler, int type, int flag1, int flag2, List list) {
-        String requestId = type + "-" + flag1 + "-" + flag2 + "-" + System.currentTimeMillis();
-        TaskManager.getInstance().submitTask(requestId, new ListQueryTask(requestId, type, flag1, flag2, list, handler));
+    public static void loadNoticesForStudents(Handler handler, int code, int category, int count, List studentBinds) {
+        String requestId = code + "-" + category + "-" + count + "-" + System.currentTimeMillis();
+        TaskManager.getInstance().submitTask(requestId, new ListQueryTask(requestId, code, category, count, studentBinds, handler));
     }
 
-    public static void queryWithFlag(Handler handler, int type, int pageIndex, int pageSize, boolean refresh) {
-        String requestId = type + "-" + pageIndex + "-" + pageSize + "-" + refresh;
-        TaskManager.getInstance().submitTask(requestId, new FlagQueryTask(requestId, type, pageIndex, pageSize, refresh, handler));
+    public static void loadGroupChatMessages(Handler handler, int code, int groupId, int count, boolean refresh) {
+        String requestId = code + "-" + groupId + "-" + count + "-" + refresh;
+        TaskManager.getInstance().submitTask(requestId, new FlagQueryTask(requestId, code, groupId, count, refresh, handler));
     }
 
-    public static void queryByNameAndId(Handler handler, int type, String value1, int value2) {
-        String requestId = type + "-" + value1 + "-" + value2;
-        TaskManager.getInstance().submitTask(requestId, new SaveRecordTask(requestId, type, value1, value2, handler));
+    public static void updateDynamicStateByHash(Handler handler, int code, String hash, int state) {
+        String requestId = code + "-" + hash + "-" + state;
+        TaskManager.getInstance().submitTask(requestId, new SaveRecordTask(requestId, code, hash, state, handler));
     }
 
-    public static void queryByNameAndKey(Handler handler, int type, String value1, String value2) {
-        String requestId = type + "-" + value1 + "-" + value2;
-        TaskManager.getInstance().submitTask(requestId, new LoginTask(requestId, type, value1, value2, handler));
+    public static void loginLocally(Handler handler, int code, String account, String password) {
+        String requestId = code + "-" + account + "-" + password;
+        TaskManager.getInstance().submitTask(requestId, new LoginTask(requestId, code, account, password, handler));
     }
 
-    public static void fetchById(Handler handler, int type) {
-        String requestId = type + "";
-        TaskManager.getInstance().submitTask(requestId, new MessageCountQueryTask(requestId, type, handler));
+    public static void countPendingFriendRequests(Handler handler, int code) {
+        String requestId = code + "";
+        TaskManager.getInstance().submitTask(requestId, new MessageCountQueryTask(requestId, code, handler));
     }
 
-    public static void fetchByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new ClassMemberTask(requestId, primary, secondary, handler));
+    public static void loadPersonalInfoWithIdentity(Handler handler, int code, int userId) {
+        String requestId = code + "-" + userId;
+        TaskManager.getInstance().submitTask(requestId, new ClassMemberTask(requestId, code, userId, handler));
     }
 
-    public static void fetchByTriple(Handler handler, int kind, int pageIndex, int pageSize) {
-        String requestId = kind + "-" + pageIndex + "-" + pageSize;
-        TaskManager.getInstance().submitTask(requestId, new StoreUpdateTask(requestId, kind, pageIndex, pageSize, handler));
+    public static void deleteConversationRecord(Handler handler, int code, int objectType, int objectId) {
+        String requestId = code + "-" + objectType + "-" + objectId;
+        TaskManager.getInstance().submitTask(requestId, new StoreUpdateTask(requestId, code, objectType, objectId, handler));
     }
 
-    public static void fetchWithFlag(Handler handler, int type, int pageIndex, int pageSize, boolean refresh) {
-        String requestId = type + "-" + pageIndex + "-" + pageSize + "-" + refresh;
-        TaskManager.getInstance().submitTask(requestId, new FlagQueryAltTask(requestId, type, pageIndex, pageSize, refresh, handler));
+    public static void loadPrivateChatMessages(Handler handler, int code, int userId, int count, boolean refresh) {
+        String requestId = code + "-" + userId + "-" + count + "-" + refresh;
+        TaskManager.getInstance().submitTask(requestId, new FlagQueryAltTask(requestId, code, userId, count, refresh, handler));
     }
 
-    public static void fetchByNameAndId(Handler handler, int type, String value1, int value2) {
-        String requestId = type + "-" + value1 + "-" + value2;
-        TaskManager.getInstance().submitTask(requestId, new CacheRemoveTask(requestId, type, value1, value2, handler));
+    public static void deleteChatMessageByHash(Handler handler, int code, String hash, int start) {
+        String requestId = code + "-" + hash + "-" + start;
+        TaskManager.getInstance().submitTask(requestId, new CacheRemoveTask(requestId, code, hash, start, handler));
     }
 
-    public static void removeById(Handler handler, int type) {
-        String requestId = type + "";
-        TaskManager.getInstance().submitTask(requestId, new SimpleListTask(requestId, type, handler));
+    public static void loadGroups(Handler handler, int code) {
+        String requestId = code + "";
+        TaskManager.getInstance().submitTask(requestId, new SimpleListTask(requestId, code, handler));
     }
 
-    public static void removeByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new UserInfoQueryTask(requestId, primary, secondary, handler));
+    public static void loadUserDetail(Handler handler, int code, int userId) {
+        String requestId = code + "-" + userId;
+        TaskManager.getInstance().submitTask(requestId, new UserInfoQueryTask(requestId, code, userId, handler));
     }
 
-    public static void removeByTriple(Handler handler, int kind, int pageIndex, int pageSize) {
-        String requestId = kind + "-" + pageIndex + "-" + pageSize;
-        TaskManager.getInstance().submitTask(requestId, new RangeQueryTask(requestId, kind, pageIndex, pageSize, handler));
+    public static void loadUserDynamics(Handler handler, int code, int userId, int count) {
+        String requestId = code + "-" + userId + "-" + count;
+        TaskManager.getInstance().submitTask(requestId, new RangeQueryTask(requestId, code, userId, count, handler));
     }
 
-    public static void removeBySessionHash(Handler handler, int type, String value1, int value2) {
-        String requestId = type + "-" + "sshash" + "-" + value1 + "-" + value2;
-        TaskManager.getInstance().submitTask(requestId, new NameQueryTask(requestId, type, value1, value2, handler));
+    public static void findDynamicByHash(Handler handler, int code, String hash, int dynamicId) {
+        String requestId = code + "-" + "sshash" + "-" + hash + "-" + dynamicId;
+        TaskManager.getInstance().submitTask(requestId, new NameQueryTask(requestId, code, hash, dynamicId, handler));
     }
 
-    public static void saveById(Handler handler, int type) {
-        String requestId = type + "";
-        TaskManager.getInstance().submitTask(requestId, new FriendListTask(requestId, type, handler));
+    public static void loadFriendList(Handler handler, int code) {
+        String requestId = code + "";
+        TaskManager.getInstance().submitTask(requestId, new FriendListTask(requestId, code, handler));
     }
 
-    public static void saveByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new MessageExistsQueryTask(requestId, primary, secondary, handler));
+    public static void checkIsFriend(Handler handler, int code, int userId) {
+        String requestId = code + "-" + userId;
+        TaskManager.getInstance().submitTask(requestId, new MessageExistsQueryTask(requestId, code, userId, handler));
     }
 
-    public static void updateById(Handler handler, int type) {
-        String requestId = type + "";
-        TaskManager.getInstance().submitTask(requestId, new StoreFetchTask(requestId, type, handler));
+    public static void loadAppList(Handler handler, int code) {
+        String requestId = code + "";
+        TaskManager.getInstance().submitTask(requestId, new StoreFetchTask(requestId, code, handler));
     }
 
-    public static void updateByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new MessageUpdateTask(requestId, primary, secondary, handler));
+    public static void updateSendingChatMessageState(Handler handler, int code, int state) {
+        String requestId = code + "-" + state;
+        TaskManager.getInstance().submitTask(requestId, new MessageUpdateTask(requestId, code, state, handler));
     }
 
-    public static void refreshByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new MessageDoneTask(requestId, primary, secondary, handler));
+    public static void updateSendingDynamicState(Handler handler, int code, int state) {
+        String requestId = code + "-" + state;
+        TaskManager.getInstance().submitTask(requestId, new MessageDoneTask(requestId, code, state, handler));
     }
 
-    public static void syncByPair(Handler handler, int primary, int secondary) {
+    public static void loadDynamics(Handler handler, int code, int count) {
         // the feed's read of the local DB: one asked while another is in flight sees newer rows, so it is not dropped
-        String requestId = primary + "-" + secondary + "-" + System.nanoTime();
-        TaskManager.getInstance().submitTask(requestId, new CountTask(requestId, primary, secondary, handler));
+        String requestId = code + "-" + count + "-" + System.nanoTime();
+        TaskManager.getInstance().submitTask(requestId, new CountTask(requestId, code, count, handler));
     }
 
-    public static void loadByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new ItemLookupTask(requestId, primary, secondary, handler));
+    public static void loadBannerItems(Handler handler, int code, int positionId) {
+        String requestId = code + "-" + positionId;
+        TaskManager.getInstance().submitTask(requestId, new ItemLookupTask(requestId, code, positionId, handler));
     }
 
-    public static void pushByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new GroupLookupTask(requestId, primary, secondary, handler));
+    public static void loadGroup(Handler handler, int code, int groupId) {
+        String requestId = code + "-" + groupId;
+        TaskManager.getInstance().submitTask(requestId, new GroupLookupTask(requestId, code, groupId, handler));
     }
 
-    public static void pullByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new BoundStudentListTask(requestId, primary, secondary, handler));
+    public static void loadBoundStudents(Handler handler, int code, int parentId) {
+        String requestId = code + "-" + parentId;
+        TaskManager.getInstance().submitTask(requestId, new BoundStudentListTask(requestId, code, parentId, handler));
     }
 
-    public static void resetByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new ParentListTask(requestId, primary, secondary, handler));
+    public static void loadStudentParents(Handler handler, int code, int studentId) {
+        String requestId = code + "-" + "-" + studentId;
+        TaskManager.getInstance().submitTask(requestId, new ParentListTask(requestId, code, studentId, handler));
     }
 
-    public static void sendByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new ClassStudentListTask(requestId, primary, secondary, handler));
+    public static void loadClassStudents(Handler handler, int code, int classId) {
+        String requestId = code + "-" + classId;
+        TaskManager.getInstance().submitTask(requestId, new ClassStudentListTask(requestId, code, classId, handler));
     }
 
-    public static void refreshOnCode(Handler handler, int type, int accountInfo) {
-        if (accountInfo == 10002) {
-            String requestId = type + "";
-            TaskManager.getInstance().submitTask(requestId, new ListFetchTask(requestId, type, handler));
+    public static void loadConversationList(Handler handler, int code, int currentModule) {
+        if (currentModule == 10002) {
+            String requestId = code + "";
+            TaskManager.getInstance().submitTask(requestId, new ListFetchTask(requestId, code, handler));
         } else {
             Log.e("Tag", "我先不刷新了");
         }
     }
 
-    public static void notifyByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new ItemByIdTask(requestId, primary, secondary, handler));
+    public static void loadBanner(Handler handler, int code, int positionId) {
+        String requestId = code + "-" + positionId;
+        TaskManager.getInstance().submitTask(requestId, new ItemByIdTask(requestId, code, positionId, handler));
     }
 
-    public static void checkByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new SortedListTask(requestId, primary, secondary, handler));
+    public static void loadGroupMembers(Handler handler, int code, int groupId) {
+        String requestId = code + "-" + groupId;
+        TaskManager.getInstance().submitTask(requestId, new SortedListTask(requestId, code, groupId, handler));
     }
 
-    public static void trackByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new TeacherClassQueryTask(requestId, primary, secondary, handler));
+    public static void loadTeacherClasses(Handler handler, int code, int teacherId) {
+        String requestId = code + "-" + teacherId;
+        TaskManager.getInstance().submitTask(requestId, new TeacherClassQueryTask(requestId, code, teacherId, handler));
     }
 
-    public static void reportByPair(Handler handler, int primary, int secondary) {
-        String requestId = primary + "-" + secondary;
-        TaskManager.getInstance().submitTask(requestId, new TeacherListQueryTask(requestId, primary, secondary, handler));
+    public static void loadStudentTeachers(Handler handler, int code, int studentId) {
+        String requestId = code + "-" + studentId;
+        TaskManager.getInstance().submitTask(requestId, new TeacherListQueryTask(requestId, code, studentId, handler));
     }
 
 
