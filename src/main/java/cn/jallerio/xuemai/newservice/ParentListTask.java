@@ -19,13 +19,13 @@ import java.util.Map;
 class ParentListTask implements Runnable {
 	private final String token;
 	private final int requestType;
-	private final int classId;
+	private final int studentId;
 	private final Handler handler;
 
-	ParentListTask(String token, int requestType, int classId, Handler handler) {
+	ParentListTask(String token, int requestType, int studentId, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
-		this.classId = classId;
+		this.studentId = studentId;
 		this.handler = handler;
 	}
 
@@ -35,7 +35,7 @@ class ParentListTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        List<StudentBind> list = BaseApp.getInstance().database.findStudentBindsBySuid(classId);
+        List<StudentBind> list = BaseApp.getInstance().database.findStudentBindsBySuid(studentId);
         Comparator comparator = new MyParentPinyinComparator();
         Collections.sort(list, comparator);
         // drop duplicate entries by parent uid and class
@@ -44,7 +44,7 @@ class ParentListTask implements Runnable {
             ;
         else {
             for (StudentBind bean : list) {
-                String key = bean.getStudentBindInfo().getPuid()+"-"+classId;
+                String key = bean.getStudentBindInfo().getPuid()+"-"+studentId;
                 map.put(key, bean);
             }
             list.clear();

@@ -12,7 +12,7 @@ public class RequestDispatcher {
 
     public static void loadFriendRequests(Handler handler, int code) {
         String requestId = code + "";
-        TaskManager.getInstance().submitTask(requestId, new AllMessagesQueryTask(requestId, code, handler));
+        TaskManager.getInstance().submitTask(requestId, new FriendRequestListTask(requestId, code, handler));
     }
 
     public static void loadPersonalInfo(Handler handler, int code, int userId) {
@@ -97,7 +97,7 @@ public class RequestDispatcher {
 
     public static void checkIsFriend(Handler handler, int code, int userId) {
         String requestId = code + "-" + userId;
-        TaskManager.getInstance().submitTask(requestId, new MessageExistsQueryTask(requestId, code, userId, handler));
+        TaskManager.getInstance().submitTask(requestId, new FriendCheckTask(requestId, code, userId, handler));
     }
 
     public static void loadAppList(Handler handler, int code) {

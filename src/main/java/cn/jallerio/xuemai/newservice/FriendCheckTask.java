@@ -10,16 +10,16 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 /**
  * 查询布尔结果并返回
  */
-class MessageExistsQueryTask implements Runnable {
+class FriendCheckTask implements Runnable {
 	private final String hash;
 	private final int code;
-	private final int messageId;
+	private final int userId;
 	private final Handler handler;
 
-	MessageExistsQueryTask(String str, int i, int i2, Handler handler) {
+	FriendCheckTask(String str, int i, int i2, Handler handler) {
 		this.hash = str;
 		this.code = i;
-		this.messageId = i2;
+		this.userId = i2;
 		this.handler = handler;
 	}
 
@@ -30,7 +30,7 @@ class MessageExistsQueryTask implements Runnable {
 		protocolMessage.setCode(this.code);
 		protocolMessage.setErr(-1);
 		try {
-			boolean exists = BaseApp.getInstance().database.isFriend(this.messageId);
+			boolean exists = BaseApp.getInstance().database.isFriend(this.userId);
 			protocolMessage.setData(Boolean.valueOf(exists));
 		} catch (Exception e) {
 			protocolMessage.setErr(104);

@@ -10,12 +10,12 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 /**
  * 查询全部本地数据并返回
  */
-class AllMessagesQueryTask implements Runnable {
+class FriendRequestListTask implements Runnable {
     private final String hash;
     private final int code;
     private final Handler handler;
 
-    AllMessagesQueryTask(String str, int i, Handler handler) {
+    FriendRequestListTask(String str, int i, Handler handler) {
         this.hash = str;
         this.code = i;
         this.handler = handler;
