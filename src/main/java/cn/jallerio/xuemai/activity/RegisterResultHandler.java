@@ -42,7 +42,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427508))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener0(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
@@ -53,7 +53,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427507))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener7(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
@@ -66,7 +66,7 @@ class RegisterResultHandler extends Handler {
                                 .setContentText(activity.getString(2131427513))
                                 .showConfirmButton(true)
                                 .setConfirmText(activity.getString(2131427387))
-                                .setConfirmClickListener(new RegisterAlertDismissListener11(this))
+                                .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                 .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         activity.dialog.show();
                         break;
@@ -77,7 +77,7 @@ class RegisterResultHandler extends Handler {
                                 .setContentText(activity.getString(2131427513))
                                 .showConfirmButton(true)
                                 .setConfirmText(activity.getString(2131427387))
-                                .setConfirmClickListener(new RegisterAlertDismissListener2(this))
+                                .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                 .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         activity.dialog.show();
                         break;
@@ -180,7 +180,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427510))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener8(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
@@ -192,7 +192,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427505))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener9(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
@@ -204,7 +204,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427478))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener10(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                         }
@@ -258,7 +258,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427510))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener12(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
@@ -270,7 +270,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427505))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener13(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
@@ -282,7 +282,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427510))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener14(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
@@ -294,7 +294,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427478))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener1(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                         }
@@ -307,7 +307,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427476))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener5(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
@@ -317,7 +317,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427475))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener4(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
@@ -327,7 +327,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427474))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener3(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
@@ -337,7 +337,7 @@ class RegisterResultHandler extends Handler {
                                         .setContentText(activity.getString(2131427422))
                                         .showConfirmButton(true)
                                         .setConfirmText(activity.getString(2131427387))
-                                        .setConfirmClickListener(new RegisterAlertDismissListener6(this))
+                                        .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;

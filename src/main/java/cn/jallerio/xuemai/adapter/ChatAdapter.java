@@ -82,7 +82,7 @@ public class ChatAdapter extends BaseAdapter {
 			String auth = "Basic " + Base64Util.encode(base64.getBytes());
 			RequestParams params = new RequestParams();
 			params.addHeader("Authorization", auth);
-			http.download(url, voiceDir + voiceName + ".amr", params, new FileDownloadCallback2(this));
+			http.download(url, voiceDir + voiceName + ".amr", params, new FriendChatVoiceDownloadCallback(this));
 		} catch (Exception e) {
 
 		}
@@ -249,9 +249,9 @@ public class ChatAdapter extends BaseAdapter {
 			holder.videoLayout = (RelativeLayout) convertView.findViewById(R.id.xxtz_wrapper);
 			holder.videoText = (TextView) convertView.findViewById(R.id.xxtz_text);
 
-			holder.videoTask = new AvatarClickListener3(this, position, holder);
+			holder.videoTask = new FriendChatAvatarClickListener(this, position, holder);
 			holder.imageClickListener = new VoiceClickListener(this, position, holder);
-			holder.fileClickListener = new PositionClickListener2(this, position);
+			holder.fileClickListener = new FriendChatNoOpClickListener(this, position);
 			holder.profileClickListener = new ProfileClickListener(this, position, holder);
 			holder.voiceClickListener = new AltVoiceClickListener(this, position, holder);
 

@@ -56,11 +56,11 @@ class ChatViewHolder extends ProgressViewHolder {
 	MediaPlayer voicePlayer;
 	VoicePlayClickListener otherVoiceClickListener;// 点击事件
 	VoiceOrPhotoClickListener selfVoiceClickListener;
-	AvatarClickListener2 otherBubbleClickListener;
+	GroupChatAvatarClickListener otherBubbleClickListener;
 	OpenProfileClickListener selfBubbleLayoutClickListener;// 打开个人资料事件
 	TextCopyLongClickListener imageClickListener; // 长按气泡时间
 	PositionClickListener selfBubbleClickListener;
 	DeleteOrResetClickListener otherBubbleLongClickListener;// 删除或重发
-	CopyLongClickListener2 selfBubbleLayoutLongClickListener;
+	GroupIncomingCopyLongClickListener selfBubbleLayoutLongClickListener;
 
 }

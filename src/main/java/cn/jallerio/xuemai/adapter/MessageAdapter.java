@@ -264,13 +264,13 @@ public class MessageAdapter extends BaseAdapter {
 			viewHolder.systemTipText = (RelativeLayout)convertView.findViewById(R.id.blank);
 			viewHolder.selfNameText = (TextView)convertView.findViewById(R.id.group_name);
 
-			viewHolder.otherBubbleClickListener = new AvatarClickListener2(this, position, viewHolder);
+			viewHolder.otherBubbleClickListener = new GroupChatAvatarClickListener(this, position, viewHolder);
 			viewHolder.otherVoiceClickListener = new VoicePlayClickListener(this, position, viewHolder);
 			viewHolder.selfBubbleClickListener = new PositionClickListener(this, position);
 			viewHolder.selfBubbleLayoutClickListener = new OpenProfileClickListener(this, position, viewHolder);
 			viewHolder.selfVoiceClickListener = new VoiceOrPhotoClickListener(this, position, viewHolder);
 			viewHolder.otherBubbleLongClickListener = new DeleteOrResetClickListener(this, position);
-			viewHolder.selfBubbleLayoutLongClickListener = new CopyLongClickListener2(this, position, viewHolder);
+			viewHolder.selfBubbleLayoutLongClickListener = new GroupIncomingCopyLongClickListener(this, position, viewHolder);
 			viewHolder.imageClickListener = new TextCopyLongClickListener(this, position, viewHolder);
 
 			convertView.setTag(viewHolder);

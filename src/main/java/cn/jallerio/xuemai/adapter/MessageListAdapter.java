@@ -16,7 +16,7 @@ import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.util.StorageUtil;
 import cn.jallerio.xuemai.model.FriendRequest;
-import cn.jallerio.xuemai.model.FriendRequest2;
+import cn.jallerio.xuemai.model.FriendRequestWithUser;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.util.Base64Util;
 
@@ -77,7 +77,7 @@ public class MessageListAdapter extends BaseAdapter {
 					.findViewById(R.id.message_list_item_tag_three);
 			holder.container = (LinearLayout) convertView
 					.findViewById(R.id.message_list_item_container);
-			holder.info = new ActionClickListener2(this, position,
+			holder.info = new FriendRequestAcceptClickListener(this, position,
 					holder);
 			holder.clickListener = new UserItemClickListener(this, position,
 					holder);
@@ -86,7 +86,7 @@ public class MessageListAdapter extends BaseAdapter {
 			holder = (UserViewHolder) convertView.getTag();
 		}
 		if (items != null && items.size() > 0) {
-			FriendRequest2 item = (FriendRequest2) items.get(position);
+			FriendRequestWithUser item = (FriendRequestWithUser) items.get(position);
 			FriendRequest info = item.getFriendRequestInfo();
 			User owner = item.getUser();
 			if (owner.getPersonalInfo() == null) {

@@ -46,11 +46,11 @@ class MessageRowHolder extends ProgressViewHolder {
 
     VoiceClickListener imageClickListener;
     DeleteClickListener videoClickListener;
-    PositionClickListener2 fileClickListener;
+    FriendChatNoOpClickListener fileClickListener;
     AltVoiceClickListener voiceClickListener;
     ProfileClickListener profileClickListener;
     AltTextLongClickListener progressTask;
-    AvatarClickListener3 videoTask;
+    FriendChatAvatarClickListener videoTask;
     TextLongClickListener shareClickListener;
 
     final ChatAdapter owner;

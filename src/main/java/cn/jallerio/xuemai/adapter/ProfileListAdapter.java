@@ -66,7 +66,7 @@ public class ProfileListAdapter extends BaseAdapter
 					.findViewById(R.id.tv_info_bottom_unit_item_name);
 			holder.contentView = (TextView) convertView
 					.findViewById(R.id.tv_info_bottom_unit_item_content);
-			holder.clickListener = new ProfileClickListener2(this,
+			holder.clickListener = new CommentAuthorClickListener(this,
 					position);
 			convertView.setTag(holder);
 		} else

@@ -8,7 +8,7 @@ class ProfileViewHolder
 	TextView nameView;
 	TextView contentView;
 
-	ProfileClickListener2 clickListener;
+	CommentAuthorClickListener clickListener;
 
 	final ProfileListAdapter adapter;
 

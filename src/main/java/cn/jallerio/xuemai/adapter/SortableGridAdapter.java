@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.util.StorageUtil;
-import cn.jallerio.xuemai.model.Adhibition2;
+import cn.jallerio.xuemai.model.AppGridItem;
 
 import com.lidroid.xutils.BitmapUtils;
 
@@ -24,8 +24,8 @@ import java.util.List;
 public class SortableGridAdapter extends BaseAdapter
 {
 	private Context context;
-	public List items = new ArrayList<Adhibition2>();
-	public List originalItems = new ArrayList<Adhibition2>();
+	public List items = new ArrayList<AppGridItem>();
+	public List originalItems = new ArrayList<AppGridItem>();
 	private List originalIds = new ArrayList();
 	private List currentIds = new ArrayList();
 
@@ -38,7 +38,7 @@ public class SortableGridAdapter extends BaseAdapter
 	private TextView titleView;
 	private ImageView imageView;
 
-	private Adhibition2 currentItem;
+	private AppGridItem currentItem;
 
 	private boolean editMode = false;
 	private boolean justMoved = false;
@@ -56,7 +56,7 @@ public class SortableGridAdapter extends BaseAdapter
 		if (this.items != null && this.items.size() > 0)
 		{
 		
-			for (Adhibition2 item : (List<Adhibition2>) this.items)
+			for (AppGridItem item : (List<AppGridItem>) this.items)
 			{
 				originalIds.add(item.getUOrderId());
 				currentIds.add(item.getUOrderId());
@@ -66,7 +66,7 @@ public class SortableGridAdapter extends BaseAdapter
 		// 用空白项补足，使总数为4的倍数
 		while (this.items.size() % 4 != 0)
 		{
-			Adhibition2 temp = new Adhibition2();
+			AppGridItem temp = new AppGridItem();
 			temp.setOtherName("空白");
 			this.items.add(temp);
 
@@ -90,22 +90,22 @@ public class SortableGridAdapter extends BaseAdapter
 
 		for (int i = 0; i < originalItems.size(); i++)
 		{
-			items.add((Adhibition2) originalItems.get(i));
+			items.add((AppGridItem) originalItems.get(i));
 		}
 		while (items.size() % 4 != 0)
 		{
-			Adhibition2 temp = new Adhibition2();
+			AppGridItem temp = new AppGridItem();
 			temp.setOtherName("空白");
 			items.add(temp);
 		}
 		notifyDataSetChanged();
 	}
 
-	public Adhibition2 getItemAt(int position)
+	public AppGridItem getItemAt(int position)
 	{
 
 		return (items == null || items.size() == 0) ? null
-				: (Adhibition2) items.get(position);
+				: (AppGridItem) items.get(position);
 	}
 
 	public void saveOrder()
@@ -122,7 +122,7 @@ public class SortableGridAdapter extends BaseAdapter
 				if (currentIds.get(i).equals(originalIds.get(j)))
 				{
 					app.database
-							.updateAdhibition2UOrderId(((Adhibition2) items.get(j)).getAid(), originalIds.size()+1-j);
+							.updateAppGridItemUOrderId(((AppGridItem) items.get(j)).getAid(), originalIds.size()+1-j);
 					break;
 
 				}
@@ -142,13 +142,13 @@ public class SortableGridAdapter extends BaseAdapter
 	public void moveItem(int fromPosition, int toPosition)
 	{
 		
-		Adhibition2 tmp=getItemAt(toPosition);
+		AppGridItem tmp=getItemAt(toPosition);
 		
 		// 不能移动到空白项上
 		if (tmp==null||!tmp.getOtherName().equals("空白"))
 		{
 				movedPosition = toPosition;
-				Adhibition2 item = getItemAt(fromPosition);
+				AppGridItem item = getItemAt(fromPosition);
 				if (fromPosition < toPosition)
 				{
 					items.add(toPosition + 1, item);
@@ -183,14 +183,14 @@ public class SortableGridAdapter extends BaseAdapter
 		for (int i = 0; i < this.items.size(); i++)
 		{
 			originalItems
-					.add((Adhibition2) this.items.get(i));
+					.add((AppGridItem) this.items.get(i));
 		}
 
 		originalIds.clear();
 		currentIds.clear();
 		if (this.items != null && this.items.size() > 0)
 		{
-			for (Adhibition2 item : (List<Adhibition2>) this.items)
+			for (AppGridItem item : (List<AppGridItem>) this.items)
 			{
 				originalIds.add(item.getUOrderId());
 				currentIds.add(item.getUOrderId());
@@ -200,7 +200,7 @@ public class SortableGridAdapter extends BaseAdapter
 
 		while (this.items.size() % 4 != 0)
 		{
-			Adhibition2 temp = new Adhibition2();
+			AppGridItem temp = new AppGridItem();
 			temp.setOtherName("空白");
 			this.items.add(temp);
 		}
@@ -217,7 +217,7 @@ public class SortableGridAdapter extends BaseAdapter
 	{
 		for (int i = 0; i < originalItems.size(); i++)
 		{
-			if (((Adhibition2) items.get(i)).getAid() == 0)
+			if (((AppGridItem) items.get(i)).getAid() == 0)
 			{
 				restoreOrder();
 				break;

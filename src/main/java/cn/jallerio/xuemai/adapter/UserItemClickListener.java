@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.jallerio.xuemai.activity.PersonalInfomationActivity;
 import cn.jallerio.xuemai.fragment.me.PersonalCenterActivity;
-import cn.jallerio.xuemai.model.FriendRequest2;
+import cn.jallerio.xuemai.model.FriendRequestWithUser;
 
 public class UserItemClickListener implements View.OnClickListener {
 	
@@ -27,16 +27,16 @@ public class UserItemClickListener implements View.OnClickListener {
 		
 		try {
 			// the own profile opens the personal center, any other user the profile page
-			if (((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getUid() == adapter.app.user
+			if (((FriendRequestWithUser) adapter.items.get(position)).getFriendRequestInfo().getUid() == adapter.app.user
 					.getUserInfo().getUid())
 				intent = new Intent(adapter.context, PersonalCenterActivity.class);
 			else {
 				intent = new Intent(adapter.context, PersonalInfomationActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("IsAddFriend", false);
-				bundle.putInt("Authed", ((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getState());
-				bundle.putInt("Direction", ((FriendRequest2) adapter.items.get(position)).getFriendRequestInfo().getDirection());
-				bundle.putSerializable("User", ((FriendRequest2) adapter.items.get(position)).getUser());
+				bundle.putInt("Authed", ((FriendRequestWithUser) adapter.items.get(position)).getFriendRequestInfo().getState());
+				bundle.putInt("Direction", ((FriendRequestWithUser) adapter.items.get(position)).getFriendRequestInfo().getDirection());
+				bundle.putSerializable("User", ((FriendRequestWithUser) adapter.items.get(position)).getUser());
 				intent.putExtras(bundle);
 			}
 			adapter.context.startActivity(intent);

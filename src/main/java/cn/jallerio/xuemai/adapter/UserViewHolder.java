@@ -26,7 +26,7 @@ class UserViewHolder {
 	  TextView tagTwo;
 	  TextView tagThree;
 	  UserItemClickListener clickListener;
-	  ActionClickListener2 info;
+	  FriendRequestAcceptClickListener info;
 	  Button button;
 
 	  final BaseAdapter adapter;

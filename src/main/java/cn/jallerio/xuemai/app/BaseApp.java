@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.jallerio.xuemai.database.DatabaseManager2;
+import cn.jallerio.xuemai.database.UserDatabaseManager;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.newservice.NewService;
 import cn.jallerio.xuemai.newservice.SocketClient;
@@ -26,7 +26,7 @@ import cn.jallerio.xuemai.util.PrefUtils;
  * The code reached these under many names; the one name each kept here:
  *   user        the logged-in user (session, currentUser, loginInfo, userManager, dataStore, profile, ...):
  *               user.getUserInfo() (getAccount/getLogin/getSession/getSsInfo...), user.getPersonalInfo() (getUser/getExtraInfo)
- *   database    the per-user DatabaseManager2 (db, dataManager, dbManager, userDb, dao, dynamicDb, dbHelper, ...)
+ *   database    the per-user UserDatabaseManager (db, dataManager, dbManager, userDb, dao, dynamicDb, dbHelper, ...)
  *   account, password (MD5 hex), newService, connected, authenticated, isLogged (isLoggedIn), isRemoteLoginFailed
  *   isRunningInBackground()   (NewService.isAppInForeground was its negation)
  *   readBitmap(Context,int)   (decodeBitmap, loadBitmap) = BitmapUtils.decodeRawResource
@@ -42,8 +42,8 @@ public class BaseApp extends Application {
 	private static BaseApp instance;
 
 	public User user;
-	public DatabaseManager2 database;
-	/** The account and MD5 password of the login in progress (MessageFactory2.login sets them, LoginResponseTask saves them). */
+	public UserDatabaseManager database;
+	/** The account and MD5 password of the login in progress (HttpRequestFactory.login sets them, LoginResponseTask saves them). */
 	public String account;
 	public String password;
 	/** The running NewService (set in its onCreate, null when it is not running). */

@@ -34,7 +34,7 @@ import cn.jallerio.xuemai.activity.SplashActivity;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.broad.NetworkBroadcastReceiver;
 import cn.jallerio.xuemai.broad.NetworkListener;
-import cn.jallerio.xuemai.model.Adhibition2;
+import cn.jallerio.xuemai.model.AppGridItem;
 import cn.jallerio.xuemai.model.Banner;
 import cn.jallerio.xuemai.model.BannerInfo;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
@@ -72,7 +72,7 @@ public class BannerFragment extends Fragment implements GestureDetector.OnGestur
     Banner dataCache;
     int pendingPage;
 
-    List posters = new ArrayList<Adhibition2>();
+    List posters = new ArrayList<AppGridItem>();
     List banners = new ArrayList<BannerInfo>();
 
     private int currentIndex = 0;
@@ -89,7 +89,7 @@ public class BannerFragment extends Fragment implements GestureDetector.OnGestur
 
     private View.OnTouchListener bannerTouchListener = new TouchListener(this);
 
-    private BroadcastReceiver interactionReceiver = new InteractionReceiver2(this);
+    private BroadcastReceiver interactionReceiver = new BannerInteractionReceiver(this);
 
     private void initUser(View rootView) {
         app = BaseApp.getInstance();
@@ -324,7 +324,7 @@ public class BannerFragment extends Fragment implements GestureDetector.OnGestur
                     shadow = captureView(view);
                     if (shadow != null) {
                         SortableGridAdapter adapter = (SortableGridAdapter) parent.getAdapter();
-                        final Adhibition2 item = adapter.getItemAt(position);
+                        final AppGridItem item = adapter.getItemAt(position);
                         switch (item.getAppType()) {
                             case 2:
                                 // 浏览器

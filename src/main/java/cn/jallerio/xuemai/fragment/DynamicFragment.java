@@ -40,7 +40,7 @@ import cn.jallerio.xuemai.broad.NetworkListener;
 import cn.jallerio.xuemai.model.Dynamic;
 import cn.jallerio.xuemai.model.IndexedCount;
 import cn.jallerio.xuemai.model.IntHolder;
-import cn.jallerio.xuemai.newservice.MessageFactory2;
+import cn.jallerio.xuemai.newservice.HttpRequestFactory;
 import cn.jallerio.xuemai.newservice.RequestDispatcher;
 import cn.jallerio.xuemai.fragment.dynamic.DynamicPersonActivity;
 import cn.jallerio.xuemai.util.Base64Util;
@@ -334,7 +334,7 @@ public class DynamicFragment extends Fragment implements
 
 	protected void requestPersonInfo(String picturePath) {
 		try {
-			MessageFactory2.loadCachedRequest(messageHandler, 1000,
+			HttpRequestFactory.loadCachedRequest(messageHandler, 1000,
 					picturePath, app.user.getUserInfo().getSsid());
 		} catch (Exception e) {
 		}
@@ -342,7 +342,7 @@ public class DynamicFragment extends Fragment implements
 
 	private void uploadPictures(List pictures) {
 		try {
-			MessageFactory2.getMoreComments(messageHandler, 904, BaseApp
+			HttpRequestFactory.getMoreComments(messageHandler, 904, BaseApp
 					.getInstance().user.getUserInfo().getSsid(), pictures);
 		} catch (Exception e) {
 		}
@@ -358,7 +358,7 @@ public class DynamicFragment extends Fragment implements
 	 */
 	private void loadDynamics(int pageIndex, int pageCount) {
 		try {
-			MessageFactory2.lookBlog(messageHandler, 901, BaseApp
+			HttpRequestFactory.lookBlog(messageHandler, 901, BaseApp
 					.getInstance().user.getUserInfo().getSsid(), -1,
 					app.user.getPersonalInfo().getNowIdentity(), pageIndex, pageCount);
 		} catch (Exception e) {
@@ -367,7 +367,7 @@ public class DynamicFragment extends Fragment implements
 
 	final void requestPraise(int blogId) {
 		try {
-			MessageFactory2.getWantUsers(messageHandler, 330, BaseApp
+			HttpRequestFactory.getWantUsers(messageHandler, 330, BaseApp
 					.getInstance().user.getUserInfo().getSsid(), blogId);
 		} catch (Exception e) {
 		}
@@ -375,7 +375,7 @@ public class DynamicFragment extends Fragment implements
 
 	private void deleteDynamic(int dynamicId) {
 		try {
-			MessageFactory2.deleteBlog(messageHandler, 906, BaseApp
+			HttpRequestFactory.deleteBlog(messageHandler, 906, BaseApp
 					.getInstance().user.getUserInfo().getSsid(), dynamicId);
 		} catch (Exception e) {
 		}
@@ -649,7 +649,7 @@ public class DynamicFragment extends Fragment implements
 
 	private void uploadDynamicImages(List imagePaths) {
 		if (imagePaths != null && imagePaths.size() > 0) {
-			MessageFactory2.getMorePraiseComments(messageHandler, 905, BaseApp
+			HttpRequestFactory.getMorePraiseComments(messageHandler, 905, BaseApp
 					.getInstance().user.getUserInfo().getSsid(), imagePaths);
 		}
 	}

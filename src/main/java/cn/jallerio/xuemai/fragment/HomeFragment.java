@@ -32,7 +32,7 @@ import cn.jallerio.xuemai.model.BannerInfo;
 import cn.jallerio.xuemai.model.Notice;
 import cn.jallerio.xuemai.model.NoticeInfo;
 import cn.jallerio.xuemai.model.ProtocolMessage;
-import cn.jallerio.xuemai.newservice.MessageFactory2;
+import cn.jallerio.xuemai.newservice.HttpRequestFactory;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.newservice.RequestDispatcher;
 import cn.jallerio.xuemai.util.TaskManager;
@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		loadNotices();
 		NewServiceBroadcaster.sendMessageReplace(context, ssid, 0, 0, 0);
 		RequestDispatcher.loadBannerItems(protocolHandler, 123011, HOME_SHOW_TYPE);
-		MessageFactory2.getAdvertisementPic(protocolHandler, 266, ssid, HOME_SHOW_TYPE);
+		HttpRequestFactory.getAdvertisementPic(protocolHandler, 266, ssid, HOME_SHOW_TYPE);
 		return rootView;
 	}
 

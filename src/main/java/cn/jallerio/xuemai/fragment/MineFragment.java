@@ -96,7 +96,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
         lp.width = (int) (display.getWidth() * 0.856);
         lp.alpha = 1.0f;
         dialogWindow.setAttributes(lp);
-        this.cancelButton.setOnClickListener(new DismissDialogListener2(this));
+        this.cancelButton.setOnClickListener(new LogoutDialogDismissListener(this));
         this.confirmButton.setOnClickListener(new LogoutClickListener(this));
         this.logoutDialog.dismiss();
     }

@@ -649,7 +649,7 @@ public class ServerMessageHandler {
 										// 显示通知栏（NewService.handleNotice）
 										Notice notice = new Notice();
 										notice.setNoticeInfo(baseApp.database.findNoticeInfo(id, category));
-										if (relateType == 4) {// 应用，如 DatabaseManager2 的通知查询
+										if (relateType == 4) {// 应用，如 UserDatabaseManager 的通知查询
 											Adhibition adhibition = new Adhibition();
 											adhibition.setAdhibitionInfo(baseApp.database.findAdhibitionInfoByAid(relateId));
 											notice.setAdhibition(adhibition);

@@ -3,8 +3,8 @@ package cn.jallerio.xuemai.newservice;
 import android.os.Handler;
 
 import cn.jallerio.xuemai.app.BaseApp;
-import cn.jallerio.xuemai.database.DatabaseManager2;
-import cn.jallerio.xuemai.model.Adhibition2;
+import cn.jallerio.xuemai.database.UserDatabaseManager;
+import cn.jallerio.xuemai.model.AppGridItem;
 import cn.jallerio.xuemai.model.AdhibitionInfo;
 
 import org.json.JSONArray;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 获取九宫格应用（265）HTTP请求回调：
  * 应答 {err, data:{list:[{id, tid, type, name, otherName, icon, info, appType:1应用|2网页, callUrl, pkg, clientId,
  * website, download, author, count, orderId, screens:"<JSON数组字符串>"}]}}；
- * 先把本地应用全部标为未刷新，再逐个保存为已刷新（findAllAdhibition2读取时删除未刷新的），保留用户排序；
+ * 先把本地应用全部标为未刷新，再逐个保存为已刷新（findAllAppGridItem读取时删除未刷新的），保留用户排序；
  * 无数据（界面随后以-265读取应用列表）
  */
 class AppListCallback extends ResponseCallback {
@@ -25,15 +25,15 @@ class AppListCallback extends ResponseCallback {
 
 	@Override
 	Object parse(JSONObject response) throws Exception {
-		DatabaseManager2 database = BaseApp.getInstance().database;
+		UserDatabaseManager database = BaseApp.getInstance().database;
 		JSONObject data = response.getJSONObject("data");
 		JSONArray list = data.isNull("list") ? new JSONArray() : data.getJSONArray("list");
-		database.updateAdhibition2AllRefresh();
+		database.updateAppGridItemAllRefresh();
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject item = list.getJSONObject(i);
 			int aid = item.getInt("id");
-			Adhibition2 old = database.findAdhibition2ByAid(aid);
-			Adhibition2 app = new Adhibition2();
+			AppGridItem old = database.findAppGridItemByAid(aid);
+			AppGridItem app = new AppGridItem();
 			app.setAid(aid);
 			app.setTid(num(item, "tid", -1));
 			app.setType(str(item, "type", ""));
@@ -53,7 +53,7 @@ class AppListCallback extends ResponseCallback {
 			app.setUOrderId(old == null ? app.getOrderId() : old.getUOrderId());
 			app.setPictures(AdhibitionInfo.jsonToList(str(item, "screens", "")));
 			app.setRefresh(1);
-			database.insertAdhibition2(app);
+			database.insertAppGridItem(app);
 		}
 		return null;
 	}

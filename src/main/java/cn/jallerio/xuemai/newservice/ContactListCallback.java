@@ -3,7 +3,7 @@ package cn.jallerio.xuemai.newservice;
 import android.os.Handler;
 
 import cn.jallerio.xuemai.app.BaseApp;
-import cn.jallerio.xuemai.database.DatabaseManager2;
+import cn.jallerio.xuemai.database.UserDatabaseManager;
 import cn.jallerio.xuemai.model.FriendInfo;
 import cn.jallerio.xuemai.model.PersonalInfo;
 import cn.jallerio.xuemai.util.PinyinUtils;
@@ -24,7 +24,7 @@ class ContactListCallback extends ResponseCallback {
 
 	@Override
 	Object parse(JSONObject response) throws Exception {
-		DatabaseManager2 database = BaseApp.getInstance().database;
+		UserDatabaseManager database = BaseApp.getInstance().database;
 		JSONObject data = response.getJSONObject("data");
 		JSONArray list = data.isNull("list") ? new JSONArray() : data.getJSONArray("list");
 		database.deleteAllFriendInfo();

@@ -3,7 +3,7 @@ package cn.jallerio.xuemai.newservice;
 import android.os.Handler;
 
 import cn.jallerio.xuemai.app.BaseApp;
-import cn.jallerio.xuemai.database.DatabaseManager2;
+import cn.jallerio.xuemai.database.UserDatabaseManager;
 import cn.jallerio.xuemai.model.DynamicInfo;
 import cn.jallerio.xuemai.util.DateUtils;
 import cn.jallerio.xuemai.util.HttpUploader;
@@ -93,7 +93,7 @@ class LoadCachedPostCallback extends ResponseCallback implements Runnable {
 	@Override
 	Object parse(JSONObject response) throws Exception {
 		JSONObject data = response.getJSONObject("data");
-		DatabaseManager2 database = BaseApp.getInstance().database;
+		UserDatabaseManager database = BaseApp.getInstance().database;
 		database.deleteDynamicInfoAttachByHash(info.getHash());
 		info.setDid(data.getInt("postId"));
 		info.setState(1);

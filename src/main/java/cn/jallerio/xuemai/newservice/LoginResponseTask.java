@@ -6,7 +6,7 @@ import android.os.Message;
 
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.database.DatabaseManager;
-import cn.jallerio.xuemai.database.DatabaseManager2;
+import cn.jallerio.xuemai.database.UserDatabaseManager;
 import cn.jallerio.xuemai.model.Deploy;
 import cn.jallerio.xuemai.model.PersonalInfo;
 import cn.jallerio.xuemai.model.ProtocolMessage;
@@ -62,7 +62,7 @@ class LoginResponseTask implements Runnable {
                 personalInfo.setUid(uid);
                 user.setPersonalInfo(personalInfo);
                 BaseApp.getInstance().user = user;
-                BaseApp.getInstance().database = DatabaseManager2.getInstance(BaseApp.getInstance(),
+                BaseApp.getInstance().database = UserDatabaseManager.getInstance(BaseApp.getInstance(),
                         BaseApp.getInstance().user.getUserInfo().getAccount() + ".db", BaseApp.getInstance().user.getUserInfo().getPassword());
             } else {
                 msg.setErr(ResponseCodes.normalizeCode(err));

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.database.DatabaseManager;
-import cn.jallerio.xuemai.database.DatabaseManager2;
+import cn.jallerio.xuemai.database.UserDatabaseManager;
 import cn.jallerio.xuemai.model.Deploy;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.model.User;
@@ -68,7 +68,7 @@ class LoginResultTask implements Runnable {
                 DatabaseManager.getInstance(BaseApp.getInstance()).saveDeploy(deploy);
                 uinfo.setDeploy(deploy);
                 BaseApp.getInstance().user = uinfo;
-                BaseApp.getInstance().database = DatabaseManager2.getInstance(BaseApp.getInstance(),
+                BaseApp.getInstance().database = UserDatabaseManager.getInstance(BaseApp.getInstance(),
                         BaseApp.getInstance().user.getUserInfo().getAccount() + ".db",
                         BaseApp.getInstance().user.getUserInfo().getPassword());
             } else {

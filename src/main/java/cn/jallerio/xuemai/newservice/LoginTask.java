@@ -6,7 +6,7 @@ import android.os.Message;
 
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.database.DatabaseManager;
-import cn.jallerio.xuemai.database.DatabaseManager2;
+import cn.jallerio.xuemai.database.UserDatabaseManager;
 import cn.jallerio.xuemai.model.Deploy;
 import cn.jallerio.xuemai.model.PersonalInfo;
 import cn.jallerio.xuemai.model.ProtocolMessage;
@@ -48,7 +48,7 @@ class LoginTask implements Runnable {
                     deploy.setUid(userInfo.getUid());
                 }
                 user.setDeploy(deploy);
-                DatabaseManager2 database = DatabaseManager2.getInstance(BaseApp.getInstance(), userInfo.getAccount() + ".db", userInfo.getPassword());
+                UserDatabaseManager database = UserDatabaseManager.getInstance(BaseApp.getInstance(), userInfo.getAccount() + ".db", userInfo.getPassword());
                 PersonalInfo personalInfo = database.findPersonalByUid(userInfo.getUid());
                 if (personalInfo == null) {
                     personalInfo = new PersonalInfo();

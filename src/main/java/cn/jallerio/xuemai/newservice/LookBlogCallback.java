@@ -3,7 +3,7 @@ package cn.jallerio.xuemai.newservice;
 import android.os.Handler;
 
 import cn.jallerio.xuemai.app.BaseApp;
-import cn.jallerio.xuemai.database.DatabaseManager2;
+import cn.jallerio.xuemai.database.UserDatabaseManager;
 import cn.jallerio.xuemai.model.DynamicInfo;
 import cn.jallerio.xuemai.util.DateUtils;
 
@@ -26,7 +26,7 @@ class LookBlogCallback extends ResponseCallback {
 
 	@Override
 	Object parse(JSONObject response) throws Exception {
-		DatabaseManager2 database = BaseApp.getInstance().database;
+		UserDatabaseManager database = BaseApp.getInstance().database;
 		JSONObject data = response.getJSONObject("data");
 		JSONArray list = data.isNull("list") ? new JSONArray() : data.getJSONArray("list");
 		ArrayList<Integer> postIds = new ArrayList<Integer>();

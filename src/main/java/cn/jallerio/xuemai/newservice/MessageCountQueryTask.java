@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.jallerio.xuemai.app.BaseApp;
-import cn.jallerio.xuemai.model.FriendRequest2;
+import cn.jallerio.xuemai.model.FriendRequestWithUser;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
 /**
@@ -30,7 +30,7 @@ class MessageCountQueryTask implements Runnable {
         protocolMessage.setErr(-1);
         // 123009: the friend requests received and not answered yet (MainActivity's friend-request badge)
         int waiting = 0;
-        for (FriendRequest2 request : BaseApp.getInstance().database.findAllFriendRequests()) {
+        for (FriendRequestWithUser request : BaseApp.getInstance().database.findAllFriendRequests()) {
             if (request.getFriendRequestInfo().getDirection() == 1 && request.getFriendRequestInfo().getState() == 0) {
                 waiting++;
             }

@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 后台服务：界面通过广播 NEW_SERVICE_ACTION（NewServiceBroadcaster）提交请求，
- * NewServiceReceiver 分发给 MessageFactory（长连接）、MessageFactory2（HTTP）、RequestDispatcher（本地数据库），
+ * NewServiceReceiver 分发给 MessageFactory（长连接）、HttpRequestFactory（HTTP）、RequestDispatcher（本地数据库），
  * 每个回复经 ServiceHandler 以广播 NEW_INTERACTION_ACTION（extra "ProtocolMessage"）送回界面。
  * 同时维持长连接：handler what=1 时 addLoginTask() 依次等待登录（LoginWaiter）、连接（ConnectRetryThread）、
  * 认证（LoginRetryThread，444），每一步结束后再发 what=1，直到三者都完成；断开后 SocketClient 重新发 what=1。

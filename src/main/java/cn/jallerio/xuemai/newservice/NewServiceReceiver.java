@@ -114,33 +114,33 @@ class NewServiceReceiver extends BroadcastReceiver {
                     case 100:
                         String uid = bundle.getString("ssid");
                         String Token = bundle.getString("account");
-                        MessageFactory2.selectUserInfo(service.handler, 100, uid, Token);
+                        HttpRequestFactory.selectUserInfo(service.handler, 100, uid, Token);
                         break;
                     case 101:
                         String account_contact = bundle.getString("ssid");
                         int uid_contact = bundle.getInt("uid", -1);
-                        MessageFactory2.getContactList(service.handler, 101, account_contact == null ? "" : account_contact, uid_contact);
+                        HttpRequestFactory.getContactList(service.handler, 101, account_contact == null ? "" : account_contact, uid_contact);
                         break;
                     case 102:
                         String account_cc = bundle.getString("ssid");
                         int uid_cc = bundle.getInt("uid", -1);
-                        MessageFactory2.sendFriendRequest(service.handler, 102, account_cc == null ? "" : account_cc, uid_cc);
+                        HttpRequestFactory.sendFriendRequest(service.handler, 102, account_cc == null ? "" : account_cc, uid_cc);
                         break;
                     case 103:
                         String account_cgc = bundle.getString("ssid");
                         int uid_cgc = bundle.getInt("uid", -1);
-                        MessageFactory2.deleteFriendContact(service.handler, 103, account_cgc == null ? "" : account_cgc, uid_cgc);
+                        HttpRequestFactory.deleteFriendContact(service.handler, 103, account_cgc == null ? "" : account_cgc, uid_cgc);
                         break;
                     case 104:
                         String account_conv_c = bundle.getString("ssid");
                         int offset_conv_c = bundle.getInt("authed", -1);
                         int filter_conv_c = bundle.getInt("uid", -1);
-                        MessageFactory2.checkFriendRequest(service.handler, 104, account_conv_c == null ? "" : account_conv_c,
+                        HttpRequestFactory.checkFriendRequest(service.handler, 104, account_conv_c == null ? "" : account_conv_c,
                                 offset_conv_c, filter_conv_c);
                         break;
                     case 105:
                         String account_lm = bundle.getString("ssid");
-                        MessageFactory2.getSendAndReceiveFriendRequest(service.handler, 105, account_lm);
+                        HttpRequestFactory.getSendAndReceiveFriendRequest(service.handler, 105, account_lm);
                         break;
 
                     case 200:
@@ -187,40 +187,40 @@ class NewServiceReceiver extends BroadcastReceiver {
                         break;
 
                     case 264:
-                        MessageFactory2.getResources(service.handler, 264);
+                        HttpRequestFactory.getResources(service.handler, 264);
                         break;
                     case 265:
                         String ssid_setting = bundle.getString("ssid");
-                        MessageFactory2.getSudoku(service.handler, 265, TextUtils.isEmpty(ssid_setting) ? "" : ssid_setting);
+                        HttpRequestFactory.getSudoku(service.handler, 265, TextUtils.isEmpty(ssid_setting) ? "" : ssid_setting);
                         break;
                     case 266:
                         String account_sctb = bundle.getString("ssid");
                         int showType = bundle.getInt("showType");
-                        MessageFactory2.getAdvertisementPic(service.handler, 266, TextUtils.isEmpty(account_sctb) ? ""
+                        HttpRequestFactory.getAdvertisementPic(service.handler, 266, TextUtils.isEmpty(account_sctb) ? ""
                                 : account_sctb, showType);
                         break;
 
                     case 300:
                         String account_ivss = bundle.getString("account");
                         String password_ivss = bundle.getString("password");
-                        MessageFactory2.login(service.handler, 300, account_ivss == null ? "" : account_ivss,
+                        HttpRequestFactory.login(service.handler, 300, account_ivss == null ? "" : account_ivss,
                                 password_ivss == null ? "" : password_ivss);
                         break;
                     case 306:
                         String ssid_lo = bundle.getString("ssid");
-                        MessageFactory2.logout(service.handler, 306, ssid_lo == null ? "" : ssid_lo);
+                        HttpRequestFactory.logout(service.handler, 306, ssid_lo == null ? "" : ssid_lo);
                         break;
                     case 307:
                         String ssid = bundle.getString("ssid");
                         String old_password = bundle.getString("old_password");
                         String new_password = bundle.getString("new_password");
-                        MessageFactory2.updatePasswordOnline(service.handler, 307, ssid == null ? "" : ssid,
+                        HttpRequestFactory.updatePasswordOnline(service.handler, 307, ssid == null ? "" : ssid,
                                 old_password == null ? "" : old_password, new_password == null ? "" : new_password);
                         break;
                     case 320:
                         String ssid_user_info = bundle.getString("ssid");
                         int uid_user_info = bundle.getInt("uid", -1);
-                        MessageFactory2.getUserByUid(service.handler, 320, ssid_user_info == null ? "" : ssid_user_info,
+                        HttpRequestFactory.getUserByUid(service.handler, 320, ssid_user_info == null ? "" : ssid_user_info,
                                 uid_user_info);
                         break;
                     case 322:
@@ -232,23 +232,23 @@ class NewServiceReceiver extends BroadcastReceiver {
                         int uUserType = bundle.getInt("userType");
                         int uSex = bundle.getInt("sex");
                         boolean isChangeAvater = bundle.getBoolean("changeAcater");
-                        MessageFactory2.updateUserInfo(service.handler, 322, uRealname, uUserType, uNickname,
+                        HttpRequestFactory.updateUserInfo(service.handler, 322, uRealname, uUserType, uNickname,
                                 uCellphone, uAvatar, uSex, TextUtils.isEmpty(ssidcc) ? "" : ssidcc, isChangeAvater);
                         break;
                     case 330:
                         String ssid_groups = bundle.getString("ssid");
                         int uid_groups = bundle.getInt("uid", -1);
-                        MessageFactory2.getWantUsers(service.handler, 330, ssid_groups == null ? "" : ssid_groups, uid_groups);
+                        HttpRequestFactory.getWantUsers(service.handler, 330, ssid_groups == null ? "" : ssid_groups, uid_groups);
                         break;
                     case 340:
                         String uid_hl = bundle.getString("ssid");
                         int conversionId = bundle.getInt("cid", -1);
-                        MessageFactory2.getStudentsByClass(service.handler, 340, uid_hl, conversionId);
+                        HttpRequestFactory.getStudentsByClass(service.handler, 340, uid_hl, conversionId);
                         break;
                     case 350:
                         String ssid_status = bundle.getString("ssid");
                         int uid_status = bundle.getInt("uid", -1);
-                        MessageFactory2.getTeachersByStudent(service.handler, 350, ssid_status == null ? "" : ssid_status, uid_status);
+                        HttpRequestFactory.getTeachersByStudent(service.handler, 350, ssid_status == null ? "" : ssid_status, uid_status);
                         break;
 
                     case 400:
@@ -261,7 +261,7 @@ class NewServiceReceiver extends BroadcastReceiver {
                         String relation = bundle.getString("relation");
                         String phone = bundle.getString("phone");
                         String verificationCode = bundle.getString("verification_code");
-                        MessageFactory2.register(service.handler, 400, identity, scanCode == null ? "" : scanCode,
+                        HttpRequestFactory.register(service.handler, 400, identity, scanCode == null ? "" : scanCode,
                                 a == null ? "" : a, p == null ? "" : p, n == null ? "" : n,
                                 sex, relation == null ? "" : relation, phone == null ? "" : phone,
                                 verificationCode == null ? "" : verificationCode);
@@ -271,46 +271,46 @@ class NewServiceReceiver extends BroadcastReceiver {
                         String phone_m = bundle.getString("phone");
                         String verification_code_m = bundle.getString("verification_code");
                         String new_password_m = bundle.getString("new_password");
-                        MessageFactory2.findAccount(service.handler, 401, account_m == null ? "" : account_m,
+                        HttpRequestFactory.findAccount(service.handler, 401, account_m == null ? "" : account_m,
                                 phone_m == null ? "" : phone_m, verification_code_m == null ? "" : verification_code_m,
                                 new_password_m == null ? "" : new_password_m);
                         break;
                     case 402:
                         String getCaptchaPhone = bundle.getString("phone");
                         int captchaIdentity = bundle.getInt("identity", -1);
-                        MessageFactory2.requestSmsCode(service.handler, 402, getCaptchaPhone == null ? "" : getCaptchaPhone,
+                        HttpRequestFactory.requestSmsCode(service.handler, 402, getCaptchaPhone == null ? "" : getCaptchaPhone,
                                 captchaIdentity);
                         break;
                     case 403:
                         String verificationPhone = bundle.getString("account");
                         String getCaptchaCode = bundle.getString("phone_number");
                         int captchaState = bundle.getInt("role", -1);
-                        MessageFactory2.requestSms(service.handler, 403, verificationPhone == null ? "" : verificationPhone,
+                        HttpRequestFactory.requestSms(service.handler, 403, verificationPhone == null ? "" : verificationPhone,
                                 getCaptchaCode == null ? "" : getCaptchaCode, captchaState);
                         break;
                     case 404:
                         String account_check = bundle.getString("account");
                         String ssid_check = bundle.getString("ssid");
-                        MessageFactory2.sendUpdatePhoneSms(service.handler, 404, account_check,
+                        HttpRequestFactory.sendUpdatePhoneSms(service.handler, 404, account_check,
                                 TextUtils.isEmpty(ssid_check) ? "" : ssid_check);
                         break;
                     case 405:
                         String account_scan = bundle.getString("account");
                         String scanCode_scan = bundle.getString("scanCode");
                         String ssid_scan = bundle.getString("ssid");
-                        MessageFactory2.updateUserPhone(service.handler, 405, account_scan, scanCode_scan,
+                        HttpRequestFactory.updateUserPhone(service.handler, 405, account_scan, scanCode_scan,
                                 TextUtils.isEmpty(ssid_scan) ? "" : ssid_scan);
                         break;
 
                     case 500:
                         int uid_iibq = bundle.getInt("uid", -1);
                         String ssid_iibq = bundle.getString("ssid");
-                        MessageFactory2.getStudentInfo(service.handler, 500, uid_iibq, ssid_iibq);
+                        HttpRequestFactory.getStudentInfo(service.handler, 500, uid_iibq, ssid_iibq);
                         break;
                     case 501:
                         String packetSsid_orpr = bundle.getString("ssid");
                         int packetUid_orpr = bundle.getInt("uid", -1);
-                        MessageFactory2.getGuardianInfo(service.handler, 501, packetSsid_orpr == null ? "" : packetSsid_orpr,
+                        HttpRequestFactory.getGuardianInfo(service.handler, 501, packetSsid_orpr == null ? "" : packetSsid_orpr,
                                 packetUid_orpr);
                         break;
                     case 602:
@@ -318,48 +318,48 @@ class NewServiceReceiver extends BroadcastReceiver {
                         int syncType = bundle.getInt("type");
                         int newMsgId = bundle.getInt("newMsgId");
                         int oldMsgId = bundle.getInt("oldMsgId");
-                        MessageFactory2.fetchMessages(service.handler, 602, syncType, newMsgId, oldMsgId,
+                        HttpRequestFactory.fetchMessages(service.handler, 602, syncType, newMsgId, oldMsgId,
                                 TextUtils.isEmpty(ssid_sync) ? "" : ssid_sync);
                         break;
                     case 700:
                         String sid_afjgr = bundle.getString("ssid");
                         String sid_infocode = bundle.getString("scanCode");
                         String sid_idesc = bundle.getString("relation");
-                        MessageFactory2.addBind(service.handler, 700, sid_infocode, sid_idesc, TextUtils
+                        HttpRequestFactory.addBind(service.handler, 700, sid_infocode, sid_idesc, TextUtils
                                 .isEmpty(sid_afjgr) ? "" : sid_afjgr);
                         break;
                     case 701:
                         String uid_umi = bundle.getString("ssid");
                         int membPid = bundle.getInt("uid", -1);
-                        MessageFactory2.removeBind(service.handler, 701, uid_umi == null ? "" : uid_umi, membPid);
+                        HttpRequestFactory.removeBind(service.handler, 701, uid_umi == null ? "" : uid_umi, membPid);
                         break;
                     case 710:
                         int type = bundle.getInt("identity", -1);
                         String gidCode = bundle.getString("scanCode");
-                        MessageFactory2.getBindInfo(service.handler, 710, type, gidCode == null ? ""
+                        HttpRequestFactory.getBindInfo(service.handler, 710, type, gidCode == null ? ""
                                 : gidCode);
                         break;
                     case 810:
                         String sid_jtg = bundle.getString("ssid");
                         int uid_j = bundle.getInt("uid", -1);
-                        MessageFactory2.getSubClassList(service.handler, 810, sid_jtg == null ? "" : sid_jtg, uid_j);
+                        HttpRequestFactory.getSubClassList(service.handler, 810, sid_jtg == null ? "" : sid_jtg, uid_j);
                         break;
                     case 830:
                         String ssid_individual_info_update = bundle.getString("ssid");
-                        MessageFactory2.queryCategoryList(service.handler, 830,
+                        HttpRequestFactory.queryCategoryList(service.handler, 830,
                                 ssid_individual_info_update == null ? "" : ssid_individual_info_update);
                         break;
                     case 840:
                         String sid_qfg = bundle.getString("ssid");
                         int gid = bundle.getInt("gid", -1);
-                        MessageFactory2.queryCategoryNum(service.handler, 840, sid_qfg == null ? "" : sid_qfg, gid);
+                        HttpRequestFactory.queryCategoryNum(service.handler, 840, sid_qfg == null ? "" : sid_qfg, gid);
                         break;
 
                     case 900:
                         String serversid = bundle.getString("ssid");
                         dynamicInfo = (DynamicInfo) bundle.getSerializable("dynamicInfo");
 
-                        MessageFactory2.loadCachedPost(service.handler, 900, TextUtils.isEmpty(serversid) ? "" : serversid, dynamicInfo);
+                        HttpRequestFactory.loadCachedPost(service.handler, 900, TextUtils.isEmpty(serversid) ? "" : serversid, dynamicInfo);
                         break;
                     case 901:
                         String ssid_role = bundle.getString("ssid");
@@ -367,33 +367,33 @@ class NewServiceReceiver extends BroadcastReceiver {
                         int role = bundle.getInt("role", -1);
                         int beforeId = bundle.getInt("beforeId", -1);
                         int afterId = bundle.getInt("afterId", -1);
-                        MessageFactory2.lookBlog(service.handler, 901, ssid_role, uid_role, role, beforeId, afterId);
+                        HttpRequestFactory.lookBlog(service.handler, 901, ssid_role, uid_role, role, beforeId, afterId);
                         break;
                     case 902:
                         int dids_p = bundle.getInt("did");
                         String uid_p = bundle.getString("ssid");
                         boolean inAct = bundle.getBoolean("praiseState");
-                        MessageFactory2.praiseBlog(service.handler, 902, TextUtils.isEmpty(uid_p) ? "" : uid_p, dids_p, inAct);
+                        HttpRequestFactory.praiseBlog(service.handler, 902, TextUtils.isEmpty(uid_p) ? "" : uid_p, dids_p, inAct);
                         break;
                     case 903:
                         String uid_sfc = bundle.getString("ssid");
                         DynamicCommentInfo commentInfo = (DynamicCommentInfo) bundle.getSerializable("dynamicCommentInfo");
-                        MessageFactory2.commentBlog(service.handler, 903, commentInfo, uid_sfc);
+                        HttpRequestFactory.commentBlog(service.handler, 903, commentInfo, uid_sfc);
                         break;
                     case 904:
                         String uid_ptc = bundle.getString("ssid");
                         List dids_ptc = (List) bundle.getSerializable("dids");
-                        MessageFactory2.getMorePraiseComments(service.handler, 904, uid_ptc, dids_ptc);
+                        HttpRequestFactory.getMorePraiseComments(service.handler, 904, uid_ptc, dids_ptc);
                         break;
                     case 905:
                         String uid_nr = bundle.getString("ssid");
                         List dids_nr = (List) bundle.getSerializable("dids");
-                        MessageFactory2.getMoreComments(service.handler, 905, uid_nr, dids_nr);
+                        HttpRequestFactory.getMoreComments(service.handler, 905, uid_nr, dids_nr);
                         break;
                     case 906:
                         String uid_sd = bundle.getString("ssid");
                         int did = bundle.getInt("did", -1);
-                        MessageFactory2.deleteBlog(service.handler, 906, uid_sd, did);
+                        HttpRequestFactory.deleteBlog(service.handler, 906, uid_sd, did);
                         break;
 
                     case 998:
@@ -403,7 +403,7 @@ class NewServiceReceiver extends BroadcastReceiver {
                         String androidVersion_tf = bundle.getString("release");
                         String phoneModel_tf = bundle.getString("model");
                         String firmware_tf = bundle.getString("systemSDK");
-                        MessageFactory2.pushVersion(service.handler, 998, uid_tf == null ? "" : uid_tf,
+                        HttpRequestFactory.pushVersion(service.handler, 998, uid_tf == null ? "" : uid_tf,
                                 software_tf == null ? "" : software_tf, imei_tf == null ? "" : imei_tf,
                                 androidVersion_tf == null ? "" : androidVersion_tf,
                                 phoneModel_tf == null ? "" : phoneModel_tf, firmware_tf == null ? "" : firmware_tf);
@@ -412,7 +412,7 @@ class NewServiceReceiver extends BroadcastReceiver {
                         String feedback_info = bundle.getString("feedback_suggestion");
                         String ssid_f = bundle.getString("ssid");
                         String hash_f = bundle.getString("hash");
-                        MessageFactory2.submitFeedback(service.handler, hash_f, 999, TextUtils.isEmpty(ssid_f) ? "" : ssid_f, feedback_info);
+                        HttpRequestFactory.submitFeedback(service.handler, hash_f, 999, TextUtils.isEmpty(ssid_f) ? "" : ssid_f, feedback_info);
                         break;
 
                     case 10111:

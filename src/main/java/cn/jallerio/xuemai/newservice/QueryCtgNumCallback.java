@@ -3,7 +3,7 @@ package cn.jallerio.xuemai.newservice;
 import android.os.Handler;
 
 import cn.jallerio.xuemai.app.BaseApp;
-import cn.jallerio.xuemai.database.DatabaseManager2;
+import cn.jallerio.xuemai.database.UserDatabaseManager;
 import cn.jallerio.xuemai.model.GroupInfo;
 import cn.jallerio.xuemai.model.PersonalInfo;
 
@@ -26,7 +26,7 @@ class QueryCtgNumCallback extends ResponseCallback {
 
 	@Override
 	Object parse(JSONObject response) throws Exception {
-		DatabaseManager2 database = BaseApp.getInstance().database;
+		UserDatabaseManager database = BaseApp.getInstance().database;
 		JSONObject data = response.getJSONObject("data");
 		GroupInfo groupInfo = CategoryListCallback.readGroup(data, gid);
 		database.insertGroupInfo(groupInfo);

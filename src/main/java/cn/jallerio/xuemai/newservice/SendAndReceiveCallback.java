@@ -3,7 +3,7 @@ package cn.jallerio.xuemai.newservice;
 import android.os.Handler;
 
 import cn.jallerio.xuemai.app.BaseApp;
-import cn.jallerio.xuemai.database.DatabaseManager2;
+import cn.jallerio.xuemai.database.UserDatabaseManager;
 import cn.jallerio.xuemai.model.FriendRequest;
 import cn.jallerio.xuemai.model.PersonalInfo;
 import cn.jallerio.xuemai.util.DateUtils;
@@ -25,7 +25,7 @@ class SendAndReceiveCallback extends ResponseCallback {
 
 	@Override
 	Object parse(JSONObject response) throws Exception {
-		DatabaseManager2 database = BaseApp.getInstance().database;
+		UserDatabaseManager database = BaseApp.getInstance().database;
 		JSONObject data = response.getJSONObject("data");
 		JSONArray list = data.isNull("list") ? new JSONArray() : data.getJSONArray("list");
 		database.deleteAllFriendRequestInfo();

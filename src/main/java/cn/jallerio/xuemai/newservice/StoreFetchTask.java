@@ -24,7 +24,7 @@ class StoreFetchTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().database.findAllAdhibition2());
+        message.setData(BaseApp.getInstance().database.findAllAppGridItem());
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * 下载zip文件（MessageFactory2.downloadZip）的回调：下载到 dir/name.zip 后在后台解压到 dir/name；不回复
+ * 下载zip文件（HttpRequestFactory.downloadZip）的回调：下载到 dir/name.zip 后在后台解压到 dir/name；不回复
  */
 class ZipDownloadCallback extends RequestCallBack<File> {
 

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import cn.jallerio.xuemai.adapter.SortableGridAdapter;
-import cn.jallerio.xuemai.model.Adhibition2;
+import cn.jallerio.xuemai.model.AppGridItem;
 
 /**
  * The app centre's grid (BannerFragment): as tall as its items (it sits in a ScrollView), and its apps can be
@@ -59,7 +59,7 @@ public class DragGrid extends GridView implements AdapterView.OnItemLongClickLis
 		if (!dragEnabled || adapter == null) {
 			return false;
 		}
-		Adhibition2 item = adapter.getItemAt(position);
+		AppGridItem item = adapter.getItemAt(position);
 		if (item == null || "空白".equals(item.getOtherName())) {
 			return false;
 		}

@@ -16,7 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ChatConversionInfo;
 import cn.jallerio.xuemai.model.FriendRequest;
-import cn.jallerio.xuemai.model.FriendRequest2;
+import cn.jallerio.xuemai.model.FriendRequestWithUser;
 import cn.jallerio.xuemai.model.Notice;
 import cn.jallerio.xuemai.model.NoticeInfo;
 import cn.jallerio.xuemai.model.PersonalInfo;
@@ -39,12 +39,12 @@ public class UserStoreTest {
 
 	@After
 	public void closeDatabase() {
-		DatabaseManager2.getInstance(BaseApp.getInstance(), "parent01.db", "").close();
+		UserDatabaseManager.getInstance(BaseApp.getInstance(), "parent01.db", "").close();
 	}
 
 	@Test
 	public void conversationHoldsBothDirectionsInTimeOrderAndNoOtherChat() {
-		DatabaseManager2 store = DatabaseManager2.getInstance(BaseApp.getInstance(), "parent01.db", "");
+		UserDatabaseManager store = UserDatabaseManager.getInstance(BaseApp.getInstance(), "parent01.db", "");
 		store.insertChatConversionInfo(message(2, ME, FRIEND, "second", 2000));
 		store.insertChatConversionInfo(message(1, FRIEND, ME, "first", 1000));
 		store.insertChatConversionInfo(message(3, 11, ME, "other chat", 1500));
@@ -61,7 +61,7 @@ public class UserStoreTest {
 
 	@Test
 	public void friendRequestIsListedWithTheRequester() {
-		DatabaseManager2 store = DatabaseManager2.getInstance(BaseApp.getInstance(), "parent01.db", "");
+		UserDatabaseManager store = UserDatabaseManager.getInstance(BaseApp.getInstance(), "parent01.db", "");
 		PersonalInfo requester = new PersonalInfo();
 		requester.setUid(FRIEND);
 		requester.setNickname("Teacher Li");
@@ -74,7 +74,7 @@ public class UserStoreTest {
 		request.setTime(1000);
 		store.insertFriendRequestInfo(request);
 
-		List<FriendRequest2> requests = store.findAllFriendRequests();
+		List<FriendRequestWithUser> requests = store.findAllFriendRequests();
 		assertEquals(1, requests.size());
 		assertEquals("Teacher Li", requests.get(0).getUser().getPersonalInfo().getNickname());
 		assertEquals(946684800000L, requests.get(0).getUser().getPersonalInfo().getBirthday());
@@ -83,7 +83,7 @@ public class UserStoreTest {
 
 	@Test
 	public void noticesAreListedByCategoryNewestFirst() {
-		DatabaseManager2 store = DatabaseManager2.getInstance(BaseApp.getInstance(), "parent01.db", "");
+		UserDatabaseManager store = UserDatabaseManager.getInstance(BaseApp.getInstance(), "parent01.db", "");
 		store.insertNoticeInfo(notice(1, 2, "old", 1000));
 		store.insertNoticeInfo(notice(2, 2, "new", 2000));
 		store.insertNoticeInfo(notice(3, 4, "app", 3000));
@@ -104,7 +104,7 @@ public class UserStoreTest {
 		old.setVersion(1);
 		old.close();
 
-		DatabaseManager2 store = DatabaseManager2.getInstance(BaseApp.getInstance(), "parent01.db", "");
+		UserDatabaseManager store = UserDatabaseManager.getInstance(BaseApp.getInstance(), "parent01.db", "");
 		store.insertChatConversionInfo(message(1, FRIEND, ME, "after upgrade", 1000));
 		assertEquals("after upgrade", store.findChatConversionSingleByUid(FRIEND, 20).get(0).getContent());
 		FriendRequest request = new FriendRequest();

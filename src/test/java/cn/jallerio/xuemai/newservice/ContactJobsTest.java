@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.jallerio.xuemai.model.Friend;
-import cn.jallerio.xuemai.model.FriendRequest2;
+import cn.jallerio.xuemai.model.FriendRequestWithUser;
 import cn.jallerio.xuemai.server.StandInServer;
 
 /** The friend list (101) and a friend request (102) answered by the other side (105, 104). */
@@ -40,7 +40,7 @@ public class ContactJobsTest extends ServiceTestSupport {
 		NewServiceBroadcaster.sendSsidPing(app, ssid());
 		assertEquals(-1, reply(105).getErr());
 		NewServiceBroadcaster.sendCancelNotice(app);
-		List<FriendRequest2> requests = (List<FriendRequest2>) reply(-105).getData();
+		List<FriendRequestWithUser> requests = (List<FriendRequestWithUser>) reply(-105).getData();
 		assertEquals(1, requests.size());
 		assertEquals(102, requests.get(0).getFriendRequestInfo().getUid());
 

@@ -20,7 +20,7 @@ import android.os.Looper;
 
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.database.DatabaseManager;
-import cn.jallerio.xuemai.database.DatabaseManager2;
+import cn.jallerio.xuemai.database.UserDatabaseManager;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.server.StandInServer;
 

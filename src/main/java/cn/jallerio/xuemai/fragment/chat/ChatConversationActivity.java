@@ -125,7 +125,7 @@ public class ChatConversationActivity extends BaseActivity implements View.OnCli
 	Handler uiHandler2 = new ChatConversationHandler(this);
 	Runnable timeUpdateTask = new ChatTimerTask(this);
 	Runnable recordTimeoutTask = new ChatRecordCountdownTask(this);
-	private BroadcastReceiver interactionReceiver = new ChatInteractionReceiver2(this);
+	private BroadcastReceiver interactionReceiver = new ChatConversationInteractionReceiver(this);
 
 	/** 图片选择器通过反射取得接收图片的界面 */
 	static ChatConversationActivity getInstance() {

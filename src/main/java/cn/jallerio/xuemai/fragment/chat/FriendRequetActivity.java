@@ -19,7 +19,7 @@ import cn.jallerio.xuemai.activity.PersonalInfomationActivity;
 import cn.jallerio.xuemai.adapter.MessageListAdapter;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.fragment.me.PersonalCenterActivity;
-import cn.jallerio.xuemai.model.FriendRequest2;
+import cn.jallerio.xuemai.model.FriendRequestWithUser;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.DateComparator;
 import cn.jallerio.xuemai.util.HeaderBar;
@@ -207,7 +207,7 @@ public class FriendRequetActivity extends AppCompatActivity implements
 	 */
 	private void initData() {
 		handler = new Handler();
-		requestList = new ArrayList<FriendRequest2>();
+		requestList = new ArrayList<FriendRequestWithUser>();
 		adapter = new MessageListAdapter(context, requestList);
 		// 展示进度并开始刷新【避免异步请求并行】
 		listView.refreshShowPorgress(1);
@@ -251,7 +251,7 @@ public class FriendRequetActivity extends AppCompatActivity implements
 			if (adapter.getItem(position - 2) != null) {
 				// 与当前用户进行区分
 				Intent i = null;
-				if (((FriendRequest2) adapter.getItem(position - 2))
+				if (((FriendRequestWithUser) adapter.getItem(position - 2))
 						.getFriendRequestInfo().getUid() == app.user
 						.getUserInfo().getUid()) {
 					i = new Intent(context, PersonalCenterActivity.class);
@@ -260,13 +260,13 @@ public class FriendRequetActivity extends AppCompatActivity implements
 					Bundle b = new Bundle();
 					b.putBoolean("IsAddFriend", false);
 					b.putInt("Authed",
-							((FriendRequest2) adapter.getItem(position - 2))
+							((FriendRequestWithUser) adapter.getItem(position - 2))
 									.getFriendRequestInfo().getState());
 					b.putInt("Direction",
-							((FriendRequest2) adapter.getItem(position - 2))
+							((FriendRequestWithUser) adapter.getItem(position - 2))
 									.getFriendRequestInfo().getDirection());
 					b.putSerializable("User",
-							((FriendRequest2) adapter.getItem(position - 2))
+							((FriendRequestWithUser) adapter.getItem(position - 2))
 									.getUser());
 					i.putExtras(b);
 				}

@@ -20,7 +20,7 @@ import cn.jallerio.xuemai.model.Dynamic;
 import cn.jallerio.xuemai.model.IndexedCount;
 import cn.jallerio.xuemai.model.PersonalInfo;
 import cn.jallerio.xuemai.model.User;
-import cn.jallerio.xuemai.newservice.MessageFactory2;
+import cn.jallerio.xuemai.newservice.HttpRequestFactory;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.TitleBar;
 import cn.jallerio.xuemai.util.ToastUtils;
@@ -114,7 +114,7 @@ public class DynamicPersonActivity extends BaseActivity implements View.OnClickL
     /** The user's dynamics on the server (901); the answer is stored, then read back locally. */
     final void loadServer() {
         try {
-            MessageFactory2.lookBlog(handler, 901, baseApp.user.getUserInfo().getSsid(), userId,
+            HttpRequestFactory.lookBlog(handler, 901, baseApp.user.getUserInfo().getSsid(), userId,
                     baseApp.user.getPersonalInfo().getNowIdentity(), -1, -1);
         } catch (Exception e) {
         }
@@ -124,8 +124,8 @@ public class DynamicPersonActivity extends BaseActivity implements View.OnClickL
     final void loadCommentsAndPraises(List<Integer> postIds) {
         try {
             String ssid = baseApp.user.getUserInfo().getSsid();
-            MessageFactory2.getMoreComments(handler, 904, ssid, postIds);
-            MessageFactory2.getMorePraiseComments(handler, 905, ssid, postIds);
+            HttpRequestFactory.getMoreComments(handler, 904, ssid, postIds);
+            HttpRequestFactory.getMorePraiseComments(handler, 905, ssid, postIds);
         } catch (Exception e) {
         }
     }
@@ -171,7 +171,7 @@ public class DynamicPersonActivity extends BaseActivity implements View.OnClickL
         switch (dynamic.getDynamicInfo().getState()) {
             case 1:
                 try {
-                    MessageFactory2.deleteBlog(handler, 906, baseApp.user.getUserInfo().getSsid(), dynamicId);
+                    HttpRequestFactory.deleteBlog(handler, 906, baseApp.user.getUserInfo().getSsid(), dynamicId);
                 } catch (Exception e) {
                 }
                 break;

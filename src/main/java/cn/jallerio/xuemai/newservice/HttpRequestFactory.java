@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * 消息工厂
  */
-public class MessageFactory2 {
+public class HttpRequestFactory {
 
 	/**
 	 * 下载zip文件到指定目录（断点续传、自动重命名）
@@ -76,7 +76,7 @@ public class MessageFactory2 {
 				lastTask_id = lastTask_id == -1 ? 0 : lastTask_id;
 				JSONObject.put("oldMsgId", lastTask_id);
 				JSONObject.put("pageSize", 10);
-				Logger.log(MessageFactory2.class, "602消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "602消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -116,7 +116,7 @@ public class MessageFactory2 {
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
-				Logger.log(MessageFactory2.class, "601消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "601消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -202,7 +202,7 @@ public class MessageFactory2 {
 			ssidObj.put("ssid", ssid);
 			data.put("uid", uid);
 			ssidObj.put("data", data);
-			Logger.log(MessageFactory2.class, "消息工厂:" + ssidObj.toString());
+			Logger.log(HttpRequestFactory.class, "消息工厂:" + ssidObj.toString());
 			StringEntity se = new StringEntity(ssidObj.toString(), "UTF-8");
 			requestParams.setBodyEntity(se);
 		} catch (UnsupportedEncodingException e) {
@@ -355,7 +355,7 @@ public class MessageFactory2 {
 				JSONObject.put("utype", utype);
 				JSONObject.put("account", qcode);
 				JSONObject.put("sjhm",sjhm);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -396,7 +396,7 @@ public class MessageFactory2 {
 				JSONObject.put("type", 1);
 				JSONObject.put("utype", utype);
 				JSONObject.put("sjhm",sjhm);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -573,7 +573,7 @@ public class MessageFactory2 {
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -827,7 +827,7 @@ public class MessageFactory2 {
 			JSONObject data = new JSONObject();
 			data.put("uid", uid);
 			JSONObject.put("data", data);
-			Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+			Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 			StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 			requestParams.setBodyEntity(se);
 		} catch (UnsupportedEncodingException e) {
@@ -869,7 +869,7 @@ public class MessageFactory2 {
 				JSONObject.put("ssid", ssid);
 				JSONObject.put("qcode", qcode);
 				JSONObject.put("relation", relation);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -1033,7 +1033,7 @@ public class MessageFactory2 {
 				JSONObject data = new JSONObject();
 				data.put("uid", uid);
 				JSONObject.put("data", data);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -1201,7 +1201,7 @@ public class MessageFactory2 {
 				JSONObject data=new JSONObject();
 				data.put("uid", uid);
 				JSONObject.put("data", data);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -1285,7 +1285,7 @@ public class MessageFactory2 {
 			try {
 				JSONObject.put("ssid", ssid);
 				JSONObject.put("uid", uid);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -1341,7 +1341,7 @@ public class MessageFactory2 {
 						files.put("upload", new File(avatar));
 						key = new JSONObject(HttpUploader.upload("http://files.service.example:8999/upload", fields, files)).getString("key");
 					} catch (Exception e) {
-						Logger.log(MessageFactory2.class, "头像上传失败：" + e);
+						Logger.log(HttpRequestFactory.class, "头像上传失败：" + e);
 						callback.reply(102, null);
 						return;
 					}
@@ -1365,7 +1365,7 @@ public class MessageFactory2 {
 			JSONObject body = new JSONObject();
 			body.put("ssid", ssid);
 			body.put("data", data);
-			Logger.log(MessageFactory2.class, "消息工厂:" + body.toString());
+			Logger.log(HttpRequestFactory.class, "消息工厂:" + body.toString());
 			requestParams.setBodyEntity(new StringEntity(body.toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 		} catch (JSONException e) {
@@ -1401,7 +1401,7 @@ public class MessageFactory2 {
 				data.put("hash", cacheKey);
 				data.put("content", content);
 				JSONObject.put("data", data);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -1483,7 +1483,7 @@ public class MessageFactory2 {
 		JSONObject JSONObject = new JSONObject();
 			try {
 				JSONObject.put("ssid", ssid);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -1526,7 +1526,7 @@ public class MessageFactory2 {
 				JSONObject data=new JSONObject();
 				data.put("id", id);
 				JSONObject.put("data", data);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -1575,7 +1575,7 @@ public class MessageFactory2 {
 				}
 				data.put("list", jsonArray);
 				JSONObject.put("data", data);	
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -1625,7 +1625,7 @@ public class MessageFactory2 {
 				}
 				data.put("list", jsonArray);
 				JSONObject.put("data", data);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -1670,7 +1670,7 @@ public class MessageFactory2 {
 				data.put("content", commentInfo.getContent());
 				data.put("hash", commentInfo.getHash());
 				JSONObject.put("data", data);	
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {
@@ -1769,7 +1769,7 @@ public class MessageFactory2 {
 					data.put("afterId", afterId);
 				}
 				JSONObject.put("data", data);
-				Logger.log(MessageFactory2.class, "消息工厂:" + JSONObject.toString());
+				Logger.log(HttpRequestFactory.class, "消息工厂:" + JSONObject.toString());
 				StringEntity se = new StringEntity(JSONObject.toString(), "UTF-8");
 				requestParams.setBodyEntity(se);
 			} catch (UnsupportedEncodingException e) {

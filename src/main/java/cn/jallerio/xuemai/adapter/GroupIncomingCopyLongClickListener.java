@@ -6,13 +6,13 @@ import cn.jallerio.xuemai.activity.TextContentCopyActivity;
 import cn.jallerio.xuemai.model.ChatConversion;
 import cn.jallerio.xuemai.model.ChatConversionInfo;
 
-public class CopyLongClickListener2 implements View.OnLongClickListener {
+public class GroupIncomingCopyLongClickListener implements View.OnLongClickListener {
 
     final MessageAdapter groupAdapter;
     int position;
     ChatViewHolder holder;
 
-    public CopyLongClickListener2(MessageAdapter groupAdapter, int position, ChatViewHolder holder) {
+    public GroupIncomingCopyLongClickListener(MessageAdapter groupAdapter, int position, ChatViewHolder holder) {
         this.groupAdapter = groupAdapter;
         this.position = position;
         this.holder = holder;

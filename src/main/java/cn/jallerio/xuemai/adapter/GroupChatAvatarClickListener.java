@@ -9,14 +9,14 @@ import cn.jallerio.xuemai.model.ChatConversion;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.util.Tracker;
 
-class AvatarClickListener2 implements View.OnClickListener {
+class GroupChatAvatarClickListener implements View.OnClickListener {
 
     int position;
     ChatViewHolder holder;
 
     final MessageAdapter groupAdapter;
 
-    public AvatarClickListener2(MessageAdapter groupAdapter, int position, ChatViewHolder holder) {
+    public GroupChatAvatarClickListener(MessageAdapter groupAdapter, int position, ChatViewHolder holder) {
         this.groupAdapter = groupAdapter;
         this.position = position;
         this.holder = holder;

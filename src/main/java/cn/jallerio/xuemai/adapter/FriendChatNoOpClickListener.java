@@ -2,12 +2,12 @@ package cn.jallerio.xuemai.adapter;
 
 import android.view.View;
 
-class PositionClickListener2 implements View.OnClickListener {
+class FriendChatNoOpClickListener implements View.OnClickListener {
 
 	final ChatAdapter adapter;
 	int position;
 
-	public PositionClickListener2(ChatAdapter adapter, int position) {
+	public FriendChatNoOpClickListener(ChatAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

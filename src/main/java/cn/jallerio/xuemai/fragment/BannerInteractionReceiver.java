@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-class InteractionReceiver2 extends BroadcastReceiver {
+class BannerInteractionReceiver extends BroadcastReceiver {
 
 	final BannerFragment owner;
 
-	InteractionReceiver2(BannerFragment owner) {
+	BannerInteractionReceiver(BannerFragment owner) {
 		this.owner = owner;
 	}
 

@@ -7,7 +7,7 @@ import java.util.List;
  * 前台推送功能
  */
 @SuppressWarnings("serial")
-public class Adhibition2 implements Serializable
+public class AppGridItem implements Serializable
 {
 	private int aid;// 功能ID
 	private int tid;// 功能类型ID
@@ -246,6 +246,6 @@ public class Adhibition2 implements Serializable
 	@Override
 	public String toString()
 	{
-		return "Adhibition2 [imageUrl:" + imageUrl + ",name:" + name + ",count:" + count + ",type:" + type + ",orderId:" + orderId + ",selected:" + selected + ",aid:" + aid + ",tid:" + tid + ",describe:" + describe + ",app_key:" + app_key + ",app_secret:" + app_secret + ",app_package:" + app_package + ",official_path:" + official_path + ",callUrl:" + callUrl + ",download_path:" + download_path + ",pictures:" + pictures + ",author:" + author + ",otherNmae:" + otherName + ",app_type:" + appType + ",uOrderId:" + uOrderId + ",isRefresh:" + refresh + "]";
+		return "AppGridItem [imageUrl:" + imageUrl + ",name:" + name + ",count:" + count + ",type:" + type + ",orderId:" + orderId + ",selected:" + selected + ",aid:" + aid + ",tid:" + tid + ",describe:" + describe + ",app_key:" + app_key + ",app_secret:" + app_secret + ",app_package:" + app_package + ",official_path:" + official_path + ",callUrl:" + callUrl + ",download_path:" + download_path + ",pictures:" + pictures + ",author:" + author + ",otherNmae:" + otherName + ",app_type:" + appType + ",uOrderId:" + uOrderId + ",isRefresh:" + refresh + "]";
 	}
 }

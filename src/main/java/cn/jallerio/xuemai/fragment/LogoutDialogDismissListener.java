@@ -2,10 +2,10 @@ package cn.jallerio.xuemai.fragment;
 
 import android.view.View;
 
-class DismissDialogListener2 implements View.OnClickListener {
+class LogoutDialogDismissListener implements View.OnClickListener {
     final MineFragment  fragment;
 
-    DismissDialogListener2(MineFragment fragment) {
+    LogoutDialogDismissListener(MineFragment fragment) {
         this.fragment = fragment;
     }
 

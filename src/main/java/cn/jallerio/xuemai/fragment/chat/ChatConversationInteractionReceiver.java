@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-class ChatInteractionReceiver2 extends BroadcastReceiver {
+class ChatConversationInteractionReceiver extends BroadcastReceiver {
 	final ChatConversationActivity activity;
 
-	ChatInteractionReceiver2(final ChatConversationActivity activity) {
+	ChatConversationInteractionReceiver(final ChatConversationActivity activity) {
 		this.activity = activity;
 	}
 

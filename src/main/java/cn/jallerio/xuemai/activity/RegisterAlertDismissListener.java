@@ -6,7 +6,7 @@ import cn.jallerio.xuemai.view.SweetAlertDialog;
  * 弹窗消失监听器
  *
  */
-class RegisterAlertDismissListener10 implements SweetAlertDialog.OnSweetClickListener {
+class RegisterAlertDismissListener implements SweetAlertDialog.OnSweetClickListener {
     final RegisterResultHandler handler;
 
     /**
@@ -14,7 +14,7 @@ class RegisterAlertDismissListener10 implements SweetAlertDialog.OnSweetClickLis
      *
      * @param handler 所属处理者
      */
-    RegisterAlertDismissListener10(RegisterResultHandler handler) {
+    RegisterAlertDismissListener(RegisterResultHandler handler) {
         this.handler = handler;
     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.Adhibition;
-import cn.jallerio.xuemai.model.Adhibition2;
+import cn.jallerio.xuemai.model.AppGridItem;
 import cn.jallerio.xuemai.model.AdhibitionInfo;
 import cn.jallerio.xuemai.model.Banner;
 import cn.jallerio.xuemai.model.BannerInfo;
@@ -22,7 +22,7 @@ import cn.jallerio.xuemai.model.DynamicComment;
 import cn.jallerio.xuemai.model.DynamicCommentInfo;
 import cn.jallerio.xuemai.model.DynamicInfo;
 import cn.jallerio.xuemai.model.DynamicPraiseInfo;
-import cn.jallerio.xuemai.model.FriendRequest2;
+import cn.jallerio.xuemai.model.FriendRequestWithUser;
 import cn.jallerio.xuemai.model.FriendRequest;
 import cn.jallerio.xuemai.model.Friend;
 import cn.jallerio.xuemai.model.FriendInfo;
@@ -48,26 +48,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class DatabaseManager2{
+public class UserDatabaseManager{
 
 	private static ConnectionManager helper;
 	private SQLiteDatabase db;
 
-	private static DatabaseManager2 instance;
+	private static UserDatabaseManager instance;
 	private static String instanceName;
 
-	private DatabaseManager2(Context context, String name, String version) {
+	private UserDatabaseManager(Context context, String name, String version) {
 		helper = new ConnectionManager(context, name);
 		db = helper.getWritableDatabase();
 	}
 
 	/** 获取此数据库操作类的单例实例 */
-	public static DatabaseManager2 getInstance(Context context, String dbName,
+	public static UserDatabaseManager getInstance(Context context, String dbName,
                                                String dbVersion) {
 		if (null != instance && !dbName.equals(instanceName))
 			instance.close();
 		if (null == instance) {
-			instance = new DatabaseManager2(context, dbName, dbVersion);
+			instance = new UserDatabaseManager(context, dbName, dbVersion);
 			instanceName = dbName;
 		}
 		return instance;
@@ -178,7 +178,7 @@ public class DatabaseManager2{
 			db.delete("tb_teacher_class_info", "tuid = ?", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deletedTeacherClassInfo_byTuidCidCourse()完成");
+		Logger.log(UserDatabaseManager.class, "deletedTeacherClassInfo_byTuidCidCourse()完成");
 	}
 
 	public void deleteTeacherClassInfoByCid(int cid) {
@@ -187,7 +187,7 @@ public class DatabaseManager2{
 			db.delete("tb_teacher_class_info", "cid = ?", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deletedTeacherClassInfo_byClassId()完成");
+		Logger.log(UserDatabaseManager.class, "deletedTeacherClassInfo_byClassId()完成");
 	}
 
 	public void deleteNoticeInfoById(int id) {
@@ -236,7 +236,7 @@ public class DatabaseManager2{
 			db.delete("tb_groupmember_info", "gid=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteAllGroupMember_ByGid()完成：" + gid);
+		Logger.log(UserDatabaseManager.class, "deleteAllGroupMember_ByGid()完成：" + gid);
 	}
 
 	public List<User> findGroupMembersByGid(int gid) {
@@ -254,7 +254,7 @@ public class DatabaseManager2{
 			cursor.close();
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "findGroupMember_byGid()完成：" + members.size());
+		Logger.log(UserDatabaseManager.class, "findGroupMember_byGid()完成：" + members.size());
 		return members;
 	}
 
@@ -285,7 +285,7 @@ public class DatabaseManager2{
 			db.delete("tb_teacher_class_info", "tuid=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteTeacherClassInfo_byTuid()完成：" + tuid);
+		Logger.log(UserDatabaseManager.class, "deleteTeacherClassInfo_byTuid()完成：" + tuid);
 	}
 
 	public ChatConversionInfo findChatConversionInfoByObjectType(int objectType) {
@@ -345,7 +345,7 @@ public class DatabaseManager2{
 		try {
 			db.delete("tb_chat_conversion_info", "ccid=?  ", array);
 		} catch (Exception e) {
-			Logger.log(DatabaseManager2.class, "deleteConversionInfo_by_ccid()完成：" + ccid);
+			Logger.log(UserDatabaseManager.class, "deleteConversionInfo_by_ccid()完成：" + ccid);
 		}
 		Log.e("deleteConversionInfo_by_ccid之后", "" + findChatConversionInfoByCcid(ccid));
 	}
@@ -435,49 +435,49 @@ public class DatabaseManager2{
 		return adhibitionInfo;
 	}
 
-	public Adhibition2 findAdhibition2ByAid(int aid) {
+	public AppGridItem findAppGridItemByAid(int aid) {
 		String sql = "SELECT * FROM tb_adhibition2 WHERE aid = '" + aid + "'";
-		Adhibition2 adhibition2 = null;
+		AppGridItem appGridItem = null;
 		try {
 			Cursor cursor = db.rawQuery(sql, null);
 			if (cursor != null && cursor.moveToNext()) {
-				adhibition2 = new Adhibition2();
-				adhibition2.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
-				adhibition2.setTid(cursor.getInt(cursor.getColumnIndex("tid")));
-				adhibition2.setType(cursor.getString(cursor.getColumnIndex("type")));
-				adhibition2.setName(cursor.getString(cursor.getColumnIndex("name")));
-				adhibition2.setImageUrl(cursor.getString(cursor.getColumnIndex("imageUrl")));
-				adhibition2.setDescribe(cursor.getString(cursor.getColumnIndex("describe")));
-				adhibition2.setAppKey(cursor.getString(cursor.getColumnIndex("app_key")));
-				adhibition2.setAppSecret(cursor.getString(cursor.getColumnIndex("app_secret")));
-				adhibition2.setAppPackage(cursor.getString(cursor.getColumnIndex("app_package")));
-				adhibition2.setOfficialPath(cursor.getString(cursor.getColumnIndex("official_path")));
-				adhibition2.setDownloadPath(cursor.getString(cursor.getColumnIndex("download_path")));
-				adhibition2.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-				adhibition2.setOtherName(cursor.getString(cursor.getColumnIndex("otherName")));
-				adhibition2.setCount(cursor.getInt(cursor.getColumnIndex("count")));
-				adhibition2.setOrderId(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("orderId"))));
-				adhibition2.setAppType(cursor.getInt(cursor.getColumnIndex("app_type")));
-				adhibition2.setCallUrl(cursor.getString(cursor.getColumnIndex("callUrl")));
-				adhibition2.setUOrderId(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("uOrderId"))));
-				adhibition2.setRefresh(cursor.getInt(cursor.getColumnIndex("isRefresh")));
-				adhibition2.setPictures(AdhibitionInfo.jsonToList(cursor.getString(cursor.getColumnIndex("pictures"))));
+				appGridItem = new AppGridItem();
+				appGridItem.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
+				appGridItem.setTid(cursor.getInt(cursor.getColumnIndex("tid")));
+				appGridItem.setType(cursor.getString(cursor.getColumnIndex("type")));
+				appGridItem.setName(cursor.getString(cursor.getColumnIndex("name")));
+				appGridItem.setImageUrl(cursor.getString(cursor.getColumnIndex("imageUrl")));
+				appGridItem.setDescribe(cursor.getString(cursor.getColumnIndex("describe")));
+				appGridItem.setAppKey(cursor.getString(cursor.getColumnIndex("app_key")));
+				appGridItem.setAppSecret(cursor.getString(cursor.getColumnIndex("app_secret")));
+				appGridItem.setAppPackage(cursor.getString(cursor.getColumnIndex("app_package")));
+				appGridItem.setOfficialPath(cursor.getString(cursor.getColumnIndex("official_path")));
+				appGridItem.setDownloadPath(cursor.getString(cursor.getColumnIndex("download_path")));
+				appGridItem.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
+				appGridItem.setOtherName(cursor.getString(cursor.getColumnIndex("otherName")));
+				appGridItem.setCount(cursor.getInt(cursor.getColumnIndex("count")));
+				appGridItem.setOrderId(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("orderId"))));
+				appGridItem.setAppType(cursor.getInt(cursor.getColumnIndex("app_type")));
+				appGridItem.setCallUrl(cursor.getString(cursor.getColumnIndex("callUrl")));
+				appGridItem.setUOrderId(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("uOrderId"))));
+				appGridItem.setRefresh(cursor.getInt(cursor.getColumnIndex("isRefresh")));
+				appGridItem.setPictures(AdhibitionInfo.jsonToList(cursor.getString(cursor.getColumnIndex("pictures"))));
 			} else {
-				adhibition2 = null;
+				appGridItem = null;
 			}
 			cursor.close();
 		} catch (Exception e) {
 			Logger.log(DatabaseManager.class, e.toString());
 		}
-		return adhibition2;
+		return appGridItem;
 	}
 
-	public void deleteAdhibition2ByAid(int aid) {
+	public void deleteAppGridItemByAid(int aid) {
 		String[] array = new String[] {String.valueOf(aid)};
 		try {
 			db.delete("tb_adhibition2", "aid=?  ", array);
 		} catch (Exception e) {
-			Logger.log(DatabaseManager2.class, "deleteAllAdhibition2_aid()失败：" + aid);
+			Logger.log(UserDatabaseManager.class, "deleteAllAppGridItem_aid()失败：" + aid);
 		}
 	}
 
@@ -509,7 +509,7 @@ public class DatabaseManager2{
 		try {
 			db.delete("tb_banner_info", "pid=?  ", array);
 		} catch (Exception e) {
-			Logger.log(DatabaseManager2.class, "deleteBannerInfo_by_pid()完成：" + pid);
+			Logger.log(UserDatabaseManager.class, "deleteBannerInfo_by_pid()完成：" + pid);
 		}
 		findAdhibitionInfosByTid(pid);
 	}
@@ -691,7 +691,7 @@ public class DatabaseManager2{
 			}
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "findDynamic_byUidNum()完成：" + list.size());
+		Logger.log(UserDatabaseManager.class, "findDynamic_byUidNum()完成：" + list.size());
 		return list;
 	}
 
@@ -993,30 +993,30 @@ public class DatabaseManager2{
 		Logger.log(DatabaseManager.class, "insertTeacherInfo()完成：" + teacherInfo.toString());
 	}
 
-	public void insertAdhibition2(Adhibition2 adhibition2) {
+	public void insertAppGridItem(AppGridItem appGridItem) {
 		db.beginTransaction();
 		try {
 			ContentValues values = new ContentValues();
-			values.put("aid", Integer.valueOf(adhibition2.getAid()));
-			values.put("tid", Integer.valueOf(adhibition2.getTid()));
-			values.put("type", adhibition2.getType());
-			values.put("name", adhibition2.getName());
-			values.put("imageUrl", adhibition2.getImageUrl());
-			values.put("describe", adhibition2.getDescribe());
-			values.put("app_key", adhibition2.getAppKey());
-			values.put("app_secret", adhibition2.getAppSecret());
-			values.put("app_package", adhibition2.getAppPackage());
-			values.put("official_path", adhibition2.getOfficialPath());
-			values.put("download_path", adhibition2.getDownloadPath());
-			values.put("author", adhibition2.getAuthor());
-			values.put("otherName", adhibition2.getOtherName());
-			values.put("count", Integer.valueOf(adhibition2.getCount()));
-			values.put("orderId", adhibition2.getOrderId());
-			values.put("app_type", Integer.valueOf(adhibition2.getAppType()));
-			values.put("callUrl", adhibition2.getCallUrl());
-			values.put("uOrderId", adhibition2.getUOrderId());
-			values.put("isRefresh", Integer.valueOf(adhibition2.getRefresh()));
-			values.put("pictures", AdhibitionInfo.listToJson(adhibition2.getPictures()));
+			values.put("aid", Integer.valueOf(appGridItem.getAid()));
+			values.put("tid", Integer.valueOf(appGridItem.getTid()));
+			values.put("type", appGridItem.getType());
+			values.put("name", appGridItem.getName());
+			values.put("imageUrl", appGridItem.getImageUrl());
+			values.put("describe", appGridItem.getDescribe());
+			values.put("app_key", appGridItem.getAppKey());
+			values.put("app_secret", appGridItem.getAppSecret());
+			values.put("app_package", appGridItem.getAppPackage());
+			values.put("official_path", appGridItem.getOfficialPath());
+			values.put("download_path", appGridItem.getDownloadPath());
+			values.put("author", appGridItem.getAuthor());
+			values.put("otherName", appGridItem.getOtherName());
+			values.put("count", Integer.valueOf(appGridItem.getCount()));
+			values.put("orderId", appGridItem.getOrderId());
+			values.put("app_type", Integer.valueOf(appGridItem.getAppType()));
+			values.put("callUrl", appGridItem.getCallUrl());
+			values.put("uOrderId", appGridItem.getUOrderId());
+			values.put("isRefresh", Integer.valueOf(appGridItem.getRefresh()));
+			values.put("pictures", AdhibitionInfo.listToJson(appGridItem.getPictures()));
 			db.insertWithOnConflict("tb_adhibition2", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -1281,7 +1281,7 @@ public class DatabaseManager2{
 		if (dynamic.getDynamicInfo() == null) {
 			dynamic = findDynamicAttachByHash(hash, did);
 		}
-		Logger.log(DatabaseManager2.class, "findDynamic_byDid()完成：" + dynamic);
+		Logger.log(UserDatabaseManager.class, "findDynamic_byDid()完成：" + dynamic);
 		return dynamic;
 	}
 
@@ -1308,7 +1308,7 @@ public class DatabaseManager2{
 			db.delete("tb_friend_info", null, null);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteAllFriendInfo()完成");
+		Logger.log(UserDatabaseManager.class, "deleteAllFriendInfo()完成");
 	}
 
 	public void deleteDynamicInfoByDid(int did) {
@@ -1317,7 +1317,7 @@ public class DatabaseManager2{
 			db.delete("tb_dynamic_info", "did=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteDynamicInfo_byHash()完成：" + did);
+		Logger.log(UserDatabaseManager.class, "deleteDynamicInfo_byHash()完成：" + did);
 		try {
 			Cursor cursor = db.rawQuery("SELECT * FROM  tb_dynamic_info order by time desc ", null);
 			if (cursor != null) {
@@ -1397,7 +1397,7 @@ public class DatabaseManager2{
 			db.delete("tb_dynamic_info_attach", "hash=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteDynamicInfoAttach_byHash()完成：" + hash);
+		Logger.log(UserDatabaseManager.class, "deleteDynamicInfoAttach_byHash()完成：" + hash);
 		try {
 			Cursor cursor = db.rawQuery("SELECT * FROM  tb_dynamic_info_attach order by time desc ", null);
 			if (cursor != null) {
@@ -1457,7 +1457,7 @@ public class DatabaseManager2{
 		} catch (Exception e) {
 			dynamic = findDynamicAttachByDid(did);
 		}
-		Logger.log(DatabaseManager2.class, "findDynamicAttach_byDid()完成：" + dynamic);
+		Logger.log(UserDatabaseManager.class, "findDynamicAttach_byDid()完成：" + dynamic);
 		return dynamic;
 	}
 
@@ -1509,7 +1509,7 @@ public class DatabaseManager2{
 			}
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "findAllFriend()完成：" + list.size());
+		Logger.log(UserDatabaseManager.class, "findAllFriend()完成：" + list.size());
 		return list;
 	}
 
@@ -1533,7 +1533,7 @@ public class DatabaseManager2{
 			cursor.close();
 		} catch (Exception e) {
 		}
-		Class logClass = DatabaseManager2.class;
+		Class logClass = UserDatabaseManager.class;
 		String sql = "SELECT * FROM ( SELECT did,uid,hash,state,time,content,ranges,pictures FROM tb_dynamic_info UNION all  SELECT did,uid, hash, state,time,content,ranges,pictures FROM tb_dynamic_info_attach ) dynamic order by time desc LIMIT 0,"
 				+ num;
 		Logger.log(logClass, "findDynamic_byNum() 语句：" + sql);
@@ -1574,7 +1574,7 @@ public class DatabaseManager2{
 			}
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "findDynamic_byNum()完成：" + list.size());
+		Logger.log(UserDatabaseManager.class, "findDynamic_byNum()完成：" + list.size());
 		return list;
 	}
 
@@ -1584,7 +1584,7 @@ public class DatabaseManager2{
 			db.delete("tb_dynamic_praise_info", "did=?  AND uid=?", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteDynamicAPraiseInfo_byDidUid()完成：" + did);
+		Logger.log(UserDatabaseManager.class, "deleteDynamicAPraiseInfo_byDidUid()完成：" + did);
 	}
 
 	public StudentBindInfo findStudentBindInfo(int puid, int suid) {
@@ -1656,7 +1656,7 @@ public class DatabaseManager2{
 			group.setUser(owner);
 			group.setMembers(members);
 		}
-		Logger.log(DatabaseManager2.class, "findAllGroup()完成：" + list.size());
+		Logger.log(UserDatabaseManager.class, "findAllGroup()完成：" + list.size());
 		return list;
 	}
 
@@ -1666,7 +1666,7 @@ public class DatabaseManager2{
 			db.delete("tb_dynamic_comment_info_attach", "hash=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteDynamicCommentInfoAttach_byHash()完成：" + hash);
+		Logger.log(UserDatabaseManager.class, "deleteDynamicCommentInfoAttach_byHash()完成：" + hash);
 	}
 
 	public void updateChatConversionAttachStateByHash(String hash, int state) {
@@ -1721,7 +1721,7 @@ public class DatabaseManager2{
 			cursor.close();
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "findDynamicAllPraiseInfo_byDid()完成：" + list.size());
+		Logger.log(UserDatabaseManager.class, "findDynamicAllPraiseInfo_byDid()完成：" + list.size());
 		return list;
 	}
 
@@ -1730,7 +1730,7 @@ public class DatabaseManager2{
 			db.delete("tb_group_info", null, null);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteGroupInfo()完成：");
+		Logger.log(UserDatabaseManager.class, "deleteGroupInfo()完成：");
 	}
 
 	public void deleteStudentBindInfo(int suid, int puid) {
@@ -1739,7 +1739,7 @@ public class DatabaseManager2{
 			db.delete("tb_student_bind_info", "suid = ? AND puid = ?", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deletedStudentBindInfo_byPuidSuid()完成");
+		Logger.log(UserDatabaseManager.class, "deletedStudentBindInfo_byPuidSuid()完成");
 	}
 
 	public void deleteAllFriendRequestInfo() {
@@ -1747,7 +1747,7 @@ public class DatabaseManager2{
 			db.delete("tb_friendrequest_info", null, null);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteAllFriendRequestInfo()完成");
+		Logger.log(UserDatabaseManager.class, "deleteAllFriendRequestInfo()完成");
 	}
 
 	/** 把附表中 state 为 3 的动态改为指定状态 */
@@ -1775,7 +1775,7 @@ public class DatabaseManager2{
 			db.delete("tb_chat_conversion_info_attach", "hash=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteChatConversionInfoAttach_byHash()完成：" + hash);
+		Logger.log(UserDatabaseManager.class, "deleteChatConversionInfoAttach_byHash()完成：" + hash);
 	}
 
 	public NoticeInfo findNoticeInfo(int id, int category) {
@@ -1842,17 +1842,17 @@ public class DatabaseManager2{
 			}
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "findDynamic_byDid()完成：" + dynamic);
+		Logger.log(UserDatabaseManager.class, "findDynamic_byDid()完成：" + dynamic);
 		return dynamic;
 	}
 
-	public List<FriendRequest2> findAllFriendRequests() {
-		List<FriendRequest2> list = new ArrayList<>();
+	public List<FriendRequestWithUser> findAllFriendRequests() {
+		List<FriendRequestWithUser> list = new ArrayList<>();
 		try {
 			Cursor cursor = db.rawQuery("SELECT * FROM tb_friendrequest_info", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					FriendRequest2 friendRequest = new FriendRequest2();
+					FriendRequestWithUser friendRequest = new FriendRequestWithUser();
 					FriendRequest friendRequestInfo = new FriendRequest();
 					int uid = cursor.getInt(cursor.getColumnIndex("uid"));
 					friendRequestInfo.setUid(uid);
@@ -1871,7 +1871,7 @@ public class DatabaseManager2{
 			cursor.close();
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "findAllFriendRequest()完成：" + list.size());
+		Logger.log(UserDatabaseManager.class, "findAllFriendRequest()完成：" + list.size());
 		return list;
 	}
 
@@ -1909,7 +1909,7 @@ public class DatabaseManager2{
 			}
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "findDynamic_byDid()完成：" + dynamic);
+		Logger.log(UserDatabaseManager.class, "findDynamic_byDid()完成：" + dynamic);
 		return dynamic;
 	}
 
@@ -1971,7 +1971,7 @@ public class DatabaseManager2{
 					continue;
 			}
 		}
-		Logger.log(DatabaseManager2.class, "findAllChatConversionList()完成：" + result.size());
+		Logger.log(UserDatabaseManager.class, "findAllChatConversionList()完成：" + result.size());
 		return result;
 	}
 
@@ -2016,7 +2016,7 @@ public class DatabaseManager2{
 			db.delete("tb_dynamic_comment_info", "did=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteDynamicAllPraiseInfo_byDid()完成：" + did);
+		Logger.log(UserDatabaseManager.class, "deleteDynamicAllPraiseInfo_byDid()完成：" + did);
 	}
 
 	public void deleteGroupMemberInfo(int gid, int uid) {
@@ -2025,7 +2025,7 @@ public class DatabaseManager2{
 			db.delete("tb_groupmember_info", "gid=? AND uid=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteGroupMemberInfo()完成：" + uid);
+		Logger.log(UserDatabaseManager.class, "deleteGroupMemberInfo()完成：" + uid);
 	}
 
 	public ChatConversionRecord findChatConversionRecord(int objectType, int objectId) {
@@ -2048,39 +2048,39 @@ public class DatabaseManager2{
 		return record;
 	}
 
-	public List<Adhibition2> findAllAdhibition2() {
-		List<Adhibition2> list = new ArrayList<>();
+	public List<AppGridItem> findAllAppGridItem() {
+		List<AppGridItem> list = new ArrayList<>();
 		try {
 			Cursor cursor = db.rawQuery("SELECT * FROM tb_adhibition2", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					Adhibition2 adhibition2 = new Adhibition2();
-					adhibition2.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
-					adhibition2.setTid(cursor.getInt(cursor.getColumnIndex("tid")));
-					adhibition2.setType(cursor.getString(cursor.getColumnIndex("type")));
-					adhibition2.setName(cursor.getString(cursor.getColumnIndex("name")));
-					adhibition2.setImageUrl(cursor.getString(cursor.getColumnIndex("imageUrl")));
-					adhibition2.setDescribe(cursor.getString(cursor.getColumnIndex("describe")));
-					adhibition2.setAppKey(cursor.getString(cursor.getColumnIndex("app_key")));
-					adhibition2.setAppSecret(cursor.getString(cursor.getColumnIndex("app_secret")));
-					adhibition2.setAppPackage(cursor.getString(cursor.getColumnIndex("app_package")));
-					adhibition2.setOfficialPath(cursor.getString(cursor.getColumnIndex("official_path")));
-					adhibition2.setDownloadPath(cursor.getString(cursor.getColumnIndex("download_path")));
-					adhibition2.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-					adhibition2.setOtherName(cursor.getString(cursor.getColumnIndex("otherName")));
-					adhibition2.setCount(cursor.getInt(cursor.getColumnIndex("count")));
-					adhibition2.setOrderId(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("orderId"))));
-					adhibition2.setAppType(cursor.getInt(cursor.getColumnIndex("app_type")));
-					adhibition2.setCallUrl(cursor.getString(cursor.getColumnIndex("callUrl")));
-					adhibition2.setUOrderId(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("uOrderId"))));
-					adhibition2.setRefresh(cursor.getInt(cursor.getColumnIndex("isRefresh")));
-					adhibition2.setPictures(AdhibitionInfo.jsonToList(cursor.getString(cursor.getColumnIndex("pictures"))));
-					adhibition2.setVisible(BaseApp.getInstance().isAppInstalled(adhibition2.getAppPackage()));
-					if (adhibition2.getRefresh() == 0) {
-						deleteAdhibition2ByAid(adhibition2.getAid());
+					AppGridItem appGridItem = new AppGridItem();
+					appGridItem.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
+					appGridItem.setTid(cursor.getInt(cursor.getColumnIndex("tid")));
+					appGridItem.setType(cursor.getString(cursor.getColumnIndex("type")));
+					appGridItem.setName(cursor.getString(cursor.getColumnIndex("name")));
+					appGridItem.setImageUrl(cursor.getString(cursor.getColumnIndex("imageUrl")));
+					appGridItem.setDescribe(cursor.getString(cursor.getColumnIndex("describe")));
+					appGridItem.setAppKey(cursor.getString(cursor.getColumnIndex("app_key")));
+					appGridItem.setAppSecret(cursor.getString(cursor.getColumnIndex("app_secret")));
+					appGridItem.setAppPackage(cursor.getString(cursor.getColumnIndex("app_package")));
+					appGridItem.setOfficialPath(cursor.getString(cursor.getColumnIndex("official_path")));
+					appGridItem.setDownloadPath(cursor.getString(cursor.getColumnIndex("download_path")));
+					appGridItem.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
+					appGridItem.setOtherName(cursor.getString(cursor.getColumnIndex("otherName")));
+					appGridItem.setCount(cursor.getInt(cursor.getColumnIndex("count")));
+					appGridItem.setOrderId(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("orderId"))));
+					appGridItem.setAppType(cursor.getInt(cursor.getColumnIndex("app_type")));
+					appGridItem.setCallUrl(cursor.getString(cursor.getColumnIndex("callUrl")));
+					appGridItem.setUOrderId(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("uOrderId"))));
+					appGridItem.setRefresh(cursor.getInt(cursor.getColumnIndex("isRefresh")));
+					appGridItem.setPictures(AdhibitionInfo.jsonToList(cursor.getString(cursor.getColumnIndex("pictures"))));
+					appGridItem.setVisible(BaseApp.getInstance().isAppInstalled(appGridItem.getAppPackage()));
+					if (appGridItem.getRefresh() == 0) {
+						deleteAppGridItemByAid(appGridItem.getAid());
 						continue;
 					}
-					list.add(adhibition2);
+					list.add(appGridItem);
 				}
 			}
 			cursor.close();
@@ -2096,7 +2096,7 @@ public class DatabaseManager2{
 			db.delete("tb_dynamic_praise_info", "did=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteDynamicAllPraiseInfo_byDid()完成：" + did);
+		Logger.log(UserDatabaseManager.class, "deleteDynamicAllPraiseInfo_byDid()完成：" + did);
 	}
 
 	public FriendInfo findFriendInfoByUid(int uid) {
@@ -2120,7 +2120,7 @@ public class DatabaseManager2{
 
 	public List<ChatConversion> findChatConversionGroupByGid(int gid, int num) {
 		List<ChatConversion> list = new ArrayList<>();
-		Class logClass = DatabaseManager2.class;
+		Class logClass = UserDatabaseManager.class;
 		String sql = "SELECT * FROM ( SELECT ccid,hash,state,objectType,objectId,authorUid,contentType,content,time,beReCallMessage FROM tb_chat_conversion_info_attach WHERE objectType=2 AND objectId="
 				+ gid
 				+ " UNION all  SELECT ccid,hash,state,objectType,objectId,authorUid,contentType,content,time,beReCallMessage FROM tb_chat_conversion_info WHERE objectType=2 AND objectId="
@@ -2156,17 +2156,17 @@ public class DatabaseManager2{
 			user.setPersonalInfo(personalInfo);
 			chatConversion.setAuthorUser(user);
 		}
-		Logger.log(DatabaseManager2.class, "findChatConversionGroup_byGid()完成：" + list.size());
+		Logger.log(UserDatabaseManager.class, "findChatConversionGroup_byGid()完成：" + list.size());
 		return list;
 	}
 
-	public void updateAdhibition2AllRefresh() {
+	public void updateAppGridItemAllRefresh() {
 		ContentValues values = new ContentValues();
 		values.put("isRefresh", Integer.valueOf(0));
 		try {
 			db.update("tb_adhibition2", values, null, null);
 		} catch (Exception e) {
-			Log.e("updateAdhibition2AllRefresh.class", "updateAdhibition2AllRefresh()失败" + e);
+			Log.e("updateAppGridItemAllRefresh.class", "updateAppGridItemAllRefresh()失败" + e);
 		}
 	}
 
@@ -2176,7 +2176,7 @@ public class DatabaseManager2{
 			db.delete("tb_friend_info", "uid=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteAllStudentBindInfo_byPuid()完成：" + uid);
+		Logger.log(UserDatabaseManager.class, "deleteAllStudentBindInfo_byPuid()完成：" + uid);
 	}
 
 	public void deleteAllChatConversionsByObjectOrAuthor(int objectType, int objectId) {
@@ -2210,8 +2210,8 @@ public class DatabaseManager2{
 			if (cursor != null && cursor.moveToNext()) {
 				found = true;
 			}
-			Logger.log(DatabaseManager2.class, "findAllFriend()完成：" + findAllFriends().toString());
-			Logger.log(DatabaseManager2.class, "findFriend_byUid完成：" + found);
+			Logger.log(UserDatabaseManager.class, "findAllFriend()完成：" + findAllFriends().toString());
+			Logger.log(UserDatabaseManager.class, "findFriend_byUid完成：" + found);
 			cursor.close();
 		} catch (Exception e) {
 		}
@@ -2221,7 +2221,7 @@ public class DatabaseManager2{
 	public List<ChatConversionInfo> findChatConversionSingleByUid(int uid, int num) {
 		List<ChatConversionInfo> list = new ArrayList<>();
 		try {
-			Class logClass = DatabaseManager2.class;
+			Class logClass = UserDatabaseManager.class;
 			String sql = "SELECT * FROM ( SELECT ccid,hash,state,objectType,objectId,authorUid,contentType,content,time,beReCallMessage FROM tb_chat_conversion_info_attach WHERE (objectType=1 AND objectId="
 					+ uid + ") OR ( objectType=1 AND objectId=" + BaseApp.getInstance().user.getPersonalInfo().getUid() + " AND authorUid=" + uid
 					+ ")  UNION all  SELECT ccid,hash,state,objectType,objectId,authorUid,contentType,content,time,beReCallMessage FROM tb_chat_conversion_info WHERE (objectType=1 AND objectId="
@@ -2249,7 +2249,7 @@ public class DatabaseManager2{
 		} catch (Exception e) {
 		}
 		Collections.reverse(list);
-		Logger.log(DatabaseManager2.class, "findChatConversionSingle_byUid()完成：" + list.size());
+		Logger.log(UserDatabaseManager.class, "findChatConversionSingle_byUid()完成：" + list.size());
 		return list;
 	}
 
@@ -2259,7 +2259,7 @@ public class DatabaseManager2{
 			db.delete("tb_student_bind_info", "puid=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteAllStudentBindInfo_byPuid()完成：" + puid);
+		Logger.log(UserDatabaseManager.class, "deleteAllStudentBindInfo_byPuid()完成：" + puid);
 	}
 
 	public void deleteAllStudentInfoByCid(int cid) {
@@ -2268,7 +2268,7 @@ public class DatabaseManager2{
 			db.delete("tb_student_info", "cid=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteAllStudentInfo_byPuid()完成：" + cid);
+		Logger.log(UserDatabaseManager.class, "deleteAllStudentInfo_byPuid()完成：" + cid);
 	}
 
 	public void deleteChatConversionRecord(int objectType, int objectId) {
@@ -2277,7 +2277,7 @@ public class DatabaseManager2{
 			db.delete("tb_chat_conversion_record", "objectType=?  AND objectId=?", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteChatConversionRecord()完成");
+		Logger.log(UserDatabaseManager.class, "deleteChatConversionRecord()完成");
 	}
 
 	public List<Notice> findNoticesByCategory(int category, int num) {
@@ -2367,7 +2367,7 @@ public class DatabaseManager2{
 			db.delete("tb_student_bind_info", "suid=?  ", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteAllStudentBindInfo_bySuid()完成：" + suid);
+		Logger.log(UserDatabaseManager.class, "deleteAllStudentBindInfo_bySuid()完成：" + suid);
 	}
 
 	public StudentInfo findStudentInfoByUid(int uid) {
@@ -2390,14 +2390,14 @@ public class DatabaseManager2{
 		return studentInfo;
 	}
 
-	public void updateAdhibition2UOrderId(int aid, int uOrderId) {
+	public void updateAppGridItemUOrderId(int aid, int uOrderId) {
 		ContentValues values = new ContentValues();
 		values.put("uOrderId", Integer.valueOf(uOrderId));
 		String[] array = new String[] {String.valueOf(aid)};
 		try {
 			db.update("tb_adhibition2", values, "aid=?  ", array);
 		} catch (Exception e) {
-			Log.e("UserDBManager.class", "upDateAdhibition2_uOrderId()失败" + e);
+			Log.e("UserDBManager.class", "upDateAppGridItem_uOrderId()失败" + e);
 		}
 	}
 
@@ -2407,7 +2407,7 @@ public class DatabaseManager2{
 			db.delete("tb_student_info", "uid = ?", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deletedStudentInfo()完成");
+		Logger.log(UserDatabaseManager.class, "deletedStudentInfo()完成");
 	}
 
 	public List<StudentBind> findStudentBindsByPuid(int puid) {
@@ -2496,7 +2496,7 @@ public class DatabaseManager2{
 			db.delete("tb_classgrade_info", "cid = ?", array);
 		} catch (Exception e) {
 		}
-		Logger.log(DatabaseManager2.class, "deleteClassGradeInfo()完成");
+		Logger.log(UserDatabaseManager.class, "deleteClassGradeInfo()完成");
 	}
 
 	public List<TeacherClass> findStudentTeachersBySuid(int suid) {

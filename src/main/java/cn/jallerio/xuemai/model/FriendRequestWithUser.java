@@ -2,7 +2,7 @@ package cn.jallerio.xuemai.model;
 
 import java.io.Serializable;
 
-public class FriendRequest2 implements Serializable{
+public class FriendRequestWithUser implements Serializable{
 	FriendRequest friendRequestInfo;
 	User user;
 	public FriendRequest getFriendRequestInfo() {

@@ -3,16 +3,16 @@ package cn.jallerio.xuemai.adapter;
 import android.view.View;
 
 import cn.jallerio.xuemai.model.FriendRequest;
-import cn.jallerio.xuemai.model.FriendRequest2;
+import cn.jallerio.xuemai.model.FriendRequestWithUser;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 
-public class ActionClickListener2 implements View.OnClickListener {
+public class FriendRequestAcceptClickListener implements View.OnClickListener {
 
 	final MessageListAdapter adapter;
 	int position;
 	UserViewHolder holder;
 
-	public ActionClickListener2(MessageListAdapter adapter, int position,
+	public FriendRequestAcceptClickListener(MessageListAdapter adapter, int position,
 			UserViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
@@ -22,7 +22,7 @@ public class ActionClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			FriendRequest2 item = (FriendRequest2) adapter.items
+			FriendRequestWithUser item = (FriendRequestWithUser) adapter.items
 					.get(position);
 			FriendRequest info = item.getFriendRequestInfo();
 			int uid = info.getUid();

@@ -7,13 +7,13 @@ import android.view.View;
 import cn.jallerio.xuemai.activity.PersonalInfomationActivity;
 import cn.jallerio.xuemai.util.Tracker;
 
-class AvatarClickListener3 implements View.OnClickListener {
+class FriendChatAvatarClickListener implements View.OnClickListener {
     final ChatAdapter adapter;
     int position;
 
     MessageRowHolder holder;
 
-    public AvatarClickListener3(ChatAdapter adapter, int position, MessageRowHolder holder) {
+    public FriendChatAvatarClickListener(ChatAdapter adapter, int position, MessageRowHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;

@@ -6,10 +6,10 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class FileDownloadCallback2 extends RequestCallBack<File> {
+class FriendChatVoiceDownloadCallback extends RequestCallBack<File> {
     final ChatAdapter adapter;
 
-    FileDownloadCallback2(ChatAdapter adapter) {
+    FriendChatVoiceDownloadCallback(ChatAdapter adapter) {
         this.adapter = adapter;
     }
 

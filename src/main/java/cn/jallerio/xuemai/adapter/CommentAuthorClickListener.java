@@ -11,13 +11,13 @@ import cn.jallerio.xuemai.fragment.me.PersonalCenterActivity;
 import cn.jallerio.xuemai.model.DynamicComment;
 import cn.jallerio.xuemai.model.User;
 
-class ProfileClickListener2 implements android.view.View.OnClickListener
+class CommentAuthorClickListener implements android.view.View.OnClickListener
 	{
 
 		int position;
 		final ProfileListAdapter adapter;
 
-		public ProfileClickListener2(ProfileListAdapter adapter, int position)
+		public CommentAuthorClickListener(ProfileListAdapter adapter, int position)
 		{
 			this.adapter = adapter;
 			this.position = position;
