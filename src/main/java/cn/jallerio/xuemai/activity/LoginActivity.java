@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String account = accountEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString();
 		if (TextUtils.isEmpty(account)) {
-			ToastUtils.showToast(mContext, R.string.string_00e2);
+			ToastUtils.showToast(mContext, R.string.enter_account);
 			return;
 		}
 		if (TextUtils.isEmpty(password)) {
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		baseApp.password = Md5Util.md5(password);
 
 		loggingIn = true;
-		showLoading(getString(R.string.string_0065), getString(R.string.string_0066));
+		showLoading(getString(R.string.logging_in), getString(R.string.logging_in_please_wait));
 		NewServiceBroadcaster.sendLogin(mContext, baseApp.account, baseApp.password);
 	}
 
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		baseApp.account = account;
 		resetDialog();
 		dialog.setTitleText(title).setContentText(content).showConfirmButton(true)
-				.setConfirmText(getString(R.string.string_003b)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
+				.setConfirmText(getString(R.string.error_dialog_confirm)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 		dialog.show();
 	}
 
@@ -257,14 +257,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				switch (message.getCode()) {
 				case 300:
 					NewServiceBroadcaster.sendSsidUserBinding(activity.mContext, ssid, uid);
-					activity.showLoading(activity.getString(R.string.string_007c), activity.getString(R.string.string_007e));
+					activity.showLoading(activity.getString(R.string.login_succeeded), activity.getString(R.string.welcome_to_xuemai));
 					break;
 				case 320:
 					NewServiceBroadcaster.sendSsidUser(activity.mContext, ssid, uid);
 					break;
 				case -300:
 					NewServiceBroadcaster.sendUidRevoke(activity.mContext, uid);
-					activity.showLoading(activity.getString(R.string.string_007f), activity.getString(R.string.string_0081));
+					activity.showLoading(activity.getString(R.string.fetching_profile), activity.getString(R.string.local_login_succeeded));
 					break;
 				case -320:
 					NewServiceBroadcaster.sendUidCancel(activity.mContext, uid);
@@ -285,38 +285,38 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			case 300:
 				switch (err) {
 				case 100:
-					activity.loginLocally(activity.getString(R.string.string_0074), activity.getString(R.string.string_007b));
+					activity.loginLocally(activity.getString(R.string.login_failed), activity.getString(R.string.login_timeout));
 					return;
 				case 101:
 				case 103:
-					activity.loginLocally(activity.getString(R.string.string_0077), activity.getString(R.string.string_007a));
+					activity.loginLocally(activity.getString(R.string.login_network_error), activity.getString(R.string.login_network_unavailable));
 					return;
 				case 9:
-					content = R.string.string_01cf;
+					content = R.string.login_failed_retry_later;
 					break;
 				case 10:
-					content = R.string.string_00b6;
+					content = R.string.account_not_found;
 					break;
 				case 11:
-					content = R.string.string_00b7;
+					content = R.string.wrong_password;
 					break;
 				default:
-					content = R.string.string_0096;
+					content = R.string.server_error_retry_later;
 				}
-				title = activity.getString(R.string.string_0074);
+				title = activity.getString(R.string.login_failed);
 				break;
 			case -300:
 				switch (err) {
 				case 30010:
-					content = R.string.string_00b4;
+					content = R.string.local_account_not_found;
 					break;
 				case 30011:
-					content = R.string.string_00b3;
+					content = R.string.local_wrong_password;
 					break;
 				default:
-					content = R.string.string_0096;
+					content = R.string.server_error_retry_later;
 				}
-				title = activity.getString(R.string.string_0078);
+				title = activity.getString(R.string.local_login_failed);
 				break;
 			case 320:
 			case 330:
@@ -329,24 +329,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						} else {
 							NewServiceBroadcaster.sendUidCancel(activity.mContext, uid);
 						}
-						activity.showLoading(activity.getString(R.string.string_007f),
-								activity.getString(err == 100 ? R.string.string_0084
-										: err == 101 ? R.string.string_0083 : R.string.string_0082));
+						activity.showLoading(activity.getString(R.string.fetching_profile),
+								activity.getString(err == 100 ? R.string.request_timeout
+										: err == 101 ? R.string.network_unavailable : R.string.data_parse_error));
 					} catch (Exception e) {
 					}
 					return;
 				}
-				title = activity.getString(R.string.string_007d);
-				content = err == 2 ? R.string.string_00b1 : err == 1 || err == 3 ? R.string.string_00b6
-						: R.string.string_0096;
+				title = activity.getString(R.string.profile_fetch_failed);
+				content = err == 2 ? R.string.user_not_found : err == 1 || err == 3 ? R.string.account_not_found
+						: R.string.server_error_retry_later;
 				break;
 			case -320:
-				title = activity.getString(R.string.string_007d);
-				content = R.string.string_0080;
+				title = activity.getString(R.string.profile_fetch_failed);
+				content = R.string.local_profile_read_failed;
 				break;
 			case -330:
-				title = activity.getString(R.string.string_007d);
-				content = R.string.string_00b9;
+				title = activity.getString(R.string.profile_fetch_failed);
+				content = R.string.no_local_profile_login_online;
 				break;
 			default:
 				return;

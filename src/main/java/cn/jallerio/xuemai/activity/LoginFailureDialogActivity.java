@@ -29,7 +29,7 @@ public class LoginFailureDialogActivity extends Activity implements View.OnClick
 		titleText.setText(getIntent().getStringExtra("title"));
 		contentText.setText(getIntent().getStringExtra("content"));
 		confirmButton.setText(getIntent().getBooleanExtra("login", false) ? getString(R.string.LoginInfoDialogBtn)
-				: getString(R.string.string_003a));
+				: getString(R.string.dialog_confirm));
 	}
 
 	@Override

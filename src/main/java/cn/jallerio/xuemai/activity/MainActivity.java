@@ -116,31 +116,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void selectTab(int tab) {
 		resetTabStyles();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.setCustomAnimations(2130968590,
-				2130968591,
-				2130968590,
-				2130968591);
+		transaction.setCustomAnimations(R.anim.fragment_enter,
+				R.anim.fragment_exit,
+				R.anim.fragment_enter,
+				R.anim.fragment_exit);
 
 		switch (tab) {
 		case 0:
 			selectedTab = -1;
 			contactsFragment.stopGridDrag();
 			titleBar.getRightImageView().setVisibility(View.GONE);
-			titleBar.getTitleView().setText(2131427356);
-			homeTabIcon.setBackgroundResource(2130838629);
-			homeTabText.setTextColor(getResources().getColor(2131165282));
+			titleBar.getTitleView().setText(R.string.tab_home);
+			homeTabIcon.setBackgroundResource(R.drawable.ic_home_laba_select);
+			homeTabText.setTextColor(getResources().getColor(R.color.menu_title_textColor_pressed));
 			transaction.hide(chatFragment).hide(dynamicFragment).hide(contactsFragment).hide(mineFragment).show(homeFragment);
 			break;
 		case 1:
 			contactsFragment.stopGridDrag();
 			titleBar.getRightImageView().setVisibility(View.VISIBLE);
-			titleBar.getRightImageView().setBackgroundResource(2130837631);
+			titleBar.getRightImageView().setBackgroundResource(R.drawable.btn_add_selector);
 			titleBar.getRightImageView().setText(R.string.title_bar_add);
 			selectedTab = 1;
 			titleBar.getRightImageView().setOnClickListener(this);
-			titleBar.getTitleView().setText(2131427359);
-			chatTabIcon.setBackgroundResource(2130838594);
-			chatTabText.setTextColor(getResources().getColor(2131165282));
+			titleBar.getTitleView().setText(R.string.tab_messages);
+			chatTabIcon.setBackgroundResource(R.drawable.ic_chat_selected);
+			chatTabText.setTextColor(getResources().getColor(R.color.menu_title_textColor_pressed));
 			transaction.hide(homeFragment).hide(dynamicFragment).hide(contactsFragment).hide(mineFragment).show(chatFragment);
 
 			break;
@@ -148,21 +148,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			contactsFragment.resumeGridDrag();
 			selectedTab = -1;
 			titleBar.getRightImageView().setVisibility(View.GONE);
-			titleBar.getTitleView().setText(2131427361);
-			discoverTabIcon.setBackgroundResource(2130838570);
+			titleBar.getTitleView().setText(R.string.tab_apps);
+			discoverTabIcon.setBackgroundResource(R.drawable.ic_app_ball_select);
 			transaction.hide(homeFragment).hide(chatFragment).hide(dynamicFragment).hide(mineFragment).show(contactsFragment);
 
 			break;
 		case 3:// 说说
 			contactsFragment.stopGridDrag();
 			titleBar.getRightImageView().setVisibility(View.VISIBLE);
-			titleBar.getRightImageView().setBackgroundResource(2130837649);
+			titleBar.getRightImageView().setBackgroundResource(R.drawable.btn_edit_selector);
 			titleBar.getRightImageView().setText(R.string.ilbs_publish);
 			selectedTab = 2;
 			titleBar.getRightImageView().setOnClickListener(this);
-			titleBar.getTitleView().setText(2131427360);
-			dynamicTabIcon.setBackgroundResource(2130838617);
-			dynamicTabText.setTextColor(getResources().getColor(2131165282));
+			titleBar.getTitleView().setText(R.string.tab_dynamics);
+			dynamicTabIcon.setBackgroundResource(R.drawable.ic_dynamic_selected);
+			dynamicTabText.setTextColor(getResources().getColor(R.color.menu_title_textColor_pressed));
 
 			transaction.hide(homeFragment).hide(chatFragment).hide(contactsFragment).hide(mineFragment).show(dynamicFragment);
 
@@ -172,9 +172,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			contactsFragment.stopGridDrag();
 			contactsFragment.refreshGrid();
 			titleBar.getRightImageView().setVisibility(View.GONE);
-			titleBar.getTitleView().setText(2131427362);
-			mineTabIcon.setBackgroundResource(2130838650);
-			mineTabText.setTextColor(getResources().getColor(2131165282));
+			titleBar.getTitleView().setText(R.string.tab_mine);
+			mineTabIcon.setBackgroundResource(R.drawable.ic_me_selected);
+			mineTabText.setTextColor(getResources().getColor(R.color.menu_title_textColor_pressed));
 
 			transaction.hide(homeFragment).hide(chatFragment).hide(dynamicFragment).hide(contactsFragment).show(mineFragment);
 			break;
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void showPopupMenu(View view) {
-		View contentView = getLayoutInflater().inflate(2130903211, null);
+		View contentView = getLayoutInflater().inflate(R.layout.popup_top_right_menu, null);
 
 		TextView tvTopRightMine = (TextView) contentView
 				.findViewById(R.id.tvTopRightMenuMine);
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		});
 
 		popupWindow = new PopupWindow(contentView,
-				getResources().getDimensionPixelOffset(2131231004), LinearLayout.LayoutParams.WRAP_CONTENT, true);
+				getResources().getDimensionPixelOffset(R.dimen.popup_width), LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 
@@ -227,8 +227,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		popupWindow.setBackgroundDrawable(dw);
 
 		popupWindow.showAsDropDown(view, getResources()
-				.getDimensionPixelOffset(2131233595), getResources()
-				.getDimensionPixelOffset(2131232203));
+				.getDimensionPixelOffset(R.dimen.popup_x_offset), getResources()
+				.getDimensionPixelOffset(R.dimen.popup_y_offset));
 	}
 
 	@SuppressLint("CommitTransaction")
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void bindViews() {
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
-		titleBar.getTitleView().setText(getResources().getString(2131427356));
+		titleBar.getTitleView().setText(getResources().getString(R.string.tab_home));
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
 
 		headerLayout = (RelativeLayout) findViewById(R.id.mainHeaderLayout);
@@ -360,19 +360,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void resetTabStyles() {
-		homeTabIcon.setBackgroundResource(2130838630);
-		homeTabText.setTextColor(getResources().getColor(2131165281));
+		homeTabIcon.setBackgroundResource(R.drawable.ic_home_laba_unselect);
+		homeTabText.setTextColor(getResources().getColor(R.color.menu_title_textColor_default));
 
-		chatTabIcon.setBackgroundResource(2130838597);
-		chatTabText.setTextColor(getResources().getColor(2131165281));
+		chatTabIcon.setBackgroundResource(R.drawable.ic_chat_unselected);
+		chatTabText.setTextColor(getResources().getColor(R.color.menu_title_textColor_default));
 
-		dynamicTabIcon.setBackgroundResource(2130838618);
-		dynamicTabText.setTextColor(getResources().getColor(2131165281));
+		dynamicTabIcon.setBackgroundResource(R.drawable.ic_dynamic_unselected);
+		dynamicTabText.setTextColor(getResources().getColor(R.color.menu_title_textColor_default));
 
-		discoverTabIcon.setBackgroundResource(2130838571);
+		discoverTabIcon.setBackgroundResource(R.drawable.ic_app_ball_unselect);
 
-		mineTabIcon.setBackgroundResource(2130838651);
-		mineTabText.setTextColor(getResources().getColor(2131165281));
+		mineTabIcon.setBackgroundResource(R.drawable.ic_me_unselected);
+		mineTabText.setTextColor(getResources().getColor(R.color.menu_title_textColor_default));
 	}
 
 	/*
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// 保存当前实例
 		instance = MainActivity.this;
 
-		View main = getLayoutInflater().inflate(2130903089, null,
+		View main = getLayoutInflater().inflate(R.layout.activity_main, null,
 				false);
 		setContentView(main);
 
@@ -665,15 +665,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 										url = json.getString("url");
 									}
 									Intent intent1 = new Intent(this.context, BrowserActivity.class);
-									intent1.putExtra("Title", title.isEmpty() ? getResources().getString(2131427576) : title);
+									intent1.putExtra("Title", title.isEmpty() ? getResources().getString(R.string.browser_default_title) : title);
 									intent1.putExtra("Url", url);
 									this.context.startActivity(intent1);
 								} catch (JSONException e) {
-									ToastUtils.showToast(this.context, 2131427474);
+									ToastUtils.showToast(this.context, R.string.invalid_data);
 									return;
 								}
 							} else {
-								ToastUtils.showToast(this.context, 2131427474);
+								ToastUtils.showToast(this.context, R.string.invalid_data);
 								return;
 							}
 						}

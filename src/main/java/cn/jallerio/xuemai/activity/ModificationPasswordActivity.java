@@ -85,13 +85,13 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 
 		// 检查是否为空
 		if (isRetrievePassword && TextUtils.isEmpty(account) && role == 4) {
-			ToastUtils.showToast(this.context, 2131427516);
+			ToastUtils.showToast(this.context, R.string.invalid_parameters);
 			finish();
 		}
 
 		// 检查是否为空
 		if (isRetrievePassword && TextUtils.isEmpty(verificationCode) && TextUtils.isEmpty(phoneNumber)) {
-			ToastUtils.showToast(this.context, 2131427516);
+			ToastUtils.showToast(this.context, R.string.invalid_parameters);
 			finish();
 		}
 	}
@@ -99,9 +99,9 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 	private void bindViews() {
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
-		titleBar.getTitleView().setText(2131427486);
+		titleBar.getTitleView().setText(R.string.modify_password_title);
 		titleBar.getRightTextView().setVisibility(View.VISIBLE);
-		titleBar.getRightTextView().setText(getResources().getString(2131427390));
+		titleBar.getRightTextView().setText(getResources().getString(R.string.password_reset_done));
 		titleBar.getBackButton().setOnClickListener(this);
 		titleBar.getRightTextView().setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.tvModificationPasswordTitle);
@@ -131,7 +131,7 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 		} else {
 			verifyLayout.setVisibility(View.VISIBLE);
 		}
-		titleView.setText(getString(2131427675));
+		titleView.setText(getString(R.string.retrieve_password_title));
 	}
 
 	/*
@@ -181,33 +181,33 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 			// 如果旧密码为空
 			if (!isRetrievePassword && TextUtils.isEmpty(oldPassword)) {
 				// "请输入旧密码"
-				ToastUtils.showToast(this.context, 2131427489);
+				ToastUtils.showToast(this.context, R.string.enter_old_password);
 				break;
 			}
 
 			// 如果输入旧密码不对
 			if (!isRetrievePassword && !Md5Util.md5(oldPassword).equals(baseApp.password)) {
 				// "密码输入错误"
-				ToastUtils.showToast(this.context, 2131427502);
+				ToastUtils.showToast(this.context, R.string.old_password_wrong);
 				break;
 			}
 
 			// 如果新密码为空时,提示用户输入
 			if (TextUtils.isEmpty(newPassword)) {
-				ToastUtils.showToast(this.context, 2131427490);
+				ToastUtils.showToast(this.context, R.string.enter_new_password);
 				break;
 			}
 
 			// 如果确认密码为空时,提示用户输入
 			if (isRetrievePassword && TextUtils.isEmpty(confirmPassword)) {
-				ToastUtils.showToast(this.context, 2131427491);
+				ToastUtils.showToast(this.context, R.string.enter_new_password_again);
 				break;
 			}
 
 			// 如果再次输入的密码和新密码不一致,提示用户两次密码输入不一致
 			// （仅在通过验证号重置登陆密码时才对此进行检查）
 			if (isRetrievePassword && !newPassword.equals(confirmPassword)) {
-				ToastUtils.showToast(this.context, 2131427500);
+				ToastUtils.showToast(this.context, R.string.passwords_do_not_match);
 				break;
 			}
 
@@ -217,7 +217,7 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 				ex.printStackTrace();
 			}
 			if (passwordByteLength < 6 || passwordByteLength > 16) {
-				ToastUtils.showToast(this.context, 2131427503);
+				ToastUtils.showToast(this.context, R.string.password_length_invalid);
 				break;
 			}
 
@@ -241,9 +241,9 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 
 			showProgressDialog();
 
-			alertDialog.setTitleText(getString(2131427486))
-					.setContentText(getString(2131427487)).setCustomImage(2130968604)
-					.showConfirmButton(false).setConfirmText(getString(2131427386)).changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+			alertDialog.setTitleText(getString(R.string.modify_password_title))
+					.setContentText(getString(R.string.submitting_please_wait)).setCustomImage(R.anim.sa_loading)
+					.showConfirmButton(false).setConfirmText(getString(R.string.dialog_confirm)).changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 			alertDialog.show();
 			break;
 		}
@@ -258,7 +258,7 @@ public class ModificationPasswordActivity extends AppCompatActivity implements V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		View main = getLayoutInflater().inflate(2130903091, null, false);
+		View main = getLayoutInflater().inflate(R.layout.activity_modification_password, null, false);
 		setContentView(main);
 		titleBar = new TitleBar(main);
 

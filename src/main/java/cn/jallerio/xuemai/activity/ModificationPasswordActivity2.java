@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
+import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.Md5Util;
@@ -61,19 +62,19 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 		// 初始化标题栏
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
-		titleBar.getTitleView().setText(2131427486);
+		titleBar.getTitleView().setText(R.string.modify_password_title);
 		titleBar.getRightTextView().setVisibility(View.VISIBLE);
 		titleBar.getRightTextView().setText(
-				getResources().getString(2131427392));
+				getResources().getString(R.string.password_change_done));
 		titleBar.getBackButton().setOnClickListener(this);
 		titleBar.getRightTextView().setOnClickListener(this);
 
-		editAccount = (EditText) findViewById(2131362026);
-		layoutAccount = (LinearLayout) findViewById(2131362059);
-		editNewPassword = (EditText) findViewById(2131362061);
-		editPassword = (EditText) findViewById(2131362063);
-		btnClose = (ImageView) findViewById(2131362067);
-		btnPasswordShow = (ToggleButton) findViewById(2131362068);
+		editAccount = (EditText) findViewById(R.id.editAccount);
+		layoutAccount = (LinearLayout) findViewById(R.id.layoutAccount);
+		editNewPassword = (EditText) findViewById(R.id.editNewPassword);
+		editPassword = (EditText) findViewById(R.id.editPassword);
+		btnClose = (ImageView) findViewById(R.id.btnClose);
+		btnPasswordShow = (ToggleButton) findViewById(R.id.btnPasswordShow);
 		btnClose.setOnClickListener(this);
 		btnPasswordShow.setOnClickListener(this);
 		// 检测输入框是否变化
@@ -109,7 +110,7 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 		// 接受intent数据
 		account = getIntent().getStringExtra("Account");
 		if (TextUtils.isEmpty(account)) {
-			ToastUtils.showToast(mContext, 2131427516);
+			ToastUtils.showToast(mContext, R.string.invalid_parameters);
 			finish();
 			return;
 		}
@@ -147,39 +148,39 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case 2131362577:// 返回上一页
+		case R.id.back:// 返回上一页
 			finish();
 			break;
-		case 2131362067:// 删除密码
+		case R.id.btnClose:// 删除密码
 			editNewPassword.setText("");
 			break;
-		case 2131362068:// 明文密文切换
+		case R.id.btnPasswordShow:// 明文密文切换
 			if (!isPwdShow) {
-				btnPasswordShow.setBackgroundResource(2130838684);
+				btnPasswordShow.setBackgroundResource(R.drawable.ic_show_password);
 				editPassword.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());
 				isPwdShow = true;
 			} else {
-				btnPasswordShow.setBackgroundResource(2130838657);
+				btnPasswordShow.setBackgroundResource(R.drawable.ic_not_show_password);
 				editPassword.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
 				isPwdShow = false;
 			}
 			break;
-		case 2131362585:// 完成
+		case R.id.tvTopBarRight:// 完成
 			mBaseApp.hideSoftInput(mContext);
 			currentPassword = editNewPassword.getText().toString(); // 得到当前密码
 			newPassword = editPassword.getText().toString(); // 得到新密码
 
 			// 验证新密码是否为空
 			if (TextUtils.isEmpty(newPassword)) {
-				ToastUtils.showToast(mContext, 2131427490);
+				ToastUtils.showToast(mContext, R.string.enter_new_password);
 				return;
 			}
 
 			// 检查密码长度 [6-16]
 			if (newPassword.length() < 6) {
-				ToastUtils.showToast(mContext, 2131427503);
+				ToastUtils.showToast(mContext, R.string.password_length_invalid);
 				return;
 			} else {
 				try {
@@ -189,7 +190,7 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 				}
 				if (passwordByteLength < 6 || passwordByteLength > 16) {
 					// 密码字节长度必须在6到16之间
-					ToastUtils.showToast(mContext, 2131427503);
+					ToastUtils.showToast(mContext, R.string.password_length_invalid);
 					return;
 				}
 			}
@@ -197,7 +198,7 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 			//验证原密码是否正确
 			//MD5加密后比较原密码是否正确
 			if (!Md5Util.md5(currentPassword).equals(mBaseApp.password)) {
-				ToastUtils.showToast(mContext, 2131427502);
+				ToastUtils.showToast(mContext, R.string.old_password_wrong);
 				return;
 			}
 			//提交修改
@@ -206,11 +207,11 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 						.getSsid(), BaseApp.getInstance().password, Md5Util.md5(newPassword));
 
 				showLoadingDialog(); //修改密码过程
-				dialog.setTitleText(getString(2131427486))
-						.setContentText(getString(2131427487))
-						.setCustomImage(2130968604)
+				dialog.setTitleText(getString(R.string.modify_password_title))
+						.setContentText(getString(R.string.submitting_please_wait))
+						.setCustomImage(R.anim.sa_loading)
 						.showConfirmButton(false)
-						.setConfirmText(getString(2131427386)).changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+						.setConfirmText(getString(R.string.dialog_confirm)).changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 				dialog.show();
 			} catch (Exception e) {
 			}
@@ -224,7 +225,7 @@ public class ModificationPasswordActivity2 extends AppCompatActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View view = getLayoutInflater().inflate(2130903092, null, false);
+		View view = getLayoutInflater().inflate(R.layout.activity_modification_password2, null, false);
 		setContentView(view);
 		titleBar = new TitleBar(view);
 		// 初始化上下文对象并检测用户是否登陆

@@ -58,28 +58,28 @@ class ModificationPasswordActivity2Handler extends Handler {
                 switch (message.getErr()) {
                 case 100:
                     activity.showLoadingDialog();
-                    activity.dialog.setTitleText(activity.getString(2131427492))
+                    activity.dialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus100)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.dialog.show();
                     break;
                 case 101:
                     activity.showLoadingDialog();
-                    activity.dialog.setTitleText(activity.getString(2131427492))
+                    activity.dialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus101)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.dialog.show();
                     break;
                 case 102:
                     activity.showLoadingDialog();
-                    activity.dialog.setTitleText(activity.getString(2131427492))
+                    activity.dialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus102)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.dialog.show();
                     break;
                 default:
                     activity.showLoadingDialog();
-                    activity.dialog.setTitleText(activity.getString(2131427492))
+                    activity.dialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.dialog.show();

@@ -40,7 +40,7 @@ class ModificationPasswordHandler extends Handler {
             }
             case 401: {
                 activity.alertDialog.setTitleText(activity.getString(R.string.LoginInfoDialogTitle)).setContentText(
-                        activity.getString(2131427493)).showConfirmButton(true).setConfirmText(
+                        activity.getString(R.string.password_reset_relogin)).showConfirmButton(true).setConfirmText(
                         activity.getString(R.string.LoginInfoDialogBtn)).setConfirmClickListener(new LoginRedirectListener(this))
                         .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 activity.alertDialog.show();
@@ -64,28 +64,28 @@ class ModificationPasswordHandler extends Handler {
                 switch (message.getErr()) {
                 case 100:
                     activity.showProgressDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.alertDialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus100)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 101:
                     activity.showProgressDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.alertDialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus101)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 102:
                     activity.showProgressDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.alertDialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus102)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 default:
                     activity.showProgressDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.alertDialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
@@ -96,49 +96,49 @@ class ModificationPasswordHandler extends Handler {
                 switch (message.getErr()) {
                 case 10:
                     activity.showProgressDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.alertDialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageFieldViolation)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 15:
                     activity.showProgressDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.alertDialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageLoginFailed)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 14:
                     activity.showProgressDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.alertDialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageServerError)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 100:
                     activity.showProgressDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.alertDialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus100)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 101:
                     activity.showProgressDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.alertDialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus101)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 case 102:
                     activity.showProgressDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.alertDialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus102)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();
                     break;
                 default:
                     activity.showProgressDialog();
-                    activity.alertDialog.setTitleText(activity.getString(2131427492))
+                    activity.alertDialog.setTitleText(activity.getString(R.string.password_modify_failed))
                             .setContentText(activity.getString(R.string.MessageStatus)).showConfirmButton(true)
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     activity.alertDialog.show();

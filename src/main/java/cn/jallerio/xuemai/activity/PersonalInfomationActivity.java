@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.fragment.chat.ChatConversationActivity;
 import cn.jallerio.xuemai.fragment.dynamic.DynamicPersonActivity;
@@ -105,17 +106,17 @@ public class PersonalInfomationActivity extends BaseActivity implements
 
 	private void showPopupMenu(View anchorView) {
 		// 初始化一个布局文件显示对象
-		View view = getLayoutInflater().inflate(2130903211, null);
+		View view = getLayoutInflater().inflate(R.layout.popup_top_right_menu, null);
 
 		// 监控按钮事件
 		TextView mComplainTextView = (TextView) view
-				.findViewById(2131362591);
+				.findViewById(R.id.tvTopRightMenuComplain);
 		mComplainTextView.setVisibility(View.VISIBLE);
 		// 根据关注状态显示不同文字
 		if (isFollowing) {
-			mComplainTextView.setText(getResources().getString(2131427632));
+			mComplainTextView.setText(getResources().getString(R.string.unfollow));
 		} else {
-			mComplainTextView.setText(getResources().getString(2131427650));
+			mComplainTextView.setText(getResources().getString(R.string.follow));
 		}
 
 		// 监听textview
@@ -123,7 +124,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 
 		// 建立一个PopupWindow
 		popupWindow = new PopupWindow(view, getResources()
-				.getDimensionPixelOffset(2131231004),
+				.getDimensionPixelOffset(R.dimen.popup_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -133,8 +134,8 @@ public class PersonalInfomationActivity extends BaseActivity implements
 		popupWindow.setBackgroundDrawable(dw);
 		// 指定popupwindow的位置
 		popupWindow.showAsDropDown(anchorView,
-				getResources().getDimensionPixelOffset(2131233595),
-				getResources().getDimensionPixelOffset(2131232203));
+				getResources().getDimensionPixelOffset(R.dimen.popup_x_offset),
+				getResources().getDimensionPixelOffset(R.dimen.popup_y_offset));
 
 	}
 
@@ -160,8 +161,8 @@ public class PersonalInfomationActivity extends BaseActivity implements
 		// 初始化图片显示组件
 		mBitmapUtils = new BitmapUtils(mContext, StorageUtil.getInstance().getImageCacheDir());
 		// 设置默认图片
-		mBitmapUtils.configDefaultLoadingImage(2130838719);
-		mBitmapUtils.configDefaultLoadFailedImage(2130838720);
+		mBitmapUtils.configDefaultLoadingImage(R.drawable.img_loding_tetragonum_default);
+		mBitmapUtils.configDefaultLoadFailedImage(R.drawable.img_loding_tetragonum_failure);
 		// 设置图片解码格式
 		mBitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
@@ -174,7 +175,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 						.getInt("uid");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ToastUtils.showToast(mContext, 2131427516);
+				ToastUtils.showToast(mContext, R.string.invalid_parameters);
 				finish();
 			}
 		}
@@ -184,7 +185,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 
 			user = (User) getIntent().getSerializableExtra("User");
 			if (user == null) {
-				ToastUtils.showToast(mContext, 2131427516);
+				ToastUtils.showToast(mContext, R.string.invalid_parameters);
 				finish();
 				return;
 			}
@@ -215,24 +216,24 @@ public class PersonalInfomationActivity extends BaseActivity implements
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getBackButton().setOnClickListener(this);
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
-		titleBar.getTitleView().setText(2131427634);
+		titleBar.getTitleView().setText(R.string.profile_details_title);
 		titleBar.getRightImageView().setVisibility(View.VISIBLE);
-		titleBar.getRightImageView().setBackgroundResource(2130837682);
+		titleBar.getRightImageView().setBackgroundResource(R.drawable.btn_popuwindow_three_point);
 		titleBar.getRightImageView().setText(cn.jallerio.xuemai.R.string.title_bar_more);
 
 		// 初始化个人信息栏组件
-		imgBackground = (ImageView) findViewById(2131361895);
-		imgAvatar = (ImageView) findViewById(2131361893);
-		textNickname = (TextView) findViewById(2131362114);
-		textSchool = (TextView) findViewById(2131361894);
+		imgBackground = (ImageView) findViewById(R.id.imgBackground);
+		imgAvatar = (ImageView) findViewById(R.id.imgAvatar);
+		textNickname = (TextView) findViewById(R.id.textNickname);
+		textSchool = (TextView) findViewById(R.id.textSchool);
 		// 初始化按钮
-		layoutBtn = (RelativeLayout) findViewById(2131362111);
-		btnAddFriend = (Button) findViewById(2131362115);
-		btnChat = (Button) findViewById(2131362116);
-		btnDynamic = (Button) findViewById(2131362117);
-		btnShare = (Button) findViewById(2131362119); // 分享
-		btnBlock = (Button) findViewById(2131362118); // 屏蔽
-		btnReport = (Button) findViewById(2131362120); // 举报
+		layoutBtn = (RelativeLayout) findViewById(R.id.layoutBtn);
+		btnAddFriend = (Button) findViewById(R.id.btnAddFriend);
+		btnChat = (Button) findViewById(R.id.btnChat);
+		btnDynamic = (Button) findViewById(R.id.btnDynamic);
+		btnShare = (Button) findViewById(R.id.btnShare); // 分享
+		btnBlock = (Button) findViewById(R.id.btnBlock); // 屏蔽
+		btnReport = (Button) findViewById(R.id.btnReport); // 举报
 	}
 
 	/**
@@ -252,11 +253,11 @@ public class PersonalInfomationActivity extends BaseActivity implements
 	final void showConfirmDialog() {
 
 		builder = new AlertDialog.Builder(mContext);
-		View view = LayoutInflater.from(mContext).inflate(2130903122, null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_personal_confirm, null);
 		builder.setView(view);
 		dialog = builder.show();
-		textCancel = (TextView) view.findViewById(2131362218);
-		textOk = (TextView) view.findViewById(2131362219);
+		textCancel = (TextView) view.findViewById(R.id.textCancel);
+		textOk = (TextView) view.findViewById(R.id.textOk);
 
 		Window dialogWindow = dialog.getWindow();
 		WindowManager m = (WindowManager) mContext
@@ -295,13 +296,13 @@ public class PersonalInfomationActivity extends BaseActivity implements
 		Intent intent;
 		int id = v.getId();
 		switch (id) {
-		case 2131362577: // 返回
+		case R.id.back: // 返回
 			finish();
 			break;
-		case 2131362584: // 右上角meau键
+		case R.id.ivRightImage: // 右上角meau键
 			showPopupMenu(v);// 打开右上角popmenu
 			break;
-		case 2131361893: // 头像
+		case R.id.imgAvatar: // 头像
 			intent = new Intent(mContext, LookPhotoActivity.class);
 			List<String> photos = new ArrayList<String>();
 
@@ -309,12 +310,12 @@ public class PersonalInfomationActivity extends BaseActivity implements
 				//没有图片
 				switch (user.getPersonalInfo().getSex()) {
 				case 2:
-					mBitmapUtils.display(imgAvatar, "drawable://2130838725");
-					photos.add("drawable://2130838725");
+					mBitmapUtils.display(imgAvatar, "drawable://" + R.drawable.img_woman);
+					photos.add("drawable://" + R.drawable.img_woman);
 					break;
 				default:
-					mBitmapUtils.display(imgAvatar, "drawable://2130838721");
-					photos.add("drawable://2130838721");
+					mBitmapUtils.display(imgAvatar, "drawable://" + R.drawable.img_man);
+					photos.add("drawable://" + R.drawable.img_man);
 					break;
 				}
 				
@@ -329,14 +330,14 @@ public class PersonalInfomationActivity extends BaseActivity implements
 			intent.putExtra("TAG", 0);
 			mContext.startActivity(intent);
 			break;
-		case 2131362115: // 添加好友
+		case R.id.btnAddFriend: // 添加好友
 			try {
 				NewServiceBroadcaster.sendSsidUidCheck(mContext, baseApp.user
 								.getUserInfo().getSsid(), userId);
 			} catch (Exception e) { 
 			}
 			break;
-		case 2131362116: // 聊天
+		case R.id.btnChat: // 聊天
 			if (ChatConversationActivity.activeInstance != null){
 				ChatConversationActivity.activeInstance.finish();
 			}
@@ -348,13 +349,13 @@ public class PersonalInfomationActivity extends BaseActivity implements
 			mContext.startActivity(intent);
 			finish();
 			break;
-		case 2131362117:// 动态
+		case R.id.btnDynamic:// 动态
 			intent = new Intent(mContext, DynamicPersonActivity.class);
 			intent.putExtra("User", user);
 			mContext.startActivity(intent);
 			finish();
 			break;
-		case 2131362118: // 屏蔽
+		case R.id.btnBlock: // 屏蔽
 			try {
 				NewServiceBroadcaster.sendAuthState(mContext, baseApp.user
 						.getUserInfo().getSsid(), 1 ,userId);
@@ -362,7 +363,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 			}
 			finish();
 			break;
-		case 2131362120: // 举报
+		case R.id.btnReport: // 举报
 			try {
 				NewServiceBroadcaster.sendSsidUidRelation(mContext, baseApp.user
 						.getUserInfo().getSsid(), userId);
@@ -378,7 +379,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View view = getLayoutInflater().inflate(2130903099, null, false);
+		View view = getLayoutInflater().inflate(R.layout.activity_personal_infomation, null, false);
 		setContentView(view);
 		titleBar = new TitleBar(view);
 		// 初始化对象

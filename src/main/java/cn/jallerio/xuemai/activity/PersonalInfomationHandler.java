@@ -159,7 +159,7 @@ class PersonalInfomationHandler extends Handler {
                 break;
             }
             case 701: {
-                ToastUtils.showToast(activity.mContext, 2131427661);
+                ToastUtils.showToast(activity.mContext, R.string.unbind_success);
                 activity.finish();
                 break;
             }
@@ -325,7 +325,7 @@ class PersonalInfomationHandler extends Handler {
 					ToastUtils.showLongToast(activity.mContext, activity.getString(R.string.MessageBlocked));
 					break;
 				case 3:
-					ToastUtils.showLongToast(activity.mContext, activity.getString(2131427510));
+					ToastUtils.showLongToast(activity.mContext, activity.getString(R.string.account_not_found));
 					break;
 				default:
                 	Logger.log(PersonalInfomationActivity.class,"未知错误!");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.PrefUtils;
@@ -71,11 +72,11 @@ public class RegisterConsummationActivity extends BaseActivity implements
 
 	/** 初始化控件 */
 	private void initViews() {
-		btnGotoRegister = (Button) findViewById(2131362137);
-		btnCancelRegister = (Button) findViewById(2131362138);
-		btnHelp = (Button) findViewById(2131361964);
-		containerView = findViewById(2131362134);
-		textMsg = (TextView) findViewById(2131362136);
+		btnGotoRegister = (Button) findViewById(R.id.btnGotoRegister);
+		btnCancelRegister = (Button) findViewById(R.id.btnCancelRegister);
+		btnHelp = (Button) findViewById(R.id.btnHelp);
+		containerView = findViewById(R.id.containerView);
+		textMsg = (TextView) findViewById(R.id.textMsg);
 	}
 
 	final void confirmAccountType(int identity) {
@@ -87,9 +88,9 @@ public class RegisterConsummationActivity extends BaseActivity implements
 		int iIdentity = getIntent().getIntExtra("identity", -1);
 		if (iIdentity == 1
 				|| iIdentity == 2) {
-			textMsg.setText(getResources().getString(2131427713));
+			textMsg.setText(getResources().getString(R.string.register_success_welcome));
 		} else {
-			textMsg.setText(getResources().getString(2131427714));
+			textMsg.setText(getResources().getString(R.string.register_success_student));
 		}
 	}
 
@@ -163,33 +164,33 @@ public class RegisterConsummationActivity extends BaseActivity implements
 		Intent i;
 		int id = v.getId();
 		switch (id) {
-		case 2131362138: // 取消
+		case R.id.btnCancelRegister: // 取消
 			baseApp.logout();
 			startActivity(new Intent(mContext, LoginActivity.class));
 			finish();
 			break;
-		case 2131362137: // 注册
+		case R.id.btnGotoRegister: // 注册
 			NewServiceBroadcaster.sendLogin(mContext,
 					baseApp.account,
 					baseApp.password);
 
 			resetDialog();
-			dialog.setTitleText(getString(2131427429))
-					.setContentText(getString(2131427430))
-					.setCustomImage(2130968604)
+			dialog.setTitleText(getString(R.string.logging_in))
+					.setContentText(getString(R.string.logging_in_please_wait))
+					.setCustomImage(R.anim.sa_loading)
 					.showConfirmButton(false).changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 			dialog.show();
 
 			break;
-		case 2131361964: // 帮助
+		case R.id.btnHelp: // 帮助
 			i = new Intent(mContext, BrowserActivity2.class);
-			i.putExtra("Title", getString(2131427396));
+			i.putExtra("Title", getString(R.string.register_help));
 			i.putExtra("Url",
 					"http://www.app.example/phone/help/help.html");
 			startActivity(i);
 			break;
 
-		case 2131362577: // 返回
+		case R.id.back: // 返回
 			baseApp.logout();
 			startActivity(new Intent(mContext, LoginActivity.class));
 			finish();
@@ -203,7 +204,7 @@ public class RegisterConsummationActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View view = getLayoutInflater().inflate(2130903104, null, false);
+		View view = getLayoutInflater().inflate(R.layout.activity_register_consummation, null, false);
 		setContentView(view);
 		// 檢測用戶是否登入
 		checkLoginStatus();

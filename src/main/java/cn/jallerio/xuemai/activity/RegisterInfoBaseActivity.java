@@ -112,7 +112,7 @@ abstract class RegisterInfoBaseActivity extends BaseActivity implements View.OnC
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getBackButton().setOnClickListener(this);
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
-		titleBar.getTitleView().setText(isRetrievePassword ? R.string.string_015b : R.string.register_title);
+		titleBar.getTitleView().setText(isRetrievePassword ? R.string.retrieve_password_title : R.string.register_title);
 
 		whoText = (TextView) findViewById(R.id.tvRegisterInfoWho);
 		nameEdit = (EditText) findViewById(R.id.etRegisterName);
@@ -162,7 +162,7 @@ abstract class RegisterInfoBaseActivity extends BaseActivity implements View.OnC
 		if (isRetrievePassword) {
 			String retrieveAccount = askAccount ? text(accountEdit) : phone;
 			if (TextUtils.isEmpty(retrieveAccount)) {
-				ToastUtils.showToast(mContext, R.string.string_00e2);
+				ToastUtils.showToast(mContext, R.string.enter_account);
 				return;
 			}
 			NewServiceBroadcaster.sendPhoneRole(mContext, retrieveAccount, phone, identity);
@@ -183,7 +183,7 @@ abstract class RegisterInfoBaseActivity extends BaseActivity implements View.OnC
 			return false;
 		}
 		if (askAccount && TextUtils.isEmpty(text(accountEdit))) {
-			ToastUtils.showToast(mContext, R.string.string_00e2);
+			ToastUtils.showToast(mContext, R.string.enter_account);
 			return false;
 		}
 		if (askPhone && TextUtils.isEmpty(text(phoneEdit))) {
@@ -206,11 +206,11 @@ abstract class RegisterInfoBaseActivity extends BaseActivity implements View.OnC
 			} catch (UnsupportedEncodingException e) {
 			}
 			if (length < 6 || length > 16) {
-				ToastUtils.showToast(mContext, R.string.string_00af);
+				ToastUtils.showToast(mContext, R.string.password_length_invalid);
 				return false;
 			}
 			if (!password.equals(passwordConfirmEdit.getText().toString())) {
-				ToastUtils.showToast(mContext, R.string.string_00ac);
+				ToastUtils.showToast(mContext, R.string.passwords_do_not_match);
 				return false;
 			}
 		}
@@ -262,7 +262,7 @@ abstract class RegisterInfoBaseActivity extends BaseActivity implements View.OnC
 		dismissDialog();
 		dialog = new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE);
 		dialog.setTitleText(title).setContentText(content).showConfirmButton(true)
-				.setConfirmText(getString(R.string.string_003b));
+				.setConfirmText(getString(R.string.error_dialog_confirm));
 		dialog.show();
 	}
 

@@ -65,23 +65,23 @@ public class RegisterInfoConfirmActivity extends BaseActivity implements View.On
 				int content;
 				switch (message.getErr()) {
 				case 100:
-					content = R.string.string_0094;
+					content = R.string.qr_code_recognition_timeout;
 					break;
 				case 101:
-					content = R.string.string_0093;
+					content = R.string.qr_code_network_unavailable;
 					break;
 				case 102:
-					content = R.string.string_0092;
+					content = R.string.invalid_data;
 					break;
 				case 19:
-					content = R.string.string_005e;
+					content = R.string.qr_code_invalid_or_expired;
 					break;
 				default:
-					content = R.string.string_0096;
+					content = R.string.server_error_retry_later;
 				}
 				resetDialog();
-				dialog.setTitleText(getString(R.string.string_005c)).setContentText(getString(content))
-						.showConfirmButton(true).setConfirmText(getString(R.string.string_003b))
+				dialog.setTitleText(getString(R.string.scan_failed)).setContentText(getString(content))
+						.showConfirmButton(true).setConfirmText(getString(R.string.error_dialog_confirm))
 						.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 				dialog.show();
 			}

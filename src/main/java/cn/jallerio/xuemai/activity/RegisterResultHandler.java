@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
 import cn.jallerio.xuemai.util.TaskManager;
@@ -38,10 +39,10 @@ class RegisterResultHandler extends Handler {
                             case 30010:
                                 activity.baseApp.logout();
                                 activity.resetDialog();
-                                activity.dialog.setTitleText(activity.getString(2131427448))
-                                        .setContentText(activity.getString(2131427508))
+                                activity.dialog.setTitleText(activity.getString(R.string.local_login_failed))
+                                        .setContentText(activity.getString(R.string.local_account_not_found))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -49,10 +50,10 @@ class RegisterResultHandler extends Handler {
                             case 30011:
                                 activity.baseApp.logout();
                                 activity.resetDialog();
-                                activity.dialog.setTitleText(activity.getString(2131427448))
-                                        .setContentText(activity.getString(2131427507))
+                                activity.dialog.setTitleText(activity.getString(R.string.local_login_failed))
+                                        .setContentText(activity.getString(R.string.local_wrong_password))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -62,10 +63,10 @@ class RegisterResultHandler extends Handler {
                     case -320:
                         activity.baseApp.logout();
                         activity.resetDialog();
-                        activity.dialog.setTitleText(activity.getString(2131427456))
-                                .setContentText(activity.getString(2131427513))
+                        activity.dialog.setTitleText(activity.getString(R.string.local_profile_read_failed))
+                                .setContentText(activity.getString(R.string.no_local_profile_login_online))
                                 .showConfirmButton(true)
-                                .setConfirmText(activity.getString(2131427387))
+                                .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                 .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                 .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         activity.dialog.show();
@@ -73,10 +74,10 @@ class RegisterResultHandler extends Handler {
                     case -330:
                         activity.baseApp.logout();
                         activity.resetDialog();
-                        activity.dialog.setTitleText(activity.getString(2131427456))
-                                .setContentText(activity.getString(2131427513))
+                        activity.dialog.setTitleText(activity.getString(R.string.local_profile_read_failed))
+                                .setContentText(activity.getString(R.string.no_local_profile_login_online))
                                 .showConfirmButton(true)
-                                .setConfirmText(activity.getString(2131427387))
+                                .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                 .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                 .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         activity.dialog.show();
@@ -85,8 +86,8 @@ class RegisterResultHandler extends Handler {
                         switch (protocolMessage.getErr()) {
                             case 100:
                                 activity.resetDialog();
-                                activity.dialog.setTitleText(activity.getString(2131427444))
-                                        .setContentText(activity.getString(2131427451))
+                                activity.dialog.setTitleText(activity.getString(R.string.login_failed))
+                                        .setContentText(activity.getString(R.string.login_timeout))
                                         .showConfirmButton(false)
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -94,8 +95,8 @@ class RegisterResultHandler extends Handler {
                                 break;
                             case 101:
                                 activity.resetDialog();
-                                activity.dialog.setTitleText(activity.getString(2131427447))
-                                        .setContentText(activity.getString(2131427450))
+                                activity.dialog.setTitleText(activity.getString(R.string.login_network_error))
+                                        .setContentText(activity.getString(R.string.login_network_unavailable))
                                         .showConfirmButton(false)
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -103,8 +104,8 @@ class RegisterResultHandler extends Handler {
                                 break;
                             case 102:
                                 activity.resetDialog();
-                                activity.dialog.setTitleText(activity.getString(2131427447))
-                                        .setContentText(activity.getString(2131427449))
+                                activity.dialog.setTitleText(activity.getString(R.string.login_network_error))
+                                        .setContentText(activity.getString(R.string.data_parse_error_retry))
                                         .showConfirmButton(false)
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -112,23 +113,23 @@ class RegisterResultHandler extends Handler {
                                 break;
                             case 9:
                                 activity.baseApp.logout();
-                                activity.showLoginFailure(activity.getString(2131427444),
-                                        activity.getString(2131427791));
+                                activity.showLoginFailure(activity.getString(R.string.login_failed),
+                                        activity.getString(R.string.login_failed_retry_later));
                                 break;
                             case 10:
                                 activity.baseApp.logout();
-                                activity.showLoginFailure(activity.getString(2131427444),
-                                        activity.getString(2131427510));
+                                activity.showLoginFailure(activity.getString(R.string.login_failed),
+                                        activity.getString(R.string.account_not_found));
                                 break;
                             case 11:
                                 activity.baseApp.logout();
-                                activity.showLoginFailure(activity.getString(2131427444),
-                                        activity.getString(2131427511));
+                                activity.showLoginFailure(activity.getString(R.string.login_failed),
+                                        activity.getString(R.string.wrong_password));
                                 break;
                             default:
                                 activity.baseApp.logout();
-                                activity.showLoginFailure(activity.getString(2131427444),
-                                        activity.getString(2131427478));
+                                activity.showLoginFailure(activity.getString(R.string.login_failed),
+                                        activity.getString(R.string.server_error_retry_later));
                         }
                         break;
                     case 320:
@@ -137,9 +138,9 @@ class RegisterResultHandler extends Handler {
                                 try {
                                     activity.submitAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
-                                    activity.dialog.setTitleText(activity.getString(2131427455))
-                                            .setContentText(activity.getString(2131427460))
-                                            .setCustomImage(2130968604)
+                                    activity.dialog.setTitleText(activity.getString(R.string.fetching_profile))
+                                            .setContentText(activity.getString(R.string.request_timeout))
+                                            .setCustomImage(R.anim.sa_loading)
                                             .showConfirmButton(false)
                                             .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
@@ -150,9 +151,9 @@ class RegisterResultHandler extends Handler {
                                 try {
                                     activity.submitAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
-                                    activity.dialog.setTitleText(activity.getString(2131427455))
-                                            .setContentText(activity.getString(2131427459))
-                                            .setCustomImage(2130968604)
+                                    activity.dialog.setTitleText(activity.getString(R.string.fetching_profile))
+                                            .setContentText(activity.getString(R.string.network_unavailable))
+                                            .setCustomImage(R.anim.sa_loading)
                                             .showConfirmButton(false)
                                             .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
@@ -163,9 +164,9 @@ class RegisterResultHandler extends Handler {
                                 try {
                                     activity.submitAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
-                                    activity.dialog.setTitleText(activity.getString(2131427455))
-                                            .setContentText(activity.getString(2131427458))
-                                            .setCustomImage(2130968604)
+                                    activity.dialog.setTitleText(activity.getString(R.string.fetching_profile))
+                                            .setContentText(activity.getString(R.string.data_parse_error))
+                                            .setCustomImage(R.anim.sa_loading)
                                             .showConfirmButton(false)
                                             .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
@@ -176,10 +177,10 @@ class RegisterResultHandler extends Handler {
                                 activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
-                                        .setTitleText(activity.getString(2131427453))
-                                        .setContentText(activity.getString(2131427510))
+                                        .setTitleText(activity.getString(R.string.profile_fetch_failed))
+                                        .setContentText(activity.getString(R.string.account_not_found))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -188,10 +189,10 @@ class RegisterResultHandler extends Handler {
                                 activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
-                                        .setTitleText(activity.getString(2131427453))
-                                        .setContentText(activity.getString(2131427505))
+                                        .setTitleText(activity.getString(R.string.profile_fetch_failed))
+                                        .setContentText(activity.getString(R.string.user_not_found))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -200,10 +201,10 @@ class RegisterResultHandler extends Handler {
                                 activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
-                                        .setTitleText(activity.getString(2131427453))
-                                        .setContentText(activity.getString(2131427478))
+                                        .setTitleText(activity.getString(R.string.profile_fetch_failed))
+                                        .setContentText(activity.getString(R.string.server_error_retry_later))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -215,9 +216,9 @@ class RegisterResultHandler extends Handler {
                                 try {
                                     activity.confirmAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
-                                    activity.dialog.setTitleText(activity.getString(2131427455))
-                                            .setContentText(activity.getString(2131427460))
-                                            .setCustomImage(2130968604)
+                                    activity.dialog.setTitleText(activity.getString(R.string.fetching_profile))
+                                            .setContentText(activity.getString(R.string.request_timeout))
+                                            .setCustomImage(R.anim.sa_loading)
                                             .showConfirmButton(false)
                                             .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
@@ -228,9 +229,9 @@ class RegisterResultHandler extends Handler {
                                 try {
                                     activity.confirmAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
-                                    activity.dialog.setTitleText(activity.getString(2131427455))
-                                            .setContentText(activity.getString(2131427459))
-                                            .setCustomImage(2130968604)
+                                    activity.dialog.setTitleText(activity.getString(R.string.fetching_profile))
+                                            .setContentText(activity.getString(R.string.network_unavailable))
+                                            .setCustomImage(R.anim.sa_loading)
                                             .showConfirmButton(false)
                                             .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
@@ -241,9 +242,9 @@ class RegisterResultHandler extends Handler {
                                 try {
                                     activity.confirmAccountType(activity.baseApp.user.getUserInfo().getUid());
                                     activity.resetDialog();
-                                    activity.dialog.setTitleText(activity.getString(2131427455))
-                                            .setContentText(activity.getString(2131427458))
-                                            .setCustomImage(2130968604)
+                                    activity.dialog.setTitleText(activity.getString(R.string.fetching_profile))
+                                            .setContentText(activity.getString(R.string.data_parse_error))
+                                            .setCustomImage(R.anim.sa_loading)
                                             .showConfirmButton(false)
                                             .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                     activity.dialog.show();
@@ -254,10 +255,10 @@ class RegisterResultHandler extends Handler {
                                 activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
-                                        .setTitleText(activity.getString(2131427453))
-                                        .setContentText(activity.getString(2131427510))
+                                        .setTitleText(activity.getString(R.string.profile_fetch_failed))
+                                        .setContentText(activity.getString(R.string.account_not_found))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -266,10 +267,10 @@ class RegisterResultHandler extends Handler {
                                 activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
-                                        .setTitleText(activity.getString(2131427453))
-                                        .setContentText(activity.getString(2131427505))
+                                        .setTitleText(activity.getString(R.string.profile_fetch_failed))
+                                        .setContentText(activity.getString(R.string.user_not_found))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -278,10 +279,10 @@ class RegisterResultHandler extends Handler {
                                 activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
-                                        .setTitleText(activity.getString(2131427453))
-                                        .setContentText(activity.getString(2131427510))
+                                        .setTitleText(activity.getString(R.string.profile_fetch_failed))
+                                        .setContentText(activity.getString(R.string.account_not_found))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -290,10 +291,10 @@ class RegisterResultHandler extends Handler {
                                 activity.baseApp.logout();
                                 activity.resetDialog();
                                 activity.dialog
-                                        .setTitleText(activity.getString(2131427453))
-                                        .setContentText(activity.getString(2131427478))
+                                        .setTitleText(activity.getString(R.string.profile_fetch_failed))
+                                        .setContentText(activity.getString(R.string.server_error_retry_later))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -303,40 +304,40 @@ class RegisterResultHandler extends Handler {
                         switch (protocolMessage.getErr()) {
                             case 100:
                                 activity.resetDialog();
-                                activity.dialog.setTitleText(activity.getString(2131427420))
-                                        .setContentText(activity.getString(2131427476))
+                                activity.dialog.setTitleText(activity.getString(R.string.scan_failed))
+                                        .setContentText(activity.getString(R.string.qr_code_recognition_timeout))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             case 101:
                                 activity.resetDialog();
-                                activity.dialog.setTitleText(activity.getString(2131427420))
-                                        .setContentText(activity.getString(2131427475))
+                                activity.dialog.setTitleText(activity.getString(R.string.scan_failed))
+                                        .setContentText(activity.getString(R.string.qr_code_network_unavailable))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             case 102:
                                 activity.resetDialog();
-                                activity.dialog.setTitleText(activity.getString(2131427420))
-                                        .setContentText(activity.getString(2131427474))
+                                activity.dialog.setTitleText(activity.getString(R.string.scan_failed))
+                                        .setContentText(activity.getString(R.string.invalid_data))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
                                 break;
                             case 19:
                                 activity.resetDialog();
-                                activity.dialog.setTitleText(activity.getString(2131427420))
-                                        .setContentText(activity.getString(2131427422))
+                                activity.dialog.setTitleText(activity.getString(R.string.scan_failed))
+                                        .setContentText(activity.getString(R.string.qr_code_invalid_or_expired))
                                         .showConfirmButton(true)
-                                        .setConfirmText(activity.getString(2131427387))
+                                        .setConfirmText(activity.getString(R.string.error_dialog_confirm))
                                         .setConfirmClickListener(new RegisterAlertDismissListener(this))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 activity.dialog.show();
@@ -350,11 +351,11 @@ class RegisterResultHandler extends Handler {
                         try {
                             activity.submitAccountType(activity.baseApp.user.getUserInfo().getUid());
                             activity.resetDialog();
-                            activity.dialog.setTitleText(activity.getString(2131427455))
-                                    .setContentText(activity.getString(2131427457))
-                                    .setCustomImage(2130968604)
+                            activity.dialog.setTitleText(activity.getString(R.string.fetching_profile))
+                                    .setContentText(activity.getString(R.string.local_login_succeeded))
+                                    .setCustomImage(R.anim.sa_loading)
                                     .showConfirmButton(false)
-                                    .setConfirmText(activity.getString(2131427386))
+                                    .setConfirmText(activity.getString(R.string.dialog_confirm))
                                     .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             activity.dialog.show();
                         } catch (Exception ex) {
@@ -364,9 +365,9 @@ class RegisterResultHandler extends Handler {
                         try {
                             activity.confirmAccountType(activity.baseApp.user.getUserInfo().getUid());
                             activity.resetDialog();
-                            activity.dialog.setTitleText(activity.getString(2131427455))
-                                    .setContentText(activity.getString(2131427457))
-                                    .setCustomImage(2130968604)
+                            activity.dialog.setTitleText(activity.getString(R.string.fetching_profile))
+                                    .setContentText(activity.getString(R.string.local_login_succeeded))
+                                    .setCustomImage(R.anim.sa_loading)
                                     .showConfirmButton(false)
                                     .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             activity.dialog.show();
@@ -382,9 +383,9 @@ class RegisterResultHandler extends Handler {
                             NewServiceBroadcaster.sendSsidUserBinding(activity.mContext,
                                     activity.baseApp.user.getUserInfo().getSsid(), activity.baseApp.user.getUserInfo().getUid());
                             activity.resetDialog();
-                            activity.dialog.setTitleText(activity.getString(2131427452))
-                                    .setContentText(activity.getString(2131427454))
-                                    .setCustomImage(2130968604)
+                            activity.dialog.setTitleText(activity.getString(R.string.login_succeeded))
+                                    .setContentText(activity.getString(R.string.welcome_to_xuemai))
+                                    .setCustomImage(R.anim.sa_loading)
                                     .showConfirmButton(false)
                                     .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             activity.dialog.show();
@@ -396,11 +397,11 @@ class RegisterResultHandler extends Handler {
                             NewServiceBroadcaster.sendSsidUser(activity.mContext,
                                     activity.baseApp.user.getUserInfo().getSsid(), activity.baseApp.user.getUserInfo().getUid());
                             activity.resetDialog();
-                            activity.dialog.setTitleText(activity.getString(2131427452))
-                                    .setContentText(activity.getString(2131427454))
-                                    .setCustomImage(2130968604)
+                            activity.dialog.setTitleText(activity.getString(R.string.login_succeeded))
+                                    .setContentText(activity.getString(R.string.welcome_to_xuemai))
+                                    .setCustomImage(R.anim.sa_loading)
                                     .showConfirmButton(false)
-                                    .setConfirmText(activity.getString(2131427386))
+                                    .setConfirmText(activity.getString(R.string.dialog_confirm))
                                     .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             activity.dialog.show();
                         } catch (Exception ex) {

@@ -65,12 +65,12 @@ public class ChatAdapter extends BaseAdapter {
 		app = BaseApp.getInstance();
 
 		imageLoader = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
-		imageLoader.configDefaultLoadingImage(2130838719);
-		imageLoader.configDefaultLoadFailedImage(2130838720);
+		imageLoader.configDefaultLoadingImage(R.drawable.img_loding_tetragonum_default);
+		imageLoader.configDefaultLoadFailedImage(R.drawable.img_loding_tetragonum_failure);
 		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
 		voiceDir = StorageUtil.getInstance().getVoiceDir();
-		maxVoiceWidth = (int) (ScreenUtil.getScreenWidth(context) - context.getResources().getDimension(2131231145));
+		maxVoiceWidth = (int) (ScreenUtil.getScreenWidth(context) - context.getResources().getDimension(R.dimen.chat_voice_min_width));
 	}
 
 	// 下载语音文件
@@ -170,7 +170,7 @@ public class ChatAdapter extends BaseAdapter {
 		ChatConversionInfo info = (ChatConversionInfo) messages.get(position);
 		ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		cmb.setText(info.getContent());
-		CustomToast.showCustomToast(context, context.getResources().getString(2131427829));
+		CustomToast.showCustomToast(context, context.getResources().getString(R.string.message_copied));
 	}
 
 	public void recallMessage(int position) {
@@ -211,7 +211,7 @@ public class ChatAdapter extends BaseAdapter {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		if (convertView == null) {
 			holder = new MessageRowHolder(this);
-			convertView = inflater.inflate(2130903163, null);
+			convertView = inflater.inflate(R.layout.item_chat, null);
 
 			holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.wrapper);
 			holder.nameText = (TextView) convertView.findViewById(R.id.time_text);
@@ -337,10 +337,10 @@ public class ChatAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(app.user.getPersonalInfo().getAvatar())) {
 				switch (app.user.getPersonalInfo().getSex()) {
 				case 2:
-					imageLoader.display(holder.imageContent, "drawable://2130838725");
+					imageLoader.display(holder.imageContent, "drawable://" + R.drawable.img_woman);
 					break;
 				default:
-					imageLoader.display(holder.imageContent, "drawable://2130838721");
+					imageLoader.display(holder.imageContent, "drawable://" + R.drawable.img_man);
 					break;
 				}
 			} else {
@@ -480,16 +480,16 @@ public class ChatAdapter extends BaseAdapter {
 			String nickname = userSession.getUser().getPersonalInfo().getNickname();
 
 			if (TextUtils.isEmpty(nickname)) {
-				context.getResources().getString(2131427795);
+				context.getResources().getString(R.string.user_unknown);
 			}
 			// 从本地获取头像
 			if (TextUtils.isEmpty(userSession.getUser().getPersonalInfo().getAvatar())) {
 				switch (userSession.getUser().getPersonalInfo().getSex()) {
 				case 2:
-					imageLoader.display(holder.avatarImage, "drawable://2130838725");
+					imageLoader.display(holder.avatarImage, "drawable://" + R.drawable.img_woman);
 					break;
 				default:
-					imageLoader.display(holder.avatarImage, "drawable://2130838721");
+					imageLoader.display(holder.avatarImage, "drawable://" + R.drawable.img_man);
 					break;
 				}
 			} else {

@@ -2,6 +2,7 @@ package cn.jallerio.xuemai.adapter;
 
 import android.view.View;
 
+import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.model.FriendRequest;
 import cn.jallerio.xuemai.model.FriendRequestWithUser;
 import cn.jallerio.xuemai.newservice.NewServiceBroadcaster;
@@ -30,7 +31,7 @@ public class FriendRequestAcceptClickListener implements View.OnClickListener {
 					.sendAuthState(adapter.context, adapter.app.user
 							.getUserInfo().getSsid(), 1, uid);
 			holder.subtitle.setText(adapter.context.getResources().getString(
-					2131427799));
+					R.string.friend_request_received_accepted));
 			holder.subtitle.setVisibility(View.VISIBLE);
 			holder.button.setVisibility(View.GONE);
 		} catch (Exception ex) {

@@ -51,7 +51,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			view = convertView;
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			view = inflater.inflate(2130903179, null);
+			view = inflater.inflate(R.layout.item_dynamic_image, null);
 		}
 		ImageView image = (ImageView) view
 				.findViewById(R.id.multiple_picture_select_grid_image);

@@ -77,8 +77,8 @@ public class MessageAdapter extends BaseAdapter {
 		app = BaseApp.getInstance();
 
 		this.bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
-		bitmapUtils.configDefaultLoadingImage(2130838719);
-		bitmapUtils.configDefaultLoadFailedImage(2130838720);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.img_loding_tetragonum_default);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.img_loding_tetragonum_failure);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
 		this.cacheDir = StorageUtil.getInstance().getVoiceDir();
@@ -347,7 +347,7 @@ public class MessageAdapter extends BaseAdapter {
 							bitmapUtils.display(viewHolder.selfBubble, "drawable://" + R.drawable.task_girl);
 							break;
 						default:
-							bitmapUtils.display(viewHolder.selfBubble, "drawable://2130838721");
+							bitmapUtils.display(viewHolder.selfBubble, "drawable://" + R.drawable.img_man);
 							break;
 					}
 				} else {
@@ -472,7 +472,7 @@ public class MessageAdapter extends BaseAdapter {
 							bitmapUtils.display(viewHolder.otherAvatar, "drawable://" + R.drawable.task_girl);
 							break;
 						default:
-							bitmapUtils.display(viewHolder.otherAvatar, "drawable://2130838721");
+							bitmapUtils.display(viewHolder.otherAvatar, "drawable://" + R.drawable.img_man);
 							break;
 					}
 				} else {

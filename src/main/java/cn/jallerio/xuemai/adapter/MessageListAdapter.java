@@ -37,8 +37,8 @@ public class MessageListAdapter extends BaseAdapter {
 		this.items = items;
 		app = BaseApp.getInstance();
 		imageLoader = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
-		imageLoader.configDefaultLoadingImage(2130838719);
-		imageLoader.configDefaultLoadFailedImage(2130838720);
+		imageLoader.configDefaultLoadingImage(R.drawable.img_loding_tetragonum_default);
+		imageLoader.configDefaultLoadFailedImage(R.drawable.img_loding_tetragonum_failure);
 		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}
 
@@ -60,7 +60,7 @@ public class MessageListAdapter extends BaseAdapter {
 		UserViewHolder holder = null;
 		if (convertView == null) {
 			holder = new UserViewHolder(this);
-			convertView = inflater.inflate(2130903173, null);
+			convertView = inflater.inflate(R.layout.item_message_list, null);
 			holder.avatar = (ImageView) convertView
 					.findViewById(R.id.message_list_item_avatar);
 			holder.title = (TextView) convertView
@@ -91,15 +91,15 @@ public class MessageListAdapter extends BaseAdapter {
 			User owner = item.getUser();
 			if (owner.getPersonalInfo() == null) {
 				try {
-					Bitmap bitmap = BaseApp.readBitmap(context, 2130838719);
+					Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.img_loding_tetragonum_default);
 					holder.avatar.setImageBitmap(bitmap);
 				} catch (Exception ex) {
-					holder.avatar.setImageResource(2130838719);
+					holder.avatar.setImageResource(R.drawable.img_loding_tetragonum_default);
 				}
 				holder.tagOne.setVisibility(View.GONE);
 				holder.tagTwo.setVisibility(View.GONE);
 				holder.tagThree.setVisibility(View.GONE);
-				holder.title.setText(context.getResources().getString(2131427795));
+				holder.title.setText(context.getResources().getString(R.string.user_unknown));
 				holder.subtitle.setVisibility(View.GONE);
 				holder.button.setVisibility(View.GONE);
 			} else {
@@ -107,18 +107,18 @@ public class MessageListAdapter extends BaseAdapter {
 					switch (owner.getPersonalInfo().getSex()) {
 					case 2:
 						try {
-							Bitmap bitmap = BaseApp.readBitmap(context, 2130838725);
+							Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.img_woman);
 							holder.avatar.setImageBitmap(bitmap);
 						} catch (Exception ex) {
-							holder.avatar.setImageResource(2130838725);
+							holder.avatar.setImageResource(R.drawable.img_woman);
 						}
 						break;
 					default:
 						try {
-							Bitmap bitmap = BaseApp.readBitmap(context, 2130838721);
+							Bitmap bitmap = BaseApp.readBitmap(context, R.drawable.img_man);
 							holder.avatar.setImageBitmap(bitmap);
 						} catch (Exception ex) {
-							holder.avatar.setImageResource(2130838721);
+							holder.avatar.setImageResource(R.drawable.img_man);
 						}
 						break;
 					}
@@ -143,7 +143,7 @@ public class MessageListAdapter extends BaseAdapter {
 				String user = "";
 				if (TextUtils.isEmpty(nickname)) {
 					if (TextUtils.isEmpty(name)) {
-						user = context.getResources().getString(2131427795);
+						user = context.getResources().getString(R.string.user_unknown);
 					} else {
 						user = name;
 					}
@@ -158,15 +158,15 @@ public class MessageListAdapter extends BaseAdapter {
 					switch (info.getState()) {
 					case 0:
 						holder.subtitle.setText(context.getResources()
-								.getString(2131427796));
+								.getString(R.string.friend_request_sent_pending));
 						break;
 					case 1:
 						holder.subtitle.setText(context.getResources()
-								.getString(2131427797));
+								.getString(R.string.friend_request_sent_accepted));
 						break;
 					case 2:
 						holder.subtitle.setText(context.getResources()
-								.getString(2131427798));
+								.getString(R.string.friend_request_sent_rejected));
 						break;
 					}
 					break;
@@ -178,11 +178,11 @@ public class MessageListAdapter extends BaseAdapter {
 						break;
 					case 1:
 						holder.subtitle.setText(context.getResources()
-								.getString(2131427799));
+								.getString(R.string.friend_request_received_accepted));
 						break;
 					case 2:
 						holder.subtitle.setText(context.getResources()
-								.getString(2131427800));
+								.getString(R.string.friend_request_received_expired));
 						break;
 					}
 					break;

@@ -36,8 +36,8 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 		this.items = items;
 		app = BaseApp.getInstance();
 		imageLoader = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
-		imageLoader.configDefaultLoadingImage(2130838719);
-		imageLoader.configDefaultLoadFailedImage(2130838720);
+		imageLoader.configDefaultLoadingImage(R.drawable.img_loding_tetragonum_default);
+		imageLoader.configDefaultLoadFailedImage(R.drawable.img_loding_tetragonum_failure);
 		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}
 
@@ -59,7 +59,7 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 		TimelineViewHolder holder = null;
 		if (convertView == null) {
 			holder = new TimelineViewHolder(this);
-			convertView = inflater.inflate(2130903172, null);
+			convertView = inflater.inflate(R.layout.item_photo_timeline, null);
 
 			holder.dayText = (TextView) convertView
 					.findViewById(R.id.photo_timeline_item_day_text);
@@ -332,18 +332,18 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 		if (item.getDynamicInfo().getContent() != null
 				&& item.getDynamicInfo().getContent().length() > 0) {
 			holder.backgroundLayout.setBackgroundColor(context.getResources()
-					.getColor(2131165321));
+					.getColor(R.color.item_dynamic_persion_tv_content_bg2));
 		} else {
 			holder.backgroundLayout.setBackgroundColor(context.getResources()
-					.getColor(2131165235));
+					.getColor(R.color.transparent));
 		}
 		if (dynamicInfo.getPictures() != null
 				&& dynamicInfo.getPictures().size() > 0) {
 			holder.backgroundLayout.setBackgroundColor(context.getResources()
-					.getColor(2131165240));
+					.getColor(R.color.textColorPrimaryInverse));
 		} else {
 			holder.backgroundLayout.setBackgroundColor(context.getResources()
-					.getColor(2131165321));
+					.getColor(R.color.item_dynamic_persion_tv_content_bg2));
 		}
 		holder.titleText.setText(item.getDynamicInfo().getContent());
 		Date date = new Date(item.getDynamicInfo().getTime());

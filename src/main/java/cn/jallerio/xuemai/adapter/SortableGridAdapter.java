@@ -76,7 +76,7 @@ public class SortableGridAdapter extends BaseAdapter
 		
 		bitmapUtils = new BitmapUtils(this.context, StorageUtil.getInstance().getImageCacheDir());
 		bitmapUtils.configDefaultLoadingImage(R.drawable.avatar_default);
-		bitmapUtils.configDefaultLoadFailedImage(2130838720);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.img_loding_tetragonum_failure);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		
 	}
@@ -311,7 +311,7 @@ public class SortableGridAdapter extends BaseAdapter
 		if (dropPosition == position)
 		{
 			titleView.setText("准备放下");
-			imageView.setBackgroundResource(2131165235);
+			imageView.setBackgroundResource(R.color.transparent);
 		}
 
 		return convertView;

@@ -259,11 +259,11 @@ public class DynamicFragment extends Fragment implements
 				switch (app.user.getPersonalInfo().getSex()) {
 				case 2:
 					imageLoader.display(messageIconView,
-							"drawable://2130838725");
+							"drawable://" + R.drawable.img_woman);
 					break;
 				default:
 					imageLoader.display(messageIconView,
-							"drawable://2130838721");
+							"drawable://" + R.drawable.img_man);
 					break;
 				}
 
@@ -454,7 +454,7 @@ public class DynamicFragment extends Fragment implements
 			progressDialog
 					.setTitleText(title)
 					.setContentText(content)
-					.setCustomImage(2130968604)
+					.setCustomImage(R.anim.sa_loading)
 					.showConfirmButton(false).setConfirmText(btnText)
 					.changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 			progressDialog.show();
@@ -785,11 +785,11 @@ public class DynamicFragment extends Fragment implements
 				switch (app.user.getPersonalInfo().getSex()) {
 				case 2:
 					imageLoader.display(messageIconView,
-							"drawable://2130838725");
+							"drawable://" + R.drawable.img_woman);
 					break;
 				default:
 					imageLoader.display(messageIconView,
-							"drawable://2130838721");
+							"drawable://" + R.drawable.img_man);
 					break;
 				}
 

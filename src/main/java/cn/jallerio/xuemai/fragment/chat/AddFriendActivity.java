@@ -132,8 +132,8 @@ public class AddFriendActivity extends AppCompatActivity implements
 		} else {
 			registerInteractionReceiver();
 			this.bitmapUtils = new BitmapUtils(this.context, StorageUtil.getInstance().getImageCacheDir());
-			bitmapUtils.configDefaultLoadingImage(2130838719);
-			bitmapUtils.configDefaultLoadFailedImage(2130838720);
+			bitmapUtils.configDefaultLoadingImage(R.drawable.img_loding_tetragonum_default);
+			bitmapUtils.configDefaultLoadFailedImage(R.drawable.img_loding_tetragonum_failure);
 			bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		}
 	}

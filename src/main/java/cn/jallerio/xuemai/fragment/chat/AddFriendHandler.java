@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.activity.PersonalInfomationActivity;
 import cn.jallerio.xuemai.fragment.me.PersonalCenterActivity;
 import cn.jallerio.xuemai.model.PersonalInfo;
@@ -34,9 +35,9 @@ class AddFriendHandler extends Handler {
 			activity.app.logout();
 			activity.loadingDialog
 					.setTitleText(
-							activity.getString(2131427514))
+							activity.getString(R.string.relogin_dialog_title))
 					.setContentText(
-							activity.getString(2131427515))
+							activity.getString(R.string.session_expired_relogin))
 					.showConfirmButton(true)
 					.setConfirmClickListener(new LogoutConfirmListener(this))
 					.changeAlertType(SweetAlertDialog.ERROR_TYPE);

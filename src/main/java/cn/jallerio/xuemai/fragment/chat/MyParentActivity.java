@@ -58,7 +58,7 @@ public class MyParentActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		emptyView.setIconAndTitle(R.drawable.bg_my_parent, getResources().getString(R.string.string_01e4));
+		emptyView.setIconAndTitle(R.drawable.bg_my_parent, getResources().getString(R.string.parents_label));
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getBackButton().setOnClickListener(this);
 		titleBar.getTitleView().setVisibility(View.VISIBLE);

@@ -57,12 +57,12 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		emptyView.setIconAndTitle(2130837601, getResources()
-				.getString(2131427813));
+		emptyView.setIconAndTitle(R.drawable.bg_my_teacher, getResources()
+				.getString(R.string.teachers_label));
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getBackButton().setOnClickListener(this);
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
-		titleBar.getTitleView().setText(getResources().getString(2131427619));
+		titleBar.getTitleView().setText(getResources().getString(R.string.my_teachers));
 
 		bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
 
@@ -171,7 +171,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		View view = getLayoutInflater().inflate(2130903101,
+		View view = getLayoutInflater().inflate(R.layout.activity_contact_list,
 				null, false);
 		setContentView(view);
 		titleBar = new TitleBar(view);
@@ -202,7 +202,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 			loadTeachers();
 		} else
 			ToastUtils.showToast(context, getResources().getString(
-					2131427748));
+					R.string.refresh_in_progress));
 	}
 
 	@Override

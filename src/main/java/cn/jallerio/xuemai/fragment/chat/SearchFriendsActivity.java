@@ -79,8 +79,8 @@ public class SearchFriendsActivity extends BaseActivity implements
 		} else {
 			registerInteractionReceiver();
 			imageLoader = new BitmapUtils(mContext, StorageUtil.getInstance().getImageCacheDir());
-			imageLoader.configDefaultLoadingImage(2130838719);
-			imageLoader.configDefaultLoadFailedImage(2130838720);
+			imageLoader.configDefaultLoadingImage(R.drawable.img_loding_tetragonum_default);
+			imageLoader.configDefaultLoadFailedImage(R.drawable.img_loding_tetragonum_failure);
 			imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 			friendSearcher = new User();
 		}
@@ -109,7 +109,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 			keyword = searchInput.getText().toString().trim();
 			if (TextUtils.isEmpty(keyword)) {
 				CustomToast.showCustomToast(mContext,
-						getResources().getString(2131427554));
+						getResources().getString(R.string.enter_account));
 			} else {
 				UserInfo info = new UserInfo();
 				info.setAccount(keyword);
@@ -129,7 +129,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View view = getLayoutInflater().inflate(2130903108,
+		View view = getLayoutInflater().inflate(R.layout.activity_search_friends,
 				null, false);
 		setContentView(view);
 		initData();

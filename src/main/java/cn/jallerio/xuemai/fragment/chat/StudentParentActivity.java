@@ -50,19 +50,19 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 			uid = getIntent().getIntExtra("Uid", -1);
 			// 未传入Uid时提示并关闭
 			if (uid == -1) {
-				ToastUtils.showToast(context, 2131427516);
+				ToastUtils.showToast(context, R.string.invalid_parameters);
 				finish();
 			}
 		}
 	}
 
 	private void initViews() {
-		emptyView.setIconAndTitle(2130837599, getResources()
-				.getString(2131427812));
+		emptyView.setIconAndTitle(R.drawable.bg_my_parent, getResources()
+				.getString(R.string.parents_label));
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getBackButton().setOnClickListener(this);
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
-		titleBar.getTitleView().setText(getResources().getString(2131427814));
+		titleBar.getTitleView().setText(getResources().getString(R.string.student_parents_title));
 
 		listView = (XListView) findViewById(R.id.coming_event_lv);
 		listView.setPullRefreshEnable(true);
@@ -157,7 +157,7 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		View view = getLayoutInflater().inflate(2130903101,
+		View view = getLayoutInflater().inflate(R.layout.activity_contact_list,
 				null, false);
 		setContentView(view);
 		titleBar = new TitleBar(view);
@@ -184,7 +184,7 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 			isLoading = true;
 			requestParents();
 		} else
-			ToastUtils.showToast(context, getResources().getString(2131427748));
+			ToastUtils.showToast(context, getResources().getString(R.string.refresh_in_progress));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package cn.jallerio.xuemai.fragment.chat;
 import android.os.Bundle;
 import android.os.Handler;
 
+import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.model.StudentBind;
 import cn.jallerio.xuemai.util.Logger;
@@ -45,7 +46,7 @@ class StudentParentHandler extends Handler{
 			
 				switch (protocolMessage.getErr()) {	
 				case 5:{
-					ToastUtils.showToast(this.activity.context, this.activity.getResources().getString(2131427754));					
+					ToastUtils.showToast(this.activity.context, this.activity.getResources().getString(R.string.parent_list_failed));					
 					this.activity.clearCachedData();
 					
 				}

@@ -60,19 +60,19 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 			uid = getIntent().getIntExtra("Uid", -1);
 			// 未传入Uid时提示并关闭
 			if (uid == -1) {
-				ToastUtils.showToast(context, 2131427516);
+				ToastUtils.showToast(context, R.string.invalid_parameters);
 				finish();
 			}
 		}
 	}
 
 	private void initViews() {
-		emptyView.setIconAndTitle(2130837601, getResources()
-				.getString(2131427813));
+		emptyView.setIconAndTitle(R.drawable.bg_my_teacher, getResources()
+				.getString(R.string.teachers_label));
 		titleBar.getBackButton().setVisibility(View.VISIBLE);
 		titleBar.getBackButton().setOnClickListener(this);
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
-		titleBar.getTitleView().setText(getResources().getString(2131427755));
+		titleBar.getTitleView().setText(getResources().getString(R.string.student_teachers_title));
 
 		bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
 
@@ -171,7 +171,7 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		View view = getLayoutInflater().inflate(2130903101,
+		View view = getLayoutInflater().inflate(R.layout.activity_contact_list,
 				null, false);
 		setContentView(view);
 		titleBar = new TitleBar(view);
@@ -199,7 +199,7 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 			requestTeachers();
 		} else
 			ToastUtils.showToast(context, getResources().getString(
-					2131427748));
+					R.string.refresh_in_progress));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package cn.jallerio.xuemai.fragment.chat;
 import android.os.Bundle;
 import android.os.Handler;
 
+import cn.jallerio.xuemai.R;
 import cn.jallerio.xuemai.activity.MainActivity;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.model.TeacherClass;
@@ -48,7 +49,7 @@ class TeacherActivityHandler extends Handler{
 				
 				switch (protocolMessage.getErr()) {		
 				case 5:{
-					ToastUtils.showToast(this.activity.context, this.activity.getResources().getString(2131427753));
+					ToastUtils.showToast(this.activity.context, this.activity.getResources().getString(R.string.teacher_list_failed));
 					this.activity.clearCachedData();
 					// 清空学生绑定教师列表
 					this.activity.teacherClasses.clear();

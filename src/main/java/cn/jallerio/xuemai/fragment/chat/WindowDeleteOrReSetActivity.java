@@ -31,12 +31,12 @@ public class WindowDeleteOrReSetActivity extends Activity implements View.OnClic
 			if(viewPosition==1){
 				secondButton.setVisibility(View.GONE);
 				divider.setVisibility(View.GONE);
-				firstButton.setText(getResources().getString(2131427633));
+				firstButton.setText(getResources().getString(R.string.delete_conversation));
 			}else if(viewPosition==2){
 				secondButton.setVisibility(View.VISIBLE);
 				divider.setVisibility(View.VISIBLE);
-				firstButton.setText(getResources().getString(2131427815));
-			    secondButton.setText(getResources().getString(2131427816));
+				firstButton.setText(getResources().getString(R.string.resend_message));
+			    secondButton.setText(getResources().getString(R.string.delete_message));
 			}
 			secondButton.setOnClickListener(this);
 			firstButton.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class WindowDeleteOrReSetActivity extends Activity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View view = getLayoutInflater().inflate(
-				2130903117, null,
+				R.layout.window_delete_or_reset, null,
 				false);
 		setContentView(view);
 		bindViews(view);

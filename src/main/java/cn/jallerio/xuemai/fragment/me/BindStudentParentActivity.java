@@ -92,7 +92,7 @@ public class BindStudentParentActivity extends BaseActivity implements View.OnCl
 
 	/** 501 err 5: the server gives no parents of this student; forget the cached ones. */
 	final void onBindRejected() {
-		ToastUtils.showToast(context, getResources().getString(R.string.string_01aa));
+		ToastUtils.showToast(context, getResources().getString(R.string.parent_list_failed));
 		baseApp.database.deleteAllStudentBindInfoBySuid(uid);
 	}
 

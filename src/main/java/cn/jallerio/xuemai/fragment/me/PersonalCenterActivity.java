@@ -127,7 +127,7 @@ public class PersonalCenterActivity extends BaseActivity implements
             registerNetReceiver();
             bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
             bitmapUtils.configDefaultLoadingImage(R.drawable.avatar_bg);
-            bitmapUtils.configDefaultLoadFailedImage(2130838720);
+            bitmapUtils.configDefaultLoadFailedImage(R.drawable.img_loding_tetragonum_failure);
             bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
             try {
@@ -345,7 +345,7 @@ public class PersonalCenterActivity extends BaseActivity implements
                             .setTitleText(getString(R.string.text_loading))
                             .setContentText(
                                     getString(R.string.updating_profile))
-                            .setCustomImage(2130968604)
+                            .setCustomImage(R.anim.sa_loading)
                             .showConfirmButton(false)
                             .setConfirmText(getString(R.string.text_ok))
                             .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);

@@ -46,7 +46,7 @@ class PersonalCenterHandler extends Handler {
                     break;
 
                 case 320:
-                    Logger.error(PersonalCenterActivity.class, activity.getResources().getString(2131427770));
+                    Logger.error(PersonalCenterActivity.class, activity.getResources().getString(R.string.profile_update_failed));
                     ToastUtils.showToast(activity.context, activity.getResources().getString(R.string.contact_modify_user_info_failed));
                     break;
 

@@ -63,7 +63,7 @@ public class StudentInfoDetailActivity extends BaseActivity implements
             registerNetReceiver();
             bitmapUtils = new BitmapUtils(context, StorageUtil.getInstance().getImageCacheDir());
             bitmapUtils.configDefaultLoadingImage(R.drawable.avatar_bg);
-            bitmapUtils.configDefaultLoadFailedImage(2130838720);
+            bitmapUtils.configDefaultLoadFailedImage(R.drawable.img_loding_tetragonum_failure);
             bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
             student = (User) getIntent().getSerializableExtra("User");
             if (student == null) {
@@ -79,7 +79,7 @@ public class StudentInfoDetailActivity extends BaseActivity implements
         titleBar.getTitleView().setVisibility(View.VISIBLE);
         titleBar.getTitleView().setText("学生详情");
 
-        avatar = (ImageView) findViewById(2131361893);
+        avatar = (ImageView) findViewById(R.id.imgAvatar);
         nameText = (TextView) findViewById(R.id.tv_title);
         genderIcon = (ImageView) findViewById(R.id.img_gender);
         firstStatusText = (TextView) findViewById(R.id.tv_level0);

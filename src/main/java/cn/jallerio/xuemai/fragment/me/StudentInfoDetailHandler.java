@@ -61,7 +61,7 @@ class StudentInfoDetailHandler extends Handler {
                 NewServiceBroadcaster.sendUidRelease(activity.context, activity.userId);
                 break;
             case 701:
-                ToastUtils.showToast(activity.context, R.string.string_014d);
+                ToastUtils.showToast(activity.context, R.string.unbind_success);
                 activity.finish();
                 break;
             case 306:

@@ -44,8 +44,8 @@ public class LookPhotoActivity extends Activity implements View.OnClickListener,
 		int first = getIntent().getIntExtra("TAG", 0);
 
 		bitmapUtils = new BitmapUtils(this, StorageUtil.getInstance().getImageCacheDir());
-		bitmapUtils.configDefaultLoadingImage(2130838719);
-		bitmapUtils.configDefaultLoadFailedImage(2130838720);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.img_loding_tetragonum_default);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.img_loding_tetragonum_failure);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
 		indexText = (TextView) findViewById(R.id.look_photo_index);

@@ -169,7 +169,7 @@ public class MineScreensTest extends ServiceTestSupport {
 		show.performClick();
 		assertEquals(screen.getString(R.string.password_hide), show.getText().toString());
 		screen.findViewById(R.id.tvTopBarRight).performClick();
-		assertEquals(screen.getString(R.string.string_00ae), ShadowToast.getTextOfLatestToast());
+		assertEquals(screen.getString(R.string.old_password_wrong), ShadowToast.getTextOfLatestToast());
 		assertEquals(PASSWORD, stored("teacher01").getString("password"));
 
 		type(screen, R.id.editNewPassword, "123456");
