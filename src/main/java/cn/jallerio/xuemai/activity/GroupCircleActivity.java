@@ -46,7 +46,7 @@ public class GroupCircleActivity extends BaseActivity implements View.OnClickLis
 			switch (message.getCode()) {
 			case 830:
 				TaskManager.getInstance().cancelTask(message.getHash());
-				NewServiceBroadcaster.sendSsidCancel(mContext);
+				NewServiceBroadcaster.sendLocalGroupListQuery(mContext);
 				break;
 			case -830:
 				TaskManager.getInstance().cancelTask(message.getHash());
@@ -106,9 +106,9 @@ public class GroupCircleActivity extends BaseActivity implements View.OnClickLis
 
 		ssid = getIntent().getStringExtra("ssid");
 		NewServiceBroadcaster.registerReceiver(this, receiver, new IntentFilter("cn.jallerio.xuemai.newservice.NEW_INTERACTION_ACTION"));
-		NewServiceBroadcaster.sendSsidCancel(mContext);
+		NewServiceBroadcaster.sendLocalGroupListQuery(mContext);
 		if (ssid != null) {
-			NewServiceBroadcaster.sendSsidQuery(mContext, ssid);
+			NewServiceBroadcaster.sendGroupListRequest(mContext, ssid);
 		}
 	}
 

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/** 服务器不可达时以保存在本地的账号登录 */
 	final void loginLocally(String title, String content) {
 		showLoading(title, content);
-		NewServiceBroadcaster.sendAccountCancel(mContext, baseApp.account, baseApp.password);
+		NewServiceBroadcaster.sendLocalLogin(mContext, baseApp.account, baseApp.password);
 	}
 
 	final void resetDialog() {
@@ -256,18 +256,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				int uid = activity.baseApp.user.getUserInfo().getUid();
 				switch (message.getCode()) {
 				case 300:
-					NewServiceBroadcaster.sendSsidUserBinding(activity.mContext, ssid, uid);
+					NewServiceBroadcaster.sendUserInfoRequest(activity.mContext, ssid, uid);
 					activity.showLoading(activity.getString(R.string.login_succeeded), activity.getString(R.string.welcome_to_xuemai));
 					break;
 				case 320:
-					NewServiceBroadcaster.sendSsidUser(activity.mContext, ssid, uid);
+					NewServiceBroadcaster.sendUserDetailsRequest(activity.mContext, ssid, uid);
 					break;
 				case -300:
-					NewServiceBroadcaster.sendUidRevoke(activity.mContext, uid);
+					NewServiceBroadcaster.sendLocalPersonalInfoQuery(activity.mContext, uid);
 					activity.showLoading(activity.getString(R.string.fetching_profile), activity.getString(R.string.local_login_succeeded));
 					break;
 				case -320:
-					NewServiceBroadcaster.sendUidCancel(activity.mContext, uid);
+					NewServiceBroadcaster.sendLocalPersonalInfoWithIdentityQuery(activity.mContext, uid);
 					break;
 				case 330:
 				case -330:
@@ -325,9 +325,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					try {
 						int uid = activity.baseApp.user.getUserInfo().getUid();
 						if (code == 320) {
-							NewServiceBroadcaster.sendUidRevoke(activity.mContext, uid);
+							NewServiceBroadcaster.sendLocalPersonalInfoQuery(activity.mContext, uid);
 						} else {
-							NewServiceBroadcaster.sendUidCancel(activity.mContext, uid);
+							NewServiceBroadcaster.sendLocalPersonalInfoWithIdentityQuery(activity.mContext, uid);
 						}
 						activity.showLoading(activity.getString(R.string.fetching_profile),
 								activity.getString(err == 100 ? R.string.request_timeout

@@ -306,17 +306,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			selectTab(0);
 
-			// 向服务注册客户端状态
-			NewServiceBroadcaster.sendStateRequest(context, 2);
+			NewServiceBroadcaster.sendLocalPendingChatMessagesStateUpdate(context, 2);
 
-			// 向服务注册ReNewService状态
-			NewServiceBroadcaster.sendStateChange(context, 2);
+			NewServiceBroadcaster.sendLocalPendingDynamicsStateUpdate(context, 2);
 
-			// 向服务注册账号信息
-			NewServiceBroadcaster.sendSsidUidRegister(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
+			NewServiceBroadcaster.sendFriendListRequest(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
 
 			notifyList = new ArrayList();
-			NewServiceBroadcaster.sendSsidQuery(context, baseApp.user.getUserInfo().getSsid());
+			NewServiceBroadcaster.sendGroupListRequest(context, baseApp.user.getUserInfo().getSsid());
 
 
 			dynamicList = new ArrayList(); // 说说数据集合
@@ -324,28 +321,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			switch (baseApp.user.getPersonalInfo().getNowIdentity()) {
 			case 1:
 				// 同步缓存
-				NewServiceBroadcaster.sendUserSsid(context, baseApp.user.getUserInfo().getUid(), baseApp.user.getUserInfo().getSsid());
+				NewServiceBroadcaster.sendBoundStudentListRequest(context, baseApp.user.getUserInfo().getUid(), baseApp.user.getUserInfo().getSsid());
 
 				break;
 
 			case 2:
 				// 同步数据
-				NewServiceBroadcaster.sendSsidUidChange(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
+				NewServiceBroadcaster.sendTeacherClassListRequest(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
 				break;
 
 			case 4:
 
-				// 同步公告
-				NewServiceBroadcaster.sendSsidUidNotice(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
+				NewServiceBroadcaster.sendGuardianListRequest(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
 
-				// 同步广告
-				NewServiceBroadcaster.sendSsidUidAction(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
+				NewServiceBroadcaster.sendStudentTeacherListRequest(context, baseApp.user.getUserInfo().getSsid(), baseApp.user.getUserInfo().getUid());
 
 				break;
 			}
 
 			// 同步好友请求信息
-			NewServiceBroadcaster.sendBareRequest(context);
+			NewServiceBroadcaster.sendLocalPendingFriendRequestCountQuery(context);
 
 			// 发送设备信息
 			NewServiceBroadcaster.sendDeviceInfo(context, baseApp.user.getUserInfo()
@@ -353,7 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					baseApp.getDeviceModel(), String.valueOf(Build.VERSION.SDK_INT));
 
 			// 通知服务进入"通信模式"
-			NewServiceBroadcaster.sendInteractionSignal(context);
+			NewServiceBroadcaster.sendResourcesRequest(context);
 
 		} catch (Exception ex) {
 		}
@@ -427,9 +422,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			ProtocolMessage message = (ProtocolMessage) bundle.getSerializable("ProtocolMessage");
 			if (message != null && message.getErr() == -1 && baseApp.user != null) {
 				if (message.getCode() == 604) {
-					NewServiceBroadcaster.sendSsidPing(context, baseApp.user.getUserInfo().getSsid());
+					NewServiceBroadcaster.sendFriendRequestListRequest(context, baseApp.user.getUserInfo().getSsid());
 				} else if (message.getCode() == 105) {
-					NewServiceBroadcaster.sendBareRequest(context);
+					NewServiceBroadcaster.sendLocalPendingFriendRequestCountQuery(context);
 				}
 			}
 
@@ -438,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			switch (code) {
 
 			// 好友请求
-			case NewService.Code_BareRequest:
+			case NewService.Code_PendingFriendRequestCount:
 
 				if (contactBadge.getVisibility() != View.VISIBLE) {
 					contactBadge.setVisibility(View.VISIBLE);
@@ -449,7 +444,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				break;
 
 			// 好友请求超时未响应
-			case NewService.Code_BareRequestTimeout:
+			case NewService.Code_PendingFriendRequestCountTimeout:
 
 				ToastUtils.showToast(MainActivity.this.context, R.string.toast_add_contact_timeout_error);
 
@@ -733,6 +728,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mineTab.setOnClickListener(this);
 
 		// 加载未读取的好友请求
-		NewServiceBroadcaster.sendBareRequest(context);
+		NewServiceBroadcaster.sendLocalPendingFriendRequestCountQuery(context);
 	}
 }

@@ -23,7 +23,7 @@ class PersonalInfoConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            NewServiceBroadcaster.sendSsidUidQuery(activity.mContext, activity.baseApp.user.getUserInfo().getSsid(),
+            NewServiceBroadcaster.sendFriendDeletion(activity.mContext, activity.baseApp.user.getUserInfo().getSsid(),
                     activity.userId);
         } catch (Exception e) {
         }

@@ -205,7 +205,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 			userId = user.getPersonalInfo().getUid();
 
 		} else {
-			NewServiceBroadcaster.sendUidRelease(mContext, userId);
+			NewServiceBroadcaster.sendLocalUserDetailsQuery(mContext, userId);
 		}
 
 	}
@@ -241,7 +241,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 	 */
 	private void requestUserInfo() {
 		// 向服务器指令请求用户接口
-		NewServiceBroadcaster.sendUidRequest(mContext, userId);
+		NewServiceBroadcaster.sendLocalFriendshipQuery(mContext, userId);
 
 		// 图像点击
 		imgAvatar.setOnClickListener(this);
@@ -332,7 +332,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 			break;
 		case R.id.btnAddFriend: // 添加好友
 			try {
-				NewServiceBroadcaster.sendSsidUidCheck(mContext, baseApp.user
+				NewServiceBroadcaster.sendFriendRequest(mContext, baseApp.user
 								.getUserInfo().getSsid(), userId);
 			} catch (Exception e) { 
 			}
@@ -357,7 +357,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 			break;
 		case R.id.btnBlock: // 屏蔽
 			try {
-				NewServiceBroadcaster.sendAuthState(mContext, baseApp.user
+				NewServiceBroadcaster.sendFriendRequestAnswer(mContext, baseApp.user
 						.getUserInfo().getSsid(), 1 ,userId);
 			} catch (Exception e) {
 			}
@@ -365,7 +365,7 @@ public class PersonalInfomationActivity extends BaseActivity implements
 			break;
 		case R.id.btnReport: // 举报
 			try {
-				NewServiceBroadcaster.sendSsidUidRelation(mContext, baseApp.user
+				NewServiceBroadcaster.sendStudentUnbinding(mContext, baseApp.user
 						.getUserInfo().getSsid(), userId);
 			} catch (Exception e) {
 			}

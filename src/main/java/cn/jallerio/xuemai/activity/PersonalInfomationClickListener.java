@@ -20,7 +20,7 @@ class PersonalInfomationClickListener implements View.OnClickListener {
     		activity.dialog.show();
     	}else {
     		try {
-                NewServiceBroadcaster.sendSsidUidCheck(activity.mContext, activity.baseApp.user.getUserInfo().getSsid(),activity.userId);
+                NewServiceBroadcaster.sendFriendRequest(activity.mContext, activity.baseApp.user.getUserInfo().getSsid(),activity.userId);
             } catch (Exception e) {
             }
     	}

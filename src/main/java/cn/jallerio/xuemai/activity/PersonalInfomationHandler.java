@@ -155,7 +155,7 @@ class PersonalInfomationHandler extends Handler {
                 break;
             }
             case 330: {
-                NewServiceBroadcaster.sendUidRelease(activity.mContext, activity.userId);
+                NewServiceBroadcaster.sendLocalUserDetailsQuery(activity.mContext, activity.userId);
                 break;
             }
             case 701: {
@@ -275,7 +275,7 @@ class PersonalInfomationHandler extends Handler {
                 }
 
                 try {
-                    NewServiceBroadcaster.sendSsidUser(activity.mContext, activity.baseApp.user.getUserInfo().getSsid(), activity.userId);
+                    NewServiceBroadcaster.sendUserDetailsRequest(activity.mContext, activity.baseApp.user.getUserInfo().getSsid(), activity.userId);
                 } catch (Exception e) {
 
                 }

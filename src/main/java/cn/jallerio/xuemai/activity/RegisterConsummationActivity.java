@@ -57,7 +57,7 @@ public class RegisterConsummationActivity extends BaseActivity implements
 	}
 
 	final void submitAccountType(int identity) {
-		NewServiceBroadcaster.sendUidRevoke(mContext, identity);
+		NewServiceBroadcaster.sendLocalPersonalInfoQuery(mContext, identity);
 	}
 
 	/** 显示提醒注册失败的信息 */
@@ -80,7 +80,7 @@ public class RegisterConsummationActivity extends BaseActivity implements
 	}
 
 	final void confirmAccountType(int identity) {
-		NewServiceBroadcaster.sendUidCancel(mContext, identity);
+		NewServiceBroadcaster.sendLocalPersonalInfoWithIdentityQuery(mContext, identity);
 	}
 
 	/** 根據不同的身份顯示不同的文字信息 */
@@ -135,7 +135,7 @@ public class RegisterConsummationActivity extends BaseActivity implements
 	}
 
 	final void sendRegistrationData() {
-		NewServiceBroadcaster.sendAccountCancel(mContext,
+		NewServiceBroadcaster.sendLocalLogin(mContext,
 				baseApp.account,
 				baseApp.password);
 	}

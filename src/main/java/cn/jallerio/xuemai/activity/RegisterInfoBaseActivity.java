@@ -165,9 +165,9 @@ abstract class RegisterInfoBaseActivity extends BaseActivity implements View.OnC
 				ToastUtils.showToast(mContext, R.string.enter_account);
 				return;
 			}
-			NewServiceBroadcaster.sendPhoneRole(mContext, retrieveAccount, phone, identity);
+			NewServiceBroadcaster.sendPasswordResetSmsRequest(mContext, retrieveAccount, phone, identity);
 		} else {
-			NewServiceBroadcaster.sendPhoneIdentity(mContext, phone, identity);
+			NewServiceBroadcaster.sendRegistrationSmsRequest(mContext, phone, identity);
 		}
 		showLoading(getString(R.string.warn_send_verification_code), getString(R.string.waiting_for_verification_code));
 	}

@@ -122,7 +122,7 @@ public class RegisterInfoConfirmActivity extends BaseActivity implements View.On
 				.setCustomImage(R.anim.sa_loading).showConfirmButton(false)
 				.changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 		dialog.show();
-		NewServiceBroadcaster.sendScanCodeIdentity(mContext, identity, scanCode);
+		NewServiceBroadcaster.sendBindInfoRequest(mContext, identity, scanCode);
 	}
 
 	/** 显示二维码对应的人：姓名、学校、班级 */

@@ -380,7 +380,7 @@ class RegisterResultHandler extends Handler {
                         break;
                     case 300:
                         try {
-                            NewServiceBroadcaster.sendSsidUserBinding(activity.mContext,
+                            NewServiceBroadcaster.sendUserInfoRequest(activity.mContext,
                                     activity.baseApp.user.getUserInfo().getSsid(), activity.baseApp.user.getUserInfo().getUid());
                             activity.resetDialog();
                             activity.dialog.setTitleText(activity.getString(R.string.login_succeeded))
@@ -394,7 +394,7 @@ class RegisterResultHandler extends Handler {
                         break;
                     case 320:
                         try {
-                            NewServiceBroadcaster.sendSsidUser(activity.mContext,
+                            NewServiceBroadcaster.sendUserDetailsRequest(activity.mContext,
                                     activity.baseApp.user.getUserInfo().getSsid(), activity.baseApp.user.getUserInfo().getUid());
                             activity.resetDialog();
                             activity.dialog.setTitleText(activity.getString(R.string.login_succeeded))

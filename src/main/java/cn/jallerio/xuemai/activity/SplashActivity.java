@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
 				baseApp.account = userInfo.getAccount();
 				baseApp.password = userInfo.getPassword();
 				registerInteractionReceiver();
-				NewServiceBroadcaster.sendAccountCancel(mContext, baseApp.account, baseApp.password);
+				NewServiceBroadcaster.sendLocalLogin(mContext, baseApp.account, baseApp.password);
 				return;
 			}
 		}

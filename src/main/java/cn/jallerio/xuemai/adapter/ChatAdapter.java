@@ -179,7 +179,7 @@ public class ChatAdapter extends BaseAdapter {
 			if (System.currentTimeMillis() - info.getTime() <= 120000) {
 				Log.e("Tag", "发出撤回消息");
 				try {
-					NewServiceBroadcaster.sendMessageAck(context, app.user.getUserInfo().getSsid(), info.getCcid());
+					NewServiceBroadcaster.sendMessageRecall(context, app.user.getUserInfo().getSsid(), info.getCcid());
 				} catch (Exception e) {
 				}
 			} else {

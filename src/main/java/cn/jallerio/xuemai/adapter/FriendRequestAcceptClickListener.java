@@ -28,7 +28,7 @@ public class FriendRequestAcceptClickListener implements View.OnClickListener {
 			FriendRequest info = item.getFriendRequestInfo();
 			int uid = info.getUid();
 			NewServiceBroadcaster
-					.sendAuthState(adapter.context, adapter.app.user
+					.sendFriendRequestAnswer(adapter.context, adapter.app.user
 							.getUserInfo().getSsid(), 1, uid);
 			holder.subtitle.setText(adapter.context.getResources().getString(
 					R.string.friend_request_received_accepted));

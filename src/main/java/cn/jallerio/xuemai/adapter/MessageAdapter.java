@@ -200,7 +200,7 @@ public class MessageAdapter extends BaseAdapter {
 			if (System.currentTimeMillis() - chatConversionInfo.getTime() <= 1000 * 60 * 2) {
 				Log.e("Tag", "群组发出撤回消息");
 				try {
-					NewServiceBroadcaster.sendMessageAck(context, app.user.getUserInfo().getSsid(), chatConversionInfo.getCcid());
+					NewServiceBroadcaster.sendMessageRecall(context, app.user.getUserInfo().getSsid(), chatConversionInfo.getCcid());
 				} catch (Exception e) {
 
 				}

@@ -127,8 +127,8 @@ public class BannerFragment extends Fragment implements GestureDetector.OnGestur
     private void startBanners() {
         try {
             this.handler = new Handler();
-            NewServiceBroadcaster.sendSsidNotice(this.context, this.app.user.getUserInfo().getSsid());
-            NewServiceBroadcaster.sendSsidShowType(this.context, this.app.user.getUserInfo().getSsid(), 2);
+            NewServiceBroadcaster.sendAppListRequest(this.context, this.app.user.getUserInfo().getSsid());
+            NewServiceBroadcaster.sendBannerListRequest(this.context, this.app.user.getUserInfo().getSsid(), 2);
             setAutoPlay(this.startDelay, Boolean.valueOf(false));
             rebuildBanners();
             this.bannerFlipper.setLongClickable(true);
@@ -439,7 +439,7 @@ public class BannerFragment extends Fragment implements GestureDetector.OnGestur
     public void onStart() {
         super.onStart();
         refreshGrid();
-        NewServiceBroadcaster.sendBareCancel(context);
+        NewServiceBroadcaster.sendLocalAppListQuery(context);
     }
 
 }

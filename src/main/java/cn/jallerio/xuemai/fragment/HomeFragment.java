@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 
 		String ssid = app.user.getUserInfo().getSsid();
 		loadNotices();
-		NewServiceBroadcaster.sendMessageReplace(context, ssid, 0, 0, 0);
+		NewServiceBroadcaster.sendNoticeListRequest(context, ssid, 0, 0, 0);
 		RequestDispatcher.loadBannerItems(protocolHandler, 123011, HOME_SHOW_TYPE);
 		HttpRequestFactory.getAdvertisementPic(protocolHandler, 266, ssid, HOME_SHOW_TYPE);
 		return rootView;
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	/** Asks the service for the latest notices of each category (-602). */
 	final void loadNotices() {
 		for (int category : CATEGORIES) {
-			NewServiceBroadcaster.sendStudentBinds(context, category, NOTICE_COUNT, null);
+			NewServiceBroadcaster.sendLocalNoticeListQuery(context, category, NOTICE_COUNT, null);
 		}
 	}
 

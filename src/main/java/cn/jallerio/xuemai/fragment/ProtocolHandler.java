@@ -66,11 +66,11 @@ class ProtocolHandler extends Handler {
 				break;
 
 			case 265:
-				NewServiceBroadcaster.sendBareCancel(owner.context);
+				NewServiceBroadcaster.sendLocalAppListQuery(owner.context);
 				break;
 				
 			case 266:
-				NewServiceBroadcaster.sendPidCancel(owner.context,2);
+				NewServiceBroadcaster.sendLocalBannerSettingsQuery(owner.context,2);
 				break;
 			
 			case -266: 
@@ -80,7 +80,7 @@ class ProtocolHandler extends Handler {
 					owner.startDelay = owner.dataCache.getPlayTime();
 					owner.setAutoPlay(owner.startDelay, false);
 					owner.pendingPage = owner.dataCache.getPid();
-					NewServiceBroadcaster.sendPidRequest(owner.context, owner.pendingPage);
+					NewServiceBroadcaster.sendLocalBannerListQuery(owner.context, owner.pendingPage);
 				}
 				break;
 				

@@ -40,9 +40,9 @@ public class NewService extends Service {
      * 0 是没有 "Code" 的广播的默认值，所以这些值都不为 0。
      */
     /** 123009 的回复成功且数目大于 0：extra "Badge"（String）为数目 */
-    public static final int Code_BareRequest = 1230091;
+    public static final int Code_PendingFriendRequestCount = 1230091;
     /** 123009 的回复失败 */
-    public static final int Code_BareRequestTimeout = 1230092;
+    public static final int Code_PendingFriendRequestCountTimeout = 1230092;
     /** 307（修改密码）或 401（找回密码）的回复成功 */
     public static final int Code_PasswordReset_Success = 3070401;
     /** 307/401 的回复失败（err 100 以外） */
@@ -225,16 +225,16 @@ public class NewService extends Service {
     }
 
     /**
-     * 给只认 "Code" 的界面补上 extra：123009 → Code_BareRequest（"Badge"）/ Code_BareRequestTimeout，
+     * 给只认 "Code" 的界面补上 extra：123009 → Code_PendingFriendRequestCount（"Badge"）/ Code_PendingFriendRequestCountTimeout，
      * 307、401 → Code_PasswordReset_*。
      */
     void putInteractionCode(Bundle bundle, ProtocolMessage message) {
         switch (message.getCode()) {
             case 123009:
                 if (message.getErr() != -1) {
-                    bundle.putInt("Code", Code_BareRequestTimeout);
+                    bundle.putInt("Code", Code_PendingFriendRequestCountTimeout);
                 } else if (message.getData() instanceof Integer && (Integer) message.getData() > 0) {
-                    bundle.putInt("Code", Code_BareRequest);
+                    bundle.putInt("Code", Code_PendingFriendRequestCount);
                     bundle.putString("Badge", String.valueOf(message.getData()));
                 }
                 break;

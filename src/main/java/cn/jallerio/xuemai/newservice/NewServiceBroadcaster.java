@@ -37,7 +37,7 @@ public class NewServiceBroadcaster {
      *
      * @param context 上下文
      */
-    public static void sendInteractionSignal(Context context) {
+    public static void sendResourcesRequest(Context context) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -50,14 +50,14 @@ public class NewServiceBroadcaster {
     /**
      * 发送类型广播
      *
-     * @param type 类型
+     * @param destType 类型
      */
-    public static void sendConfirmType(Context context, int type) {
+    public static void sendNewChatMessagesRequest(Context context, int destType) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 201);
-        b.putInt("type", type);
+        b.putInt("type", destType);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -69,7 +69,7 @@ public class NewServiceBroadcaster {
      * @param objectType 对象类型
      * @param objectId   对象 id
      */
-    public static void sendObjectReference(Context context, int objectType, int objectId) {
+    public static void sendLocalConversationDeletion(Context context, int objectType, int objectId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -84,13 +84,13 @@ public class NewServiceBroadcaster {
     /**
      * 发送学生绑定信息，studentBinds 为 null 时不放入
      */
-    public static void sendStudentBinds(Context context, int type, int num, List studentBinds) {
+    public static void sendLocalNoticeListQuery(Context context, int category, int count, List studentBinds) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -602);
-        b.putInt("type", type);
-        b.putInt("num", num);
+        b.putInt("type", category);
+        b.putInt("num", count);
         if (studentBinds != null)
             b.putSerializable("studentBinds", (Serializable) studentBinds);
         i.putExtras(b);
@@ -101,18 +101,18 @@ public class NewServiceBroadcaster {
     /**
      * 发送组刷新广播
      *
-     * @param gid     组 id
-     * @param num     num
-     * @param refresh 是否刷新
+     * @param groupId     组 id
+     * @param count     num
+     * @param isRefresh 是否刷新
      */
-    public static void sendGroupRefresh(Context context, int gid, int num, boolean refresh) {
+    public static void sendLocalGroupChatMessagesQuery(Context context, int groupId, int count, boolean isRefresh) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 123004);
-        b.putInt("gid", gid);
-        b.putInt("num", num);
-        b.putBoolean("isRefresh", refresh);
+        b.putInt("gid", groupId);
+        b.putInt("num", count);
+        b.putBoolean("isRefresh", isRefresh);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -121,7 +121,7 @@ public class NewServiceBroadcaster {
     /**
      * 扫描二维码
      */
-    public static void sendScanCodeIdentity(Context context, int identity, String scanCode) {
+    public static void sendBindInfoRequest(Context context, int identity, String scanCode) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -164,7 +164,7 @@ public class NewServiceBroadcaster {
      * 会话查询
      */
 
-    public static void sendSsidQuery(Context context, String ssid) {
+    public static void sendGroupListRequest(Context context, String ssid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -178,13 +178,13 @@ public class NewServiceBroadcaster {
     /**
      * 发送消息的回执信息
      */
-    public static void sendMessageAck(Context context, String ssid, int msgId) {
+    public static void sendMessageRecall(Context context, String ssid, int messageId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 203);
         b.putString("ssid", ssid);
-        b.putInt("msgId", msgId);
+        b.putInt("msgId", messageId);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -193,14 +193,14 @@ public class NewServiceBroadcaster {
     /**
      * 发送鉴权状态
      */
-    public static void sendAuthState(Context context, String ssid, int result, int uid) {
+    public static void sendFriendRequestAnswer(Context context, String ssid, int authed, int requesterUid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 104);
         b.putString("ssid", ssid);
-        b.putInt("authed", result);
-        b.putInt("uid", uid);
+        b.putInt("authed", authed);
+        b.putInt("uid", requesterUid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -209,19 +209,19 @@ public class NewServiceBroadcaster {
     /**
      * 发送消息替换的包
      *
-     * @param newId 新消息 id
-     * @param oldId 旧消息 id
+     * @param newMsgId 新消息 id
+     * @param oldMsgId 旧消息 id
      */
 
-    public static void sendMessageReplace(Context context, String ssid, int type, int newId, int oldId) {
+    public static void sendNoticeListRequest(Context context, String ssid, int msgBelonging, int newMsgId, int oldMsgId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 602);
         b.putString("ssid", ssid);
-        b.putInt("type", type);
-        b.putInt("newMsgId", newId);
-        b.putInt("oldMsgId", oldId);
+        b.putInt("type", msgBelonging);
+        b.putInt("newMsgId", newMsgId);
+        b.putInt("oldMsgId", oldMsgId);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -231,13 +231,13 @@ public class NewServiceBroadcaster {
     /**
      * 发送身份变更
      */
-    public static void sendRoleChange(Context context, String ssid, int uid, int role, int beforeId, int afterId) {
+    public static void sendDynamicListRequest(Context context, String ssid, int uid, int userType, int beforeId, int afterId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 901);
         b.putInt("uid", uid);
-        b.putInt("role", role);
+        b.putInt("role", userType);
         b.putInt("beforeId", beforeId);
         b.putInt("afterId", afterId);
         b.putString("ssid", ssid);
@@ -341,16 +341,16 @@ public class NewServiceBroadcaster {
      * @param context     上下文
      * @param account     账号
      * @param phoneNumber 电话号
-     * @param role        角色
+     * @param identity        角色
      */
-    public static void sendPhoneRole(Context context, String account, String phoneNumber, int role) {
+    public static void sendPasswordResetSmsRequest(Context context, String account, String phoneNumber, int identity) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 403);
         b.putString("account", account);
         b.putString("phone_number", phoneNumber);
-        b.putInt("role", role);
+        b.putInt("role", identity);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -364,14 +364,14 @@ public class NewServiceBroadcaster {
      * @param nickname    昵称
      * @param userType    用户类型
      * @param cellphone   手机号码
-     * @param avater      头像
+     * @param avatar      头像
      * @param sex         用户的性别
      * @param ssid        ssid
-     * @param changAcater 是否更改了头像
+     * @param avatarChanged 是否更改了头像
      */
     public static void sendProfileUpdate(Context context, String realname, String nickname, int userType,
-                                         String cellphone, String avater, int sex,
-                                         String ssid, boolean changAcater) {
+                                         String cellphone, String avatar, int sex,
+                                         String ssid, boolean avatarChanged) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -380,10 +380,10 @@ public class NewServiceBroadcaster {
         b.putString("nickname", nickname);
         b.putString("cellphone", cellphone);
         b.putInt("userType", userType);
-        b.putString("avater", avater);
+        b.putString("avater", avatar);
         b.putInt("sex", sex);
         b.putString("ssid", ssid);
-        b.putBoolean("changeAcater", changAcater);
+        b.putBoolean("changeAcater", avatarChanged);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -484,22 +484,22 @@ public class NewServiceBroadcaster {
      * 发送动态 id 列表
      *
      * @param context 上下文
-     * @param dids    动态 id 的数组
+     * @param dynamicIds    动态 id 的数组
      * @param ssid    ssid
      */
-    public static void sendDidList(Context context, List dids, String ssid) {
+    public static void sendDynamicPraiseListRequest(Context context, List dynamicIds, String ssid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 904);
         b.putString("ssid", ssid);
-        b.putSerializable("dids", (Serializable) dids);
+        b.putSerializable("dids", (Serializable) dynamicIds);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
-    public static void sendSsidCancel(Context context) {
+    public static void sendLocalGroupListQuery(Context context) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -515,7 +515,7 @@ public class NewServiceBroadcaster {
      * @param context 上下文
      * @param uid     uid
      */
-    public static void sendUidRevoke(Context context, int uid) {
+    public static void sendLocalPersonalInfoQuery(Context context, int uid) {
         Log.e("TAG", "真的被调了");
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
@@ -531,16 +531,16 @@ public class NewServiceBroadcaster {
      * 发送 uid 和数量
      *
      * @param context 上下文
-     * @param uid     uid
-     * @param num     num
+     * @param userId     uid
+     * @param count     num
      */
-    public static void sendUidNum(Context context, int uid, int num) {
+    public static void sendLocalUserDynamicListQuery(Context context, int userId, int count) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -9011);
-        b.putInt("uid", uid);
-        b.putInt("num", num);
+        b.putInt("uid", userId);
+        b.putInt("num", count);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -550,18 +550,18 @@ public class NewServiceBroadcaster {
      * 发送消息刷新的广播
      *
      * @param context 上下文
-     * @param uid     uid
-     * @param num     num
-     * @param refresh 是否刷新
+     * @param peerUid     uid
+     * @param count     num
+     * @param isRefresh 是否刷新
      */
-    public static void sendUidRefresh(Context context, int uid, int num, boolean refresh) {
+    public static void sendLocalPrivateChatMessagesQuery(Context context, int peerUid, int count, boolean isRefresh) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 123005);
-        b.putInt("uid", uid);
-        b.putInt("num", num);
-        b.putBoolean("isRefresh", refresh);
+        b.putInt("uid", peerUid);
+        b.putInt("num", count);
+        b.putBoolean("isRefresh", isRefresh);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -571,16 +571,16 @@ public class NewServiceBroadcaster {
      * 发送 uid 和 ssid
      *
      * @param context 上下文
-     * @param uid     uid
+     * @param parentUid     uid
      * @param ssid    ssid
      */
-    public static void sendUserSsid(Context context, int uid, String ssid) {
+    public static void sendBoundStudentListRequest(Context context, int parentUid, String ssid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 500);
         b.putString("ssid", ssid);
-        b.putInt("uid", uid);
+        b.putInt("uid", parentUid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -592,7 +592,7 @@ public class NewServiceBroadcaster {
      * @param context 上下文
      * @param ssid    ssid
      */
-    public static void sendSsidNotice(Context context, String ssid) {
+    public static void sendAppListRequest(Context context, String ssid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -610,7 +610,7 @@ public class NewServiceBroadcaster {
      * @param ssid    ssid
      * @param uid     uid
      */
-    public static void sendSsidUserBinding(Context context, String ssid, int uid) {
+    public static void sendUserInfoRequest(Context context, String ssid, int uid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -626,15 +626,15 @@ public class NewServiceBroadcaster {
      * 发送账号和 ssid
      *
      * @param context 上下文
-     * @param account 账号
+     * @param phone 账号
      * @param ssid    ssid
      */
-    public static void sendAccountSsid(Context context, String account, String ssid) {
+    public static void sendPhoneChangeSmsRequest(Context context, String phone, String ssid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 404);
-        b.putString("account", account);
+        b.putString("account", phone);
         b.putString("ssid", ssid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
@@ -649,7 +649,7 @@ public class NewServiceBroadcaster {
      * @param relation 关系
      * @param ssid     ssid
      */
-    public static void sendScanRelation(Context context, String scanCode, String relation, String ssid) {
+    public static void sendStudentBinding(Context context, String scanCode, String relation, String ssid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -666,22 +666,22 @@ public class NewServiceBroadcaster {
      * 发送动态 id 列表
      *
      * @param context 上下文
-     * @param dids    动态 id 的数组
+     * @param dynamicIds    动态 id 的数组
      * @param ssid    ssid
      */
-    public static void sendDidBatch(Context context, List dids, String ssid) {
+    public static void sendDynamicCommentListRequest(Context context, List dynamicIds, String ssid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 905);
         b.putString("ssid", ssid);
-        b.putSerializable("dids", (Serializable) dids);
+        b.putSerializable("dids", (Serializable) dynamicIds);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
-    public static void sendBareRequest(Context context) {
+    public static void sendLocalPendingFriendRequestCountQuery(Context context) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -697,7 +697,7 @@ public class NewServiceBroadcaster {
      * @param context 上下文
      * @param uid     uid
      */
-    public static void sendUidCancel(Context context, int uid) {
+    public static void sendLocalPersonalInfoWithIdentityQuery(Context context, int uid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -714,7 +714,7 @@ public class NewServiceBroadcaster {
      * @param context 上下文
      * @param ssid    ssid
      */
-    public static void sendSsidPing(Context context, String ssid) {
+    public static void sendFriendRequestListRequest(Context context, String ssid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -732,7 +732,7 @@ public class NewServiceBroadcaster {
      * @param ssid    ssid
      * @param uid     uid
      */
-    public static void sendSsidUser(Context context, String ssid, int uid) {
+    public static void sendUserDetailsRequest(Context context, String ssid, int uid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -751,7 +751,7 @@ public class NewServiceBroadcaster {
      * @param ssid    ssid
      * @param account 账号
      */
-    public static void sendSsidAccount(Context context, String ssid, String account) {
+    public static void sendUserSearch(Context context, String ssid, String account) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -769,15 +769,15 @@ public class NewServiceBroadcaster {
      * @param context             上下文
      * @param feedback_suggestion 内容
      * @param ssid                ssid
-     * @param phone               放入 "hash"
+     * @param feedbackHash               放入 "hash"
      */
-    public static void sendFeedback(Context context, String feedback_suggestion, String ssid, String phone) {
+    public static void sendFeedback(Context context, String feedback_suggestion, String ssid, String feedbackHash) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 999);
         b.putString("ssid", ssid);
-        b.putString("hash", phone);
+        b.putString("hash", feedbackHash);
         b.putString("feedback_suggestion", feedback_suggestion);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
@@ -787,7 +787,7 @@ public class NewServiceBroadcaster {
     /**
      * @param context 上下文
      */
-    public static void sendBareCancel(Context context) {
+    public static void sendLocalAppListQuery(Context context) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -803,7 +803,7 @@ public class NewServiceBroadcaster {
      * @param context 上下文
      * @param uid     uid
      */
-    public static void sendUidRelease(Context context, int uid) {
+    public static void sendLocalUserDetailsQuery(Context context, int uid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -821,7 +821,7 @@ public class NewServiceBroadcaster {
      * @param ssid    ssid
      * @param uid     uid
      */
-    public static void sendSsidUidCheck(Context context, String ssid, int uid) {
+    public static void sendFriendRequest(Context context, String ssid, int uid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -840,7 +840,7 @@ public class NewServiceBroadcaster {
      * @param account  account
      * @param password password
      */
-    public static void sendAccountCancel(Context context, String account, String password) {
+    public static void sendLocalLogin(Context context, String account, String password) {
         Log.e("TAG", "先到的工厂");
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
@@ -857,17 +857,17 @@ public class NewServiceBroadcaster {
      * 发送账号和扫描码
      *
      * @param context  上下文
-     * @param account  账号
-     * @param scanCode 扫描码
+     * @param phone  账号
+     * @param smsCode 扫描码
      * @param ssid     ssid
      */
-    public static void sendAccountScan(Context context, String account, String scanCode, String ssid) {
+    public static void sendPhoneChange(Context context, String phone, String smsCode, String ssid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 405);
-        b.putString("account", account);
-        b.putString("scanCode", scanCode);
+        b.putString("account", phone);
+        b.putString("scanCode", smsCode);
         b.putString("ssid", ssid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
@@ -877,7 +877,7 @@ public class NewServiceBroadcaster {
     /**
      * @param context 上下文
      */
-    public static void sendCancelAll(Context context) {
+    public static void sendLocalFriendListQuery(Context context) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -893,7 +893,7 @@ public class NewServiceBroadcaster {
      * @param context 上下文
      * @param uid     uid
      */
-    public static void sendUidRequest(Context context, int uid) {
+    public static void sendLocalFriendshipQuery(Context context, int uid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -909,15 +909,15 @@ public class NewServiceBroadcaster {
      *
      * @param context 上下文
      * @param ssid    ssid
-     * @param uid     uid
+     * @param friendUid     uid
      */
-    public static void sendSsidUidQuery(Context context, String ssid, int uid) {
+    public static void sendFriendDeletion(Context context, String ssid, int friendUid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 103);
         b.putString("ssid", ssid);
-        b.putInt("uid", uid);
+        b.putInt("uid", friendUid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -926,7 +926,7 @@ public class NewServiceBroadcaster {
     /**
      * @param context 上下文
      */
-    public static void sendCancelNotice(Context context) {
+    public static void sendLocalFriendRequestListQuery(Context context) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -940,14 +940,14 @@ public class NewServiceBroadcaster {
      * 发送状态
      *
      * @param context 上下文
-     * @param state   状态
+     * @param newState   状态
      */
-    public static void sendStateChange(Context context, int state) {
+    public static void sendLocalPendingDynamicsStateUpdate(Context context, int newState) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 123002);
-        b.putInt("state", state);
+        b.putInt("state", newState);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -958,15 +958,15 @@ public class NewServiceBroadcaster {
      *
      * @param context 上下文
      * @param ssid    ssid
-     * @param uid     uid
+     * @param studentUid     uid
      */
-    public static void sendSsidUidRelation(Context context, String ssid, int uid) {
+    public static void sendStudentUnbinding(Context context, String ssid, int studentUid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 701);
         b.putString("ssid", ssid);
-        b.putInt("uid", uid);
+        b.putInt("uid", studentUid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -976,14 +976,14 @@ public class NewServiceBroadcaster {
      * 发送状态
      *
      * @param context 上下文
-     * @param state   状态
+     * @param newState   状态
      */
-    public static void sendStateRequest(Context context, int state) {
+    public static void sendLocalPendingChatMessagesStateUpdate(Context context, int newState) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 123008);
-        b.putInt("state", state);
+        b.putInt("state", newState);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -996,7 +996,7 @@ public class NewServiceBroadcaster {
      * @param phone    电话号
      * @param identity 身份
      */
-    public static void sendPhoneIdentity(Context context, String phone, int identity) {
+    public static void sendRegistrationSmsRequest(Context context, String phone, int identity) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -1012,14 +1012,14 @@ public class NewServiceBroadcaster {
      * 发送 uid
      *
      * @param context 上下文
-     * @param uid     uid
+     * @param studentUid     uid
      */
-    public static void sendUidRemoval(Context context, int uid) {
+    public static void sendLocalGuardianListQuery(Context context, int studentUid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -501);
-        b.putInt("uid", uid);
+        b.putInt("uid", studentUid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1032,7 +1032,7 @@ public class NewServiceBroadcaster {
      * @param ssid    ssid
      * @param uid     uid
      */
-    public static void sendSsidUidRegister(Context context, String ssid, int uid) {
+    public static void sendFriendListRequest(Context context, String ssid, int uid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -1048,14 +1048,14 @@ public class NewServiceBroadcaster {
      * 发送 pid
      *
      * @param context 上下文
-     * @param pid     pid
+     * @param showType     pid
      */
-    public static void sendPidCancel(Context context, int pid) {
+    public static void sendLocalBannerSettingsQuery(Context context, int showType) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -266);
-        b.putInt("pid", pid);
+        b.putInt("pid", showType);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1066,15 +1066,15 @@ public class NewServiceBroadcaster {
      *
      * @param context 上下文
      * @param ssid    ssid
-     * @param uid     uid
+     * @param teacherUid     uid
      */
-    public static void sendSsidUidChange(Context context, String ssid, int uid) {
+    public static void sendTeacherClassListRequest(Context context, String ssid, int teacherUid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 810);
         b.putString("ssid", ssid);
-        b.putInt("uid", uid);
+        b.putInt("uid", teacherUid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1084,14 +1084,14 @@ public class NewServiceBroadcaster {
      * 发送 pid
      *
      * @param context 上下文
-     * @param pid     pid
+     * @param showType     pid
      */
-    public static void sendPidRequest(Context context, int pid) {
+    public static void sendLocalBannerListQuery(Context context, int showType) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 123011);
-        b.putInt("pid", pid);
+        b.putInt("pid", showType);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1102,15 +1102,15 @@ public class NewServiceBroadcaster {
      *
      * @param context 上下文
      * @param ssid    ssid
-     * @param uid     uid
+     * @param studentUid     uid
      */
-    public static void sendSsidUidNotice(Context context, String ssid, int uid) {
+    public static void sendGuardianListRequest(Context context, String ssid, int studentUid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 501);
         b.putString("ssid", ssid);
-        b.putInt("uid", uid);
+        b.putInt("uid", studentUid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1120,14 +1120,14 @@ public class NewServiceBroadcaster {
      * 发送 cid
      *
      * @param context 上下文
-     * @param cid     cid
+     * @param classId     cid
      */
-    public static void sendCidCancel(Context context, int cid) {
+    public static void sendLocalClassStudentListQuery(Context context, int classId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -340);
-        b.putInt("cid", cid);
+        b.putInt("cid", classId);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1138,15 +1138,15 @@ public class NewServiceBroadcaster {
      *
      * @param context 上下文
      * @param ssid    ssid
-     * @param uid     uid
+     * @param studentUid     uid
      */
-    public static void sendSsidUidAction(Context context, String ssid, int uid) {
+    public static void sendStudentTeacherListRequest(Context context, String ssid, int studentUid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 350);
         b.putString("ssid", ssid);
-        b.putInt("uid", uid);
+        b.putInt("uid", studentUid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1156,14 +1156,14 @@ public class NewServiceBroadcaster {
      * 发送 uid
      *
      * @param context 上下文
-     * @param uid     uid
+     * @param parentUid     uid
      */
-    public static void sendUidDismissal(Context context, int uid) {
+    public static void sendLocalBoundStudentListQuery(Context context, int parentUid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -500);
-        b.putInt("uid", uid);
+        b.putInt("uid", parentUid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1173,15 +1173,15 @@ public class NewServiceBroadcaster {
      * 发送 hash 和 start
      *
      * @param context 上下文
-     * @param hash    hash
+     * @param messageHash    hash
      * @param start   start
      */
-    public static void sendHashStart(Context context, String hash, int start) {
+    public static void sendLocalPendingChatMessageDeletion(Context context, String messageHash, int start) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 123006);
-        b.putString("hash", hash);
+        b.putString("hash", messageHash);
         b.putInt("start", start);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
@@ -1193,15 +1193,15 @@ public class NewServiceBroadcaster {
      *
      * @param context 上下文
      * @param ssid    ssid
-     * @param gid     gid
+     * @param groupId     gid
      */
-    public static void sendSsidGroup(Context context, String ssid, int gid) {
+    public static void sendGroupDetailsRequest(Context context, String ssid, int groupId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 840);
         b.putString("ssid", ssid);
-        b.putInt("gid", gid);
+        b.putInt("gid", groupId);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1211,14 +1211,14 @@ public class NewServiceBroadcaster {
      * 发送是否需要刷新的标志
      *
      * @param context       上下文
-     * @param isNeedRefresh 是否需要刷新
+     * @param moduleId 是否需要刷新
      */
-    public static void sendRefreshFlag(Context context, int isNeedRefresh) {
+    public static void sendLocalConversationListQuery(Context context, int moduleId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 123007);
-        b.putInt("isNeedRefresh", isNeedRefresh);
+        b.putInt("isNeedRefresh", moduleId);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1229,15 +1229,15 @@ public class NewServiceBroadcaster {
      *
      * @param context 上下文
      * @param ssid    ssid
-     * @param cid     cid
+     * @param classId     cid
      */
-    public static void sendSsidCid(Context context, String ssid, int cid) {
+    public static void sendClassStudentListRequest(Context context, String ssid, int classId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 340);
         b.putString("ssid", ssid);
-        b.putInt("cid", cid);
+        b.putInt("cid", classId);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1247,14 +1247,14 @@ public class NewServiceBroadcaster {
      * 发送 gid
      *
      * @param context 上下文
-     * @param gid     gid
+     * @param groupId     gid
      */
-    public static void sendGidCancel(Context context, int gid) {
+    public static void sendLocalGroupDetailsQuery(Context context, int groupId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -800);
-        b.putInt("gid", gid);
+        b.putInt("gid", groupId);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1267,7 +1267,7 @@ public class NewServiceBroadcaster {
      * @param ssid     ssid
      * @param showType 显示类型
      */
-    public static void sendSsidShowType(Context context, String ssid, int showType) {
+    public static void sendBannerListRequest(Context context, String ssid, int showType) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
@@ -1283,14 +1283,14 @@ public class NewServiceBroadcaster {
      * 发送 gid
      *
      * @param context 上下文
-     * @param gid     gid
+     * @param groupId     gid
      */
-    public static void sendGidRemoval(Context context, int gid) {
+    public static void sendLocalGroupMemberListQuery(Context context, int groupId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -840);
-        b.putInt("gid", gid);
+        b.putInt("gid", groupId);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1301,15 +1301,15 @@ public class NewServiceBroadcaster {
      *
      * @param context 上下文
      * @param ssid    ssid
-     * @param did     did
+     * @param dynamicId     did
      */
-    public static void sendSsidDid(Context context, String ssid, int did) {
+    public static void sendDynamicDeletion(Context context, String ssid, int dynamicId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 906);
         b.putString("ssid", ssid);
-        b.putInt("did", did);
+        b.putInt("did", dynamicId);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1319,14 +1319,14 @@ public class NewServiceBroadcaster {
      * 发送 uid
      *
      * @param context 上下文
-     * @param uid     uid
+     * @param teacherUid     uid
      */
-    public static void sendUidClear(Context context, int uid) {
+    public static void sendLocalTeacherClassListQuery(Context context, int teacherUid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -810);
-        b.putInt("uid", uid);
+        b.putInt("uid", teacherUid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1336,14 +1336,14 @@ public class NewServiceBroadcaster {
      * 发送 uid
      *
      * @param context 上下文
-     * @param uid     uid
+     * @param studentUid     uid
      */
-    public static void sendUidActionCancel(Context context, int uid) {
+    public static void sendLocalStudentTeacherListQuery(Context context, int studentUid) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", -350);
-        b.putInt("uid", uid);
+        b.putInt("uid", studentUid);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
@@ -1353,16 +1353,16 @@ public class NewServiceBroadcaster {
      * 发送临时 did 和 did
      *
      * @param context    上下文
-     * @param didTemp    临时 did
-     * @param permanence did
+     * @param dynamicHash    临时 did
+     * @param dynamicId did
      */
-    public static void sendDidTempDid(Context context, String didTemp, int permanence) {
+    public static void sendLocalDynamicQuery(Context context, String dynamicHash, int dynamicId) {
         Intent i = new Intent("cn.jallerio.xuemai.newservice.NEW_SERVICE_ACTION");
         Bundle b = new Bundle();
         b.putBoolean("isInteraction", true);
         b.putInt("Code", 123003);
-        b.putString("didTemp", didTemp);
-        b.putInt("did", permanence);
+        b.putString("didTemp", dynamicHash);
+        b.putInt("did", dynamicId);
         i.putExtras(b);
         i.setPackage(context.getPackageName());
         context.sendBroadcast(i);

@@ -20,11 +20,11 @@ public class AccountJobsTest extends ServiceTestSupport {
 		assertEquals(102, uid());
 		assertEquals(ssid(), DatabaseManager.getInstance(app).findUserByAccount("parent01").getSsid());
 
-		NewServiceBroadcaster.sendSsidUserBinding(app, ssid(), 102);
+		NewServiceBroadcaster.sendUserInfoRequest(app, ssid(), 102);
 		assertEquals(-1, reply(320).getErr());
 		assertEquals("小明妈妈", app.database.findPersonalByUid(102).getNickname());
 
-		NewServiceBroadcaster.sendSsidUser(app, ssid(), 102);
+		NewServiceBroadcaster.sendUserDetailsRequest(app, ssid(), 102);
 		assertEquals(-1, reply(330).getErr());
 		assertEquals("李华", app.database.findPersonalByUid(102).getName());
 	}
@@ -42,11 +42,11 @@ public class AccountJobsTest extends ServiceTestSupport {
 		logIn("parent01");
 		app.user = null;
 
-		NewServiceBroadcaster.sendAccountCancel(app, "parent01", "0000");
+		NewServiceBroadcaster.sendLocalLogin(app, "parent01", "0000");
 		assertEquals(30011, reply(-300).getErr());
-		NewServiceBroadcaster.sendAccountCancel(app, "nobody", PASSWORD);
+		NewServiceBroadcaster.sendLocalLogin(app, "nobody", PASSWORD);
 		assertEquals(30010, reply(-300).getErr());
-		NewServiceBroadcaster.sendAccountCancel(app, "parent01", PASSWORD);
+		NewServiceBroadcaster.sendLocalLogin(app, "parent01", PASSWORD);
 		assertEquals(-1, reply(-300).getErr());
 		assertEquals(102, app.user.getPersonalInfo().getUid());
 	}

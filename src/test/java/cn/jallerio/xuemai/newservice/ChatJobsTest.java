@@ -37,7 +37,7 @@ public class ChatJobsTest extends ServiceTestSupport {
 
 		restartApp();
 		logInOnline("teacher01");
-		NewServiceBroadcaster.sendConfirmType(app, 0);
+		NewServiceBroadcaster.sendNewChatMessagesRequest(app, 0);
 		assertEquals(-1, reply(201).getErr());
 		List<ChatConversionInfo> chat = app.database.findChatConversionSingleByUid(102, 20);
 		assertEquals(1, chat.size());

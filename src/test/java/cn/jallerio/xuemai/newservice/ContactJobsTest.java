@@ -20,10 +20,10 @@ public class ContactJobsTest extends ServiceTestSupport {
 	@Test
 	public void friendListIsFetchedAndReadLocally() {
 		logIn("parent01");
-		NewServiceBroadcaster.sendSsidUidRegister(app, ssid(), uid());
+		NewServiceBroadcaster.sendFriendListRequest(app, ssid(), uid());
 		assertEquals(-1, reply(101).getErr());
 
-		NewServiceBroadcaster.sendCancelAll(app);
+		NewServiceBroadcaster.sendLocalFriendListQuery(app);
 		List<Friend> friends = (List<Friend>) reply(-101).getData();
 		assertEquals(1, friends.size());
 		assertEquals(101, friends.get(0).getFriendInfo().getUid());
@@ -32,19 +32,19 @@ public class ContactJobsTest extends ServiceTestSupport {
 	@Test
 	public void aFriendRequestIsListedForTheOtherSideAndAccepted() {
 		logIn("parent01");
-		NewServiceBroadcaster.sendSsidUidCheck(app, ssid(), 103);
+		NewServiceBroadcaster.sendFriendRequest(app, ssid(), 103);
 		assertEquals(-1, reply(102).getErr());
 
 		restartApp();
 		logIn("student01");
-		NewServiceBroadcaster.sendSsidPing(app, ssid());
+		NewServiceBroadcaster.sendFriendRequestListRequest(app, ssid());
 		assertEquals(-1, reply(105).getErr());
-		NewServiceBroadcaster.sendCancelNotice(app);
+		NewServiceBroadcaster.sendLocalFriendRequestListQuery(app);
 		List<FriendRequestWithUser> requests = (List<FriendRequestWithUser>) reply(-105).getData();
 		assertEquals(1, requests.size());
 		assertEquals(102, requests.get(0).getFriendRequestInfo().getUid());
 
-		NewServiceBroadcaster.sendAuthState(app, ssid(), 1, 102);
+		NewServiceBroadcaster.sendFriendRequestAnswer(app, ssid(), 1, 102);
 		assertEquals(-1, reply(104).getErr());
 		assertTrue(StandInServer.friends(103).contains(102));
 		assertTrue(StandInServer.friends(102).contains(103));

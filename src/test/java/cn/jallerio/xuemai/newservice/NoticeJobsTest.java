@@ -18,12 +18,12 @@ public class NoticeJobsTest extends ServiceTestSupport {
 	@Test
 	public void fetchedNoticesAreListedByTheirCategory() {
 		logIn("parent01");
-		NewServiceBroadcaster.sendMessageReplace(app, ssid(), 1, -1, -1);
+		NewServiceBroadcaster.sendNoticeListRequest(app, ssid(), 1, -1, -1);
 		assertEquals(-1, reply(602).getErr());
 
-		NewServiceBroadcaster.sendStudentBinds(app, 1, 10, null);
+		NewServiceBroadcaster.sendLocalNoticeListQuery(app, 1, 10, null);
 		assertEquals(1, ((List<Notice>) reply(-602).getData()).size());
-		NewServiceBroadcaster.sendStudentBinds(app, 2, 10, null);
+		NewServiceBroadcaster.sendLocalNoticeListQuery(app, 2, 10, null);
 		assertEquals(0, ((List<Notice>) reply(-602).getData()).size());
 	}
 
@@ -33,7 +33,7 @@ public class NoticeJobsTest extends ServiceTestSupport {
 		StandInServer.pushNotice(102, 2, "运动会", "周五上午");
 		assertEquals(2, reply(604).getData());
 
-		NewServiceBroadcaster.sendStudentBinds(app, 2, 10, null);
+		NewServiceBroadcaster.sendLocalNoticeListQuery(app, 2, 10, null);
 		List<Notice> notices = (List<Notice>) reply(-602).getData();
 		assertEquals(1, notices.size());
 		assertEquals("运动会", notices.get(0).getNoticeInfo().getTitle());

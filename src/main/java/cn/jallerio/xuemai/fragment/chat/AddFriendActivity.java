@@ -219,7 +219,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 							String[] str1 = code.split("\\/");
 							searchEdit.setText(str1[2] + "");
 							searchKey = str1[2];
-							NewServiceBroadcaster.sendSsidAccount(context,
+							NewServiceBroadcaster.sendUserSearch(context,
 									app.user.getUserInfo().getSsid(), searchKey);
 
 						} else if (!TextUtils.isEmpty(code)) {// 2.是否是二维码
@@ -231,7 +231,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 										&& data[0].equals("0")) {
 									searchEdit.setText(data[1] + "");
 									searchKey = data[1];
-									NewServiceBroadcaster.sendSsidAccount(
+									NewServiceBroadcaster.sendUserSearch(
 											context, app.user.getUserInfo().getSsid(), searchKey);
 								}
 							}
@@ -272,7 +272,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 				userinfo.setAccount(this.searchKey);
 				this.user.setUserInfo(userinfo);
 				try {
-					NewServiceBroadcaster.sendSsidAccount(this.context,
+					NewServiceBroadcaster.sendUserSearch(this.context,
 							this.app.user.getUserInfo().getSsid(), this.searchKey);
 				} catch (Exception e) {
 				}

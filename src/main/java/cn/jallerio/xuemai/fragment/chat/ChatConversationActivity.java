@@ -323,12 +323,12 @@ public class ChatConversationActivity extends BaseActivity implements View.OnCli
 
 	/** 单聊消息（123005） */
 	final void requestNewerMessages(int uid, int num, boolean isRefresh) {
-		NewServiceBroadcaster.sendUidRefresh(activityContext, uid, num, isRefresh);
+		NewServiceBroadcaster.sendLocalPrivateChatMessagesQuery(activityContext, uid, num, isRefresh);
 	}
 
 	/** 群聊消息（123004） */
 	final void requestMessages(int gid, int num, boolean isRefresh) {
-		NewServiceBroadcaster.sendGroupRefresh(activityContext, gid, num, isRefresh);
+		NewServiceBroadcaster.sendLocalGroupChatMessagesQuery(activityContext, gid, num, isRefresh);
 	}
 
 	/** 刷新列表并滚动：下拉加载时停在原先第一条，否则到最后一条 */

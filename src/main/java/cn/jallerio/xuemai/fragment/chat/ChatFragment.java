@@ -207,15 +207,15 @@ public class ChatFragment extends Fragment implements NetworkListener,
     }
 
     final void notifyInteraction(int type, int id) {
-        NewServiceBroadcaster.sendObjectReference(context, type, id);
+        NewServiceBroadcaster.sendLocalConversationDeletion(context, type, id);
     }
 
     final void requestRefresh() {
-        NewServiceBroadcaster.sendRefreshFlag(context, AppConfig.currentModule);
+        NewServiceBroadcaster.sendLocalConversationListQuery(context, AppConfig.currentModule);
     }
 
     final void requestSync() {
-        NewServiceBroadcaster.sendBareRequest(context);
+        NewServiceBroadcaster.sendLocalPendingFriendRequestCountQuery(context);
     }
 
     final void refreshList() {

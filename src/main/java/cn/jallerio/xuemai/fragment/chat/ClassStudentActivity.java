@@ -93,7 +93,7 @@ public class ClassStudentActivity extends BaseActivity implements
 
 	private void loadStudents(int cid) {
 		try {
-			NewServiceBroadcaster.sendSsidCid(activityContext, app.user.getUserInfo().getSsid(),
+			NewServiceBroadcaster.sendClassStudentListRequest(activityContext, app.user.getUserInfo().getSsid(),
 					cid);
 		} catch (Exception e) {
 		}
@@ -119,7 +119,7 @@ public class ClassStudentActivity extends BaseActivity implements
 	}
 
 	final void requestStudentList(int Uid) {
-		NewServiceBroadcaster.sendCidCancel(activityContext, Uid);
+		NewServiceBroadcaster.sendLocalClassStudentListQuery(activityContext, Uid);
 	}
 
 	private void initList() {

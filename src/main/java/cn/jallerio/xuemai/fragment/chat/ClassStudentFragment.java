@@ -79,7 +79,7 @@ public class ClassStudentFragment extends Fragment implements View.OnClickListen
     {
         try
         {
-            NewServiceBroadcaster.sendSsidUidRegister(activity, app.user.getUserInfo()
+            NewServiceBroadcaster.sendFriendListRequest(activity, app.user.getUserInfo()
                     .getSsid(), app.user.getUserInfo().getUid());
         }
         catch (Exception e)
@@ -129,7 +129,7 @@ public class ClassStudentFragment extends Fragment implements View.OnClickListen
 
     final void startChatService()
     {
-        NewServiceBroadcaster.sendCancelAll(activity);
+        NewServiceBroadcaster.sendLocalFriendListQuery(activity);
     }
 
     private void initState(View v)

@@ -71,7 +71,7 @@ public class FGChatGroupActivity extends BaseActivity implements View.OnClickLis
 	 * 同步入口
 	 */
 	final void startSync() {
-		NewServiceBroadcaster.sendSsidCancel(context);
+		NewServiceBroadcaster.sendLocalGroupListQuery(context);
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class FGChatGroupActivity extends BaseActivity implements View.OnClickLis
 	 */
 	void requestGroupInfo(int groupId) {
 		try {
-			NewServiceBroadcaster.sendSsidGroup(context, app.user.getUserInfo().getSsid(), groupId);
+			NewServiceBroadcaster.sendGroupDetailsRequest(context, app.user.getUserInfo().getSsid(), groupId);
 		} catch (Exception e) {
 		}
 	}
@@ -89,7 +89,7 @@ public class FGChatGroupActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void fetchGroupList() {
 		try {
-			NewServiceBroadcaster.sendSsidQuery(context, app.user.getUserInfo().getSsid());
+			NewServiceBroadcaster.sendGroupListRequest(context, app.user.getUserInfo().getSsid());
 		} catch (Exception e) {
 		}
 	}

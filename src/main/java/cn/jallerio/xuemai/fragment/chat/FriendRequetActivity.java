@@ -86,7 +86,7 @@ public class FriendRequetActivity extends AppCompatActivity implements
 	 */
 	private void fetchRequests() {
 		try {
-			NewServiceBroadcaster.sendSsidPing(context, app.user.getUserInfo().getSsid());
+			NewServiceBroadcaster.sendFriendRequestListRequest(context, app.user.getUserInfo().getSsid());
 		} catch (Exception e) {
 		}
 	}
@@ -95,7 +95,7 @@ public class FriendRequetActivity extends AppCompatActivity implements
 	 * 同步入口
 	 */
 	final void startSync() {
-		NewServiceBroadcaster.sendCancelNotice(context);
+		NewServiceBroadcaster.sendLocalFriendRequestListQuery(context);
 	}
 
 	/*************************************************

@@ -104,7 +104,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 	 */
 	private void requestGroupRefresh(int groupId) {
 		try {
-			NewServiceBroadcaster.sendSsidGroup(context, app.user.getUserInfo().getSsid(), groupId);
+			NewServiceBroadcaster.sendGroupDetailsRequest(context, app.user.getUserInfo().getSsid(), groupId);
 		} catch (Exception e) {
 		}
 	}
@@ -113,14 +113,14 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 	 * 获取群详情
 	 */
 	private void fetchGroupDetail(int groupId) {
-		NewServiceBroadcaster.sendGidCancel(context, groupId);
+		NewServiceBroadcaster.sendLocalGroupDetailsQuery(context, groupId);
 	}
 
 	/**
 	 * 获取群成员列表
 	 */
 	final void requestMemberList(int groupId) {
-		NewServiceBroadcaster.sendGidRemoval(context, groupId);
+		NewServiceBroadcaster.sendLocalGroupMemberListQuery(context, groupId);
 	}
 
 	/*************************************************

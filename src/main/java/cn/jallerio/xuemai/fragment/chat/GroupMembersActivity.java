@@ -55,7 +55,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void requestGroupDetail(int groupId) {
 		try {
-			NewServiceBroadcaster.sendSsidGroup(context, app.user.getUserInfo().getSsid(), groupId);
+			NewServiceBroadcaster.sendGroupDetailsRequest(context, app.user.getUserInfo().getSsid(), groupId);
 		} catch (Exception e) {
 		}
 	}
@@ -64,7 +64,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	 * 请求群成员
 	 */
 	final void requestMemberList(int groupId) {
-		NewServiceBroadcaster.sendGidRemoval(context, groupId);
+		NewServiceBroadcaster.sendLocalGroupMemberListQuery(context, groupId);
 	}
 
 	/**

@@ -100,14 +100,14 @@ public class MyBindStudentActivity extends BaseActivity implements View.OnClickL
 	private void requestStudents() {
 		refreshing = true;
 		try {
-			NewServiceBroadcaster.sendUserSsid(context, uid, app.user.getUserInfo().getSsid());
+			NewServiceBroadcaster.sendBoundStudentListRequest(context, uid, app.user.getUserInfo().getSsid());
 		} catch (Exception e) {
 		}
 	}
 
 	/** -500: the bound students from the cache. */
 	final void refreshList() {
-		NewServiceBroadcaster.sendUidDismissal(context, uid);
+		NewServiceBroadcaster.sendLocalBoundStudentListQuery(context, uid);
 	}
 
 	final String formatNow() {
@@ -161,7 +161,7 @@ public class MyBindStudentActivity extends BaseActivity implements View.OnClickL
 		resetDialog();
 		alertDialog.setCustomImage(R.anim.sa_loading).setTitleText(getString(R.string.wait)).showConfirmButton(false);
 		alertDialog.show();
-		NewServiceBroadcaster.sendScanCodeIdentity(context, identity, scanCode);
+		NewServiceBroadcaster.sendBindInfoRequest(context, identity, scanCode);
 	}
 
 	/** The option popup of a student (Activity 2): 3 its profile, 4 its teachers. */

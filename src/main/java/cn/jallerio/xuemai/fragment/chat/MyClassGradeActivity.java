@@ -78,14 +78,14 @@ public class MyClassGradeActivity extends BaseActivity implements View.OnClickLi
 	private void sendClassGrades() {
 		refreshing = true;
 		try {
-			NewServiceBroadcaster.sendSsidUidChange(context, app.user.getUserInfo().getSsid(), uid);
+			NewServiceBroadcaster.sendTeacherClassListRequest(context, app.user.getUserInfo().getSsid(), uid);
 		} catch (Exception e) {
 		}
 	}
 
 	/** -810: the teacher's classes from the cache. */
 	final void requestClassGrades() {
-		NewServiceBroadcaster.sendUidClear(context, uid);
+		NewServiceBroadcaster.sendLocalTeacherClassListQuery(context, uid);
 	}
 
 	/** 810 err 5 (no permission): forget the cached classes. */

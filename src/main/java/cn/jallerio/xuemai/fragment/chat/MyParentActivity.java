@@ -86,13 +86,13 @@ public class MyParentActivity extends BaseActivity implements View.OnClickListen
 
 	private void requestParents() {
 		try {
-			NewServiceBroadcaster.sendSsidUidNotice(context, app.user.getUserInfo().getSsid(), uid);
+			NewServiceBroadcaster.sendGuardianListRequest(context, app.user.getUserInfo().getSsid(), uid);
 		} catch (Exception e) {
 		}
 	}
 
 	final void loadData() {
-		NewServiceBroadcaster.sendUidRemoval(context, uid);
+		NewServiceBroadcaster.sendLocalGuardianListQuery(context, uid);
 	}
 
 	final String getRefreshTime() {

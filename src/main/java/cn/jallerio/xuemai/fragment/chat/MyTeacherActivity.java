@@ -88,7 +88,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 
 	private void loadTeachers() {
 		try {
-			NewServiceBroadcaster.sendSsidUidAction(context, baseApp.user.getUserInfo()
+			NewServiceBroadcaster.sendStudentTeacherListRequest(context, baseApp.user.getUserInfo()
 					.getSsid(), baseApp.user.getPersonalInfo().getUid());
 		} catch (Exception e) {
 
@@ -98,7 +98,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 	final void loadData() {
 		try {
 
-			NewServiceBroadcaster.sendUidActionCancel(context, baseApp.user.getPersonalInfo().getUid());
+			NewServiceBroadcaster.sendLocalStudentTeacherListQuery(context, baseApp.user.getPersonalInfo().getUid());
 		} catch (Exception e) {
 
 		}

@@ -59,7 +59,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 
 	private void sendSearchRequest(String account) {
 		try {
-			NewServiceBroadcaster.sendSsidAccount(mContext, baseApp.user.getUserInfo()
+			NewServiceBroadcaster.sendUserSearch(mContext, baseApp.user.getUserInfo()
 					.getSsid(), account);
 		} catch (Exception e) {
 

@@ -87,7 +87,7 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 
 	private void requestParents() {
 		try {
-			NewServiceBroadcaster.sendSsidUidNotice(context, baseApp.user.getUserInfo()
+			NewServiceBroadcaster.sendGuardianListRequest(context, baseApp.user.getUserInfo()
 					.getSsid(), uid);
 		} catch (Exception e) {
 
@@ -95,7 +95,7 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 	}
 
 	final void loadData() {
-		NewServiceBroadcaster.sendUidRemoval(context, uid);
+		NewServiceBroadcaster.sendLocalGuardianListQuery(context, uid);
 	}
 
 	final String getRefreshTime() {

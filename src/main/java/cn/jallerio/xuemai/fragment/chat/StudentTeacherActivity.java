@@ -126,7 +126,7 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 
 	private void requestTeachers() {
 		try {
-			NewServiceBroadcaster.sendSsidUidAction(context, baseApp.user.getUserInfo()
+			NewServiceBroadcaster.sendStudentTeacherListRequest(context, baseApp.user.getUserInfo()
 					.getSsid(), uid);
 		} catch (Exception e) {
 
@@ -134,7 +134,7 @@ public class StudentTeacherActivity extends BaseActivity implements View.OnClick
 	}
 
 	final void loadData() {
-		NewServiceBroadcaster.sendUidActionCancel(context, uid);
+		NewServiceBroadcaster.sendLocalStudentTeacherListQuery(context, uid);
 	}
 
 	private void registerInteractionReceiver() {

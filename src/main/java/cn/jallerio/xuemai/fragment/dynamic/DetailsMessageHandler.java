@@ -161,7 +161,7 @@ class DetailsMessageHandler extends Handler {
                                 && null != (DynamicInfo) pMsg.getData()
                                 && activity.dynamicInfo.getDynamicInfo().getHash()
                                 .equals(((DynamicInfo) pMsg.getData()).getHash())) {
-                            NewServiceBroadcaster.sendDidTempDid(activity.context,
+                            NewServiceBroadcaster.sendLocalDynamicQuery(activity.context,
                                     ((DynamicInfo) pMsg.getData()).getHash(),
                                     activity.dynamicInfo.getDynamicInfo().getDid());
                         }
@@ -173,7 +173,7 @@ class DetailsMessageHandler extends Handler {
                         }
                         int did = (Integer) pMsg.getData();
                         if (activity.dynamicInfo.getDynamicInfo().getDid() == did) {
-                            NewServiceBroadcaster.sendDidTempDid(activity.context,
+                            NewServiceBroadcaster.sendLocalDynamicQuery(activity.context,
                                     activity.dynamicInfo.getDynamicInfo().getHash(),
                                     activity.dynamicInfo.getDynamicInfo().getDid());
                         }
@@ -185,7 +185,7 @@ class DetailsMessageHandler extends Handler {
                         }
                         int dynamicId = (Integer) pMsg.getData();
                         if (activity.dynamicInfo.getDynamicInfo().getDid() == dynamicId) {
-                            NewServiceBroadcaster.sendDidTempDid(activity.context,
+                            NewServiceBroadcaster.sendLocalDynamicQuery(activity.context,
                                     activity.dynamicInfo.getDynamicInfo().getHash(),
                                     activity.dynamicInfo.getDynamicInfo().getDid());
                         }

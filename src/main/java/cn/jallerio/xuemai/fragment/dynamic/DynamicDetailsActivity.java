@@ -250,7 +250,7 @@ import java.util.List;
 		fillData();
 		
 		// 通知服务同步说说
-		NewServiceBroadcaster.sendDidTempDid(context, dynamicInfo.getDynamicInfo().getHash(), dynamicInfo.getDynamicInfo().getDid());
+		NewServiceBroadcaster.sendLocalDynamicQuery(context, dynamicInfo.getDynamicInfo().getHash(), dynamicInfo.getDynamicInfo().getDid());
 	
 		// 准备对话框
 		initConfirmDialog();

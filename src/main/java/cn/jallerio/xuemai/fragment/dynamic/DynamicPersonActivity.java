@@ -108,7 +108,7 @@ public class DynamicPersonActivity extends BaseActivity implements View.OnClickL
 
     /** The user's dynamics stored on this device (-9011). */
     final void loadLocal() {
-        NewServiceBroadcaster.sendUidNum(context, userId, LOCAL_COUNT);
+        NewServiceBroadcaster.sendLocalUserDynamicListQuery(context, userId, LOCAL_COUNT);
     }
 
     /** The user's dynamics on the server (901); the answer is stored, then read back locally. */

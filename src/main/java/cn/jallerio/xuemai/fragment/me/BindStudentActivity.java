@@ -83,7 +83,7 @@ public class BindStudentActivity extends BaseActivity implements View.OnClickLis
 		alertDialog.setCustomImage(R.anim.sa_loading).setTitleText(getString(R.string.wait))
 				.showConfirmButton(false).changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 		alertDialog.show();
-		NewServiceBroadcaster.sendScanRelation(context, scanCode, relation, baseApp.user.getUserInfo().getSsid());
+		NewServiceBroadcaster.sendStudentBinding(context, scanCode, relation, baseApp.user.getUserInfo().getSsid());
 	}
 
 	private void registerInteractionReceiver() {

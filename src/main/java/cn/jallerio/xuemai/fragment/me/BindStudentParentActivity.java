@@ -73,7 +73,7 @@ public class BindStudentParentActivity extends BaseActivity implements View.OnCl
 	private void requestParents() {
 		refreshing = true;
 		try {
-			NewServiceBroadcaster.sendSsidUidNotice(context, baseApp.user.getUserInfo().getSsid(), uid);
+			NewServiceBroadcaster.sendGuardianListRequest(context, baseApp.user.getUserInfo().getSsid(), uid);
 		} catch (Exception e) {
 		}
 	}

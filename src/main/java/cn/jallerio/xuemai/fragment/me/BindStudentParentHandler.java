@@ -49,7 +49,7 @@ class BindStudentParentHandler extends Handler {
                         default:
                             break;
                     }
-                    NewServiceBroadcaster.sendUidRemoval(activity.context, activity.uid);
+                    NewServiceBroadcaster.sendLocalGuardianListQuery(activity.context, activity.uid);
                     activity.onLoadFailed();
                     break;
 
@@ -68,7 +68,7 @@ class BindStudentParentHandler extends Handler {
 
                 case 501:
                     Logger.error(BindStudentParentActivity.class, "获取学生家长成功");
-                    NewServiceBroadcaster.sendUidRemoval(activity.context, activity.uid);
+                    NewServiceBroadcaster.sendLocalGuardianListQuery(activity.context, activity.uid);
                     break;
 
                 case 306:

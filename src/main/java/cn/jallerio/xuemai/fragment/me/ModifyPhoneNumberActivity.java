@@ -178,7 +178,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                 } else {
                     try {
                         // 发送消息
-                        NewServiceBroadcaster.sendAccountSsid(context, phone, baseApp.user.getUserInfo().getSsid());
+                        NewServiceBroadcaster.sendPhoneChangeSmsRequest(context, phone, baseApp.user.getUserInfo().getSsid());
                         // 创建并等待弹窗
                         createDialog();
                         progressDialog.setTitleText(getString(R.string.warn_send_verification_code))
@@ -203,7 +203,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                     } else {
                         try {
                             // 发送消息
-                            NewServiceBroadcaster.sendAccountScan(context, phone, code, baseApp.user.getUserInfo().getSsid());
+                            NewServiceBroadcaster.sendPhoneChange(context, phone, code, baseApp.user.getUserInfo().getSsid());
                             // 创建并返回等待弹窗
                             createDialog();
                             progressDialog.setTitleText(getString(R.string.title_verifying_code))

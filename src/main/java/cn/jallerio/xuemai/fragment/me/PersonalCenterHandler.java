@@ -134,7 +134,7 @@ class PersonalCenterHandler extends Handler {
 
                 case 320:
                     if (activity.pendingFlag)
-                        NewServiceBroadcaster.sendUidRevoke(activity.context, activity.user.getUid());
+                        NewServiceBroadcaster.sendLocalPersonalInfoQuery(activity.context, activity.user.getUid());
                     break;
 
                 case 306:
@@ -145,7 +145,7 @@ class PersonalCenterHandler extends Handler {
 
                 case 322:
                     try {
-                        NewServiceBroadcaster.sendSsidUserBinding(activity.context, activity.baseApp.user.getUserInfo().getSsid(), activity.user.getUid());
+                        NewServiceBroadcaster.sendUserInfoRequest(activity.context, activity.baseApp.user.getUserInfo().getSsid(), activity.user.getUid());
                         activity.pendingFlag = true;
                     } catch (Exception e) {
                     }

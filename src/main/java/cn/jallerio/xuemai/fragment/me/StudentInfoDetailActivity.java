@@ -193,7 +193,7 @@ public class StudentInfoDetailActivity extends BaseActivity implements
             break;
         case R.id.layout_delete:
             try {
-                NewServiceBroadcaster.sendSsidUidRelation(context,
+                NewServiceBroadcaster.sendStudentUnbinding(context,
                         baseApp.user.getUserInfo().getSsid(), userId);
             } catch (Exception e) {
             }
@@ -232,10 +232,10 @@ public class StudentInfoDetailActivity extends BaseActivity implements
         layoutDelete.setOnClickListener(this);
         if (student.getPersonalInfo() == null)
             return;
-        NewServiceBroadcaster.sendUidRelease(context, student
+        NewServiceBroadcaster.sendLocalUserDetailsQuery(context, student
                 .getPersonalInfo().getUid());
         try {
-            NewServiceBroadcaster.sendSsidUser(context, baseApp.user.getUserInfo().getSsid(),
+            NewServiceBroadcaster.sendUserDetailsRequest(context, baseApp.user.getUserInfo().getSsid(),
                     student.getPersonalInfo().getUid());
         } catch (Exception e) {
         }

@@ -58,7 +58,7 @@ class StudentInfoDetailHandler extends Handler {
                 }
                 break;
             case 330:
-                NewServiceBroadcaster.sendUidRelease(activity.context, activity.userId);
+                NewServiceBroadcaster.sendLocalUserDetailsQuery(activity.context, activity.userId);
                 break;
             case 701:
                 ToastUtils.showToast(activity.context, R.string.unbind_success);
