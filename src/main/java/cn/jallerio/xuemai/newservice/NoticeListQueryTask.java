@@ -7,14 +7,14 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class PageQueryTask implements Runnable {
+class NoticeListQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
 	private final int ownerId;
 	private final int pageSize;
 	private final Handler handler;
 
-	PageQueryTask(String token, int requestType, int ownerId, int pageSize, Handler handler) {
+	NoticeListQueryTask(String token, int requestType, int ownerId, int pageSize, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
 		this.ownerId = ownerId;

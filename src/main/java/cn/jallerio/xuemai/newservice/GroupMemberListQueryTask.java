@@ -15,13 +15,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-class SortedListTask implements Runnable {
+class GroupMemberListQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
 	private final int groupId;
 	private final Handler handler;
 
-	SortedListTask(String token, int requestType, int groupId, Handler handler) {
+	GroupMemberListQueryTask(String token, int requestType, int groupId, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
 		this.groupId = groupId;

@@ -8,13 +8,13 @@ import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.PersonalInfo;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class EntryLookupTask implements Runnable {
+class PersonalInfoQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
 	private final int entryId;
 	private final Handler handler;
 
-	EntryLookupTask(String token, int requestType, int entryId, Handler handler) {
+	PersonalInfoQueryTask(String token, int requestType, int entryId, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
 		this.entryId = entryId;

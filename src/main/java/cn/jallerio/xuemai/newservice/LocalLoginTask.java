@@ -13,14 +13,14 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 import cn.jallerio.xuemai.model.User;
 import cn.jallerio.xuemai.model.UserInfo;
 
-class LoginTask implements Runnable {
+class LocalLoginTask implements Runnable {
     private final String requestId;
     private final int type;
     private final String account;
     private final String password;
     private final Handler handler;
 
-    LoginTask(String requestId, int type, String account, String password, Handler handler) {
+    LocalLoginTask(String requestId, int type, String account, String password, Handler handler) {
         this.requestId = requestId;
         this.type = type;
         this.account = account;

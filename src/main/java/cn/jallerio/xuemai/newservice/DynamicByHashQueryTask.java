@@ -7,20 +7,18 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class FlagQueryAltTask implements Runnable {
+class DynamicByHashQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
+	private final String name;
 	private final int ownerId;
-	private final int index;
-	private final boolean flag;
 	private final Handler handler;
 
-	FlagQueryAltTask(String token, int requestType, int ownerId, int index, boolean flag, Handler handler) {
+	DynamicByHashQueryTask(String token, int requestType, String name, int ownerId, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
+		this.name = name;
 		this.ownerId = ownerId;
-		this.index = index;
-		this.flag = flag;
 		this.handler = handler;
 	}
 
@@ -30,8 +28,7 @@ class FlagQueryAltTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().database.findChatConversionSingleByUid(ownerId, index));
-        message.setAssistData(Boolean.valueOf(flag));
+        message.setData(BaseApp.getInstance().database.findDynamicByHash(name, ownerId));
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

@@ -7,16 +7,18 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class CountTask implements Runnable {
+class DynamicStateUpdateTask implements Runnable {
     private final String requestId;
     private final int type;
-    private final int index;
+    private final String name;
+    private final int value;
     private final Handler handler;
 
-    CountTask(String requestId, int type, int index, Handler handler) {
+    DynamicStateUpdateTask(String requestId, int type, String name, int value, Handler handler) {
         this.requestId = requestId;
         this.type = type;
-        this.index = index;
+        this.name = name;
+        this.value = value;
         this.handler = handler;
     }
 
@@ -27,7 +29,7 @@ class CountTask implements Runnable {
         protocolMessage.setCode(type);
         protocolMessage.setErr(-1);
 
-        protocolMessage.setData(BaseApp.getInstance().database.findDynamicsByNum(index));
+        BaseApp.getInstance().database.updateDynamicInfoAttachStateByHash(name, value);
 
         Message msg = new Message();
         Bundle bundle = new Bundle();

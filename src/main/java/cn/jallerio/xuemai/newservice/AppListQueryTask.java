@@ -7,12 +7,12 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class StoreFetchTask implements Runnable {
+class AppListQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
 	private final Handler handler;
 
-	StoreFetchTask(String token, int requestType, Handler handler) {
+	AppListQueryTask(String token, int requestType, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
 		this.handler = handler;

@@ -7,18 +7,16 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class StoreUpdateTask implements Runnable {
+class BannerQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
-	private final int ownerId;
-	private final int index;
+	private final int itemId;
 	private final Handler handler;
 
-	StoreUpdateTask(String token, int requestType, int ownerId, int index, Handler handler) {
+	BannerQueryTask(String token, int requestType, int itemId, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
-		this.ownerId = ownerId;
-		this.index = index;
+		this.itemId = itemId;
 		this.handler = handler;
 	}
 
@@ -28,7 +26,7 @@ class StoreUpdateTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        BaseApp.getInstance().database.deleteChatConversionRecord(ownerId, index);
+        message.setData(BaseApp.getInstance().database.findBannerByPid(itemId));
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

@@ -7,12 +7,12 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class SimpleListTask implements Runnable {
+class GroupListQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
 	private final Handler handler;
 
-	SimpleListTask(String token, int requestType, Handler handler) {
+	GroupListQueryTask(String token, int requestType, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
 		this.handler = handler;

@@ -8,15 +8,15 @@ import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
 /**
- * 执行本地更新，返回不带数据的结果
+ * 执行本地状态修改，返回不带数据的结果
  */
-class MessageUpdateTask implements Runnable {
+class PendingDynamicsStateTask implements Runnable {
 	private final String hash;
 	private final int code;
 	private final int messageId;
 	private final Handler handler;
 
-	MessageUpdateTask(String str, int i, int i2, Handler handler) {
+	PendingDynamicsStateTask(String str, int i, int i2, Handler handler) {
 		this.hash = str;
 		this.code = i;
 		this.messageId = i2;
@@ -30,7 +30,7 @@ class MessageUpdateTask implements Runnable {
 		protocolMessage.setCode(this.code);
 		protocolMessage.setErr(-1);
 		try {
-			BaseApp.getInstance().database.replaceChatConversionAttachState(this.messageId);
+			BaseApp.getInstance().database.replaceDynamicInfoAttachState(this.messageId);
 		} catch (Exception e) {
 			protocolMessage.setErr(104);
 		}

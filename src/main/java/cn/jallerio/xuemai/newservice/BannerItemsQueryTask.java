@@ -7,14 +7,16 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class ListFetchTask implements Runnable {
+class BannerItemsQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
+	private final int itemId;
 	private final Handler handler;
 
-	ListFetchTask(String token, int requestType, Handler handler) {
+	BannerItemsQueryTask(String token, int requestType, int itemId, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
+		this.itemId = itemId;
 		this.handler = handler;
 	}
 
@@ -24,7 +26,7 @@ class ListFetchTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().database.findAllChatConversionList());
+        message.setData(BaseApp.getInstance().database.findBannerInfosByPid(itemId));
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

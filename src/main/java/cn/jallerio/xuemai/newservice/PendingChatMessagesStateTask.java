@@ -8,15 +8,15 @@ import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
 /**
- * 执行本地状态修改，返回不带数据的结果
+ * 执行本地更新，返回不带数据的结果
  */
-class MessageDoneTask implements Runnable {
+class PendingChatMessagesStateTask implements Runnable {
 	private final String hash;
 	private final int code;
 	private final int messageId;
 	private final Handler handler;
 
-	MessageDoneTask(String str, int i, int i2, Handler handler) {
+	PendingChatMessagesStateTask(String str, int i, int i2, Handler handler) {
 		this.hash = str;
 		this.code = i;
 		this.messageId = i2;
@@ -30,7 +30,7 @@ class MessageDoneTask implements Runnable {
 		protocolMessage.setCode(this.code);
 		protocolMessage.setErr(-1);
 		try {
-			BaseApp.getInstance().database.replaceDynamicInfoAttachState(this.messageId);
+			BaseApp.getInstance().database.replaceChatConversionAttachState(this.messageId);
 		} catch (Exception e) {
 			protocolMessage.setErr(104);
 		}

@@ -11,12 +11,12 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 /**
  * 查询本地数量并返回：收到且未处理的好友请求数（123009）
  */
-class MessageCountQueryTask implements Runnable {
+class PendingFriendRequestCountTask implements Runnable {
     private final String hash;
     private final int code;
     private final Handler handler;
 
-    MessageCountQueryTask(String str, int i, Handler handler) {
+    PendingFriendRequestCountTask(String str, int i, Handler handler) {
         this.hash = str;
         this.code = i;
         this.handler = handler;

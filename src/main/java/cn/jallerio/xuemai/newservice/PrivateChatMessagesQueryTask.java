@@ -7,22 +7,20 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-import java.util.List;
-
-class ListQueryTask implements Runnable {
+class PrivateChatMessagesQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
 	private final int ownerId;
-	private final int pageSize;
-	private final List items;
+	private final int index;
+	private final boolean flag;
 	private final Handler handler;
 
-	ListQueryTask(String token, int requestType, int ownerId, int pageSize, List items, Handler handler) {
+	PrivateChatMessagesQueryTask(String token, int requestType, int ownerId, int index, boolean flag, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
 		this.ownerId = ownerId;
-		this.pageSize = pageSize;
-		this.items = items;
+		this.index = index;
+		this.flag = flag;
 		this.handler = handler;
 	}
 
@@ -32,8 +30,8 @@ class ListQueryTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().database.findNoticesByCategoryForStudents(ownerId, pageSize, items));
-        message.setAssistData(Integer.valueOf(ownerId));
+        message.setData(BaseApp.getInstance().database.findChatConversionSingleByUid(ownerId, index));
+        message.setAssistData(Boolean.valueOf(flag));
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

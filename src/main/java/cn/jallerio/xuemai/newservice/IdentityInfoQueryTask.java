@@ -11,13 +11,13 @@ import cn.jallerio.xuemai.model.StudentInfo;
 import cn.jallerio.xuemai.model.TeacherInfo;
 import cn.jallerio.xuemai.model.User;
 
-class ClassMemberTask implements Runnable {
+class IdentityInfoQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
 	private final int itemId;
 	private final Handler handler;
 
-	ClassMemberTask(String token, int requestType, int itemId, Handler handler) {
+	IdentityInfoQueryTask(String token, int requestType, int itemId, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
 		this.itemId = itemId;

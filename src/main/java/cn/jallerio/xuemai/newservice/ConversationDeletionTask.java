@@ -7,18 +7,18 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class NameQueryTask implements Runnable {
+class ConversationDeletionTask implements Runnable {
 	private final String token;
 	private final int requestType;
-	private final String name;
 	private final int ownerId;
+	private final int index;
 	private final Handler handler;
 
-	NameQueryTask(String token, int requestType, String name, int ownerId, Handler handler) {
+	ConversationDeletionTask(String token, int requestType, int ownerId, int index, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
-		this.name = name;
 		this.ownerId = ownerId;
+		this.index = index;
 		this.handler = handler;
 	}
 
@@ -28,7 +28,7 @@ class NameQueryTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().database.findDynamicByHash(name, ownerId));
+        BaseApp.getInstance().database.deleteChatConversionRecord(ownerId, index);
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

@@ -7,14 +7,14 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class CacheRemoveTask implements Runnable {
+class ChatMessageDeletionTask implements Runnable {
 	private final String token;
 	private final int requestType;
 	private final String hash;
 	private final int itemId;
 	private final Handler handler;
 
-	CacheRemoveTask(String token, int requestType, String hash, int itemId, Handler handler) {
+	ChatMessageDeletionTask(String token, int requestType, String hash, int itemId, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
 		this.hash = hash;

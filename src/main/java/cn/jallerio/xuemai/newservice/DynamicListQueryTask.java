@@ -7,18 +7,16 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class SaveRecordTask implements Runnable {
+class DynamicListQueryTask implements Runnable {
     private final String requestId;
     private final int type;
-    private final String name;
-    private final int value;
+    private final int index;
     private final Handler handler;
 
-    SaveRecordTask(String requestId, int type, String name, int value, Handler handler) {
+    DynamicListQueryTask(String requestId, int type, int index, Handler handler) {
         this.requestId = requestId;
         this.type = type;
-        this.name = name;
-        this.value = value;
+        this.index = index;
         this.handler = handler;
     }
 
@@ -29,7 +27,7 @@ class SaveRecordTask implements Runnable {
         protocolMessage.setCode(type);
         protocolMessage.setErr(-1);
 
-        BaseApp.getInstance().database.updateDynamicInfoAttachStateByHash(name, value);
+        protocolMessage.setData(BaseApp.getInstance().database.findDynamicsByNum(index));
 
         Message msg = new Message();
         Bundle bundle = new Bundle();

@@ -7,20 +7,14 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class FlagQueryTask implements Runnable {
+class ConversationListQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
-	private final int ownerId;
-	private final int index;
-	private final boolean flag;
 	private final Handler handler;
 
-	FlagQueryTask(String token, int requestType, int ownerId, int index, boolean flag, Handler handler) {
+	ConversationListQueryTask(String token, int requestType, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
-		this.ownerId = ownerId;
-		this.index = index;
-		this.flag = flag;
 		this.handler = handler;
 	}
 
@@ -30,8 +24,7 @@ class FlagQueryTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().database.findChatConversionGroupByGid(ownerId, index));
-        message.setAssistData(Boolean.valueOf(flag));
+        message.setData(BaseApp.getInstance().database.findAllChatConversionList());
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

@@ -7,16 +7,22 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class ItemByIdTask implements Runnable {
+import java.util.List;
+
+class StudentNoticeListQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
-	private final int itemId;
+	private final int ownerId;
+	private final int pageSize;
+	private final List items;
 	private final Handler handler;
 
-	ItemByIdTask(String token, int requestType, int itemId, Handler handler) {
+	StudentNoticeListQueryTask(String token, int requestType, int ownerId, int pageSize, List items, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
-		this.itemId = itemId;
+		this.ownerId = ownerId;
+		this.pageSize = pageSize;
+		this.items = items;
 		this.handler = handler;
 	}
 
@@ -26,7 +32,8 @@ class ItemByIdTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().database.findBannerByPid(itemId));
+        message.setData(BaseApp.getInstance().database.findNoticesByCategoryForStudents(ownerId, pageSize, items));
+        message.setAssistData(Integer.valueOf(ownerId));
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

@@ -7,16 +7,20 @@ import android.os.Message;
 import cn.jallerio.xuemai.app.BaseApp;
 import cn.jallerio.xuemai.model.ProtocolMessage;
 
-class ItemLookupTask implements Runnable {
+class GroupChatMessagesQueryTask implements Runnable {
 	private final String token;
 	private final int requestType;
-	private final int itemId;
+	private final int ownerId;
+	private final int index;
+	private final boolean flag;
 	private final Handler handler;
 
-	ItemLookupTask(String token, int requestType, int itemId, Handler handler) {
+	GroupChatMessagesQueryTask(String token, int requestType, int ownerId, int index, boolean flag, Handler handler) {
 		this.token = token;
 		this.requestType = requestType;
-		this.itemId = itemId;
+		this.ownerId = ownerId;
+		this.index = index;
+		this.flag = flag;
 		this.handler = handler;
 	}
 
@@ -26,7 +30,8 @@ class ItemLookupTask implements Runnable {
     	message.setHash(token);
     	message.setCode(requestType);
     	message.setErr(-1);
-        message.setData(BaseApp.getInstance().database.findBannerInfosByPid(itemId));
+        message.setData(BaseApp.getInstance().database.findChatConversionGroupByGid(ownerId, index));
+        message.setAssistData(Boolean.valueOf(flag));
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProtocolMessage", message);

@@ -10,14 +10,14 @@ import cn.jallerio.xuemai.model.ProtocolMessage;
 /**
  * 按指定范围查询数据并返回
  */
-class RangeQueryTask implements Runnable {
+class UserDynamicsQueryTask implements Runnable {
     private final String hash;
     private final int code;
     private final int start;
     private final int end;
     private final Handler handler;
 
-    RangeQueryTask(String str, int i, int i2, int i3, Handler handler) {
+    UserDynamicsQueryTask(String str, int i, int i2, int i3, Handler handler) {
         this.hash = str;
         this.code = i;
         this.start = i2;
