@@ -34,62 +34,62 @@ class NewServiceReceiver extends BroadcastReceiver {
             if (isInteraction) {
                 switch (code) {
                     case -9011:
-                        int studentId_crr = bundle.getInt("uid", -1);
-                        int pageIndex_crr = bundle.getInt("num", -1);
-                        RequestDispatcher.loadUserDynamics(service.handler, -9011, studentId_crr, pageIndex_crr);
+                        int dynamicsUserId = bundle.getInt("uid", -1);
+                        int dynamicsCount = bundle.getInt("num", -1);
+                        RequestDispatcher.loadUserDynamics(service.handler, -9011, dynamicsUserId, dynamicsCount);
                         break;
                     case -840:
-                        int groupDetailGid = bundle.getInt("gid", -1);
-                        RequestDispatcher.loadGroupMembers(service.handler, -840, groupDetailGid);
+                        int memberListGroupId = bundle.getInt("gid", -1);
+                        RequestDispatcher.loadGroupMembers(service.handler, -840, memberListGroupId);
                         break;
                     case -830:
                         RequestDispatcher.loadGroups(service.handler, -830);
                         break;
                     case -810:
-                        int userDetailUid = bundle.getInt("uid", -1);
-                        RequestDispatcher.loadTeacherClasses(service.handler, -810, userDetailUid);
+                        int classListTeacherId = bundle.getInt("uid", -1);
+                        RequestDispatcher.loadTeacherClasses(service.handler, -810, classListTeacherId);
                         break;
                     case -800:
-                        int walletGid = bundle.getInt("gid", -1);
-                        RequestDispatcher.loadGroup(service.handler, -800, walletGid);
+                        int groupId = bundle.getInt("gid", -1);
+                        RequestDispatcher.loadGroup(service.handler, -800, groupId);
                         break;
                     case -602:
-                        int bindType = bundle.getInt("type", -1);
-                        int pageIndex_scbwm = bundle.getInt("num", -1);
-                        List cardCode_scbwm = (List) bundle.getSerializable("studentBinds");
-                        if (cardCode_scbwm != null && cardCode_scbwm.size() > 0) {
-                            RequestDispatcher.loadNoticesForStudents(service.handler, -602, bindType, pageIndex_scbwm, cardCode_scbwm);
+                        int noticeCategory = bundle.getInt("type", -1);
+                        int noticeCount = bundle.getInt("num", -1);
+                        List studentBinds = (List) bundle.getSerializable("studentBinds");
+                        if (studentBinds != null && studentBinds.size() > 0) {
+                            RequestDispatcher.loadNoticesForStudents(service.handler, -602, noticeCategory, noticeCount, studentBinds);
                         } else {
-                            RequestDispatcher.loadNotices(service.handler, -602, bindType, pageIndex_scbwm);
+                            RequestDispatcher.loadNotices(service.handler, -602, noticeCategory, noticeCount);
                         }
                         break;
                     case -501:
-                        int commitCommentId = bundle.getInt("uid", -1);
-                        RequestDispatcher.loadStudentParents(service.handler, -501, commitCommentId);
+                        int parentListStudentId = bundle.getInt("uid", -1);
+                        RequestDispatcher.loadStudentParents(service.handler, -501, parentListStudentId);
                         break;
                     case -500:
-                        int commentId = bundle.getInt("uid", -1);
-                        RequestDispatcher.loadBoundStudents(service.handler, -500, commentId);
+                        int boundStudentListParentId = bundle.getInt("uid", -1);
+                        RequestDispatcher.loadBoundStudents(service.handler, -500, boundStudentListParentId);
                         break;
                     case -350:
-                        int enterLiveId = bundle.getInt("uid", -1);
-                        RequestDispatcher.loadStudentTeachers(service.handler, -350, enterLiveId);
+                        int teacherListStudentId = bundle.getInt("uid", -1);
+                        RequestDispatcher.loadStudentTeachers(service.handler, -350, teacherListStudentId);
                         break;
                     case -340:
-                        int getGoodsDetailId = bundle.getInt("cid", -1);
-                        RequestDispatcher.loadClassStudents(service.handler, -340, getGoodsDetailId);
+                        int studentListClassId = bundle.getInt("cid", -1);
+                        RequestDispatcher.loadClassStudents(service.handler, -340, studentListClassId);
                         break;
                     case -331:
-                        int tollgateId = bundle.getInt("uid", -1);
-                        RequestDispatcher.loadUserDetail(service.handler, -331, tollgateId);
+                        int detailsUserId = bundle.getInt("uid", -1);
+                        RequestDispatcher.loadUserDetail(service.handler, -331, detailsUserId);
                         break;
                     case -330:
-                        int groupId = bundle.getInt("uid", -1);
-                        RequestDispatcher.loadPersonalInfoWithIdentity(service.handler, -330, groupId);
+                        int identityInfoUserId = bundle.getInt("uid", -1);
+                        RequestDispatcher.loadPersonalInfoWithIdentity(service.handler, -330, identityInfoUserId);
                         break;
                     case -320:
-                        int circleId = bundle.getInt("uid", -1);
-                        RequestDispatcher.loadPersonalInfo(service.handler, -320, circleId);
+                        int personalInfoUserId = bundle.getInt("uid", -1);
+                        RequestDispatcher.loadPersonalInfo(service.handler, -320, personalInfoUserId);
                         break;
                     case -300:
                         String account = bundle.getString("account");
@@ -98,8 +98,8 @@ class NewServiceReceiver extends BroadcastReceiver {
                                 : password);
                         break;
                     case -266:
-                        int postId = bundle.getInt("pid", -1);
-                        RequestDispatcher.loadBanner(service.handler, -266, postId);
+                        int bannerPositionId = bundle.getInt("pid", -1);
+                        RequestDispatcher.loadBanner(service.handler, -266, bannerPositionId);
                         break;
                     case -265:
                         RequestDispatcher.loadAppList(service.handler, -265);
@@ -112,39 +112,39 @@ class NewServiceReceiver extends BroadcastReceiver {
                         break;
 
                     case 100:
-                        String uid = bundle.getString("ssid");
-                        String Token = bundle.getString("account");
-                        HttpRequestFactory.selectUserInfo(service.handler, 100, uid, Token);
+                        String userSearchSsid = bundle.getString("ssid");
+                        String searchedAccount = bundle.getString("account");
+                        HttpRequestFactory.selectUserInfo(service.handler, 100, userSearchSsid, searchedAccount);
                         break;
                     case 101:
-                        String account_contact = bundle.getString("ssid");
-                        int uid_contact = bundle.getInt("uid", -1);
-                        HttpRequestFactory.getContactList(service.handler, 101, account_contact == null ? "" : account_contact, uid_contact);
+                        String friendListSsid = bundle.getString("ssid");
+                        int friendListUserId = bundle.getInt("uid", -1);
+                        HttpRequestFactory.getContactList(service.handler, 101, friendListSsid == null ? "" : friendListSsid, friendListUserId);
                         break;
                     case 102:
-                        String account_cc = bundle.getString("ssid");
-                        int uid_cc = bundle.getInt("uid", -1);
-                        HttpRequestFactory.sendFriendRequest(service.handler, 102, account_cc == null ? "" : account_cc, uid_cc);
+                        String friendRequestSsid = bundle.getString("ssid");
+                        int requestedFriendUid = bundle.getInt("uid", -1);
+                        HttpRequestFactory.sendFriendRequest(service.handler, 102, friendRequestSsid == null ? "" : friendRequestSsid, requestedFriendUid);
                         break;
                     case 103:
-                        String account_cgc = bundle.getString("ssid");
-                        int uid_cgc = bundle.getInt("uid", -1);
-                        HttpRequestFactory.deleteFriendContact(service.handler, 103, account_cgc == null ? "" : account_cgc, uid_cgc);
+                        String friendDeletionSsid = bundle.getString("ssid");
+                        int deletedFriendUid = bundle.getInt("uid", -1);
+                        HttpRequestFactory.deleteFriendContact(service.handler, 103, friendDeletionSsid == null ? "" : friendDeletionSsid, deletedFriendUid);
                         break;
                     case 104:
-                        String account_conv_c = bundle.getString("ssid");
-                        int offset_conv_c = bundle.getInt("authed", -1);
-                        int filter_conv_c = bundle.getInt("uid", -1);
-                        HttpRequestFactory.checkFriendRequest(service.handler, 104, account_conv_c == null ? "" : account_conv_c,
-                                offset_conv_c, filter_conv_c);
+                        String friendRequestAnswerSsid = bundle.getString("ssid");
+                        int authed = bundle.getInt("authed", -1);
+                        int requesterUid = bundle.getInt("uid", -1);
+                        HttpRequestFactory.checkFriendRequest(service.handler, 104, friendRequestAnswerSsid == null ? "" : friendRequestAnswerSsid,
+                                authed, requesterUid);
                         break;
                     case 105:
-                        String account_lm = bundle.getString("ssid");
-                        HttpRequestFactory.getSendAndReceiveFriendRequest(service.handler, 105, account_lm);
+                        String friendRequestListSsid = bundle.getString("ssid");
+                        HttpRequestFactory.getSendAndReceiveFriendRequest(service.handler, 105, friendRequestListSsid);
                         break;
 
                     case 200:
-                        String message_sid_1 = bundle.getString("ssid");
+                        String chatMessageSsid = bundle.getString("ssid");
                         if (bundle.getSerializable("chatConversionInfo") != null) {
                             chatConversionInfo = (ChatConversionInfo) bundle.getSerializable("chatConversionInfo");
                         }
@@ -154,16 +154,16 @@ class NewServiceReceiver extends BroadcastReceiver {
                         TimeoutWaiter messageTimeoutWaiter = new TimeoutWaiter();
                         service.timeoutWaiters.put(chatConversionInfo.getHash(), messageTimeoutWaiter);
                         MessageFactory.sendChatMessage(service.handler, chatConversionInfo.getHash(), messageTimeoutWaiter, 200,
-                                message_sid_1, chatConversionInfo);
+                                chatMessageSsid, chatConversionInfo);
                         break;
                     case 201:
                         try {
-                            int history_type = bundle.getInt("type", -1);
-                            String hash = "201-" + BaseApp.getInstance().user.getUserInfo().getSsid() + "-" + history_type;
+                            int destType = bundle.getInt("type", -1);
+                            String hash = "201-" + BaseApp.getInstance().user.getUserInfo().getSsid() + "-" + destType;
                             TimeoutWaiter historyTimeoutWaiter = new TimeoutWaiter();
                             service.timeoutWaiters.put(hash, historyTimeoutWaiter);
                             MessageFactory.sendPlainMessage(service.handler, hash, historyTimeoutWaiter, 201, BaseApp.getInstance()
-                                    .user.getUserInfo().getSsid(), history_type);
+                                    .user.getUserInfo().getSsid(), destType);
                         } catch (Exception e) {
                         }
                         break;
@@ -177,38 +177,38 @@ class NewServiceReceiver extends BroadcastReceiver {
                                 confirmType);
                         break;
                     case 203:
-                        String message_sid_2 = bundle.getString("ssid");
-                        int messageReadedId = bundle.getInt("msgId", -1);
-                        String readed_msg_hash = "203-" + messageReadedId;
-                        TimeoutWaiter readedTimeoutWaiter = new TimeoutWaiter();
-                        service.timeoutWaiters.put(readed_msg_hash, readedTimeoutWaiter);
-                        MessageFactory.sendRecall(service.handler, readed_msg_hash, readedTimeoutWaiter, 203,
-                                message_sid_2, messageReadedId);
+                        String recallSsid = bundle.getString("ssid");
+                        int recalledMsgId = bundle.getInt("msgId", -1);
+                        String recallHash = "203-" + recalledMsgId;
+                        TimeoutWaiter recallTimeoutWaiter = new TimeoutWaiter();
+                        service.timeoutWaiters.put(recallHash, recallTimeoutWaiter);
+                        MessageFactory.sendRecall(service.handler, recallHash, recallTimeoutWaiter, 203,
+                                recallSsid, recalledMsgId);
                         break;
 
                     case 264:
                         HttpRequestFactory.getResources(service.handler, 264);
                         break;
                     case 265:
-                        String ssid_setting = bundle.getString("ssid");
-                        HttpRequestFactory.getSudoku(service.handler, 265, TextUtils.isEmpty(ssid_setting) ? "" : ssid_setting);
+                        String appListSsid = bundle.getString("ssid");
+                        HttpRequestFactory.getSudoku(service.handler, 265, TextUtils.isEmpty(appListSsid) ? "" : appListSsid);
                         break;
                     case 266:
-                        String account_sctb = bundle.getString("ssid");
+                        String bannerListSsid = bundle.getString("ssid");
                         int showType = bundle.getInt("showType");
-                        HttpRequestFactory.getAdvertisementPic(service.handler, 266, TextUtils.isEmpty(account_sctb) ? ""
-                                : account_sctb, showType);
+                        HttpRequestFactory.getAdvertisementPic(service.handler, 266, TextUtils.isEmpty(bannerListSsid) ? ""
+                                : bannerListSsid, showType);
                         break;
 
                     case 300:
-                        String account_ivss = bundle.getString("account");
-                        String password_ivss = bundle.getString("password");
-                        HttpRequestFactory.login(service.handler, 300, account_ivss == null ? "" : account_ivss,
-                                password_ivss == null ? "" : password_ivss);
+                        String loginAccount = bundle.getString("account");
+                        String loginPassword = bundle.getString("password");
+                        HttpRequestFactory.login(service.handler, 300, loginAccount == null ? "" : loginAccount,
+                                loginPassword == null ? "" : loginPassword);
                         break;
                     case 306:
-                        String ssid_lo = bundle.getString("ssid");
-                        HttpRequestFactory.logout(service.handler, 306, ssid_lo == null ? "" : ssid_lo);
+                        String logoutSsid = bundle.getString("ssid");
+                        HttpRequestFactory.logout(service.handler, 306, logoutSsid == null ? "" : logoutSsid);
                         break;
                     case 307:
                         String ssid = bundle.getString("ssid");
@@ -228,90 +228,90 @@ class NewServiceReceiver extends BroadcastReceiver {
                         String uNickname = bundle.getString("nickname");
                         String uCellphone = bundle.getString("cellphone");
                         String uAvatar = bundle.getString("avater");
-                        String ssidcc = bundle.getString("ssid");
+                        String profileUpdateSsid = bundle.getString("ssid");
                         int uUserType = bundle.getInt("userType");
                         int uSex = bundle.getInt("sex");
-                        boolean isChangeAvater = bundle.getBoolean("changeAcater");
+                        boolean avatarChanged = bundle.getBoolean("changeAcater");
                         HttpRequestFactory.updateUserInfo(service.handler, 322, uRealname, uUserType, uNickname,
-                                uCellphone, uAvatar, uSex, TextUtils.isEmpty(ssidcc) ? "" : ssidcc, isChangeAvater);
+                                uCellphone, uAvatar, uSex, TextUtils.isEmpty(profileUpdateSsid) ? "" : profileUpdateSsid, avatarChanged);
                         break;
                     case 330:
-                        String ssid_groups = bundle.getString("ssid");
-                        int uid_groups = bundle.getInt("uid", -1);
-                        HttpRequestFactory.getWantUsers(service.handler, 330, ssid_groups == null ? "" : ssid_groups, uid_groups);
+                        String userDetailsSsid = bundle.getString("ssid");
+                        int userDetailsUid = bundle.getInt("uid", -1);
+                        HttpRequestFactory.getWantUsers(service.handler, 330, userDetailsSsid == null ? "" : userDetailsSsid, userDetailsUid);
                         break;
                     case 340:
-                        String uid_hl = bundle.getString("ssid");
-                        int conversionId = bundle.getInt("cid", -1);
-                        HttpRequestFactory.getStudentsByClass(service.handler, 340, uid_hl, conversionId);
+                        String studentsByClassSsid = bundle.getString("ssid");
+                        int studentsByClassId = bundle.getInt("cid", -1);
+                        HttpRequestFactory.getStudentsByClass(service.handler, 340, studentsByClassSsid, studentsByClassId);
                         break;
                     case 350:
-                        String ssid_status = bundle.getString("ssid");
-                        int uid_status = bundle.getInt("uid", -1);
-                        HttpRequestFactory.getTeachersByStudent(service.handler, 350, ssid_status == null ? "" : ssid_status, uid_status);
+                        String teachersByStudentSsid = bundle.getString("ssid");
+                        int teachersByStudentId = bundle.getInt("uid", -1);
+                        HttpRequestFactory.getTeachersByStudent(service.handler, 350, teachersByStudentSsid == null ? "" : teachersByStudentSsid, teachersByStudentId);
                         break;
 
                     case 400:
                         int identity = bundle.getInt("identity");
                         String scanCode = bundle.getString("scanCode");
-                        String a = bundle.getString("account");
-                        String p = bundle.getString("password");
-                        String n = bundle.getString("name");
+                        String registrationAccount = bundle.getString("account");
+                        String registrationPassword = bundle.getString("password");
+                        String name = bundle.getString("name");
                         int sex = bundle.getInt("sex", -1);
                         String relation = bundle.getString("relation");
                         String phone = bundle.getString("phone");
                         String verificationCode = bundle.getString("verification_code");
                         HttpRequestFactory.register(service.handler, 400, identity, scanCode == null ? "" : scanCode,
-                                a == null ? "" : a, p == null ? "" : p, n == null ? "" : n,
+                                registrationAccount == null ? "" : registrationAccount, registrationPassword == null ? "" : registrationPassword, name == null ? "" : name,
                                 sex, relation == null ? "" : relation, phone == null ? "" : phone,
                                 verificationCode == null ? "" : verificationCode);
                         break;
                     case 401:
-                        String account_m = bundle.getString("account");
-                        String phone_m = bundle.getString("phone");
-                        String verification_code_m = bundle.getString("verification_code");
-                        String new_password_m = bundle.getString("new_password");
-                        HttpRequestFactory.findAccount(service.handler, 401, account_m == null ? "" : account_m,
-                                phone_m == null ? "" : phone_m, verification_code_m == null ? "" : verification_code_m,
-                                new_password_m == null ? "" : new_password_m);
+                        String resetAccount = bundle.getString("account");
+                        String resetPhone = bundle.getString("phone");
+                        String resetVerificationCode = bundle.getString("verification_code");
+                        String resetNewPassword = bundle.getString("new_password");
+                        HttpRequestFactory.findAccount(service.handler, 401, resetAccount == null ? "" : resetAccount,
+                                resetPhone == null ? "" : resetPhone, resetVerificationCode == null ? "" : resetVerificationCode,
+                                resetNewPassword == null ? "" : resetNewPassword);
                         break;
                     case 402:
-                        String getCaptchaPhone = bundle.getString("phone");
-                        int captchaIdentity = bundle.getInt("identity", -1);
-                        HttpRequestFactory.requestSmsCode(service.handler, 402, getCaptchaPhone == null ? "" : getCaptchaPhone,
-                                captchaIdentity);
+                        String registrationSmsPhone = bundle.getString("phone");
+                        int registrationSmsIdentity = bundle.getInt("identity", -1);
+                        HttpRequestFactory.requestSmsCode(service.handler, 402, registrationSmsPhone == null ? "" : registrationSmsPhone,
+                                registrationSmsIdentity);
                         break;
                     case 403:
-                        String verificationPhone = bundle.getString("account");
-                        String getCaptchaCode = bundle.getString("phone_number");
-                        int captchaState = bundle.getInt("role", -1);
-                        HttpRequestFactory.requestSms(service.handler, 403, verificationPhone == null ? "" : verificationPhone,
-                                getCaptchaCode == null ? "" : getCaptchaCode, captchaState);
+                        String resetSmsAccount = bundle.getString("account");
+                        String resetSmsPhone = bundle.getString("phone_number");
+                        int resetSmsIdentity = bundle.getInt("role", -1);
+                        HttpRequestFactory.requestSms(service.handler, 403, resetSmsAccount == null ? "" : resetSmsAccount,
+                                resetSmsPhone == null ? "" : resetSmsPhone, resetSmsIdentity);
                         break;
                     case 404:
-                        String account_check = bundle.getString("account");
-                        String ssid_check = bundle.getString("ssid");
-                        HttpRequestFactory.sendUpdatePhoneSms(service.handler, 404, account_check,
-                                TextUtils.isEmpty(ssid_check) ? "" : ssid_check);
+                        String phoneChangeSmsPhone = bundle.getString("account");
+                        String phoneChangeSmsSsid = bundle.getString("ssid");
+                        HttpRequestFactory.sendUpdatePhoneSms(service.handler, 404, phoneChangeSmsPhone,
+                                TextUtils.isEmpty(phoneChangeSmsSsid) ? "" : phoneChangeSmsSsid);
                         break;
                     case 405:
-                        String account_scan = bundle.getString("account");
-                        String scanCode_scan = bundle.getString("scanCode");
-                        String ssid_scan = bundle.getString("ssid");
-                        HttpRequestFactory.updateUserPhone(service.handler, 405, account_scan, scanCode_scan,
-                                TextUtils.isEmpty(ssid_scan) ? "" : ssid_scan);
+                        String newPhone = bundle.getString("account");
+                        String phoneChangeSmsCode = bundle.getString("scanCode");
+                        String phoneChangeSsid = bundle.getString("ssid");
+                        HttpRequestFactory.updateUserPhone(service.handler, 405, newPhone, phoneChangeSmsCode,
+                                TextUtils.isEmpty(phoneChangeSsid) ? "" : phoneChangeSsid);
                         break;
 
                     case 500:
-                        int uid_iibq = bundle.getInt("uid", -1);
-                        String ssid_iibq = bundle.getString("ssid");
-                        HttpRequestFactory.getStudentInfo(service.handler, 500, uid_iibq, ssid_iibq);
+                        int studentInfoParentId = bundle.getInt("uid", -1);
+                        String studentInfoSsid = bundle.getString("ssid");
+                        HttpRequestFactory.getStudentInfo(service.handler, 500, studentInfoParentId, studentInfoSsid);
                         break;
                     case 501:
-                        String packetSsid_orpr = bundle.getString("ssid");
-                        int packetUid_orpr = bundle.getInt("uid", -1);
-                        HttpRequestFactory.getGuardianInfo(service.handler, 501, packetSsid_orpr == null ? "" : packetSsid_orpr,
-                                packetUid_orpr);
+                        String guardianInfoSsid = bundle.getString("ssid");
+                        int guardianInfoStudentId = bundle.getInt("uid", -1);
+                        HttpRequestFactory.getGuardianInfo(service.handler, 501, guardianInfoSsid == null ? "" : guardianInfoSsid,
+                                guardianInfoStudentId);
                         break;
                     case 602:
                         String ssid_sync = bundle.getString("ssid");
@@ -322,136 +322,136 @@ class NewServiceReceiver extends BroadcastReceiver {
                                 TextUtils.isEmpty(ssid_sync) ? "" : ssid_sync);
                         break;
                     case 700:
-                        String sid_afjgr = bundle.getString("ssid");
-                        String sid_infocode = bundle.getString("scanCode");
-                        String sid_idesc = bundle.getString("relation");
-                        HttpRequestFactory.addBind(service.handler, 700, sid_infocode, sid_idesc, TextUtils
-                                .isEmpty(sid_afjgr) ? "" : sid_afjgr);
+                        String bindingSsid = bundle.getString("ssid");
+                        String bindingScanCode = bundle.getString("scanCode");
+                        String bindingRelation = bundle.getString("relation");
+                        HttpRequestFactory.addBind(service.handler, 700, bindingScanCode, bindingRelation, TextUtils
+                                .isEmpty(bindingSsid) ? "" : bindingSsid);
                         break;
                     case 701:
-                        String uid_umi = bundle.getString("ssid");
-                        int membPid = bundle.getInt("uid", -1);
-                        HttpRequestFactory.removeBind(service.handler, 701, uid_umi == null ? "" : uid_umi, membPid);
+                        String unbindingSsid = bundle.getString("ssid");
+                        int unbindingStudentId = bundle.getInt("uid", -1);
+                        HttpRequestFactory.removeBind(service.handler, 701, unbindingSsid == null ? "" : unbindingSsid, unbindingStudentId);
                         break;
                     case 710:
-                        int type = bundle.getInt("identity", -1);
-                        String gidCode = bundle.getString("scanCode");
-                        HttpRequestFactory.getBindInfo(service.handler, 710, type, gidCode == null ? ""
-                                : gidCode);
+                        int bindInfoIdentity = bundle.getInt("identity", -1);
+                        String bindInfoScanCode = bundle.getString("scanCode");
+                        HttpRequestFactory.getBindInfo(service.handler, 710, bindInfoIdentity, bindInfoScanCode == null ? ""
+                                : bindInfoScanCode);
                         break;
                     case 810:
-                        String sid_jtg = bundle.getString("ssid");
-                        int uid_j = bundle.getInt("uid", -1);
-                        HttpRequestFactory.getSubClassList(service.handler, 810, sid_jtg == null ? "" : sid_jtg, uid_j);
+                        String subClassListSsid = bundle.getString("ssid");
+                        int subClassListTeacherId = bundle.getInt("uid", -1);
+                        HttpRequestFactory.getSubClassList(service.handler, 810, subClassListSsid == null ? "" : subClassListSsid, subClassListTeacherId);
                         break;
                     case 830:
-                        String ssid_individual_info_update = bundle.getString("ssid");
+                        String groupListSsid = bundle.getString("ssid");
                         HttpRequestFactory.queryCategoryList(service.handler, 830,
-                                ssid_individual_info_update == null ? "" : ssid_individual_info_update);
+                                groupListSsid == null ? "" : groupListSsid);
                         break;
                     case 840:
-                        String sid_qfg = bundle.getString("ssid");
-                        int gid = bundle.getInt("gid", -1);
-                        HttpRequestFactory.queryCategoryNum(service.handler, 840, sid_qfg == null ? "" : sid_qfg, gid);
+                        String groupDetailsSsid = bundle.getString("ssid");
+                        int groupDetailsGroupId = bundle.getInt("gid", -1);
+                        HttpRequestFactory.queryCategoryNum(service.handler, 840, groupDetailsSsid == null ? "" : groupDetailsSsid, groupDetailsGroupId);
                         break;
 
                     case 900:
-                        String serversid = bundle.getString("ssid");
+                        String cachedPostSsid = bundle.getString("ssid");
                         dynamicInfo = (DynamicInfo) bundle.getSerializable("dynamicInfo");
 
-                        HttpRequestFactory.loadCachedPost(service.handler, 900, TextUtils.isEmpty(serversid) ? "" : serversid, dynamicInfo);
+                        HttpRequestFactory.loadCachedPost(service.handler, 900, TextUtils.isEmpty(cachedPostSsid) ? "" : cachedPostSsid, dynamicInfo);
                         break;
                     case 901:
-                        String ssid_role = bundle.getString("ssid");
-                        int uid_role = bundle.getInt("uid", -1);
+                        String dynamicListSsid = bundle.getString("ssid");
+                        int dynamicListUid = bundle.getInt("uid", -1);
                         int role = bundle.getInt("role", -1);
                         int beforeId = bundle.getInt("beforeId", -1);
                         int afterId = bundle.getInt("afterId", -1);
-                        HttpRequestFactory.lookBlog(service.handler, 901, ssid_role, uid_role, role, beforeId, afterId);
+                        HttpRequestFactory.lookBlog(service.handler, 901, dynamicListSsid, dynamicListUid, role, beforeId, afterId);
                         break;
                     case 902:
-                        int dids_p = bundle.getInt("did");
-                        String uid_p = bundle.getString("ssid");
-                        boolean inAct = bundle.getBoolean("praiseState");
-                        HttpRequestFactory.praiseBlog(service.handler, 902, TextUtils.isEmpty(uid_p) ? "" : uid_p, dids_p, inAct);
+                        int praisedDynamicId = bundle.getInt("did");
+                        String praiseSsid = bundle.getString("ssid");
+                        boolean praiseState = bundle.getBoolean("praiseState");
+                        HttpRequestFactory.praiseBlog(service.handler, 902, TextUtils.isEmpty(praiseSsid) ? "" : praiseSsid, praisedDynamicId, praiseState);
                         break;
                     case 903:
-                        String uid_sfc = bundle.getString("ssid");
+                        String commentSsid = bundle.getString("ssid");
                         DynamicCommentInfo commentInfo = (DynamicCommentInfo) bundle.getSerializable("dynamicCommentInfo");
-                        HttpRequestFactory.commentBlog(service.handler, 903, commentInfo, uid_sfc);
+                        HttpRequestFactory.commentBlog(service.handler, 903, commentInfo, commentSsid);
                         break;
                     case 904:
-                        String uid_ptc = bundle.getString("ssid");
-                        List dids_ptc = (List) bundle.getSerializable("dids");
-                        HttpRequestFactory.getMorePraiseComments(service.handler, 904, uid_ptc, dids_ptc);
+                        String praiseListSsid = bundle.getString("ssid");
+                        List praiseListDynamicIds = (List) bundle.getSerializable("dids");
+                        HttpRequestFactory.getMorePraiseComments(service.handler, 904, praiseListSsid, praiseListDynamicIds);
                         break;
                     case 905:
-                        String uid_nr = bundle.getString("ssid");
-                        List dids_nr = (List) bundle.getSerializable("dids");
-                        HttpRequestFactory.getMoreComments(service.handler, 905, uid_nr, dids_nr);
+                        String commentListSsid = bundle.getString("ssid");
+                        List commentListDynamicIds = (List) bundle.getSerializable("dids");
+                        HttpRequestFactory.getMoreComments(service.handler, 905, commentListSsid, commentListDynamicIds);
                         break;
                     case 906:
-                        String uid_sd = bundle.getString("ssid");
+                        String dynamicDeletionSsid = bundle.getString("ssid");
                         int did = bundle.getInt("did", -1);
-                        HttpRequestFactory.deleteBlog(service.handler, 906, uid_sd, did);
+                        HttpRequestFactory.deleteBlog(service.handler, 906, dynamicDeletionSsid, did);
                         break;
 
                     case 998:
-                        String uid_tf = bundle.getString("ssid");
-                        String software_tf = bundle.getString("versionName");
-                        String imei_tf = bundle.getString("systemDeviceId");
-                        String androidVersion_tf = bundle.getString("release");
-                        String phoneModel_tf = bundle.getString("model");
-                        String firmware_tf = bundle.getString("systemSDK");
-                        HttpRequestFactory.pushVersion(service.handler, 998, uid_tf == null ? "" : uid_tf,
-                                software_tf == null ? "" : software_tf, imei_tf == null ? "" : imei_tf,
-                                androidVersion_tf == null ? "" : androidVersion_tf,
-                                phoneModel_tf == null ? "" : phoneModel_tf, firmware_tf == null ? "" : firmware_tf);
+                        String deviceInfoSsid = bundle.getString("ssid");
+                        String versionName = bundle.getString("versionName");
+                        String deviceId = bundle.getString("systemDeviceId");
+                        String systemVersion = bundle.getString("release");
+                        String deviceModel = bundle.getString("model");
+                        String sdkVersion = bundle.getString("systemSDK");
+                        HttpRequestFactory.pushVersion(service.handler, 998, deviceInfoSsid == null ? "" : deviceInfoSsid,
+                                versionName == null ? "" : versionName, deviceId == null ? "" : deviceId,
+                                systemVersion == null ? "" : systemVersion,
+                                deviceModel == null ? "" : deviceModel, sdkVersion == null ? "" : sdkVersion);
                         break;
                     case 999:
                         String feedback_info = bundle.getString("feedback_suggestion");
-                        String ssid_f = bundle.getString("ssid");
-                        String hash_f = bundle.getString("hash");
-                        HttpRequestFactory.submitFeedback(service.handler, hash_f, 999, TextUtils.isEmpty(ssid_f) ? "" : ssid_f, feedback_info);
+                        String feedbackSsid = bundle.getString("ssid");
+                        String feedbackHash = bundle.getString("hash");
+                        HttpRequestFactory.submitFeedback(service.handler, feedbackHash, 999, TextUtils.isEmpty(feedbackSsid) ? "" : feedbackSsid, feedback_info);
                         break;
 
                     case 10111:
-                        int uid_state = bundle.getInt("uid", -1);
-                        RequestDispatcher.checkIsFriend(service.handler, 10111, uid_state);
+                        int friendCheckUserId = bundle.getInt("uid", -1);
+                        RequestDispatcher.checkIsFriend(service.handler, 10111, friendCheckUserId);
                         break;
                     case 123002:
-                        int getMyFeedbackState = bundle.getInt("state", -1);
-                        RequestDispatcher.updateSendingDynamicState(service.handler, 123002, getMyFeedbackState);
+                        int pendingDynamicsState = bundle.getInt("state", -1);
+                        RequestDispatcher.updateSendingDynamicState(service.handler, 123002, pendingDynamicsState);
                         break;
                     case 123003:
-                        String commitContent = bundle.getString("didTemp");
-                        int commitType = bundle.getInt("did", -1);
-                        RequestDispatcher.findDynamicByHash(service.handler, 123003, commitContent, commitType);
+                        String dynamicHash = bundle.getString("didTemp");
+                        int dynamicId = bundle.getInt("did", -1);
+                        RequestDispatcher.findDynamicByHash(service.handler, 123003, dynamicHash, dynamicId);
                         break;
                     case 123004:
-                        int noticeClassId = bundle.getInt("gid", -1);
-                        int noticePageIndex = bundle.getInt("num", -1);
-                        boolean isNoticeRefresh = bundle.getBoolean("isRefresh");
-                        RequestDispatcher.loadGroupChatMessages(service.handler, 123004, noticeClassId, noticePageIndex, isNoticeRefresh);
+                        int groupChatGroupId = bundle.getInt("gid", -1);
+                        int groupChatCount = bundle.getInt("num", -1);
+                        boolean isGroupChatRefresh = bundle.getBoolean("isRefresh");
+                        RequestDispatcher.loadGroupChatMessages(service.handler, 123004, groupChatGroupId, groupChatCount, isGroupChatRefresh);
                         break;
                     case 123005:
-                        int leaveClassId = bundle.getInt("uid", -1);
-                        int leavePageIndex = bundle.getInt("num", -1);
+                        int privateChatPeerUid = bundle.getInt("uid", -1);
+                        int privateChatCount = bundle.getInt("num", -1);
                         boolean isRefresh = bundle.getBoolean("isRefresh");
-                        RequestDispatcher.loadPrivateChatMessages(service.handler, 123005, leaveClassId, leavePageIndex, isRefresh);
+                        RequestDispatcher.loadPrivateChatMessages(service.handler, 123005, privateChatPeerUid, privateChatCount, isRefresh);
                         break;
                     case 123006:
-                        String getHomeworkContentHash = bundle.getString("hash");
-                        int getHomeworkContentStart = bundle.getInt("start", -1);
-                        RequestDispatcher.deleteChatMessageByHash(service.handler, 123006, getHomeworkContentHash, getHomeworkContentStart);
+                        String pendingMessageHash = bundle.getString("hash");
+                        int pendingMessageStart = bundle.getInt("start", -1);
+                        RequestDispatcher.deleteChatMessageByHash(service.handler, 123006, pendingMessageHash, pendingMessageStart);
                         break;
                     case 123007:
-                        int isNeedRefresh = bundle.getInt("isNeedRefresh");
-                        RequestDispatcher.loadConversationList(service.handler, 123007, isNeedRefresh);
+                        int currentModule = bundle.getInt("isNeedRefresh");
+                        RequestDispatcher.loadConversationList(service.handler, 123007, currentModule);
                         break;
                     case 123008:
-                        int state_student_fee = bundle.getInt("state", -1);
-                        RequestDispatcher.updateSendingChatMessageState(service.handler, 123008, state_student_fee);
+                        int pendingChatMessagesState = bundle.getInt("state", -1);
+                        RequestDispatcher.updateSendingChatMessageState(service.handler, 123008, pendingChatMessagesState);
                         break;
                     case 123009:
                         RequestDispatcher.countPendingFriendRequests(service.handler, 123009);
@@ -462,8 +462,8 @@ class NewServiceReceiver extends BroadcastReceiver {
                         RequestDispatcher.deleteConversationRecord(service.handler, 123010, objectType, objectId);
                         break;
                     case 123011:
-                        int getNoticeDetailId = bundle.getInt("pid", -1);
-                        RequestDispatcher.loadBannerItems(service.handler, 123011, getNoticeDetailId);
+                        int bannerItemsPositionId = bundle.getInt("pid", -1);
+                        RequestDispatcher.loadBannerItems(service.handler, 123011, bannerItemsPositionId);
                         break;
                     default:
                         break;
