@@ -148,9 +148,9 @@ public class HttpRequestFactory {
 	/**
 	 * 获取学生个人信息
 	 * @param protocolCode 功能模块代码
-	 * @param studentId 学生uid
+	 * @param parentId 家长uid
 	 */
-	public static void getStudentInfo(Handler handler, final int protocolCode,int studentId,String ssid) {
+	public static void getStudentInfo(Handler handler, final int protocolCode,int parentId,String ssid) {
 		String uri = "https://security.campus.example:8090/v2/get_stu_info";
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Content-Type", "application/json");
@@ -183,7 +183,7 @@ public class HttpRequestFactory {
 			}
 		}else{
 			new HttpUtils().send(HttpMethod.POST, uri, requestParams,new StuInfoCallback(
-					protocolCode,handler,studentId));
+					protocolCode,handler,parentId));
 		}
 
 	}
@@ -278,7 +278,7 @@ public class HttpRequestFactory {
 	 * 注册
 	 * @param protocolCode 功能模块代码
 	 */
-	public static void register(Handler handler, final int protocolCode, int type,String qcode,String uname,String password,String name,int grade,String mail,String schoolname,String smscode) {
+	public static void register(Handler handler, final int protocolCode, int type,String qcode,String uname,String password,String name,int sex,String relation,String phone,String smscode) {
 		String uri = "https://security.campus.example:8090/v2/reg";
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Content-Type", "application/json");
@@ -299,7 +299,7 @@ public class HttpRequestFactory {
 					JSONObject.put("account", uname);
 					JSONObject.put("smscode", smscode);
 					JSONObject.put("password", password);
-					JSONObject.put("relation", mail);
+					JSONObject.put("relation", relation);
 					JSONObject.put("xm", name);
 				break;
 			case 4:
