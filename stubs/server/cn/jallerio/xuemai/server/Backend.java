@@ -80,7 +80,7 @@ class Backend {
 			BAD_PASSWORD = 11, ACCOUNT_TAKEN = 12, BAD_SMS_CODE = 15, BAD_QCODE_INFO = 19,
 			BAD_QCODE = 24, BAD_RELATION = 26, PHONE_TAKEN = 36, SAME_PHONE = 37, CHANGE_FAILED = 500;
 
-	static final String FILES = "http://files.example:8999/";
+	static final String FILES = "https://files.example:8999/";
 	static final String WWW = "http://www.campus.example";
 
 	private static final Set<String> STATE_FAMILY = new HashSet<String>(Arrays.asList("/v2/login",

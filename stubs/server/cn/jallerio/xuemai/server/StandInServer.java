@@ -1,8 +1,9 @@
 /*
  * Stand-in for the school's backend: starts it on this machine and gives tests a handle on it.
  *   https :8090  security.campus.example, security.service.example, api.example, server.example
- *   http  :80    api.campus.example, circle.campus.example, circle.service.example, www.campus.example
- *   http  :8999  files: POST /upload (multipart: ssid, location, file part "upload") -> {key}; GET /<key>
+ *   https :443   api.campus.example, circle.campus.example, circle.service.example
+ *   http  :80    www.campus.example: the web pages only
+ *   https :8999  files: POST /upload (multipart: ssid, location, file part "upload") -> {key}; GET /<key>
  *   tcp   AppConfig.SOCKET_PORT  the chat / push socket (PushSocket)
  * stubs/hosts maps those names to 127.0.0.1 (-Djdk.net.hosts.file=stubs/hosts). The TLS key is made
  * with keytool into target/stub-tls/ at start, and the JVM trusts it through javax.net.ssl.trustStore:
@@ -57,8 +58,10 @@ import cn.jallerio.xuemai.app.AppConfig;
 
 public class StandInServer {
 
-	static final int SECURITY_PORT = 8090, WEB_PORT = 80, FILES_PORT = 8999;
-	static final String[] TLS_HOSTS = {"security.campus.example", "security.service.example", "api.example", "server.example"};
+	static final int SECURITY_PORT = 8090, WEB_PORT = 80, WEB_TLS_PORT = 443, FILES_PORT = 8999;
+	static final String[] TLS_HOSTS = {"security.campus.example", "security.service.example", "api.example", "server.example",
+			"api.campus.example", "circle.campus.example", "circle.service.example", "files.example", "files.campus.example",
+			"files.service.example", "upload.example", "img.host.example"};
 	private static final String STORE_PASSWORD = "stand-in";
 
 	private static StandInServer running;
@@ -96,8 +99,9 @@ public class StandInServer {
 		backend = new Backend(new JSONObject(new String(readAll(new FileInputStream(seedFile)), "UTF-8")));
 		InetAddress loopback = InetAddress.getByName("127.0.0.1");
 
+		HttpsConfigurator tls = new HttpsConfigurator(tls(new File("target/stub-tls")));
 		HttpsServer security = HttpsServer.create(new InetSocketAddress(loopback, SECURITY_PORT), 0);
-		security.setHttpsConfigurator(new HttpsConfigurator(tls(new File("target/stub-tls"))));
+		security.setHttpsConfigurator(tls);
 		security.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -108,10 +112,24 @@ public class StandInServer {
 		web.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
+				String page = "GET".equals(exchange.getRequestMethod()) ? backend.page(exchange.getRequestURI().getPath()) : null;
+				if (page == null) {
+					answer(exchange, 404, "text/plain", "http serves the web pages only".getBytes("UTF-8"));
+				} else {
+					answer(exchange, 200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
+				}
+			}
+		});
+		HttpsServer webTls = HttpsServer.create(new InetSocketAddress(loopback, WEB_TLS_PORT), 0);
+		webTls.setHttpsConfigurator(tls);
+		webTls.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
 				json(exchange, false);
 			}
 		});
-		HttpServer files = HttpServer.create(new InetSocketAddress(loopback, FILES_PORT), 0);
+		HttpsServer files = HttpsServer.create(new InetSocketAddress(loopback, FILES_PORT), 0);
+		files.setHttpsConfigurator(tls);
 		files.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -126,12 +144,12 @@ public class StandInServer {
 				return daemon(r, "stand-in http");
 			}
 		};
-		for (HttpServer server : Arrays.asList(security, web, files)) {
+		for (HttpServer server : Arrays.asList(security, web, webTls, files)) {
 			server.setExecutor(Executors.newCachedThreadPool(daemons));
 			server.start();
 		}
 		daemon(socket, "stand-in socket").start();
-		log("listening: https " + SECURITY_PORT + ", http " + WEB_PORT + ", files " + FILES_PORT + ", socket "
+		log("listening: https " + SECURITY_PORT + ", http " + WEB_PORT + ", https " + WEB_TLS_PORT + ", files " + FILES_PORT + ", socket "
 				+ AppConfig.SOCKET_HOST + ":" + AppConfig.SOCKET_PORT);
 	}
 

@@ -59,7 +59,7 @@ public class BrowserActivity2 extends AppCompatActivity implements View.OnClickL
     String title;
     private boolean isFromBanner = false;
 
-    private volatile String uploadUrl = "http://files.example:8999/upload";
+    private volatile String uploadUrl = "https://files.example:8999/upload";
 
     private AlertDialog dialog = null;
     private Tracker recorder;

@@ -68,7 +68,7 @@ class PersonalInfomationHandler extends Handler {
                             String identity = activity.baseApp.user.getUserInfo().getSsid();
                             String ssid = "ssid:" + identity;
                             String authorization = "Basic " + Base64Util.encode(ssid.getBytes());
-                            activity.mBitmapUtils.display(activity.imgAvatar, "http://img.host.example:8999/"
+                            activity.mBitmapUtils.display(activity.imgAvatar, "https://img.host.example:8999/"
                                     + activity.user.getPersonalInfo().getAvatar(), authorization);
                         } catch (Exception e) {
 
@@ -220,7 +220,7 @@ class PersonalInfomationHandler extends Handler {
                         String ssid = "ssid:" + identity;
                         String authorization = "Basic " + Base64Util.encode(ssid.getBytes());
                         if (activity.user != null) {
-                        	activity.mBitmapUtils.display(activity.imgAvatar, "http://img.host.example:8999/"
+                        	activity.mBitmapUtils.display(activity.imgAvatar, "https://img.host.example:8999/"
                                     + activity.user.getPersonalInfo().getAvatar(), authorization);
                         }
                     } catch (Exception e) {

@@ -77,7 +77,7 @@ public class ChatAdapter extends BaseAdapter {
 	private void downloadVoice(String voiceName) {
 		try {
 			HttpUtils http = new HttpUtils();
-			String url = "http://files.example:8999/" + voiceName;
+			String url = "https://files.example:8999/" + voiceName;
 			String base64 = new String("ssid:" + app.user.getUserInfo().getSsid());
 			String auth = "Basic " + Base64Util.encode(base64.getBytes());
 			RequestParams params = new RequestParams();
@@ -345,7 +345,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 			} else {
 				try {
-					String url = "http://files.example:8999/" + app.user.getPersonalInfo().getAvatar();
+					String url = "https://files.example:8999/" + app.user.getPersonalInfo().getAvatar();
 					String base64 = new String("ssid:" + app.user.getUserInfo().getSsid());
 					String auth = "Basic " + Base64Util.encode(base64.getBytes());
 					imageLoader.display(holder.imageContent, url, auth);
@@ -380,7 +380,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (c.getContent().contains("/PhotoTemp/")) {
 						imageLoader.display(holder.fileIcon, "file://" + c.getContent());
 					} else {
-						imageLoader.display(holder.fileIcon, "http://files.example:8999/" + c.getContent(),
+						imageLoader.display(holder.fileIcon, "https://files.example:8999/" + c.getContent(),
 								auth);
 					}
 
@@ -494,7 +494,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 			} else {
 				try {
-					String url = "http://files.example:8999/"
+					String url = "https://files.example:8999/"
 							+ userSession.getUser().getPersonalInfo().getAvatar();
 					String base64 = new String("ssid:" + app.user.getUserInfo().getSsid());
 					String auth = "Basic " + Base64Util.encode(base64.getBytes());
@@ -531,7 +531,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (c.getContent().contains("/PhotoTemp/")) {
 						imageLoader.display(holder.voiceIcon, "file://" + c.getContent());
 					} else {
-						imageLoader.display(holder.voiceIcon, "http://files.example:8999/" + c.getContent(),
+						imageLoader.display(holder.voiceIcon, "https://files.example:8999/" + c.getContent(),
 								auth);
 					}
 				} catch (Exception e) {

@@ -164,7 +164,7 @@ public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
                     String hash     = "ssid:" + app.user.getUserInfo().getSsid();
                     String encoding = Base64Util.encode(hash.getBytes());
                     String auth     = "Basic " + encoding;
-                    bitmapUtils.display(holder.img, "http://files.example:8999/" + userModel.getPersonalInfo().getAvatar(), auth);
+                    bitmapUtils.display(holder.img, "https://files.example:8999/" + userModel.getPersonalInfo().getAvatar(), auth);
                 } catch (Exception e) {
                 }
             }

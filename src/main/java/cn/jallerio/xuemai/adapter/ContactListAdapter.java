@@ -140,7 +140,7 @@ public class ContactListAdapter extends BaseAdapter {
 					String authString = "ssid:" + (app.user.getUserInfo().getSsid());
 					String encodedString = Base64Util.encode(authString.getBytes());
 					String authHeader = "Basic " + encodedString;
-					bitmapUtils.display(holder.avatar, "http://files.example:8999/" + user.getPersonalInfo().getAvatar(), authHeader);
+					bitmapUtils.display(holder.avatar, "https://files.example:8999/" + user.getPersonalInfo().getAvatar(), authHeader);
 				} catch (Exception e) {
 					
 				}

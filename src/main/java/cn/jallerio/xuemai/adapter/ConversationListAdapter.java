@@ -139,7 +139,7 @@ public class ConversationListAdapter extends BaseAdapter {
                         String hash     = "ssid:" + app.user.getUserInfo().getSsid();
                         String encoding = Base64Util.encode(hash.getBytes());
                         String auth     = "Basic " + encoding;
-                        bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + singleConversion.getUser().getPersonalInfo().getAvatar(), auth);
+                        bitmapUtils.display(holder.avatarImage, "https://files.example:8999/" + singleConversion.getUser().getPersonalInfo().getAvatar(), auth);
                     } catch (Exception e) {
                     }
                 }
@@ -225,7 +225,7 @@ public class ConversationListAdapter extends BaseAdapter {
                         String hash     = "ssid:" + app.user.getUserInfo().getSsid();
                         String encoding = Base64Util.encode(hash.getBytes());
                         String auth     = "Basic " + encoding;
-                        bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + groupConversion.getGroup().getGroupInfo().getIco(), auth);
+                        bitmapUtils.display(holder.avatarImage, "https://files.example:8999/" + groupConversion.getGroup().getGroupInfo().getIco(), auth);
                     } catch (Exception e) {
                     }
                 }

@@ -273,7 +273,7 @@ public class DynamicListAdapter extends BaseAdapter
 							+ Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 					bitmapUtils.display(
 							holder.avatar,
-							"http://files.example:8999/" + pInfo.getAvatar(),
+							"https://files.example:8999/" + pInfo.getAvatar(),
 							auth);
 
 				} catch (Exception e)

@@ -83,7 +83,7 @@ public class GroupListAdapter extends BaseAdapter {
                 String hash     = "ssid:" + app.user.getUserInfo().getSsid();
                 String encoding = Base64Util.encode(hash.getBytes());
                 String auth     = "Basic " + encoding;
-                bitmapUtils.display(holder.avatarImage, "http://files.example:8999/" + model.getIco(), auth);
+                bitmapUtils.display(holder.avatarImage, "https://files.example:8999/" + model.getIco(), auth);
             } catch (Exception e) {
             }
         }

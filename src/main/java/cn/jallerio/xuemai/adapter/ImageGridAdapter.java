@@ -68,7 +68,7 @@ public class ImageGridAdapter extends BaseAdapter {
 								.getSsid();
 				final String credentialsEncoded = "Basic "
 						+ Base64Util.encode(loginCredentials.getBytes());
-				final String pathToBackground = "http://files.example:8999/"
+				final String pathToBackground = "https://files.example:8999/"
 						+ data;
 				imageLoader.display(image, pathToBackground, credentialsEncoded);
 			} catch (Exception ex) {

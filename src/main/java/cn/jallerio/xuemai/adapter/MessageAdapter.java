@@ -91,7 +91,7 @@ public class MessageAdapter extends BaseAdapter {
 			String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
 			RequestParams params = new RequestParams();
 			params.addHeader("Authorization", encodedUserPass);
-			httpUtils.download("http://" + "files.example:8999/" + content, this.cacheDir + content + ".amr", params, new FileDownloadCallback(this));
+			httpUtils.download("https://" + "files.example:8999/" + content, this.cacheDir + content + ".amr", params, new FileDownloadCallback(this));
 		} catch (Exception e) {
 
 		}
@@ -353,7 +353,7 @@ public class MessageAdapter extends BaseAdapter {
 				} else {
 					try {
 						String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
-						bitmapUtils.display(viewHolder.selfBubble, "http://" + "files.example:8999/" + user.getPersonalInfo().getAvatar(), encodedUserPass);
+						bitmapUtils.display(viewHolder.selfBubble, "https://" + "files.example:8999/" + user.getPersonalInfo().getAvatar(), encodedUserPass);
 					} catch (Exception e) {
 
 					}
@@ -380,7 +380,7 @@ public class MessageAdapter extends BaseAdapter {
 							bitmapUtils.display(viewHolder.selfVoiceClick, "file://" + chatConversionInfo.getContent());
 						} else {
 							//图片统一通过服务器请求到
-							bitmapUtils.display(viewHolder.selfVoiceClick, "http://" + "files.example:8999/" + chatConversionInfo.getContent(), encodedUserPass);
+							bitmapUtils.display(viewHolder.selfVoiceClick, "https://" + "files.example:8999/" + chatConversionInfo.getContent(), encodedUserPass);
 						}
 						break;
 					case 2://语音消息
@@ -478,7 +478,7 @@ public class MessageAdapter extends BaseAdapter {
 				} else {
 					try {
 						String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
-						bitmapUtils.display(viewHolder.otherAvatar, "http://" + "files.example:8999/" + user.getPersonalInfo().getAvatar(), encodedUserPass);
+						bitmapUtils.display(viewHolder.otherAvatar, "https://" + "files.example:8999/" + user.getPersonalInfo().getAvatar(), encodedUserPass);
 					} catch (Exception e) {
 
 					}
@@ -512,7 +512,7 @@ public class MessageAdapter extends BaseAdapter {
 						} else {
 							try {
 								String encodedUserPass = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
-								bitmapUtils.display(viewHolder.otherVoiceClick, "http://" + "files.example:8999/" + chatConversionInfo.getContent(), encodedUserPass);
+								bitmapUtils.display(viewHolder.otherVoiceClick, "https://" + "files.example:8999/" + chatConversionInfo.getContent(), encodedUserPass);
 							} catch (Exception e) {
 
 							}

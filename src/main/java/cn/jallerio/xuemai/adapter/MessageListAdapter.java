@@ -130,7 +130,7 @@ public class MessageListAdapter extends BaseAdapter {
 										.getSsid();
 						final String credentialsEncoded = "Basic "
 								+ Base64Util.encode(loginCredentials.getBytes());
-						final String pathToBackground = "http://files.example:8999/"
+						final String pathToBackground = "https://files.example:8999/"
 								+ owner.getPersonalInfo().getAvatar();
 						imageLoader.display(holder.avatar, pathToBackground,
 								credentialsEncoded);

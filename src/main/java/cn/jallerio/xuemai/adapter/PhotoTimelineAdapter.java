@@ -142,7 +142,7 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 										.getSsid();
 						final String credentialsEncoded = "Basic "
 								+ Base64Util.encode(loginCredentials.getBytes());
-						final String pathToBackground = "http://files.example:8999/"
+						final String pathToBackground = "https://files.example:8999/"
 								+ dynamicInfo.getPictures().get(0);
 						imageLoader.display(holder.image1, pathToBackground,
 								credentialsEncoded);
@@ -181,9 +181,9 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 										.getSsid();
 						final String credentialsEncoded = "Basic "
 								+ Base64Util.encode(loginCredentials.getBytes());
-						final String pathToBackground0 = "http://files.example:8999/"
+						final String pathToBackground0 = "https://files.example:8999/"
 								+ dynamicInfo.getPictures().get(0);
-						final String pathToBackground1 = "http://files.example:8999/"
+						final String pathToBackground1 = "https://files.example:8999/"
 								+ dynamicInfo.getPictures().get(1);
 						imageLoader.display(holder.image2, pathToBackground0,
 								credentialsEncoded);
@@ -226,11 +226,11 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 										.getSsid();
 						final String credentialsEncoded = "Basic "
 								+ Base64Util.encode(loginCredentials.getBytes());
-						final String pathToBackground0 = "http://files.example:8999/"
+						final String pathToBackground0 = "https://files.example:8999/"
 								+ dynamicInfo.getPictures().get(0);
-						final String pathToBackground1 = "http://files.example:8999/"
+						final String pathToBackground1 = "https://files.example:8999/"
 								+ dynamicInfo.getPictures().get(1);
-						final String pathToBackground2 = "http://files.example:8999/"
+						final String pathToBackground2 = "https://files.example:8999/"
 								+ dynamicInfo.getPictures().get(2);
 						imageLoader.display(holder.image4, pathToBackground0,
 								credentialsEncoded);
@@ -279,13 +279,13 @@ public class PhotoTimelineAdapter extends BaseAdapter {
 										.getSsid();
 						final String credentialsEncoded = "Basic "
 								+ Base64Util.encode(loginCredentials.getBytes());
-						final String pathToBackground0 = "http://files.example:8999/"
+						final String pathToBackground0 = "https://files.example:8999/"
 								+ dynamicInfo.getPictures().get(0);
-						final String pathToBackground1 = "http://files.example:8999/"
+						final String pathToBackground1 = "https://files.example:8999/"
 								+ dynamicInfo.getPictures().get(1);
-						final String pathToBackground2 = "http://files.example:8999/"
+						final String pathToBackground2 = "https://files.example:8999/"
 								+ dynamicInfo.getPictures().get(2);
-						final String pathToBackground3 = "http://files.example:8999/"
+						final String pathToBackground3 = "https://files.example:8999/"
 								+ dynamicInfo.getPictures().get(3);
 						imageLoader.display(holder.image7, pathToBackground0,
 								credentialsEncoded);

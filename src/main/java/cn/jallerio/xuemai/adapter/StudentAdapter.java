@@ -112,7 +112,7 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer{
 			} else {            
 				try {
 		            String ssidBasicAuth = "Basic " + Base64Util.encode(("ssid:" + app.user.getUserInfo().getSsid()).getBytes());
-					String imgPath = "http://files.example:8999/" + user.getPersonalInfo().getAvatar();
+					String imgPath = "https://files.example:8999/" + user.getPersonalInfo().getAvatar();
 					bitmapUtils.display(holder.avatarView, imgPath, ssidBasicAuth);
 				} catch (Exception e) {			
 				} 

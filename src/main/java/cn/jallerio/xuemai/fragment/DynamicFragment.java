@@ -250,7 +250,7 @@ public class DynamicFragment extends Fragment implements
 				String token = "Basic "
 						+ Base64Util.encode(("ssid:" + app.user.getUserInfo()
 								.getSsid()).getBytes());
-				imageLoader.display(avatarView, "http://files.example:8999/"
+				imageLoader.display(avatarView, "https://files.example:8999/"
 						+ app.user.getPersonalInfo().getTopIcon(), token);
 
 			}
@@ -271,7 +271,7 @@ public class DynamicFragment extends Fragment implements
 				String token = "Basic "
 						+ Base64Util.encode(("ssid:" + app.user.getUserInfo()
 								.getSsid()).getBytes());
-				imageLoader.display(messageIconView, "http://files.example:8999/"
+				imageLoader.display(messageIconView, "https://files.example:8999/"
 						+ app.user.getPersonalInfo().getAvatar(), token);
 			}
 		} catch (Exception e) {
@@ -776,7 +776,7 @@ public class DynamicFragment extends Fragment implements
 				String token = "Basic "
 						+ Base64Util.encode(("ssid:" + app.user.getUserInfo()
 								.getSsid()).getBytes());
-				imageLoader.display(avatarView, "http://files.example:8999/"
+				imageLoader.display(avatarView, "https://files.example:8999/"
 						+ app.user.getPersonalInfo().getTopIcon(), token);
 
 			}
@@ -797,7 +797,7 @@ public class DynamicFragment extends Fragment implements
 				String token = "Basic "
 						+ Base64Util.encode(("ssid:" + app.user.getUserInfo()
 								.getSsid()).getBytes());
-				imageLoader.display(messageIconView, "http://files.example:8999/"
+				imageLoader.display(messageIconView, "https://files.example:8999/"
 						+ app.user.getPersonalInfo().getAvatar(), token);
 			}
 

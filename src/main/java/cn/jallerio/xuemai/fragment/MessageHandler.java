@@ -75,7 +75,7 @@ class MessageHandler extends Handler {
 
                         if (info != null && !TextUtils.isEmpty(info.getTopIcon())) {
                             String authorization = "Basic " + Base64Util.encode(("ssid:" + fragment.app.user.getUserInfo().getSsid()).getBytes());
-                            fragment.imageLoader.display(fragment.avatarView, "http://files.example:8999/" + info.getTopIcon(), authorization);
+                            fragment.imageLoader.display(fragment.avatarView, "https://files.example:8999/" + info.getTopIcon(), authorization);
                         }
                     } catch (Exception e) {
                     }

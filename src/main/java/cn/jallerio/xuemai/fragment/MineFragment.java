@@ -226,7 +226,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
             {
                 String str = "ssid:" + app.user.getUserInfo().getSsid();
                 String head = "Basic " + Base64Util.encode(str.getBytes());
-                imageLoader.display(avatarView, "http://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatar(),
+                imageLoader.display(avatarView, "https://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatar(),
                         head);
             }
             else
@@ -306,7 +306,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
             {
                 String str = "ssid:" + app.user.getUserInfo().getSsid();
                 String head = "Basic " + Base64Util.encode(str.getBytes());
-                imageLoader.display(avatarView, "http://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatar(),
+                imageLoader.display(avatarView, "https://files.campus.example:8999/" + userSession.getPersonalInfo().getAvatar(),
                         head);
             }
             else

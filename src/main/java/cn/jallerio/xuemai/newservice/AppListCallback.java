@@ -20,7 +20,7 @@ import org.json.JSONObject;
 class AppListCallback extends ResponseCallback {
 
 	AppListCallback(int requestCode, Handler handler) {
-		super(requestCode, handler, "http://api.campus.example:80/v2/getSudoku", "err");
+		super(requestCode, handler, "https://api.campus.example:443/v2/getSudoku", "err");
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 class CommentBlogCallback extends ResponseCallback {
 
 	CommentBlogCallback(int requestCode, Handler handler) {
-		super(requestCode, handler, "http://circle.campus.example:80/v2/blog/CommentBlog", "err");
+		super(requestCode, handler, "https://circle.campus.example:443/v2/blog/CommentBlog", "err");
 	}
 
 	@Override

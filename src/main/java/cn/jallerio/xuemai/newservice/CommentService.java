@@ -15,7 +15,7 @@ import org.json.JSONObject;
 class CommentService extends ResponseCallback {
 
 	CommentService(int requestCode, Handler handler) {
-		super(requestCode, handler, "http://circle.campus.example:80/v2/blog/GetMoreComment", "err");
+		super(requestCode, handler, "https://circle.campus.example:443/v2/blog/GetMoreComment", "err");
 	}
 
 	@Override

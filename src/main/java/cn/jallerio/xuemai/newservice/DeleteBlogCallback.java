@@ -13,7 +13,7 @@ import org.json.JSONObject;
 class DeleteBlogCallback extends ResponseCallback {
 
 	DeleteBlogCallback(int requestCode, Handler handler) {
-		super(requestCode, handler, "http://circle.campus.example:80/v2/blog/deleBlog", "err");
+		super(requestCode, handler, "https://circle.campus.example:443/v2/blog/deleBlog", "err");
 	}
 
 	@Override

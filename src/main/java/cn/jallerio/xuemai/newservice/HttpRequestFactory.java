@@ -53,7 +53,7 @@ public class HttpRequestFactory {
 	 */
 	public static void getResources(Handler handler,final int protocolCode) {
 
-		String uri = "http://api.campus.example:80/v2/getResources";
+		String uri = "https://api.campus.example:443/v2/getResources";
 		new HttpUtils().send(HttpMethod.GET, uri, new ResourcesCallback(protocolCode, handler));
 	}
 
@@ -1067,7 +1067,7 @@ public class HttpRequestFactory {
 	 * @param protocolCode 功能模块代码
 	 */
 	public static void getSudoku(Handler handler, final int protocolCode,String ssid) {
-		final String uri = "http://api.campus.example:80/v2/getSudoku";
+		final String uri = "https://api.campus.example:443/v2/getSudoku";
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject ssidObj = new JSONObject();
@@ -1109,7 +1109,7 @@ public class HttpRequestFactory {
 	 * @param protocolCode 功能模块代码
 	 */
 	public static void getAdvertisementPic(Handler handler, final int protocolCode,String ssid,int showType) {
-		final String uri = "http://api.campus.example:80/v2/getAdvertisementPic";
+		final String uri = "https://api.campus.example:443/v2/getAdvertisementPic";
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
@@ -1339,7 +1339,7 @@ public class HttpRequestFactory {
 						fields.put("location", "head");
 						Map<String, File> files = new HashMap<String, File>();
 						files.put("upload", new File(avatar));
-						key = new JSONObject(HttpUploader.upload("http://files.service.example:8999/upload", fields, files)).getString("key");
+						key = new JSONObject(HttpUploader.upload("https://files.service.example:8999/upload", fields, files)).getString("key");
 					} catch (Exception e) {
 						Logger.log(HttpRequestFactory.class, "头像上传失败：" + e);
 						callback.reply(102, null);
@@ -1560,7 +1560,7 @@ public class HttpRequestFactory {
 	 * @param protocolCode 功能模块代码
 	 */
 	public static void getMorePraiseComments(Handler handler, final int protocolCode,String ssid,List<Integer> postId) {
-		String uri = "http://circle.campus.example:80/v2/blog/GetMorePraiseComment";
+		String uri = "https://circle.campus.example:443/v2/blog/GetMorePraiseComment";
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
@@ -1609,7 +1609,7 @@ public class HttpRequestFactory {
 	 * @param protocolCode 功能模块代码
 	 */
 	public static void getMoreComments(Handler handler, final int protocolCode,String ssid,List<Integer> postId) {
-		String uri = "http://circle.campus.example:80/v2/blog/GetMoreComment";
+		String uri = "https://circle.campus.example:443/v2/blog/GetMoreComment";
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
@@ -1659,7 +1659,7 @@ public class HttpRequestFactory {
 	 * @param protocolCode 功能模块代码
 	 */
 	public static void commentBlog(Handler handler, final int protocolCode,DynamicCommentInfo commentInfo,String ssid) {
-		String uri = "http://circle.campus.example:80/v2/blog/CommentBlog";
+		String uri = "https://circle.campus.example:443/v2/blog/CommentBlog";
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
@@ -1704,7 +1704,7 @@ public class HttpRequestFactory {
 	 * @param protocolCode 功能模块代码
 	 */
 	public static void praiseBlog(Handler handler, final int protocolCode,String ssid,int postId,boolean status) {
-		String uri = "http://circle.campus.example:80/v2/blog/praise";
+		String uri = "https://circle.campus.example:443/v2/blog/praise";
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Content-Type", "application/json");
 		JSONObject JSONObject = new JSONObject();
@@ -1748,7 +1748,7 @@ public class HttpRequestFactory {
 	 * @param protocolCode 功能模块代码
 	 */
 	public static void lookBlog(Handler handler, final int protocolCode,String ssid,int uid,int userType,int beforeId,int afterId) {
-		String uri = "http://circle.campus.example:80/v2/blog/lookBlog";
+		String uri = "https://circle.campus.example:443/v2/blog/lookBlog";
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Content-Type", "application/json");
 
@@ -1803,7 +1803,7 @@ public class HttpRequestFactory {
 	 * @param protocolCode 功能模块代码
 	 */
 	public static void deleteBlog(Handler handler, final int protocolCode,String ssid,int postId) {
-		String uri = "http://circle.campus.example:80/v2/blog/deleBlog";
+		String uri = "https://circle.campus.example:443/v2/blog/deleBlog";
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Content-Type", "application/json");
 

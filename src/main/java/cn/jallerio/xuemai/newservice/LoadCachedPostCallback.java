@@ -27,15 +27,15 @@ import org.json.JSONObject;
 
 /**
  * 发布动态（900）：由TaskManager以动态的hash为TAG运行。
- * 先把动态存入附表（state 3 发送中），逐个上传本地图片（http://upload.example:8999/upload，表单 ssid、location "blog"、
- * 文件 "upload"，应答 {key}），再 POST http://circle.campus.example:80/v2/blog/addBlog
+ * 先把动态存入附表（state 3 发送中），逐个上传本地图片（https://upload.example:8999/upload，表单 ssid、location "blog"、
+ * 文件 "upload"，应答 {key}），再 POST https://circle.campus.example:443/v2/blog/addBlog
  * {ssid, data:{content, ranges:[int], pics:[key], hash}}；
  * 应答 {err, data:{postId, sendTime:"yyyy-MM-dd HH:mm:ss"}}：动态移入主表（did = postId，state 1，图片为key），
  * 数据为该DynamicInfo；失败时附表中的动态标为发送失败（state 2）。回复带动态的hash。
  */
 class LoadCachedPostCallback extends ResponseCallback implements Runnable {
 
-	private static final String URL = "http://circle.campus.example:80/v2/blog/addBlog";
+	private static final String URL = "https://circle.campus.example:443/v2/blog/addBlog";
 
 	private final DynamicInfo info;
 	private final String ssid;
@@ -67,7 +67,7 @@ class LoadCachedPostCallback extends ResponseCallback implements Runnable {
 						fields.put("location", "blog");
 						Map<String, File> files = new HashMap<String, File>();
 						files.put("upload", new File(key));
-						key = new JSONObject(HttpUploader.upload("http://upload.example:8999/upload", fields, files)).getString("key");
+						key = new JSONObject(HttpUploader.upload("https://upload.example:8999/upload", fields, files)).getString("key");
 					}
 					keys.add(key);
 				}

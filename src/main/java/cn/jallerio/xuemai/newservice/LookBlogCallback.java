@@ -21,7 +21,7 @@ import org.json.JSONObject;
 class LookBlogCallback extends ResponseCallback {
 
 	LookBlogCallback(int requestCode, Handler handler) {
-		super(requestCode, handler, "http://circle.campus.example:80/v2/blog/lookBlog", "err");
+		super(requestCode, handler, "https://circle.campus.example:443/v2/blog/lookBlog", "err");
 	}
 
 	@Override

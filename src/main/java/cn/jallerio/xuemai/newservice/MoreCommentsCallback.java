@@ -46,7 +46,7 @@ class MoreCommentsCallback extends com.lidroid.xutils.http.callback.RequestCallB
     @Override
     public void onStart() {
         Logger.log(ResponseCodes.class,
-                "Http请求开始：http://circle.service.example:80/v2/blog/GetMorePraiseComment");
+                "Http请求开始：https://circle.service.example:443/v2/blog/GetMorePraiseComment");
     }
 
     @Override

@@ -30,7 +30,7 @@ class PraiseRequestCallback extends RequestCallBack {
 
 	@Override
 	public void onStart() {
-		Logger.info(ResponseCodes.class, "Http请求开始：http://circle.service.example:80/v2/blog/praise");
+		Logger.info(ResponseCodes.class, "Http请求开始：https://circle.service.example:443/v2/blog/praise");
 	}
 
 	@Override

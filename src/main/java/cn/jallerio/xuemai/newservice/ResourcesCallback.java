@@ -10,7 +10,7 @@ import org.json.JSONObject;
 class ResourcesCallback extends ResponseCallback {
 
 	ResourcesCallback(int requestCode, Handler handler) {
-		super(requestCode, handler, "http://api.campus.example:80/v2/getResources", "err");
+		super(requestCode, handler, "https://api.campus.example:443/v2/getResources", "err");
 	}
 
 	@Override

@@ -86,11 +86,11 @@ class UploadRecordTask implements Runnable {
                 switch (snapshot.getContentType()) {
                     case 1:
                         urlParams.put("location", "chat");
-                        responseText = HttpUploader.upload("http://upload.example:8999/upload", urlParams, uploadBody);
+                        responseText = HttpUploader.upload("https://upload.example:8999/upload", urlParams, uploadBody);
                         break;
                     case 2:
                         urlParams.put("location", "audio");
-                        responseText = HttpUploader.upload("http://upload.example:8999/upload", urlParams, uploadBody);
+                        responseText = HttpUploader.upload("https://upload.example:8999/upload", urlParams, uploadBody);
                         break;
                 }
             } catch (IOException e) {

@@ -66,7 +66,7 @@ class UploadTopIconTask implements Runnable {
             map2.put("upload", file);
             String response = "";
             try {
-                response = HttpUploader.upload("http://files.service.example:8999/upload",
+                response = HttpUploader.upload("https://files.service.example:8999/upload",
                         map1, map2);
             } catch (IOException ignore) {
             }

@@ -141,7 +141,7 @@ public class Tracker {
 				token = "Basic " + token;
 				RequestParams requestParams = new RequestParams();
 				requestParams.addHeader("Authorization", token);
-				downloadTask = httpUtils.download("http://files.example:8999/"+fileName,currentPath, requestParams, new MessageSendCallback());
+				downloadTask = httpUtils.download("https://files.example:8999/"+fileName,currentPath, requestParams, new MessageSendCallback());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -105,7 +105,7 @@ class GroupInfoHandler extends Handler {
 						String BASE64Ssid = "Basic "
 								+ Base64Util.encode(ssid.getBytes());
 						activity.bitmapUtils.display(activity.avatarView,
-								new StringBuilder("http://files.example:8999/")
+								new StringBuilder("https://files.example:8999/")
 										.append(activity.groupInfo.getIco())
 										.toString(), BASE64Ssid);
 					} catch (Exception e) {

@@ -288,7 +288,7 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 					// 身份验证
 					String BASIC = "ssid" + ":" + app.user.getUserInfo().getSsid();
 					String auth = "Basic " + Base64Util.encode(BASIC.getBytes());
-					bitmapUtils.display(avatarView, "http://files.example:8999/" + groupInfo.getIco(),
+					bitmapUtils.display(avatarView, "https://files.example:8999/" + groupInfo.getIco(),
 							auth);
 				} catch (Exception e) {
 				}

@@ -314,7 +314,7 @@ import java.util.List;
 					String authStr = Base64Util.encode(sBuffer.toString().getBytes());
 					String auth = "Basic ".concat(authStr);
 					
-					imageLoader.display(avatar,"http://files.example:8999/" + person.getAvatar(), auth);
+					imageLoader.display(avatar,"https://files.example:8999/" + person.getAvatar(), auth);
 				} catch (Exception e) {
 				}
 			}

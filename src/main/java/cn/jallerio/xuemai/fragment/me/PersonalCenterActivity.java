@@ -213,7 +213,7 @@ public class PersonalCenterActivity extends BaseActivity implements
                         + Base64Util.encode(authKey.getBytes());
                 bitmapUtils.display(
                         avatar,
-                        "http://files.example:8999/" + user.getAvatar(), auth);
+                        "https://files.example:8999/" + user.getAvatar(), auth);
 
             }
 

@@ -125,7 +125,7 @@ class PersonalCenterHandler extends Handler {
                             String hashStr = "ssid:" + activity.baseApp.user.getUserInfo().getSsid();
                             String encode = Base64Util.encode(hashStr.getBytes());
                             String hash = "Basic " + encode;
-                            activity.bitmapUtils.display(activity.avatar, "http://files.example:8999/" + activity.user.getAvatar(), hash);
+                            activity.bitmapUtils.display(activity.avatar, "https://files.example:8999/" + activity.user.getAvatar(), hash);
                         } catch (Exception e) {
                         }
                     }

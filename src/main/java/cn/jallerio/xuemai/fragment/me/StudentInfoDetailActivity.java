@@ -121,7 +121,7 @@ public class StudentInfoDetailActivity extends BaseActivity implements
                 String auth = "Basic "
                         + Base64Util.encode(authKey.getBytes());
                 StringBuilder sb = new StringBuilder();
-                sb.append("http://files.example:8999").append("/").append(student.getPersonalInfo().getAvatar());
+                sb.append("https://files.example:8999").append("/").append(student.getPersonalInfo().getAvatar());
                 bitmapUtils.display(avatar, sb.toString(), auth);
             } catch(Exception e) {
             }

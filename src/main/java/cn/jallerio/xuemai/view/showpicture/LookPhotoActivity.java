@@ -63,7 +63,7 @@ public class LookPhotoActivity extends Activity implements View.OnClickListener,
 				auth = "Basic " + Base64Util.encode(("ssid:" + BaseApp.getInstance().user.getUserInfo().getSsid()).getBytes());
 			} catch (Exception e) {
 			}
-			bitmapUtils.display(view, "http://files.example:8999/" + photo, auth);
+			bitmapUtils.display(view, "https://files.example:8999/" + photo, auth);
 		} else {
 			bitmapUtils.display(view, photo);
 		}
