@@ -98,6 +98,7 @@ public class StandInServer {
 		String seedFile = System.getProperty("standin.seed", "stubs/server/seed.json");
 		backend = new Backend(new JSONObject(new String(readAll(new FileInputStream(seedFile)), "UTF-8")));
 		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		System.setProperty("sun.net.httpserver.nodelay", "true"); // each TLS handshake's small records go out at once, not after a delayed ACK
 
 		HttpsConfigurator tls = new HttpsConfigurator(tls(new File("target/stub-tls")));
 		HttpsServer security = HttpsServer.create(new InetSocketAddress(loopback, SECURITY_PORT), 0);

@@ -442,7 +442,7 @@ public class ContactScreensTest extends ServiceTestSupport {
 	private static List<String> rows(ListView list) {
 		List<String> texts = new ArrayList<>();
 		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+		for (int i = 0; adapter != null && i < adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
 			texts.add(text(row(list, i)));
 		}
 		return texts;
