@@ -495,6 +495,7 @@ public class DynamicListAdapter extends BaseAdapter
 		} else
 		{
 			holder.divider.setVisibility(View.GONE);
+			holder.footerLayout.setVisibility(View.GONE);
 		}
 
 		if (apInfos != null && apInfos.size() > 0)

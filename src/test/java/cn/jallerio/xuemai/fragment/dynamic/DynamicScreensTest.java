@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -183,6 +184,33 @@ public class DynamicScreensTest extends ServiceTestSupport {
 				"the praise taken back in the feed");
 		assertEquals(View.GONE, row(main, "给自己点赞").findViewById(R.id.dynamic_item_footer_bottom_layout).getVisibility());
 		assertEquals(0, onlyDynamic().getJSONArray("praises").length());
+	}
+
+	@Test
+	public void aNewerPostDrawnInTheRowOfALikedOneShowsNoLikers() throws Exception {
+		MainActivity main = openFeed("parent01");
+		publish(main, "给自己点赞", 0, true);
+		waitForRow(main, "给自己点赞").findViewById(R.id.dynamic_item_footer_like_layout).performClick();
+		waitFor(() -> drawnRow(main, "给自己点赞") != null
+				&& drawnRow(main, "给自己点赞").findViewById(R.id.dynamic_item_footer_bottom_layout).getVisibility() == View.VISIBLE,
+				"the likers under the post");
+		Thread.sleep(1100); // the feed orders posts by their time, to the second: the new one is drawn first, in the liked one's row
+		publish(main, "没人点赞的新动态", 0, true);
+		View row = waitFor(() -> drawnRow(main, "没人点赞的新动态"), "the new post drawn");
+		assertEquals(View.GONE, row.findViewById(R.id.dynamic_item_footer_bottom_layout).getVisibility());
+	}
+
+	/** The row that the feed's list has drawn for the post with this text (a reused view), or null. */
+	private static View drawnRow(MainActivity main, String content) {
+		ListView list = (ListView) main.findViewById(R.id.dynamic_listview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays out at the next frame
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.dynamic_item_content_text);
+			if (text != null && content.equals(text.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	@Test
