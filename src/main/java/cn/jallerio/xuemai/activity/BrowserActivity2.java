@@ -213,7 +213,9 @@ public class BrowserActivity2 extends AppCompatActivity implements View.OnClickL
                         path = PathUtil.getPathFromIntent(context, data);
                     else
                         path = PathUtil.getPathFromUri(context, data.getData());
-                    uploadInBackground(path);
+                    if (path != null && !path.equals("")) {
+                        uploadInBackground(path);
+                    }
                     break;
                 case 2:
                     path = PathUtil.getPathFromUri(context, data.getData());
