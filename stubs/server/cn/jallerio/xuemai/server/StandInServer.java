@@ -113,11 +113,10 @@ public class StandInServer {
 		web.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				String page = "GET".equals(exchange.getRequestMethod()) ? backend.page(exchange.getRequestURI().getPath()) : null;
-				if (page == null) {
-					answer(exchange, 404, "text/plain", "http serves the web pages only".getBytes("UTF-8"));
+				if ("GET".equals(exchange.getRequestMethod()) && backend.page(exchange.getRequestURI().getPath()) != null) {
+					json(exchange, false); // answers the page
 				} else {
-					answer(exchange, 200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
+					answer(exchange, 404, "text/plain", "http serves the web pages only".getBytes("UTF-8"));
 				}
 			}
 		});
