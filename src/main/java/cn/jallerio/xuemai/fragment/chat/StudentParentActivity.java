@@ -63,6 +63,7 @@ public class StudentParentActivity extends BaseActivity implements View.OnClickL
 		titleBar.getBackButton().setOnClickListener(this);
 		titleBar.getTitleView().setVisibility(View.VISIBLE);
 		titleBar.getTitleView().setText(getResources().getString(R.string.student_parents_title));
+		findViewById(R.id.bottom_layout).setOnClickListener(this);
 
 		listView = (XListView) findViewById(R.id.coming_event_lv);
 		listView.setPullRefreshEnable(true);

@@ -83,6 +83,13 @@ public class ContactScreensTest extends ServiceTestSupport {
 		ClassStudentActivity list = open(students);
 		waitRow(list.listView, "小明");
 		waitRow(list.listView, "张小红");
+
+		WindowFindBackPwdOrRegisterActivity options = open(clickRow(list, list.listView, 0));
+		options.findViewById(R.id.tvWindowSecond).performClick();
+		StudentParentActivity parents = open(next(list, "the student's parents"));
+		waitRow(parents.listView, "李华");
+		parents.findViewById(R.id.bottom_layout).performClick();
+		assertEquals("the service line's dialer", Intent.ACTION_DIAL, next(parents, "the dialer").getAction());
 	}
 
 	@Test
