@@ -418,13 +418,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			Bundle bundle = intent.getExtras();
 
-			// 好友请求以通知（604）到达：重新获取好友请求（105），获取后更新徽章（123009）
+			// 好友请求以通知（604）到达：重新获取好友请求（105），获取或答复（104）后更新徽章（123009），没有待处理的请求时隐藏
 			ProtocolMessage message = (ProtocolMessage) bundle.getSerializable("ProtocolMessage");
 			if (message != null && message.getErr() == -1 && baseApp.user != null) {
 				if (message.getCode() == 604) {
 					NewServiceBroadcaster.sendFriendRequestListRequest(context, baseApp.user.getUserInfo().getSsid());
-				} else if (message.getCode() == 105) {
+				} else if (message.getCode() == 105 || message.getCode() == 104) {
 					NewServiceBroadcaster.sendLocalPendingFriendRequestCountQuery(context);
+				} else if (message.getCode() == 123009 && Integer.valueOf(0).equals(message.getData())) {
+					contactBadge.setVisibility(View.GONE);
 				}
 			}
 

@@ -170,11 +170,15 @@ public class ContactScreensTest extends ServiceTestSupport {
 		assertEquals(1, StandInServer.friendRequests().size());
 
 		switchTo("student01");
-		FriendRequetActivity requests = open(click(contacts(), R.id.headerItmeFriendRequest));
+		ClassStudentFragment studentContacts = contacts();
+		TextView badge = (TextView) studentContacts.getActivity().findViewById(R.id.mainTabContactBadge);
+		FriendRequetActivity requests = open(click(studentContacts, R.id.headerItmeFriendRequest));
 		waitRow(requests.listView, "小明妈妈");
+		waitFor(() -> badge.getVisibility() == View.VISIBLE, "the friend-request badge");
 		View row = row(requests.listView, 0);
 		row.findViewById(R.id.message_list_item_button).performClick();
 		waitFor(() -> StandInServer.friends(103).contains(102), "104 accepted");
+		waitFor(() -> badge.getVisibility() == View.GONE, "the answered request's badge gone");
 		assertTrue(StandInServer.friends(102).contains(103));
 		waitRow(contacts().listView, "小明妈妈");
 
