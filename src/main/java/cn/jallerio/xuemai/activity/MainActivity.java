@@ -510,7 +510,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 各标签页由 setupFragments 重新添加，不恢复旧的
+		super.onCreate(null);
 
 		// 保存当前实例
 		instance = MainActivity.this;

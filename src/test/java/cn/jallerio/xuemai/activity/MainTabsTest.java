@@ -98,6 +98,14 @@ public class MainTabsTest extends ServiceTestSupport {
 		m.findViewById(R.id.mine_item_about).performClick();
 		Activity about = open(AboutActivity.class, shadowOf(m).getNextStartedActivity());
 		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+
+		ViewGroup tabs = (ViewGroup) main.recreate().get().findViewById(R.id.fragmentContent); // the phone turned
+		idle();
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals("one tab shown after the screen turns", 1, shown);
 	}
 
 	@Test
