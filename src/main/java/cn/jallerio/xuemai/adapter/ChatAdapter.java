@@ -392,7 +392,7 @@ public class ChatAdapter extends BaseAdapter {
 				holder.fileNameText.setVisibility(View.GONE);
 				holder.fileIcon.setVisibility(View.GONE);
 
-				if (c.getState() != 1) {
+				if (c.getContent().contains("/TapeCache/")) {
 					voicePath = c.getContent();
 				} else {
 					voicePath = voiceDir + c.getContent() + ".amr";
@@ -542,7 +542,7 @@ public class ChatAdapter extends BaseAdapter {
 				holder.voiceDurationText.setVisibility(View.GONE);
 				holder.voiceIcon.setVisibility(View.GONE);
 
-				if (c.getState() != 1) {
+				if (c.getContent().contains("/TapeCache/")) {
 					voicePath = c.getContent();
 				} else {
 					voicePath = voiceDir + c.getContent() + ".amr";

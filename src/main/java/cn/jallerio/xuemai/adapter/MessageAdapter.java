@@ -386,7 +386,7 @@ public class MessageAdapter extends BaseAdapter {
 					case 2://语音消息
 						viewHolder.selfImageContent.setVisibility(View.GONE);
 						viewHolder.selfVoiceClick.setVisibility(View.GONE);
-						if (chatConversionInfo.getState() != 1) {
+						if (chatConversionInfo.getContent().contains("/TapeCache/")) {
 							audioPath = chatConversionInfo.getContent();
 						} else {
 							audioPath = this.cacheDir + chatConversionInfo.getContent() + ".amr";
@@ -522,7 +522,7 @@ public class MessageAdapter extends BaseAdapter {
 						viewHolder.otherImageContent.setVisibility(View.GONE);
 						viewHolder.otherVoiceClick.setVisibility(View.GONE);
 						//如果此语音未下载，开始播放本地地址
-						if (chatConversionInfo.getState() != 1) {
+						if (chatConversionInfo.getContent().contains("/TapeCache/")) {
 							audioPath = chatConversionInfo.getContent();
 						} else {
 							audioPath = this.cacheDir + chatConversionInfo.getContent() + ".amr";

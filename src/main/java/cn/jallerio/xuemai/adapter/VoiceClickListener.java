@@ -25,7 +25,7 @@ class VoiceClickListener implements View.OnClickListener {
         ChatConversionInfo info = (ChatConversionInfo) adapter.messages.get(position);
         switch (info.getContentType()) {
             case 2:
-                if (info.getState() != 1)
+                if (info.getContent().contains("/TapeCache/"))
                     adapter.voicePath = info.getContent();
                 else
                     adapter.voicePath = adapter.voiceDir + info.getContent() + ".amr";

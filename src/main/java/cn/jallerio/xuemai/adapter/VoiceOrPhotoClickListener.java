@@ -36,7 +36,7 @@ class VoiceOrPhotoClickListener implements View.OnClickListener {
 			break;
 
 		case 2:
-			if (info.getState() != 1) {
+			if (info.getContent().contains("/TapeCache/")) {
 				owner.audioPath = info.getContent();
 			} else {
 				owner.audioPath = (owner.cacheDir + info.getContent() + ".amr");

@@ -38,7 +38,7 @@ class VoicePlayClickListener implements View.OnClickListener {
                 break;
             case 2: {
                 //如果此语音未下载，开始播放本地地址
-                if (chatConversionInfo.getState() != 1) {
+                if (chatConversionInfo.getContent().contains("/TapeCache/")) {
                     groupAdapter.audioPath = chatConversionInfo.getContent();
                 } else {
                     groupAdapter.audioPath = groupAdapter.cacheDir + chatConversionInfo.getContent() + ".amr";
