@@ -228,8 +228,8 @@ public class PersonalCenterActivity extends BaseActivity implements
             } else {
                 layoutPhone.setVisibility(View.GONE);
                 arrowBottom.setVisibility(View.GONE);
-                if (baseApp.user.getPersonalInfo() != null) {
-                    extraText.setText(baseApp.user.getPersonalInfo().getName());
+                if (baseApp.user.getSchoolInfo() != null) {
+                    extraText.setText(baseApp.user.getSchoolInfo().getName());
                     layoutExtra.setVisibility(View.VISIBLE);
                 }
             }

@@ -124,6 +124,13 @@ public class MineScreensTest extends ServiceTestSupport {
 	}
 
 	@Test
+	public void aStudentsProfileShowsNotItsOwnNameAsItsSchool() throws Exception {
+		PersonalCenterActivity profile = openProfile(openMine("student01"));
+		assertEquals("李小明", text(profile, R.id.tv_realname));
+		assertFalse(profile.findViewById(R.id.layout_text).isShown() && text(profile, R.id.tv_text).equals("李小明"));
+	}
+
+	@Test
 	public void aPhotoTakenWhileTheProfileWasRecreatedBecomesTheAvatar() throws Exception {
 		changeAvatar(openProfile(openMine("parent01")), Color.BLUE, true);
 		waitFor(() -> !stored("parent01").getString("icon").isEmpty(), "the new avatar on the server");
